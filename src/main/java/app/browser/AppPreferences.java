@@ -1,0 +1,984 @@
+package app.browser;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import downloads.DownloadPaths;
+import prefs.PreferenceListener;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Single point of access to the "settings" preference file. Each getter passes its own default,
+ * which is returned whenever the key has never been written. All writes go through the put
+ * helpers. Only boolean writes reach the registered listeners; string, int and long writes change
+ * the value without telling them.
+ */
+public final class AppPreferences {
+    /**
+     * Created on the first getInstance call and then reused, so later calls ignore the Context
+     * they pass.
+     */
+    private static AppPreferences instance;
+    private final SharedPreferences preferences;
+    /**
+     * Raw list of PreferenceListener objects. addListener keeps it free of duplicates, so each
+     * listener hears a given boolean change once.
+     */
+    private final ArrayList listeners = new ArrayList();
+
+    private AppPreferences(Context context) {
+        // Mode 0 is Context.MODE_PRIVATE, so only this app can read the file. The
+        // SharedPreferences handle is kept, not the Context.
+        this.preferences = context.getSharedPreferences("settings", 0);
+    }
+
+    /**
+     * The getter defaults to true, so an unset value already reads as true before this is ever
+     * called.
+     */
+    public final void setShowMostVisitedStatus(boolean z) {
+        putBoolean2("show_most_visited_status", z);
+    }
+
+    // Saves the value and notifies every registered listener of the change.
+    private void putBoolean2(String str, boolean z) {
+        // apply() updates the in-memory values at once and writes to disk in the background.
+        // Listeners called below therefore read the new value through the getters, even if it is
+        // not yet on disk.
+        this.preferences.edit().putBoolean(str, z).apply();
+        // Listeners run on the calling thread in registration order. A listener that calls
+        // addListener or removeListener inside onPreferenceChanged changes the list during
+        // iteration. That can make the iterator throw ConcurrentModificationException.
+        Iterator it = this.listeners.iterator();
+        while (it.hasNext()) {
+            ((PreferenceListener) it.next()).onPreferenceChanged(str, z);
+        }
+    }
+
+    public final void setPrivateFolderName(String str) {
+        putString2("privateFolderName", str);
+    }
+
+    public final void setInstallUtmMedium(String str) {
+        putString2("install_utm_medium", str);
+    }
+
+    public final void setInstallUtmContent(String str) {
+        putString2("install_utm_content", str);
+    }
+
+    public final void setTabLayoutPosition(int i) {
+        putInt2(i, "tabLayout_position");
+    }
+
+    public final void setInstallUtmCampaign(String str) {
+        putString2("install_utm_campaign", str);
+    }
+
+    public final void setInstallUtmSource(String str) {
+        putString2("install_utm_source", str);
+    }
+
+    /**
+     * The stored name is passed through a_2.z. An unset key reads as "SUGGESTION_GOOGLE". A stored
+     * string that a_2.z rejects with IllegalArgumentException yields 3 instead of propagating the
+     * exception.
+     */
+    public final int getSearchSuggestions() {
+        try {
+            return com.google.android.gms.internal.gtm.a_2.z(this.preferences.getString("searchSuggestions", "SUGGESTION_GOOGLE"));
+        } catch (IllegalArgumentException e) {
+            return 3;
+        }
+    }
+
+    public final boolean isHideStatus() {
+        return this.preferences.getBoolean("hidestatus", false);
+    }
+
+    public final void setNotificationStatus(boolean z) {
+        putBoolean2("notificationstatus", z);
+    }
+
+    public final void disableSpeedMode() {
+        // Writes false, the same as isSpeedModeEnabled's default, so disabled and never enabled
+        // read alike. Listeners are still notified.
+        putBoolean2("speed_mode_enabled", false);
+    }
+
+    public final void disablePowerSaveMode() {
+        putBoolean2("powerSaveMode", false);
+    }
+
+    public final String getTrending() {
+        // The default is a single string of three comma-separated terms, not a list.
+        return this.preferences.getString("trending", "latest ott movies,online offers,fun videos");
+    }
+
+    public final long getNotificationReceivedTime() {
+        return this.preferences.getLong("NOTIFICATION_RECEIVED_TIME", 0);
+    }
+
+    public final void setNotificationReceivedTime(long j) {
+        putLong2(j, "NOTIFICATION_RECEIVED_TIME");
+    }
+
+    public final int getEnableFlash() {
+        return this.preferences.getInt("enableflash", 0);
+    }
+
+    /**
+     * The boxed Long is unboxed when passed to putLong2. A null argument therefore throws
+     * NullPointerException before anything is written.
+     */
+    public final void setAppVersionCode(Long l) {
+        putLong2(l, "app_version_code");
+    }
+
+    public final void markAppNotificationValidated() {
+        putBoolean2("validate_app_noti_status", true);
+    }
+
+    public final boolean isThirdParty() {
+        return this.preferences.getBoolean("thirdParty", false);
+    }
+
+    public final boolean isSwapBookmarksAndTabs() {
+        return this.preferences.getBoolean("swapBookmarksAndTabs", false);
+    }
+
+    public final void resetAdBlockInCurrentPage() {
+        // Goes through putInt2, so listeners are not told of the reset.
+        putInt2(0, "ad_block_in_current_page");
+    }
+
+    public final void disableInitializeAdBlock() {
+        putBoolean2("initialize_ad_block", false);
+    }
+
+    public final void setSavedRoute(String str) {
+        putString2("SavedRoute", str);
+    }
+
+    public final void checkForceZoom() {
+        this.preferences.getBoolean("forcezoom", false);
+    }
+
+    public final void setDebugStatus(boolean z) {
+        putBoolean2("debugstatus", z);
+    }
+
+    public final void setHomeAppsAdStatus(boolean z) {
+        putBoolean2("homeappsadstatus", z);
+    }
+
+    public final void setAppOpenAdStatus(boolean z) {
+        putBoolean2("appopenadstatus", z);
+    }
+
+    public final void setBlockImages(boolean z) {
+        putBoolean2("blockimages", z);
+    }
+
+    public final boolean isNewWindows() {
+        return this.preferences.getBoolean("newwindows", true);
+    }
+
+    public final long getShowDefaultBrowserTime() {
+        return this.preferences.getLong("show_default_browser_time", 0);
+    }
+
+    public final String getDownloadLocation() {
+        // DownloadPaths.getDefaultLocation() runs on every call, even when a location is stored,
+        // because Java evaluates the argument before getString.
+        return this.preferences.getString("downloadLocation", DownloadPaths.getDefaultLocation());
+    }
+
+    public final void setVmaxNativeAdViewEnable(boolean z) {
+        putBoolean2("vmaxNativeAdViewEnable", z);
+    }
+
+    public final String getNewStateName() {
+        return this.preferences.getString("NewStateName", "All India");
+    }
+
+    public final void setFullscreen(boolean z) {
+        putBoolean2("fullscreen", z);
+    }
+
+    public final int getSearchBarStatus() {
+        return this.preferences.getInt("searchbarstatus", 0);
+    }
+
+    public final boolean isCookies() {
+        return this.preferences.getBoolean("cookies", true);
+    }
+
+    public final void clearFirstTimeUsers() {
+        putBoolean2("firstTimeUsers", false);
+    }
+
+    public final boolean isShowMostVisitedStatus() {
+        return this.preferences.getBoolean("show_most_visited_status", true);
+    }
+
+    public final void setDisplayOptionShareApp(boolean z) {
+        putBoolean2("display_option_share_app", z);
+    }
+
+    public final boolean isProDownloadManager() {
+        return this.preferences.getBoolean("pro_download_manager", true);
+    }
+
+    public final boolean isNotificationStatus() {
+        // Unset reads as true, so notifications count as on until setNotificationStatus(false) is
+        // called.
+        return this.preferences.getBoolean("notificationstatus", true);
+    }
+
+    public final boolean isHideUrlWithReLayout() {
+        return this.preferences.getBoolean("hideUrlWithReLayout", true);
+    }
+
+    public final void setIadCount(int i) {
+        putInt2(i, "iad_count");
+    }
+
+    public final boolean isTabLayoutNormal() {
+        return this.preferences.getBoolean("tabLayout_normal", false);
+    }
+
+    public final int getRenderMode() {
+        return this.preferences.getInt("renderMode", 0);
+    }
+
+    public final void setAppVersion(String str) {
+        putString2("app_version", str);
+    }
+
+    public final void clearFirstTime() {
+        putBoolean2("isFirstTime", false);
+    }
+
+    public final boolean isFirstTime() {
+        return this.preferences.getBoolean("isFirstTime", true);
+    }
+
+    public final void setAdsEnabledForUser(boolean z) {
+        putBoolean2("are_ads_enabled_for_user", z);
+    }
+
+    public final boolean isDefaultBrowserSet() {
+        return this.preferences.getBoolean("is_default_browser_set", false);
+    }
+
+    public final void setDefaultBrowserSet(boolean z) {
+        putBoolean2("is_default_browser_set", z);
+    }
+
+    public final String getProfileFive() {
+        return this.preferences.getString("profile_five", "");
+    }
+
+    public final void setRatingStatus(boolean z) {
+        putBoolean2("ratingStatus", z);
+    }
+
+    public final int getSecretTabClick() {
+        return this.preferences.getInt("secret_tab_click", 0);
+    }
+
+    public final void setIadDelaySecs(int i) {
+        putInt2(i, "iad_delay_secs");
+    }
+
+    public final void setLeakCanary(boolean z) {
+        putBoolean2("leakCanary", z);
+    }
+
+    public final int getNormalTabClick() {
+        return this.preferences.getInt("normal_tab_click", 0);
+    }
+
+    public final boolean isJava() {
+        return this.preferences.getBoolean("java", true);
+    }
+
+    public final boolean isRemoveIdentifyingHeaders() {
+        return this.preferences.getBoolean("removeIdentifyingHeaders", false);
+    }
+
+    /**
+     * Writes "India", the value getChangeCountry returns for an unset key, so a reset country and
+     * a never-chosen one read the same. Listeners are not told.
+     */
+    public final void resetCountry() {
+        putString2("changeCountry", "India");
+    }
+
+    /**
+     * The key is spelled "newsotionstatus" both here and in isNewsOptionStatus. Both must change
+     * together, or stored values stop being found.
+     */
+    public final void setNewsOptionStatus(boolean z) {
+        putBoolean2("newsotionstatus", z);
+    }
+
+    public final void setInterstitialAdEnable(boolean z) {
+        putBoolean2("interstitial_ad_enable", z);
+    }
+
+    public final boolean isWebViewAnim() {
+        return this.preferences.getBoolean("web_view_anim", true);
+    }
+
+    public final int getServerChoose() {
+        return this.preferences.getInt("serverchoose", 0);
+    }
+
+    public final void setDisplayOptionRateUs(boolean z) {
+        putBoolean2("display_option_rate_us", z);
+    }
+
+    public final boolean isDisplayOptionRateUs() {
+        return this.preferences.getBoolean("display_option_rate_us", false);
+    }
+
+    public final void setVmaxIntAdViewEnable(boolean z) {
+        putBoolean2("vmaxIntAdViewEnable", z);
+    }
+
+    public final boolean isOverviewMode() {
+        return this.preferences.getBoolean("overviewmode", true);
+    }
+
+    public final void setUserAgentDebugString(String str) {
+        putString2("userAgentDebugString", str);
+    }
+
+    public final boolean isVmaxNativeAdViewEnable() {
+        return this.preferences.getBoolean("vmaxNativeAdViewEnable", true);
+    }
+
+    public final void setAdBlockSite(String str) {
+        putString2("ad_block_site", str);
+    }
+
+    public final long getPrimaryClipTimeStamp() {
+        return this.preferences.getLong("primary_clip_time_stamp", 0);
+    }
+
+    public final void setVideoDownloadAsStatus(boolean z) {
+        putBoolean2("videodownloadasstatus", z);
+    }
+
+    public final long getCurrentSystemTime() {
+        return this.preferences.getLong("currentSystemTime", 0);
+    }
+
+    public final void setDuplicateNotificationFlag(boolean z) {
+        putBoolean2("duplicate_notification_flag", z);
+    }
+
+    public final String getWaFolderPath() {
+        return this.preferences.getString("wafolderpath", "");
+    }
+
+    public final boolean isAppOpenAdStatus() {
+        return this.preferences.getBoolean("appopenadstatus", true);
+    }
+
+    public final boolean isClearWebStorageExit() {
+        return this.preferences.getBoolean("clearWebStorageExit", false);
+    }
+
+    public final void setNewsOption(String str) {
+        putString2("newsoption", str);
+    }
+
+    public final void markScopePermissionGranted() {
+        putBoolean2("IsScopePermissionGranted", true);
+    }
+
+    public final void enableDebugSettings() {
+        putBoolean2("DebugSettings", true);
+    }
+
+    public final Integer getProfileFourCount() {
+        // Boxed from getInt, so it is never null. An unset count reads as 0.
+        return Integer.valueOf(this.preferences.getInt("profile_four_count", 0));
+    }
+
+    public final void markSearchEngineChanged() {
+        putBoolean2("search_engine_change", true);
+    }
+
+    public final String getBrowserUserAgent() {
+        return this.preferences.getString("browser_user_agent", "");
+    }
+
+    public final void setInstallUtmTerm(String str) {
+        putString2("install_utm_term", str);
+    }
+
+    public final void setStatusSaverAdStatus(boolean z) {
+        putBoolean2("statussaveradstatus", z);
+    }
+
+    public final void setLastDownloadTimeStamp(long j) {
+        putLong2(j, "last_download_time_stamp");
+    }
+
+    public final void setDoNotShowAgain(boolean z) {
+        putBoolean2("do_not_show_again", z);
+    }
+
+    public final boolean isPinGenerated() {
+        return this.preferences.getBoolean("isPinGenerated", false);
+    }
+
+    public final String getProfileFour() {
+        return this.preferences.getString("profile_four", "");
+    }
+
+    public final boolean isCheckedInstallReferrer() {
+        return this.preferences.getBoolean("checkedInstallReferrer", false);
+    }
+
+    public final void setDeviceGcmId(String str) {
+        putString2("DEVICE_GCMID", str);
+    }
+
+    public final void setSaveUrl(String str) {
+        putString2("saveUrl", str);
+    }
+
+    public final void markInstallReferrerChecked() {
+        putBoolean2("checkedInstallReferrer", true);
+    }
+
+    public final void setDelaySplash(long j) {
+        putLong2(j, "delay_splash");
+    }
+
+    public final long getDelaySplash() {
+        // An unset delay reads as 3000, not 0 like the other long values here.
+        return this.preferences.getLong("delay_splash", 3000L);
+    }
+
+    public final boolean isPowerSaveMode() {
+        return this.preferences.getBoolean("powerSaveMode", false);
+    }
+
+    public final void setDataServerUserIndex(int i) {
+        putInt2(i, "data_server_user_index");
+    }
+
+    public final int getDataServerUserIndex() {
+        return this.preferences.getInt("data_server_user_index", 0);
+    }
+
+    public final void setTodayTrendingTag(String str) {
+        putString2("TODAY_TRENDING_TAG", str);
+    }
+
+    public final void setReadingTextSize(int i) {
+        putInt2(i, "readingTextSize");
+    }
+
+    public final int getAppId() {
+        return this.preferences.getInt("APP_ID", 0);
+    }
+
+    public final boolean isDebugSettings() {
+        return this.preferences.getBoolean("DebugSettings", false);
+    }
+
+    public final boolean isInvertColors() {
+        return this.preferences.getBoolean("invertColors", false);
+    }
+
+    public final String getNewsLanguage() {
+        return this.preferences.getString("news_language", "");
+    }
+
+    public final void setAgentChoose(int i) {
+        putInt2(i, "agentchoose");
+    }
+
+    public final Integer getProfileOneCount() {
+        return Integer.valueOf(this.preferences.getInt("profile_one_count", 0));
+    }
+
+    public final void setPrimaryClipTimeStamp(long j) {
+        putLong2(j, "primary_clip_time_stamp");
+    }
+
+    public final String getHome() {
+        return this.preferences.getString("home", "about:home");
+    }
+
+    public final boolean isClearCookiesExit() {
+        return this.preferences.getBoolean("clearCookiesExit", false);
+    }
+
+    public final boolean isClearHistoryExit() {
+        return this.preferences.getBoolean("clearHistoryExit", false);
+    }
+
+    public final void resetCountrySelectedPosition() {
+        putInt2(0, "country_selected_position");
+    }
+
+    public final long getLastDownloadTimeStamp() {
+        return this.preferences.getLong("last_download_time_stamp", 0);
+    }
+
+    public final boolean isPasswordsEnabled() {
+        return this.preferences.getBoolean("passwords", true);
+    }
+
+    public final String getUuid() {
+        // Returns null when no UUID is stored, unlike most string getters here, which default to
+        // "". Callers must handle null.
+        return this.preferences.getString("uuid", null);
+    }
+
+    public final boolean isNightMode() {
+        return this.preferences.getBoolean("nightMode", false);
+    }
+
+    public final void setAppOpenAd(int i) {
+        putInt2(i, "app_open_ad");
+    }
+
+    public final boolean isAdsEnabledForUser() {
+        return this.preferences.getBoolean("are_ads_enabled_for_user", true);
+    }
+
+    public final String getPrivateFolderName() {
+        return this.preferences.getString("privateFolderName", ".pvtFolder_0");
+    }
+
+    public final int getSkinBackgroundDefault() {
+        return this.preferences.getInt("skin_background_default", 0);
+    }
+
+    public final void setCurrentSystemTime(long j) {
+        putLong2(j, "currentSystemTime");
+    }
+
+    public final void setJava(boolean z) {
+        putBoolean2("java", z);
+    }
+
+    /**
+     * Writes without notifying listeners; only putBoolean2 does that.
+     */
+    private void putString2(String str, String str2) {
+        this.preferences.edit().putString(str, str2).apply();
+    }
+
+    public final boolean isDisplayDialogFeaturedAppOnHome() {
+        return this.preferences.getBoolean("display_dialog_featured_app_on_home", false);
+    }
+
+    public final void setRatingDate(String str) {
+        putString2("ratingdate", str);
+    }
+
+    /**
+     * The caller supplies the default, so callers passing different defaults see different values
+     * for the same unset key.
+     */
+    public final int getSkinBackgroundSelected(int i) {
+        return this.preferences.getInt("skin_background_selected", i);
+    }
+
+    public final String getDeviceGcmId() {
+        return this.preferences.getString("DEVICE_GCMID", "");
+    }
+
+    /**
+     * Here and in putInt2 the value comes before the key. putString2 and putBoolean2 take the key
+     * first.
+     */
+    private void putLong2(long j, String str) {
+        this.preferences.edit().putLong(str, j).apply();
+    }
+
+    public final String getSavedRoute() {
+        return this.preferences.getString("SavedRoute", "");
+    }
+
+    /**
+     * Unset reads as true.
+     */
+    public final boolean isDuplicateNotificationFlag() {
+        return this.preferences.getBoolean("duplicate_notification_flag", true);
+    }
+
+    public final void setSecretTabClick(int i) {
+        putInt2(i, "secret_tab_click");
+    }
+
+    public final String getAppVersion() {
+        return this.preferences.getString("app_version", "5.1.4");
+    }
+
+    public final void setAdBlockStatus(boolean z) {
+        putBoolean2("ad_block_status", z);
+    }
+
+    public final void setSkinBackgroundDefault(int i) {
+        putInt2(i, "skin_background_default");
+    }
+
+    public final boolean isBlockImages() {
+        return this.preferences.getBoolean("blockimages", false);
+    }
+
+    public final boolean isVoiceSearchEnabled() {
+        return this.preferences.getBoolean("voice_search_enabled", false);
+    }
+
+    public final void setShowDefaultBrowserTime(long j) {
+        putLong2(j, "show_default_browser_time");
+    }
+
+    public final boolean isLocation() {
+        return this.preferences.getBoolean("location", true);
+    }
+
+    public final String getChangeCountry() {
+        return this.preferences.getString("changeCountry", "India");
+    }
+
+    public final void setCustomerStatus(boolean z) {
+        putBoolean2("customerstatus", z);
+    }
+
+    public final boolean isCustomerStatus() {
+        return this.preferences.getBoolean("customerstatus", false);
+    }
+
+    public final boolean isInterstitialAdEnable() {
+        return this.preferences.getBoolean("interstitial_ad_enable", true);
+    }
+
+    public final String getUserAgentDebugString() {
+        // Unset reads as null, not as an empty string.
+        return this.preferences.getString("userAgentDebugString", null);
+    }
+
+    public final void disableWebViewAnim() {
+        putBoolean2("web_view_anim", false);
+    }
+
+    private void putInt2(int i, String str) {
+        this.preferences.edit().putInt(str, i).apply();
+    }
+
+    public final boolean isTextReflow() {
+        return this.preferences.getBoolean("textreflow", false);
+    }
+
+    public final void setTaskIdList(String str) {
+        putString2("taskIdList", str);
+    }
+
+    public final String getTextEncoding() {
+        return this.preferences.getString("textEncoding", "UTF-8");
+    }
+
+    public final boolean isNewsOptionStatus() {
+        return this.preferences.getBoolean("newsotionstatus", true);
+    }
+
+    public final void setMenuNotification(boolean z) {
+        putBoolean2("menunotification", z);
+    }
+
+    public final void setUuid(String str) {
+        putString2("uuid", str);
+    }
+
+    public final void setNormalTabClick(int i) {
+        putInt2(i, "normal_tab_click");
+    }
+
+    public final void setServerChoose(int i) {
+        putInt2(i, "serverchoose");
+    }
+
+    public final Integer getProfileTwoCount() {
+        return Integer.valueOf(this.preferences.getInt("profile_two_count", 0));
+    }
+
+    public final Integer getProfileThreeCount() {
+        return Integer.valueOf(this.preferences.getInt("profile_three_count", 0));
+    }
+
+    public final String getProfileTwo() {
+        return this.preferences.getString("profile_two", "");
+    }
+
+    public final boolean isVmaxIntAdViewEnable() {
+        return this.preferences.getBoolean("vmaxIntAdViewEnable", true);
+    }
+
+    public final boolean isRestoreClosed() {
+        return this.preferences.getBoolean("restoreclosed", false);
+    }
+
+    public final void setRestoreClosed(boolean z) {
+        putBoolean2("restoreclosed", z);
+    }
+
+    public final void setBrowserUserAgent(String str) {
+        putString2("browser_user_agent", str);
+    }
+
+    public final Integer getProfileFiveCount() {
+        return Integer.valueOf(this.preferences.getInt("profile_five_count", 0));
+    }
+
+    public final void setVoiceSearchEnabled(boolean z) {
+        putBoolean2("voice_search_enabled", z);
+    }
+
+    public final int getTextSize() {
+        // An unset text size reads as 100.
+        return this.preferences.getInt("textsize", 100);
+    }
+
+    public final void setTextSize(int i) {
+        putInt2(i, "textsize");
+    }
+
+    public final void setSearch(int i) {
+        putInt2(i, "search");
+    }
+
+    public final boolean isLeakCanary() {
+        return this.preferences.getBoolean("leakCanary", false);
+    }
+
+    /**
+     * The default comes from the caller rather than being fixed here.
+     */
+    public final boolean isShowTabsInDrawer(boolean z) {
+        return this.preferences.getBoolean("showTabsInDrawer", z);
+    }
+
+    public final void setDisplayDialogFeaturedAppOnHome(boolean z) {
+        putBoolean2("display_dialog_featured_app_on_home", z);
+    }
+
+    public final void setActionBarColor(String str) {
+        putString2("ACTION_BAR_COLOR", str);
+    }
+
+    public final void setMccCode(String str) {
+        putString2("mcc_code", str);
+    }
+
+    public final String getSearchUrl() {
+        // The default ends in "q=" with no query text, so the stored value is a prefix rather than
+        // a complete URL.
+        return this.preferences.getString("searchurl", "https://www.google.com/search?q=");
+    }
+
+    public final void setNewTabAdPosition(int i) {
+        putInt2(i, "newtabadposition");
+    }
+
+    public final int getTabLayoutPosition() {
+        return this.preferences.getInt("tabLayout_position", 0);
+    }
+
+    public final void setSkinBackground(int i) {
+        putInt2(i, "skin_background");
+    }
+
+    public final String getTaskIdList() {
+        return this.preferences.getString("taskIdList", "");
+    }
+
+    public final int getDataServerCount() {
+        return this.preferences.getInt("data_server_count", 0);
+    }
+
+    public final int getUrlContent() {
+        return this.preferences.getInt("urlContent", 0);
+    }
+
+    public final boolean isPfDownloadManager() {
+        return this.preferences.getBoolean("pf_download_manager", false);
+    }
+
+    public final int getTheme() {
+        return this.preferences.getInt("Theme", 0);
+    }
+
+    public final boolean isWideViewport() {
+        return this.preferences.getBoolean("wideviewport", true);
+    }
+
+    public final void setInvertColors(boolean z) {
+        putBoolean2("invertColors", z);
+    }
+
+    /**
+     * Duplicates are found with equals through contains, so adding the same listener twice keeps a
+     * single entry.
+     */
+    public final void addListener(PreferenceListener preferenceListener) {
+        if (!this.listeners.contains(preferenceListener)) {
+            this.listeners.add(preferenceListener);
+        }
+    }
+
+    public final boolean isCache() {
+        return this.preferences.getBoolean("cache", false);
+    }
+
+    public final int getIadDelaySecs() {
+        // An unset delay reads as 15.
+        return this.preferences.getInt("iad_delay_secs", 15);
+    }
+
+    public final boolean isDisplayOptionShareApp() {
+        return this.preferences.getBoolean("display_option_share_app", false);
+    }
+
+    public final void markPinGenerated() {
+        putBoolean2("isPinGenerated", true);
+    }
+
+    public final String getProfileThree() {
+        return this.preferences.getString("profile_three", "");
+    }
+
+    public final long getDeviceGcmIdTime() {
+        return this.preferences.getLong("DEVICE_GCMID_TIME", 0);
+    }
+
+    /**
+     * Removing a listener that was never added does nothing. ArrayList.remove(Object) drops only
+     * the first equal entry, which is enough because addListener keeps entries unique.
+     */
+    public final void removeListener(PreferenceListener preferenceListener) {
+        if (this.listeners.contains(preferenceListener)) {
+            this.listeners.remove(preferenceListener);
+        }
+    }
+
+    public final void clearFirstTimeAppInstall() {
+        putBoolean2("isFirstTimeAppInstall", false);
+    }
+
+    public final String getMccCode() {
+        return this.preferences.getString("mcc_code", "IN");
+    }
+
+    public final boolean isDoNotShowAgain() {
+        return this.preferences.getBoolean("do_not_show_again", false);
+    }
+
+    public final boolean isMenuNotification() {
+        return this.preferences.getBoolean("menunotification", false);
+    }
+
+    public final int getReadingTextSize() {
+        // An unset reading size reads as 2, not 0.
+        return this.preferences.getInt("readingTextSize", 2);
+    }
+
+    public final boolean isSpeedModeEnabled() {
+        return this.preferences.getBoolean("speed_mode_enabled", false);
+    }
+
+    public final int getSystemBrightness() {
+        return this.preferences.getInt("systemBrightness", 0);
+    }
+
+    public final boolean isScopePermissionGranted() {
+        return this.preferences.getBoolean("IsScopePermissionGranted", false);
+    }
+
+    public final String getProfileOne() {
+        return this.preferences.getString("profile_one", "");
+    }
+
+    public final String getSearchEngineImageUrl() {
+        return this.preferences.getString("search_engine_image_url", "");
+    }
+
+    public final boolean isAppNotificationValidated() {
+        return this.preferences.getBoolean("validate_app_noti_status", false);
+    }
+
+    public final boolean isDoNotTrack() {
+        return this.preferences.getBoolean("doNotTrack", false);
+    }
+
+    /**
+     * Only the first caller's Context is used to open the file. IntentUrlHandler passes the
+     * application context.
+     */
+    public static AppPreferences getInstance(Context context) {
+        if (instance == null) {
+            instance = new AppPreferences(context);
+        }
+        return instance;
+    }
+
+    public final boolean isAdBlockStatus() {
+        return this.preferences.getBoolean("ad_block_status", true);
+    }
+
+    public final String getActionBarColor() {
+        // The colour is stored as a string; "#FFFFFF" is returned when it is unset.
+        return this.preferences.getString("ACTION_BAR_COLOR", "#FFFFFF");
+    }
+
+    public final void setSkinBackgroundSelected(int i) {
+        putInt2(i, "skin_background_selected");
+    }
+
+    public final boolean isFirstTimeAppInstall() {
+        return this.preferences.getBoolean("isFirstTimeAppInstall", true);
+    }
+
+    public final int getSearch() {
+        return this.preferences.getInt("search", 0);
+    }
+
+    public final boolean isColorMode() {
+        return this.preferences.getBoolean("colorMode", true);
+    }
+
+    public final void setNewTabAdStatus(boolean z) {
+        putBoolean2("newtabadstatus", z);
+    }
+
+    public final int getAgentChoose() {
+        // Defaults to 1, unlike the other int choices here, which default to 0.
+        return this.preferences.getInt("agentchoose", 1);
+    }
+
+    public final void setSortSwitchStatus(boolean z) {
+        putBoolean2("sortSwitchStatus", z);
+    }
+
+    public final boolean isDebugStatus() {
+        return this.preferences.getBoolean("debugstatus", false);
+    }
+
+    public final boolean isFirstTimeUsers() {
+        return this.preferences.getBoolean("firstTimeUsers", true);
+    }
+}

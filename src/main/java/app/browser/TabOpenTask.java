@@ -1,0 +1,129 @@
+package app.browser;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import callbacks.TaskCallback;
+import com.superfast.video.downloader.R;
+import dialogs.DialogStyler;
+import app.helpers.AppUtils;
+import app.browser.ui.DownloadNotifier;
+import tasks.ConfirmCallback;
+import tasks.ConfirmCallbackImpl;
+
+/**
+ * Runs after the saved tabs are restored. Each path in openTab ends with endOpen and confirm,
+ * either directly or through UrlDismissListener.
+ */
+final class TabOpenTask extends TaskCallback {
+    final DownloadNetworkReceiver browser;
+    final Activity activity;
+    final String url;
+    final ConfirmCallback callback;
+
+    TabOpenTask(Activity activity, ConfirmCallback callback, DownloadNetworkReceiver browser, String url) {
+        this.browser = browser;
+        this.activity = activity;
+        this.url = url;
+        this.callback = callback;
+    }
+
+    @Override
+    public void openTab() {
+        String targetUrl;
+        Activity activity = this.activity;
+        DownloadNetworkReceiver browser = this.browser;
+
+        targetUrl = this.url;
+        if (targetUrl != null) {
+            // Local files are only opened after the user confirms the warning.
+            if (targetUrl.startsWith("file://")) {
+                androidx.appcompat.app.i_2 builder = new androidx.appcompat.app.i_2(activity);
+                builder.b(true);
+                builder.n(R.string.title_warning);
+                builder.f();
+                builder.i(new UrlDismissListener(this, activity, this.callback));
+
+                DialogStyler.apply(activity,
+                        builder.setNegativeButton(android.R.string.cancel, null)
+                        .setPositiveButton(R.string.action_open, new UrlOpenClickListener(this, activity, targetUrl))
+                        .o());
+                return;
+            }
+
+            browser.loadUrl(activity, targetUrl, false, true);
+            // Checked after loading, so a default tab is added if the load left no tabs.
+            boolean shouldOpenDefault = DownloadNetworkReceiver.getTabs(browser).isEmpty();
+
+            if (shouldOpenDefault) {
+                browser.loadUrl(activity, null, false, true);
+            }
+            DownloadNetworkReceiver.endOpen(browser);
+            ((ConfirmCallbackImpl) this.callback).confirm();
+            return;
+        }
+
+        if (DownloadNetworkReceiver.getTabs(browser).isEmpty()) {
+            browser.loadUrl(activity, null, false, true);
+        } else {
+            int size = DownloadNetworkReceiver.getTabs(browser).size();
+            activity.getApplicationContext();
+            int codeNone = AppUtils.CODE_NONE;
+
+            // When the count has reached d_2.c, tab 0 is removed before anything is added.
+            if (size >= android.support.v4.media.d_2.c) {
+                browser.removeTab(0);
+            }
+
+            int size1 = DownloadNetworkReceiver.getTabs(browser).size();
+            activity.getApplicationContext();
+            if (size1 < android.support.v4.media.d_2.c) {
+                DownloadNotifier notifier = browser.getCurrentTab();
+                String content = notifier != null ? notifier.getContent() : null;
+                // A blank tab is added only when the current tab has content other than the empty
+                // page markup, so repeated opens do not stack empty tabs.
+                if (content != null && !content.contains("<html><body></body></html>")) {
+                    browser.loadUrl(activity, null, false, true);
+
+                    int size2 = DownloadNetworkReceiver.getTabs(browser).size();
+                    activity.getApplicationContext();
+
+                    // Integer division, so the threshold is half of d_2.c rounded down. Going
+                    // above it removes tab 0 again.
+                    if (size2 > android.support.v4.media.d_2.c / 2) {
+                        browser.removeTab(0);
+                    }
+                }
+            }
+        }
+
+        DownloadNetworkReceiver.endOpen(browser);
+        ((ConfirmCallbackImpl) this.callback).confirm();
+    }
+
+    /**
+     * Restores one saved tab from its Bundle. A bundle without URL_KEY is skipped. A tab with no
+     * WebView is left without its saved id or URL.
+     */
+    @Override
+    public void applyTabState(Object state) {
+        Bundle tabState = (Bundle) state;
+
+        String tabUrl = tabState.getString("URL_KEY");
+        int tabId = tabState.getInt("TAB_ID");
+        int maxTabs = DownloadNetworkReceiver.MAX_TABS;
+
+        if(tabUrl == null) {
+            return;
+        }
+        Activity activity = this.activity;
+        // The tab is created empty, then given the saved TAB_ID and URL.
+        DownloadNotifier tab = browser.loadUrl(activity, "", false, false);
+        if(tab.getWebView() == null) {
+            return;
+        }
+        tab.setTabId(tabId);
+        tab.loadUrl(tabUrl);
+        tab.setActive(true);
+    }
+}

@@ -1,0 +1,64 @@
+package app.crash;
+
+import contexts.ExecutionContext;
+
+import android.os.Build;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+
+import coroutines.ExceptionHook;
+
+/**
+ * Exception hook that forwards coroutine failures to the thread's uncaught-exception pre-handler,
+ * looked up reflectively once and cached.
+ */
+public final class UncaughtPreHandlerReporter extends contexts.ContextElement implements ExceptionHook {
+    private volatile Object _preHandler;
+
+    public UncaughtPreHandlerReporter() {
+
+        super(ExceptionHook.KEY);
+
+        // The field holding this object itself marks "not yet looked up"; after the first call it
+        // holds the Method or null.
+        this._preHandler = this;
+
+    }
+
+    public void handleException(ExecutionContext context, Throwable exception) throws IllegalAccessException, InvocationTargetException {
+        boolean isAccessible = false;
+        // On SDK 28 and above the whole lookup and forwarding is skipped, because isAccessible is
+        // still false at this point.
+        if (Build.VERSION.SDK_INT < 28 ? true : isAccessible) {
+            Object obj = this._preHandler;
+            Method method;
+            if (obj != this) {
+                method = (Method) obj;
+            } else {
+                // Looked up once; null is cached when the getter is missing or not public static.
+                try {
+                    Method candidate = Thread.class.getDeclaredMethod("getUncaughtExceptionPreHandler");
+                    // Only a public static getter can be invoked with a null receiver as done
+                    // below.
+                    if (Modifier.isPublic(candidate.getModifiers()) && Modifier.isStatic(candidate.getModifiers())) {
+                        isAccessible = true;
+                    }
+                    method = isAccessible ? candidate : null;
+                } catch (Throwable ignored) {
+                    method = null;
+                }
+                this._preHandler = method;
+            }
+            // A null cached method means nothing is forwarded, without retrying the lookup.
+            Object result = method != null ? method.invoke(null, new Object[0]) : null;
+            // Any result that is not an UncaughtExceptionHandler, including null, is ignored.
+            Thread.UncaughtExceptionHandler uncaughtExceptionHandler = result instanceof Thread.UncaughtExceptionHandler ? (Thread.UncaughtExceptionHandler) result : null;
+            if (uncaughtExceptionHandler != null) {
+                Thread currentThread = Thread.currentThread();
+                uncaughtExceptionHandler.uncaughtException(currentThread, exception);
+            }
+        }
+    }
+}

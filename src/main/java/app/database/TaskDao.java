@@ -1,0 +1,267 @@
+package app.database;
+
+import app.download.ui.ValueHelpers;
+
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+
+import model.DownloadTask;
+
+import java.util.ArrayList;
+
+/**
+ * Data access for the tasks table. setHelper must run before any query.
+ */
+public final class TaskDao {
+    private SQLiteDatabase db;
+
+    /**
+     * This also returns false when the count query throws.
+     */
+    public final boolean existsByName(String str) {
+        try {
+            return DatabaseUtils.queryNumEntries(this.db, "tasks", "name=" + android.support.v4.media.d_2.e(str)) > 0;
+        } catch (Exception e) {
+            android.support.v4.media.d_2.i1(e, "CHECK_TASK_EXISTS", "f", 5);
+            return false;
+        }
+    }
+
+    public final boolean deleteTask(int i) {
+        // Returns true only when at least one row was removed.
+        return this.db.delete("tasks", "id=" + android.support.v4.media.d_2.d(i), null) != 0;
+    }
+
+    /**
+     * The filter is the exact complement of the one used by listUncompletedTasks and
+     * countUncompletedTasks. The completed count plus the uncompleted count therefore equals the
+     * total number of tasks.
+     */
+    public final int countCompletedTasks() {
+        try {
+            return (int) DatabaseUtils.queryNumEntries(this.db, "tasks", "state=" + android.support.v4.media.d_2.d(5));
+        } catch (Exception e) {
+            android.support.v4.media.d_2.i1(e, "FETCH_NUM_COMPLETED_TASKS", "f", 5);
+            return 0;
+        }
+    }
+
+    /**
+     * Returns null when no row has the id, and also when any exception occurs. The error is
+     * logged.
+     */
+    public final DownloadTask getTaskById(int i) {
+        try {
+            Cursor rawQuery = this.db.rawQuery("SELECT * FROM tasks WHERE id=" + android.support.v4.media.d_2.d(i), null);
+            try {
+                if (rawQuery != null) {
+                    if (rawQuery.moveToFirst()) {
+                        DownloadTask downloadTask = new DownloadTask();
+                        downloadTask.readFromCursor(rawQuery);
+                        rawQuery.close();
+                        return downloadTask;
+                    }
+                }
+                if (rawQuery != null) {
+                    rawQuery.close();
+                    return null;
+                }
+                return null;
+            } catch (Throwable th) {
+                if (rawQuery != null) {
+                    try {
+                        rawQuery.close();
+                    } catch (Throwable th2) {
+                        th.addSuppressed(th2);
+                    }
+                }
+                throw th;
+            }
+        } catch (Exception e) {
+            android.support.v4.media.d_2.i1(e, "FETCH_TASK_INFO_ID", "f", 5);
+            return null;
+        }
+    }
+
+    /**
+     * When several tasks share a name, only the first row is returned. Use listTasksByName to get
+     * all of them.
+     */
+    public final DownloadTask getTaskByName(String str) {
+        try {
+            Cursor rawQuery = this.db.rawQuery("SELECT * FROM tasks WHERE name=" + android.support.v4.media.d_2.e(str), null);
+            try {
+                if (rawQuery != null) {
+                    if (rawQuery.moveToFirst()) {
+                        DownloadTask downloadTask = new DownloadTask();
+                        downloadTask.readFromCursor(rawQuery);
+                        rawQuery.close();
+                        return downloadTask;
+                    }
+                }
+                if (rawQuery != null) {
+                    rawQuery.close();
+                    return null;
+                }
+                return null;
+            } catch (Throwable th) {
+                if (rawQuery != null) {
+                    try {
+                        rawQuery.close();
+                    } catch (Throwable th2) {
+                        th.addSuppressed(th2);
+                    }
+                }
+                throw th;
+            }
+        } catch (Exception e) {
+            android.support.v4.media.d_2.i1(e, "FETCH_TASK_INFO_NAME", "f", 5);
+            return null;
+        }
+    }
+
+    public final ArrayList listTasksByName(String str) {
+        ArrayList arrayList = new ArrayList();
+        String str2 = "SELECT * FROM tasks WHERE name=" + android.support.v4.media.d_2.e(str);
+        try {
+            Cursor rawQuery = this.db.rawQuery(str2, null);
+            if (rawQuery != null) {
+                try {
+                    if (rawQuery.moveToFirst()) {
+                        while (!rawQuery.isAfterLast()) {
+                            DownloadTask downloadTask = new DownloadTask();
+                            downloadTask.readFromCursor(rawQuery);
+                            arrayList.add(downloadTask);
+                            rawQuery.moveToNext();
+                        }
+                    }
+                } catch (Throwable th) {
+                    try {
+                        rawQuery.close();
+                    } catch (Throwable th2) {
+                        th.addSuppressed(th2);
+                    }
+                    throw th;
+                }
+            }
+            if (rawQuery != null) {
+                rawQuery.close();
+            }
+        } catch (Exception e) {
+            android.support.v4.media.d_2.i1(e, "FETCH_TASKS_BY_NAME", "f", 5);
+        }
+        return arrayList;
+    }
+
+    /**
+     * Any value below 6, including negatives, filters on that exact state. A value of 6 or more
+     * lists every task. Either way, tasks come back newest id first. For example, 2 lists tasks in
+     * state 2, and 9 lists all tasks.
+     */
+    public final ArrayList listTasksByState(int i) {
+        String query;
+        ArrayList arrayList = new ArrayList();
+        if (i < 6) {
+            query = "SELECT * FROM tasks WHERE state=" + android.support.v4.media.d_2.d(i) + " ORDER BY id DESC";
+        } else {
+            try {
+                query = "SELECT * FROM tasks ORDER BY id DESC";
+            } catch (IllegalStateException e) {
+                return arrayList;
+            }
+        }
+        try {
+            Cursor rawQuery = this.db.rawQuery(query, null);
+            if (rawQuery != null) {
+                try {
+                    rawQuery.moveToFirst();
+                    while (!rawQuery.isAfterLast()) {
+                        DownloadTask downloadTask = new DownloadTask();
+                        downloadTask.readFromCursor(rawQuery);
+                        arrayList.add(downloadTask);
+                        rawQuery.moveToNext();
+                    }
+                } catch (Throwable th) {
+                    try {
+                        rawQuery.close();
+                    } catch (Throwable th2) {
+                        th.addSuppressed(th2);
+                    }
+                    throw th;
+                }
+            }
+            if (rawQuery != null) {
+                rawQuery.close();
+            }
+        } catch (IllegalStateException e) {
+            // Returns whatever was read before the failure.
+        }
+        return arrayList;
+    }
+
+    /**
+     * This returns every task outside the completed state, newest id first. On any exception it
+     * returns a partial or empty list.
+     */
+    public final ArrayList listUncompletedTasks() {
+        ArrayList arrayList = new ArrayList();
+        String joinTwo = ValueHelpers.joinTwo("SELECT * FROM tasks WHERE state!=" + android.support.v4.media.d_2.d(5), " ORDER BY id DESC");
+        try {
+            Cursor rawQuery = this.db.rawQuery(joinTwo, null);
+            if (rawQuery != null) {
+                try {
+                    if (rawQuery.moveToFirst()) {
+                        while (!rawQuery.isAfterLast()) {
+                            DownloadTask downloadTask = new DownloadTask();
+                            downloadTask.readFromCursor(rawQuery);
+                            arrayList.add(downloadTask);
+                            rawQuery.moveToNext();
+                        }
+                    }
+                } catch (Throwable th) {
+                    try {
+                        rawQuery.close();
+                    } catch (Throwable th2) {
+                        th.addSuppressed(th2);
+                    }
+                    throw th;
+                }
+            }
+            if (rawQuery != null) {
+                rawQuery.close();
+            }
+        } catch (Exception e) {
+            android.support.v4.media.d_2.i1(e, "FETCH_UNCOMPLETED_TASKS_SORT_TYPE=4", "f", 5);
+        }
+        return arrayList;
+    }
+
+    public final int countUncompletedTasks() {
+        try {
+            return (int) DatabaseUtils.queryNumEntries(this.db, "tasks", "state!=" + android.support.v4.media.d_2.d(5));
+        } catch (Exception e) {
+            android.support.v4.media.d_2.i1(e, "FETCH_NUM_UNCOMPLETED_TASKS", "f", 5);
+            return 0;
+        }
+    }
+
+    /**
+     * Returns the new row id, or -1 when SQLiteDatabase.insert fails.
+     */
+    public final long insertTask(DownloadTask downloadTask) {
+        return this.db.insert("tasks", null, downloadTask.toContentValues());
+    }
+
+    public final void setHelper(DatabaseHelper databaseHelper) {
+        this.db = databaseHelper.getWritableDatabase();
+    }
+
+    /**
+     * Returns true when the update changed at least one row matched by downloadTask.id.
+     */
+    public final boolean updateTask(DownloadTask downloadTask) {
+        int state = downloadTask.state;
+        return this.db.update("tasks", downloadTask.toContentValues(), "id=" + downloadTask.id, null) != 0;
+    }
+}

@@ -1,0 +1,172 @@
+package app.download.task;
+
+import android.os.AsyncTask;
+
+import app.download.model.Chunk;
+import app.download.model.DownloadTask;
+import app.download.model.Segment;
+import app.download.notify.DownloadBroadcaster;
+import app.helpers.AppUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Appends all segment files in order to the final file and, for chunked m3u8 playlists, writes a
+ * second playlist pointing at local chunk files, then completes the task.
+ */
+public final class SegmentMergeTask extends AsyncTask<Void, Float, Integer> {
+    DownloadTask task;
+    List segments;
+    List chunks;
+    DownloadManager manager;
+
+    public SegmentMergeTask(DownloadTask downloadTask, ArrayList segments2, List chunks, DownloadManager downloadManager) {
+        this.segments = segments2;
+        this.chunks = chunks;
+        this.task = downloadTask;
+        this.manager = downloadManager;
+    }
+
+    @Override
+    protected final void onPreExecute() {
+    }
+
+    @Override
+    protected final Integer doInBackground(Void... params) {
+        ((DownloadBroadcaster) this.manager.listener).onDownloadMerging(this.task);
+        File file = android.support.v4.media.d_2.K(this.task.directory, this.task.fileName, Boolean.FALSE);
+        // For m3u8 playlists with chunks only the first segment is copied
+        boolean copySegments = true;
+        FileOutputStream playlistStream = null;
+        FileOutputStream outputStream;
+        try {
+            // Opened in append mode, so any existing content in the target file is kept and the
+            // segments are added after it.
+            outputStream = new FileOutputStream(file, true);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            outputStream = null;
+        }
+        byte[] buffer = new byte[1024];
+        for (Segment segment : (List<Segment>) this.segments) {
+            try {
+                FileInputStream inputStream;
+                try {
+                    inputStream = new FileInputStream(android.support.v4.media.d_2.n(String.valueOf(segment.id)));
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                    inputStream = null;
+                }
+                // Missing segment files are skipped, so the merged output silently omits them.
+                if (inputStream != null && copySegments) {
+                    try {
+                        int read;
+                        while ((read = inputStream.read(buffer)) > 0) {
+                            if (outputStream != null) {
+                                outputStream.write(buffer, 0, read);
+                            }
+                        }
+                    } catch (Throwable t) {
+                        try {
+                            inputStream.close();
+                        } catch (Throwable t2) {
+                            t.addSuppressed(t2);
+                        }
+                        throw t;
+                    }
+                }
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (outputStream != null) {
+                try {
+                    outputStream.flush();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            // After the first segment, the later segments of a chunked m3u8 are the chunks
+            // themselves, not playlist text, so they are not appended.
+            if (this.chunks != null && this.chunks.size() > 0 && this.task.mimeType.contains("m3u8")) {
+                copySegments = false;
+            }
+        }
+        if (outputStream != null) {
+            try {
+                outputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        try {
+            // The merged file now holds the playlist text; it is read back and rewritten line by
+            // line.
+            if (this.chunks != null && this.chunks.size() > 0 && this.task.mimeType.contains("m3u8")) {
+                // Point playlist entries at the locally stored chunks
+                FileInputStream playlistInput;
+                try {
+                    playlistInput = new FileInputStream(file.getAbsolutePath());
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                    playlistInput = null;
+                }
+                String playlist = AppUtils.readStreamToString(playlistInput);
+                StringBuilder builder = new StringBuilder();
+                for (String line : playlist.split("\n")) {
+                    for (Chunk chunk : (List<Chunk>) this.chunks) {
+                        URI uri = new URI(chunk.url);
+                        // A line matches a chunk by its exact URL or by containing the URL's raw
+                        // path, so relative playlist entries are caught too; the first matching
+                        // chunk wins.
+                        if (line.equals(chunk.url) || line.contains(uri.getRawPath())) {
+                            line = "file://" + chunk.localPath;
+                            break;
+                        }
+                    }
+                    builder.append(line);
+                    builder.append("\n");
+                }
+                String localPlaylist = builder.toString();
+                // TRUE selects the second output file for the rewritten playlist; the merged file
+                // itself is left unchanged.
+                File localFile = android.support.v4.media.d_2.K(this.task.directory, this.task.fileName, Boolean.TRUE);
+                try {
+                    playlistStream = new FileOutputStream(localFile, false);
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    playlistStream.write(localPlaylist.getBytes(StandardCharsets.UTF_8));
+                    playlistStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Runs even after I/O errors above, so the task is always marked finished and its segment
+        // files are deleted.
+        this.manager.completeTask(this.task, this.segments);
+        return 0;
+    }
+
+    @Override
+    protected final void onProgressUpdate(Float... fArr) {
+    }
+
+    @Override
+    protected final void onPostExecute(Integer num) {
+    }
+}

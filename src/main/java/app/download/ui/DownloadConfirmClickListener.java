@@ -1,0 +1,45 @@
+package app.download.ui;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lorbevel.browser.beans.DownloadBean;
+import com.lorbevel.browser.ui.Download.DownloadedAdapter;
+
+import downloadlist.DownloadListAdapter;
+
+/**
+ * Kind 0 renames through DownloadedAdapter; any other kind confirms through DownloadListAdapter.
+ * Both receive the clicked view, the input field, the text and the dialog.
+ */
+public final class DownloadConfirmClickListener implements android.view.View.OnClickListener {
+   public final int kind;
+   public final Object owner;
+   public final EditText input;
+   public final String text;
+   public final DownloadBean bean;
+   public final int position;
+   public final Dialog dialog;
+   public DownloadConfirmClickListener(Object owner, EditText editText, String s, DownloadBean downloadBean, int n, Dialog dialog, int kind) {
+      super();
+      this.kind = kind;
+      this.owner = owner;
+      this.input = editText;
+      this.text = s;
+      this.bean = downloadBean;
+      this.position = n;
+      this.dialog = dialog;
+   }
+   @Override
+   public final void onClick(View v) {
+      switch (this.kind) {
+         case 0:
+            DownloadedAdapter.renameFile((DownloadedAdapter)this.owner, this.input, this.text, this.bean, this.position, this.dialog, v);
+            break;
+         default:
+            DownloadListAdapter.confirmRename((DownloadListAdapter)this.owner, this.input, this.text, this.bean, this.position, this.dialog, v);
+            break;
+      }
+   }
+}

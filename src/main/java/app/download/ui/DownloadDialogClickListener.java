@@ -1,0 +1,63 @@
+package app.download.ui;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.lorbevel.browser.beans.DownloadBean;
+import com.lorbevel.browser.ui.Download.DownloadItemAction;
+import com.lorbevel.browser.ui.Download.DownloadedAdapter;
+
+import downloadlist.DownloadListAdapter;
+import app.downloads.DownloadRequestListener;
+
+/**
+ * Kind picks both the owner type and what extra must hold: a Dialog for kinds 1 and default, a
+ * DownloadRequestListener for 2, a DownloadItemAction for 0.
+ */
+public final class DownloadDialogClickListener implements android.view.View.OnClickListener {
+   public final int kind;
+   public final Object owner;
+   public final Object extra;
+   public final DownloadBean bean;
+   public final int position;
+
+   /**
+    * This constructor always sets kind 1, so extra is the dialog passed to deleteFile.
+    */
+   public DownloadDialogClickListener(DownloadedAdapter owner, Dialog dialog, DownloadBean bean, int n) {
+      super();
+      kind = 1;
+      this.owner = owner;
+      this.extra = dialog;
+      this.bean = bean;
+      this.position = n;
+   }
+    public DownloadDialogClickListener(final Object owner, final DownloadBean bean, final int n, final Object extra, int kind) {
+        super();
+        this.kind = kind;
+        this.owner = owner;
+        this.bean = bean;
+        this.position = n;
+        this.extra = extra;
+    }
+   @Override
+   public final void onClick(View v) {
+      switch (this.kind) {
+         // Unknown kinds take the DownloadListAdapter removal path, so owner and extra must be of
+         // those types.
+         default:
+            DownloadListAdapter.removeDownload((DownloadListAdapter)this.owner, this.bean, (Dialog)this.extra);
+            break;
+         case 1:
+            DownloadedAdapter.deleteFile((DownloadedAdapter)this.owner, (Dialog)this.extra, this.bean);
+            break;
+         case 2:
+            DownloadListAdapter.showPopupMenu((DownloadListAdapter)this.owner, this.bean, this.position, (DownloadRequestListener )this.extra);
+            break;
+         case 0:
+            DownloadedAdapter.showPopupMenu((DownloadedAdapter )this.owner, this.bean, this.position, (DownloadItemAction)this.extra);
+            break;
+      }
+
+   }
+}

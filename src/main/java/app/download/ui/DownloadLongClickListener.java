@@ -1,0 +1,29 @@
+package app.download.ui;
+
+import android.view.View;
+
+import com.lorbevel.browser.ui.Download.DownloadedAdapter;
+
+/**
+ * A long press turns on selection mode and toggles this row, then calls g on the adapter.
+ */
+public final class DownloadLongClickListener implements View.OnLongClickListener {
+
+    public final DownloadedAdapter owner;
+    public final int position;
+    public DownloadLongClickListener(DownloadedAdapter owner, int n) {
+        super();
+        this.owner = owner;
+        this.position = n;
+    }
+    @Override
+    public final boolean onLongClick(View view) {
+        final DownloadedAdapter adapter = owner;
+        adapter.showSelectionMode();
+        adapter.toggleItemSelection(position);
+        adapter.g();
+        // Returning false reports the long press as unconsumed, so a regular click can still fire
+        // on the same view.
+        return false;
+    }
+}

@@ -1,0 +1,60 @@
+package app.download.ui;
+
+import android.content.Context;
+
+import com.lorbevel.browser.beans.DownloadBean;
+import com.lorbevel.browser.ui.Download.DownloadedFragment;
+
+import database.DownloadDatabase;
+import dialogs.ConfirmCallbackImpl;
+import dialogs.DialogButtonCallback;
+import dialogs.DialogHandle;
+
+import java.util.List;
+
+import notifier.ErrorLogger;
+
+/**
+ * Kind decides the arg type: a List for bulk delete by default, a DownloadBean for 1 and 0.
+ */
+public final class DownloadTaskListener implements DialogButtonCallback {
+    public final int kind;
+    public final DownloadedFragment owner;
+    public final Object arg;
+
+    public DownloadTaskListener(DownloadedFragment owner, Object arg, final int kind) {
+        super();
+        this.kind = kind;
+        this.owner = owner;
+        this.arg = arg;
+    }
+
+    @Override
+    public final void onButtonClick(final DialogHandle o) {
+        switch (kind) {
+            default:
+                DownloadedFragment.deleteDownloads(owner, (List)this.arg, o);
+                break;
+            case 1:
+                DownloadedFragment.deleteDownload(owner, (DownloadBean)this.arg, o);
+                break;
+            case 0:
+                final DownloadBean downloadBean = (DownloadBean)arg;
+                final int mode = DownloadedFragment.mode;
+                owner.getClass();
+                // Any failure while processing is reported and swallowed, so the dialog is always
+                // dismissed afterwards.
+                try {
+                    final DownloadDatabase database = DownloadDatabase.getInstance(owner.requireContext());
+                    final Context requireContext = owner.requireContext();
+                    database.getClass();
+                    DownloadDatabase.processDownload(requireContext, downloadBean);
+                }
+                catch (Exception ex) {
+                    ErrorLogger.report();
+                }
+                ((ConfirmCallbackImpl)o).dismiss();
+                break;
+        }
+    }
+}

@@ -1,0 +1,293 @@
+package app.download.ui;
+
+import android.net.Uri;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.internal.ads.zzbzr;
+import com.google.android.gms.internal.ads.zzer;
+import com.google.android.gms.internal.ads.zzgpv;
+
+import java.util.Date;
+import java.util.HashMap;
+
+/**
+ * Small shared helpers for naming codes, building strings and checking values.
+ */
+public abstract class ValueHelpers {
+
+    /**
+     * Always throws, whatever the argument.
+     */
+    public static void failCast(final Object obj) {
+        throw new ClassCastException();
+    }
+
+    /**
+     * Codes 1 to 6 map to names; any other code throws a NullPointerException from throw null.
+     */
+    public static String constraintNameStrict(int x0) {
+        String s;
+        if (x0 != 1) {
+            if (x0 != 2) {
+                if (x0 != 3) {
+                    if (x0 != 4) {
+                        if (x0 != 5) {
+                            if (x0 != 6) {
+                                throw null;
+                            }
+
+                            s = "TEMPORARILY_UNMETERED";
+                            return s;
+                        }
+
+                        s = "METERED";
+                        return s;
+                    }
+
+                    s = "NOT_ROAMING";
+                    return s;
+                }
+
+                s = "UNMETERED";
+                return s;
+            }
+
+            s = "CONNECTED";
+            return s;
+        }
+
+        s = "NOT_REQUIRED";
+        return s;
+    }
+
+    /**
+     * Codes outside 1 to 3 return the literal text null, not a null reference.
+     */
+    public static String decoderStateName(int x0) {
+        String s;
+        if (x0 != 1) {
+            if (x0 != 2) {
+                if (x0 != 3) {
+                    s = "null";
+                    return s;
+                }
+
+                s = "DECODE_DATA";
+                return s;
+            }
+
+            s = "SWITCH_TO_SOURCE_SERVICE";
+            return s;
+        }
+
+        s = "INITIALIZE";
+        return s;
+    }
+
+    /**
+     * Same mapping as constraintNameStrict, but unknown codes give the literal text null instead
+     * of throwing.
+     */
+    public static String constraintName(int x0) {
+        String s;
+        if (x0 != 1) {
+            if (x0 != 2) {
+                if (x0 != 3) {
+                    if (x0 != 4) {
+                        if (x0 != 5) {
+                            if (x0 != 6) {
+                                s = "null";
+                                return s;
+                            }
+
+                            s = "TEMPORARILY_UNMETERED";
+                            return s;
+                        }
+
+                        s = "METERED";
+                        return s;
+                    }
+
+                    s = "NOT_ROAMING";
+                    return s;
+                }
+
+                s = "UNMETERED";
+                return s;
+            }
+
+            s = "CONNECTED";
+            return s;
+        }
+
+        s = "NOT_REQUIRED";
+        return s;
+    }
+
+    public static String statusName(int i) {
+        switch (i) {
+            case 1:
+                return "OK";
+            case 2:
+                return "TRANSIENT_ERROR";
+            case 3:
+                return "FATAL_ERROR";
+            case 4:
+                return "INVALID_PAYLOAD";
+            default:
+                return "null";
+        }
+    }
+
+    /**
+     * Maps 1 to 5 onto 0 to 4, so index 3 gives 2; any other value throws a NullPointerException.
+     */
+    public static long indexToLong(final int i) {
+        if (i == 1) {
+            return 0L;
+        } else if (i == 2) {
+            return 1L;
+        } else if (i == 3) {
+            return 2L;
+        } else if (i == 4) {
+            return 3L;
+        } else if (i != 5) {
+            throw null;
+        } else {
+            return 4L;
+        }
+    }
+
+    /**
+     * Integer division happens before the base is added, so index 5, multiplier 3, divisor 2, base
+     * 10 gives 17. A divisor of 0 throws ArithmeticException.
+     */
+    public static int scaleAndOffset(final int index, final int multiplier, final int divisor, final int base) {
+        return index * multiplier / divisor + base;
+    }
+
+    public static long currentTimeMillis() {
+        return new Date().getTime();
+    }
+
+    /**
+     * The message and cause are only passed to the logging call; the returned exception carries
+     * neither.
+     */
+    public static RemoteException newRemoteException(String message, Throwable cause) {
+        zzbzr.zzh(message, cause);
+        return new RemoteException();
+    }
+
+    /**
+     * The parcel is recycled here, so the caller must not read it again.
+     */
+    public static IObjectWrapper readObjectWrapper(final Parcel parcel) {
+        final IObjectWrapper wrapped = IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
+        parcel.recycle();
+        return wrapped;
+    }
+
+    public static String concatWithInt(String prefix, int value) {
+        return new StringBuilder(prefix).append(value).toString();
+    }
+
+    public static String concatWithIntAndString(String head, int value, String tail) {
+        return new StringBuilder(head).append(value).append(tail).toString();
+    }
+
+    public static String concatWithIntStringInt(String head, int value, String mid, int value2) {
+        return new StringBuilder(head).append(value).append(mid).append(value2).toString();
+    }
+
+    public static String concatWithLong(String prefix, long value) {
+        return new StringBuilder(prefix).append(value).toString();
+    }
+
+    public static String concatWithUri(String prefix, Uri quuri) {
+        return new StringBuilder(prefix).append(quuri).toString();
+    }
+
+    public static String concatWithFragment(String head, Fragment fragment, String tail) {
+        return new StringBuilder(head).append(fragment).append(tail).toString();
+    }
+
+    public static String concatWithClassName(String prefix, Class<?> clazz) {
+        return new StringBuilder(prefix).append(clazz).toString();
+    }
+
+    public static String joinTwo(String a, String b) {
+        return a + b;
+    }
+
+    public static String joinThree(String a, String b, String c) {
+        return a + b + c;
+    }
+
+    public static String joinFour(String a, String b, String c, String d) {
+        return new StringBuilder(a).append(b).append(c).append(d).toString();
+    }
+
+    public static String appendTwoTo(StringBuilder sb, String a, String b) {
+        sb.append(a);
+        sb.append(b);
+        return sb.toString();
+    }
+
+    public static String appendThreeTo(StringBuilder sb, String a, String b, String c) {
+        sb.append(a);
+        sb.append(b);
+        sb.append(c);
+        return sb.toString();
+    }
+
+    public static StringBuilder appendIntAndString(String prefix, int value, String suffix) {
+        return new StringBuilder(prefix).append(value).append(suffix);
+    }
+
+    public static StringBuilder appendMixed(String head, int value, String mid, int value2, String tail) {
+        return new StringBuilder(head).append(value).append(mid).append(value2).append(tail);
+    }
+
+    public static StringBuilder appendTwoStrings(String head, String mid, String tail) {
+        return new StringBuilder(head).append(mid).append(tail);
+    }
+
+    public static HashMap singletonMap(final String key, final String value) {
+        final HashMap map = new HashMap();
+        map.put(key, value);
+        return map;
+    }
+
+    public static void doNothing() {}
+
+    /**
+     * Only null passes; any non-null value throws ClassCastException.
+     */
+    public static void requireNullPayload(final zzgpv obj) {
+        if (obj != null) {
+            throw new ClassCastException();
+        }
+    }
+
+    public static void requireNullObject(final Object obj) {
+        if (obj != null) {
+            throw new ClassCastException();
+        }
+    }
+
+    /**
+     * The tag and code are joined to form the second argument, so tag "x" with code 3 gives "x3".
+     */
+    public static void logWithCode(String tag, int code, String message) {
+        zzer.zzf(message, new StringBuilder(tag).append(code).toString());
+    }
+
+    public static String concatThreeStrings(String a, String b, String c) {
+        return new StringBuilder(a).append(b).append(c).toString();
+    }
+}

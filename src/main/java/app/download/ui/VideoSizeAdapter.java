@@ -1,0 +1,88 @@
+package app.download.ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatRadioButton;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.Barrier;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.h2_2;
+import androidx.recyclerview.widget.j1_2;
+
+import app.ui.binding.TalvaTroBinding;
+
+import com.lorbevel.browser.animation.DotProgressBar;
+import com.lorbevel.browser.ui.Download.MultiSizesBottomSheet;
+import com.lorbevel.browser.videodownloader.VideoDownloaderBean;
+import com.lorbevel.browser.videodownloader.VideoSizesBean;
+import com.superfast.video.downloader.R;
+
+import java.util.ArrayList;
+
+/**
+ * The list stays null until updateSizes runs, and the count is 0 until then.
+ */
+public final class VideoSizeAdapter extends j1_2 {
+   private ArrayList sizes;
+   private final MultiSizesBottomSheet owner;
+   public VideoSizeAdapter(MultiSizesBottomSheet multiSizesBottomSheet) {
+      super();
+      sizes = null;
+      owner = multiSizesBottomSheet;
+   }
+   public final void updateSizes(VideoDownloaderBean videoDownloaderBean) {
+      // The sizes are copied so later changes to the bean's list don't affect the rows shown.
+      sizes = new ArrayList(videoDownloaderBean.getSizes());
+      g();
+   }
+   @Override
+   public final int c() {
+      ArrayList sizes = this.sizes;
+      int n = 0;
+      if (sizes != null) {
+         n = sizes.size();
+      }
+      return n;
+   }
+   @Override
+   public final void q(h2_2 viewHolder, int n) {
+      final VideoSizeViewHolder holder = (VideoSizeViewHolder)viewHolder;
+      VideoSizesBean videoSizesBean = (VideoSizesBean)sizes.get(n);
+      if (videoSizesBean != null) {
+         // A single available size is marked selected automatically, since nothing else could be
+         // chosen.
+         if (sizes.size() == 1) {
+            videoSizesBean.setSelected(true);
+         }
+         holder.bind(videoSizesBean);
+      }
+   }
+   @Override
+   public final h2_2 s(RecyclerView recyclerView, int n) {
+      final View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_download_size, recyclerView, false);
+      int n2 = R.id.barrier;
+      final Barrier barrier = (Barrier)android.support.v4.media.d_2.b0(inflate, R.id.barrier);
+      if (barrier != null) {
+         n2 = R.id.loading_dots;
+         final DotProgressBar dotProgressBar = (DotProgressBar)android.support.v4.media.d_2.b0(inflate, R.id.loading_dots);
+         if (dotProgressBar != null) {
+            final ConstraintLayout constraintLayout = (ConstraintLayout)inflate;
+            n2 = R.id.rb_resolution;
+            final AppCompatRadioButton appCompatRadioButton = (AppCompatRadioButton)android.support.v4.media.d_2.b0(inflate, R.id.rb_resolution);
+            if (appCompatRadioButton != null) {
+               n2 = R.id.tv_size;
+               final AppCompatTextView appCompatTextView = (AppCompatTextView)android.support.v4.media.d_2.b0(inflate, R.id.tv_size);
+               if (appCompatTextView != null) {
+                  // The root layout is passed twice, as root and as the container field.
+                  return new VideoSizeViewHolder(new TalvaTroBinding(constraintLayout, barrier, dotProgressBar, constraintLayout, appCompatRadioButton, appCompatTextView, 5), owner);
+               }
+            }
+         }
+      }
+      final StringBuilder sb = new StringBuilder("Missing required view with ID: ");
+      sb.append(inflate.getResources().getResourceName(n2));
+      throw new NullPointerException(sb.toString());
+   }
+}

@@ -1,0 +1,47 @@
+package app.home.ui;
+
+import com.lorbevel.browser.beans.SuggestionBean;
+
+import java.util.List;
+
+import loader.LoadCallback;
+
+/**
+ * Shows the first suggestion's title, then refreshes the fragment.
+ */
+final class SuggestionLoadCallback extends LoadCallback {
+
+    final HomeFragment owner;
+
+    SuggestionLoadCallback(HomeFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onLoadStarted() {
+    }
+
+    @Override
+    public void onLoadFinished(Object result) {
+
+        List<SuggestionBean> suggestionBeanList = (List<SuggestionBean>) result;
+
+        // Any exception while showing the suggestion is printed and swallowed, so no refresh
+        // happens then.
+        try {
+
+            // A null or empty result changes nothing.
+            if (suggestionBeanList != null && suggestionBeanList.size() > 0) {
+
+                HomeFragment.getSuggestionView(owner).showSuggestion(((SuggestionBean) suggestionBeanList.get(0)).getTitle());
+
+                owner.refresh();
+            }
+
+        } catch (Exception e) {
+
+            e.printStackTrace();
+        }
+    }
+
+}

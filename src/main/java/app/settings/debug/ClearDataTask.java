@@ -1,0 +1,33 @@
+package app.settings.debug;
+
+import com.lorbevel.browser.ui.Settings.ClearDataActivity;
+
+/**
+ * When run, mode 0 calls notifyDataCleared and any other mode calls notifyCacheCleared on the
+ * activity given at construction.
+ */
+public final class ClearDataTask implements Runnable {
+    public final int mode;
+    public final ClearDataActivity activity;
+
+    public ClearDataTask(ClearDataActivity clearDataActivity, int n) {
+        this.mode = n;
+        this.activity = clearDataActivity;
+    }
+
+    @Override
+    public final void run() {
+        int n = this.mode;
+        ClearDataActivity clearDataActivity = this.activity;
+        switch (n) {
+            case 0: {
+                ClearDataActivity.notifyDataCleared(clearDataActivity);
+                return;
+            }
+            default: {
+                ClearDataActivity.notifyCacheCleared(clearDataActivity);
+                return;
+            }
+        }
+    }
+}

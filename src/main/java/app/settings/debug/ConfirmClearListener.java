@@ -1,0 +1,39 @@
+package app.settings.debug;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.lorbevel.browser.ui.Settings.ClearDataActivity;
+
+/**
+ * Dialog buttons of ClearDataActivity. Mode 0 calls onClearAllConfirmed and any other mode calls
+ * onClearSelectedConfirmed, each with the dialog given at construction.
+ */
+public final class ConfirmClearListener implements View.OnClickListener {
+    public final int mode;
+    public final ClearDataActivity activity;
+    public final Dialog dialog;
+
+    public ConfirmClearListener(ClearDataActivity clearDataActivity, Dialog dialog, int n) {
+        this.mode = n;
+        this.activity = clearDataActivity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int n = this.mode;
+        Dialog dialog = this.dialog;
+        ClearDataActivity clearDataActivity = this.activity;
+        switch (n) {
+            case 0: {
+                ClearDataActivity.onClearAllConfirmed(clearDataActivity, dialog);
+                return;
+            }
+            default: {
+                ClearDataActivity.onClearSelectedConfirmed(clearDataActivity, dialog);
+                return;
+            }
+        }
+    }
+}

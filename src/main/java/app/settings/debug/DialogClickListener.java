@@ -1,0 +1,39 @@
+package app.settings.debug;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.lorbevel.browser.ui.Settings.SettingsFragment;
+
+/**
+ * Buttons of the default-browser dialog. Mode 0 calls onDefaultBrowserConfirm and any other mode
+ * calls onDefaultBrowserDismiss, both with the dialog given at construction.
+ */
+public final class DialogClickListener implements View.OnClickListener {
+    public final int mode;
+    public final SettingsFragment owner;
+    public final Dialog dialog;
+
+    public DialogClickListener(SettingsFragment settingsFragment, Dialog dialog, int n) {
+        this.mode = n;
+        this.owner = settingsFragment;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int n = this.mode;
+        Dialog dialog = this.dialog;
+        SettingsFragment settingsFragment = this.owner;
+        switch (n) {
+            case 0: {
+                SettingsFragment.onDefaultBrowserConfirm(settingsFragment, dialog);
+                return;
+            }
+            default: {
+                SettingsFragment.onDefaultBrowserDismiss(settingsFragment, dialog);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package app.settings.debug;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.lorbevel.browser.ui.QuickAccess.HomeSettings.HomeSettingContainerActivity;
+import com.lorbevel.browser.ui.Settings.SettingsActivity;
+import com.superfast.video.downloader.R;
+
+import preferences.AppPreferences;
+
+/**
+ * Read-only screen showing five stored profile names with their counts; nothing here writes to
+ * preferences.
+ */
+public class UserProfilerFragment extends Fragment {
+
+    AppPreferences appPreferences;
+
+    View rootView;
+    TextView profileOneName, profileTwoName, profileThreeName, profileFourName, profileFiveName,
+            profileOneCount, profileTwoCount, profileThreeCount, profileFourCount, profileFiveCount;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.user_profiler, container, false);
+        // Same host rule as the debug screen: SettingsActivity, otherwise
+        // HomeSettingContainerActivity, and any other host fails the cast.
+        if (getActivity() != null && (getActivity() instanceof SettingsActivity)) {
+            ((SettingsActivity) getActivity()).setToolbarTitle(getActivity().getResources().getString(R.string.user_profiler));
+        } else if (getActivity() != null) {
+            ((HomeSettingContainerActivity) getActivity()).setToolbarTitle(getActivity().getResources().getString(R.string.user_profiler));
+        }
+        profileOneName = (TextView) rootView.findViewById(R.id.profileOne);
+        profileTwoName = (TextView) rootView.findViewById(R.id.profileTwo);
+        profileThreeName = (TextView) rootView.findViewById(R.id.profileThree);
+        profileFourName = (TextView) rootView.findViewById(R.id.profileFour);
+        profileFiveName = (TextView) rootView.findViewById(R.id.profileFive);
+
+        profileOneCount= (TextView) rootView.findViewById(R.id.profileOneCount);
+        profileTwoCount= (TextView) rootView.findViewById(R.id.profileTwoCount);
+        profileThreeCount= (TextView) rootView.findViewById(R.id.profileThreeCount);
+        profileFourCount= (TextView) rootView.findViewById(R.id.profileFourCount);
+        profileFiveCount= (TextView) rootView.findViewById(R.id.profileFiveCount);
+
+        appPreferences = AppPreferences.getInstance(getActivity());
+
+        profileOneName.setText(appPreferences.getProfileOneName());
+        profileTwoName.setText(appPreferences.getProfileTwoName());
+        profileThreeName.setText(appPreferences.getProfileThreeName());
+        profileFourName.setText(appPreferences.getProfileFourName());
+        profileFiveName.setText(appPreferences.getProfileFiveName());
+
+        // Counts go through String.valueOf, because an int passed to setText would be read as a
+        // string resource id.
+        profileOneCount.setText(String.valueOf(appPreferences.getProfileOneCount()));
+        profileTwoCount.setText(String.valueOf(appPreferences.getProfileTwoCount()));
+        profileThreeCount.setText(String.valueOf(appPreferences.getProfileThreeCount()));
+        profileFourCount.setText(String.valueOf(appPreferences.getProfileFourCount()));
+        profileFiveCount.setText(String.valueOf(appPreferences.getProfileFiveCount()));
+
+
+
+        return rootView;
+    }
+}

@@ -1,0 +1,16 @@
+package app.styleables;
+
+/**
+ * A styled attribute is read by its index in these arrays, so reordering entries changes which
+ * value each index reads.
+ */
+public abstract class StyleableIds {
+    public static final int[] ATTRS_FIRST = {2130969166, 2130969170, 2130969372, 2130969376, 2130969382, 2130969386};
+    public static final int[] ATTRS_SECOND = {2130968702, 2130969514};
+    public static final int[] ATTRS_THIRD = {2130968814, 2130968815, 2130968816, 2130968817, 2130968818};
+    public static final int[] ATTRS_FOURTH = {16842904, 2130968887};
+    public static final int[] ATTRS_FIFTH = {16842904, 2130968675, 2130968676, 2130968677, 2130968679, 2130968680, 2130968681,
+            2130968682, 2130968683, 2130968684, 2130968685, 2130968686, 2130968725, 2130968726, 2130968727, 2130968728,
+            2130968729, 2130969122, 2130969134, 2130969135, 2130969291, 2130969459, 2130969460, 2130969461, 2130969462,
+            2130969463, 2130969464, 2130969465, 2130969762, 2130969870};
+}

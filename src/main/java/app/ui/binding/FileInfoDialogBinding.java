@@ -1,0 +1,98 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.Guideline;
+
+import com.superfast.video.downloader.R;
+
+/**
+ * Binding for the file info dialog; only five of the views it checks are kept in fields.
+ */
+public final class FileInfoDialogBinding {
+    public final View divider;
+
+    public final TextView fileName;
+
+    public final TextView fileSize;
+
+    public final ImageView ivClose;
+
+    public final TextView location;
+
+    private final CardView rootView;
+
+    private FileInfoDialogBinding(CardView cardView, View divider, TextView fileName, TextView fileSize, ImageView ivClose, TextView location) {
+
+        this.rootView = cardView;
+        this.divider = divider;
+        this.fileName = fileName;
+        this.fileSize = fileSize;
+        this.ivClose = ivClose;
+        this.location = location;
+    }
+
+    /**
+     * Inflates with no parent and throws NullPointerException naming the first required id not
+     * found under the root.
+     */
+    public static FileInfoDialogBinding inflate(LayoutInflater inflater) {
+        int id;
+        View root = inflater.inflate(R.layout.layout_dialog_file_info, null, false);
+        id = R.ResourceIds.divider;
+        View divider = android.support.v4.media.d_2.b0(root, R.ResourceIds.divider);
+        if (divider != null) {
+            id = R.ResourceIds.file_name;
+            TextView fileName = (TextView) android.support.v4.media.d_2.b0(root, R.ResourceIds.file_name);
+            if (fileName != null) {
+                id = R.ResourceIds.file_size;
+                TextView fileSize = (TextView) android.support.v4.media.d_2.b0(root, R.ResourceIds.file_size);
+                if (fileSize != null) {
+                    // The two guidelines, and the four text views checked later, must exist but
+                    // are not kept.
+                    id = R.ResourceIds.guideline_end;
+                    if ((Guideline) android.support.v4.media.d_2.b0(root, R.ResourceIds.guideline_end) != null) {
+                        id = R.ResourceIds.guideline_start;
+                        if ((Guideline) android.support.v4.media.d_2.b0(root, R.ResourceIds.guideline_start) != null) {
+                            // The close icon id comes from another package's R class, not the
+                            // app's own.
+                            id = com.ironsource.sdk.mediation.R.id.iv_close;
+                            ImageView ivClose = (ImageView) android.support.v4.media.d_2.b0(root, com.ironsource.sdk.mediation.R.id.iv_close);
+                            if (ivClose != null) {
+                                id = R.ResourceIds.location;
+                                TextView location = (TextView) android.support.v4.media.d_2.b0(root, R.ResourceIds.location);
+                                if (location != null) {
+                                    // Each step sets id before its lookup so the error message
+                                    // names the right view.
+                                    id = R.ResourceIds.tvFileLocation;
+                                    if ((TextView) android.support.v4.media.d_2.b0(root, R.ResourceIds.tvFileLocation) != null) {
+                                        id = R.ResourceIds.tvTimeSize;
+                                        if ((TextView) android.support.v4.media.d_2.b0(root, R.ResourceIds.tvTimeSize) != null) {
+                                            id = R.ResourceIds.tv_title;
+                                            if ((TextView) android.support.v4.media.d_2.b0(root, R.ResourceIds.tv_title) != null) {
+                                                id = R.ResourceIds.tvTitleName;
+                                                if ((TextView) android.support.v4.media.d_2.b0(root, R.ResourceIds.tvTitleName) != null)
+                                                    return new FileInfoDialogBinding((CardView) root, divider, fileName, fileSize, ivClose, location);
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a lookup returned null; id still holds the id that failed.
+        String missingId = root.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+
+    public final CardView getRootView() {
+        return this.rootView;
+    }
+}

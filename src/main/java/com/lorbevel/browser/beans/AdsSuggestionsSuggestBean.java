@@ -1,0 +1,85 @@
+package com.lorbevel.browser.beans;
+
+import java.io.Serializable;
+
+import json.JsonName;
+
+/**
+ * Same layout as AdsSuggestionsBean, kept as its own type so each response can change apart from
+ * the others.
+ */
+public class AdsSuggestionsSuggestBean implements Serializable {
+
+    @JsonName("ads")
+    private AdsBean ads;
+
+    public AdsBean getAds() {
+        return ads;
+    }
+
+    public void setAds(AdsBean ads) {
+        this.ads = ads;
+    }
+
+    public static class AdsBean {
+
+        @JsonName("ad")
+        private AdBean ad;
+
+        public AdBean getAd() {
+            return ad;
+        }
+
+        public void setAd(AdBean ad) {
+            this.ad = ad;
+        }
+
+        /**
+         * Carries brand, durl, image and rurl; any field may be null if the server omits it.
+         */
+        public static class AdBean {
+            @JsonName("brand")
+            private String brand;
+            @JsonName("durl")
+            private String durl;
+            @JsonName("image")
+            private String image;
+            @JsonName("rurl")
+            private String rurl;
+
+            public String getBrand() {
+                return brand;
+            }
+
+            public String getDurl() {
+                return durl;
+            }
+
+            public String getImage() {
+                return image;
+            }
+
+            public String getRurl() {
+                return rurl;
+            }
+
+            public void setBrand(String brand) {
+                this.brand = brand;
+            }
+
+            public void setDurl(String durl) {
+                this.durl = durl;
+            }
+
+            public void setImage(String image) {
+                this.image = image;
+            }
+
+            public void setRurl(String rurl) {
+                this.rurl = rurl;
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,145 @@
+package com.lorbevel.browser.ui.Notification;
+
+import images.ImageOptions;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorbevel.browser.beans.NotificationBean;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.superfast.video.downloader.R;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+import data.NotificationRepository;
+
+/**
+ * Shows headers and notifications in one list. A row is a header exactly when its launch URL is
+ * "HEAD".
+ */
+public final class NotificationAdapter extends RecyclerView.Adapter {
+
+    /**
+     * Keyed by header title. Each list holds the rows hidden while that section is collapsed.
+     */
+    HashMap groups;
+    ArrayList items;
+    Activity activity;
+    NotificationRepository repository;
+
+    public NotificationAdapter(Activity activity, List HistoryPages) {
+        ArrayList arrayList = this.items;
+        if (arrayList != null) {
+            arrayList.clear();
+        }
+        // Works on its own copy of the given list.
+        this.items = new ArrayList<>(HistoryPages);
+        this.activity = activity;
+        this.repository = NotificationRepository.getInstance(activity);
+        HashMap hashMap = new HashMap();
+        this.groups = hashMap;
+        // Only these two titles have groups, matching the only header titles the activity creates.
+        hashMap.put("Today", new ArrayList());
+        this.groups.put("Old Notifications", new ArrayList());
+    }
+
+    @Override
+    public final int getItemCount() {
+        ArrayList arrayList = this.items;
+        if (arrayList != null) {
+            return arrayList.size();
+        }
+        return 0;
+    }
+
+    /**
+     * 0 is a header and 1 is a notification. onCreateViewHolder relies on this split.
+     */
+    @Override
+    public final int getItemViewType(int i) {
+        return !"HEAD".equals(((NotificationBean) this.items.get(i)).getLaunchURL()) ? 1 : 0;
+    }
+
+    @Override
+    public final void w(RecyclerView.ViewHolder viewHolder) {
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        NotificationBean bean = (NotificationBean) this.items.get(i);
+        if (!"HEAD".equals(bean.getLaunchURL())) {
+            String[] splitTime;
+            NotificationViewHolder holder = (NotificationViewHolder) viewHolder;
+            if (bean.isRead()) {
+                holder.titleView.setTextColor(-7829368);
+            } else {
+                holder.titleView.setTextColor(-16777216);
+            }
+            holder.titleView.setText(bean.getTitle());
+            Date date = new Date(bean.getTime());
+            // The format uses the default locale. The split expects a space-free date part, a time
+            // part and the marker. The shown text keeps hours and minutes, drops seconds and
+            // upper-cases am or pm.
+            String newTime = new SimpleDateFormat("yyyy-MMM-dd-EEE h:mm:ss aa").format(date);
+            splitTime = newTime.split(" ");
+            String[] dateTime = splitTime[0].split("-");
+            String[] timeTime = splitTime[1].split(":");
+            String month = dateTime[1];
+            String day = dateTime[2];
+            String weekDay = dateTime[3];
+            String hrs = timeTime[0];
+            String mins = timeTime[1];
+            newTime = splitTime[2].replace("am", "AM");
+            newTime = newTime.replace("pm", "PM");
+            holder.timeView.setText(weekDay + " " + day + " " + month + "  " + hrs + ":" + mins + " " + newTime);
+
+            // Resets to the launcher icon first so a recycled row without a small image does not
+            // keep an old picture.
+            holder.imageView.setImageResource(R.mipmap.ic_launcher);
+
+
+            String smallImageURL = bean.getSmallImageURL();
+            if (smallImageURL != null && !smallImageURL.isEmpty()) {
+                // Cancels any load still aimed at this recycled view before starting the new one.
+                Glide.with(this.activity).clear(holder.imageView);
+                RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this.activity).load(smallImageURL).f(ImageOptions.DEFAULT);
+                requestBuilder.into(holder.imageView);
+            }
+            holder.itemView.setOnClickListener(new NotificationClickListener(this, bean, i, holder));
+            return;
+        }
+        HeaderViewHolder headerViewHolder = (HeaderViewHolder) viewHolder;
+        headerViewHolder.bean = bean;
+        headerViewHolder.titleView.setText(bean.getTitle());
+        // Same empty-means-expanded rule as HeaderToggleListener, so the arrow stays right after
+        // rebinding.
+        if (((List) this.groups.get(bean.getTitle())).isEmpty()) {
+            headerViewHolder.expandToggle.setImageResource(R.drawable.list_launch_arrow_mtrl_down);
+        } else {
+            headerViewHolder.expandToggle.setImageResource(R.drawable.list_launch_arrow_mtrl);
+        }
+        headerViewHolder.daysLayout.setOnClickListener(new HeaderToggleListener(this, bean, headerViewHolder));
+    }
+
+    /**
+     * Type 1 uses the notification layout. Every other type gets a header.
+     */
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(RecyclerView viewGroup, int i) {
+        View inflate;
+        if (i == 1) {
+            inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.notification_item, viewGroup, false);
+            return new NotificationViewHolder(inflate);
+        }
+        inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.notification_view, viewGroup, false);
+        return new HeaderViewHolder(inflate);
+    }
+}

@@ -1,0 +1,83 @@
+package com.lorbevel.browser.ui.Settings;
+
+import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+
+import com.superfast.video.downloader.R;
+
+import prefs.AppPreferences;
+
+/**
+ * Screen with a single toggle for ad blocking; its state is read from preferences on open and
+ * written back by DialogClickListener.
+ */
+public class AdBlockSettings extends AppCompatActivity {
+
+    public static final int DEFAULT_STATE = 0;
+    boolean incognito;
+    boolean adBlockEnabled;
+
+    AppPreferences preferences;
+    ImageView toggleView;
+
+    @Override
+    protected final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ad_block_settings);
+        // Extras may be absent; incognito then stays false and the normal light-mode styling is
+        // used.
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            incognito = extras.getBoolean("IsIncognito");
+        }
+        preferences = AppPreferences.M(AdBlockSettings.this);
+        adBlockEnabled = preferences.b();
+        // Only the night-mode bits of uiMode are compared, so other uiMode bits such as device
+        // type never affect the styling.
+        switch ((getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)) {
+            case Configuration.UI_MODE_NIGHT_UNDEFINED:
+                break;
+            case Configuration.UI_MODE_NIGHT_NO:
+                if (incognito) {
+                    // Clearing every visibility flag drops any light-status-bar flag so the
+                    // incognito colour shows with light icons.
+                    getWindow().getDecorView().setSystemUiVisibility(DEFAULT_STATE);
+                    getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.app_main_incognito_color));
+                } else {
+                    // OR-ing keeps whatever flags are already set and only adds the stable-layout
+                    // flag.
+                    getWindow().getDecorView().setSystemUiVisibility(
+                            getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+                    getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.transparent));
+                    Drawable background = ResourcesCompat.getDrawable(getResources(), R.drawable.action_bar_custom_bg, null);
+                    getWindow().setBackgroundDrawable(background);
+                }
+                break;
+            case Configuration.UI_MODE_NIGHT_YES:
+                getWindow().getDecorView().setSystemUiVisibility(DEFAULT_STATE);
+                break;
+        }
+
+        TextView toolbarTitle = (TextView) findViewById(R.id.settings_toolbar_title_textview);
+
+        RelativeLayout backArrow = (RelativeLayout) findViewById(com.ironsource.sdk.mediation.R.id.back);
+        toggleView = (ImageView) findViewById(R.id.adblockToggle);
+        if (adBlockEnabled) {
+            toggleView.setImageResource(R.drawable.icons_toggle_on);
+        } else {
+            toggleView.setImageResource(R.drawable.icons_toggle_off);
+        }
+        // Code 0 makes the listener flip the toggle; any other code, here 1, acts as back.
+        toggleView.setOnClickListener(new DialogClickListener(this, 0));
+        backArrow.setOnClickListener(new DialogClickListener(this, 1));
+    }
+}

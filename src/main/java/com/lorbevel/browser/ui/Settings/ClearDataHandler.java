@@ -1,0 +1,53 @@
+package com.lorbevel.browser.ui.Settings;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.superfast.video.downloader.R;
+
+/**
+ * Shows a toast for completed clearing work: what 1 means history was cleared, what 2 means
+ * cookies were cleared, and other codes show nothing.
+ */
+final class ClearDataHandler extends Handler {
+
+    public final int name;
+
+    final Activity context;
+
+    public ClearDataHandler(Activity activity, int value) {
+        super();
+        this.name = value;
+		this.context = activity;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+		// Both branches currently behave the same, so the constructor value does not change the
+		// output.
+		switch (name){
+            case 0: {
+                int i = message.what;
+                if (i == 1) {
+                    // Duration 0 is Toast.LENGTH_SHORT.
+                    Toast.makeText(context, context.getResources().getString(R.string.history_cleared), 0).show();
+                } else if (i == 2) {
+                    Toast.makeText(context, context.getResources().getString(R.string.cookies_cleared), 0).show();
+                }
+                super.handleMessage(message);
+            } return;
+            default:{
+                int i = message.what;
+                if (i == 1) {
+                    Toast.makeText(context, context.getResources().getString(R.string.history_cleared), 0).show();
+                } else if (i == 2) {
+                    Toast.makeText(context, context.getResources().getString(R.string.cookies_cleared), 0).show();
+                }
+                super.handleMessage(message);
+            } return;
+        }
+    }
+}

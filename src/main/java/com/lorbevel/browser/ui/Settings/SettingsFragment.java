@@ -1,0 +1,553 @@
+package com.lorbevel.browser.ui.Settings;
+
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.i_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.n1_2;
+
+import com.lorbevel.browser.ui.QuickAccess.HomeSettings.HomeSettingsActivity;
+import com.lorbevel.browser.ui.QuickAccess.talvatro.TalvaTroActivity;
+import com.superfast.video.downloader.R;
+
+import adblock.AdBlockManager;
+
+import dialogs.DialogStyler;
+import dialogs.RateUsHelper;
+import dialogs.SeekDialogClickListener;
+
+import listeners.TextSizeClickListener;
+
+import prefs.AppPreferences;
+
+import app.settings.debug.AboutSettingsFragment;
+import app.settings.debug.ClearPopupCancelListener;
+import settingspages.DebugSettingsFragment;
+import app.settings.debug.DefaultBrowserCheckListener;
+import app.settings.debug.DialogClickListener;
+import app.settings.debug.SearchEngineCheckListener;
+
+import app.helpers.AppUtils;
+
+public class SettingsFragment extends Fragment implements View.OnClickListener {
+    public static final int DEFAULT_INDEX = 0;
+    View rootView;
+    View separatorShare;
+    View separatorRateUs;
+    RelativeLayout searchEngineContainer;
+    RelativeLayout defaultBrowserContainer;
+    RelativeLayout textSizeContainer;
+    RelativeLayout aboutContainer;
+    RelativeLayout shareContainer;
+    RelativeLayout rateUsContainer;
+    RelativeLayout downloaderHelpContainer;
+    RelativeLayout updateContainer;
+    RelativeLayout clearBrowserContainer;
+    RelativeLayout debugContainer;
+    ImageView fullScreenImage;
+    ImageView notificationImage;
+    ImageView restoreTabImage;
+    ImageView adBlockImage;
+    ImageView mostVisitedImage;
+    ImageView defaultBrowserImage;
+    TextView searchEngineText;
+    TextView buildDetailsText;
+    TextView aboutAppText;
+    private int initialSearchEngine;
+    private int selectedSearchEngine;
+    AppPreferences preferences;
+    private boolean fullScreenEnabled;
+    private boolean notificationsEnabled;
+    private boolean restoreTabsEnabled;
+    private boolean adBlockEnabled;
+    private boolean showMostVisited;
+    private boolean isDefaultBrowser;
+
+    /**
+     * Flips the toggle icon ahead of the system request, so the icon shows the state the user
+     * asked for rather than the state read from preferences; refreshDefaultBrowserState() restores
+     * the stored state.
+     */
+    public static void onDefaultBrowserConfirmed(SettingsFragment fragment, Dialog dialog) {
+        if (!fragment.isDefaultBrowser) {
+            fragment.defaultBrowserImage.setImageResource(R.drawable.icons_toggle_on);
+        } else {
+            fragment.defaultBrowserImage.setImageResource(R.drawable.icons_toggle_off);
+        }
+        AppUtils.requestDefaultApp(fragment.requireActivity());
+        dialog.dismiss();
+    }
+
+    /**
+     * Maps the checked radio button to a search engine index. The indices are not in button order:
+     * DuckDuckGo is 4, Yandex is 5, and any unmatched id, including the Yahoo button, falls
+     * through to 3.
+     */
+    public static void updateSettings(SettingsFragment fragment, RadioGroup group) {
+        int checkedRadioButtonId = group.getCheckedRadioButtonId();
+        if (checkedRadioButtonId == R.id.radioButton_default) {
+            fragment.selectedSearchEngine = 0;
+        } else if (checkedRadioButtonId == R.id.radioButton_google) {
+            fragment.selectedSearchEngine = 1;
+        } else if (checkedRadioButtonId == R.id.radioButton_microsoft) {
+            fragment.selectedSearchEngine = 2;
+        } else if (checkedRadioButtonId == R.id.radioButton_duck) {
+            fragment.selectedSearchEngine = 4;
+        } else if (checkedRadioButtonId == R.id.radioButton_yandax) {
+            fragment.selectedSearchEngine = 5;
+        } else {
+            fragment.selectedSearchEngine = 3;
+        }
+    }
+
+    /**
+     * Persists the selection, updates the label, then applies it. The label uses
+     * selectedSearchEngine, so an unchanged dialog saves whatever index the last radio change left
+     * there.
+     */
+    public static void SaveSearchEngine(SettingsFragment fragment, Dialog dialog) {
+        fragment.preferences.setSearchEngine(fragment.selectedSearchEngine);
+        fragment.updateSearchEngineText(fragment.selectedSearchEngine);
+        fragment.preferences.applySearchEngine();
+        dialog.dismiss();
+    }
+
+    /**
+     * Index to label, matching the numbering used by updateSettings. Any value outside 0 to 5
+     * leaves the existing text unchanged.
+     */
+    private void updateSearchEngineText(int index) {
+        if (index != 0) {
+            if (index != 1) {
+                if (index != 2) {
+                    if (index != 3) {
+                        if (index != 4) {
+                            if (index == 5) {
+                                searchEngineText.setText("Yandex");
+                                return;
+                            }
+                            return;
+                        }
+                        searchEngineText.setText("DuckDuckGo");
+                        return;
+                    }
+                    searchEngineText.setText("Yahoo");
+                    return;
+                }
+                searchEngineText.setText("Bing");
+                return;
+            }
+            searchEngineText.setText("Google");
+            return;
+        }
+        searchEngineText.setText("Default");
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int id = view.getId();
+        SettingsActivity settingsActivity = getActivity() instanceof SettingsActivity ? (SettingsActivity) getActivity() : null;
+        if (id == R.id.aboutContainer) {
+            if (settingsActivity != null) {
+                AboutSettingsFragment aboutSettingsFragment = new AboutSettingsFragment();
+                // Replaces the settings container and adds the change to the back stack, so Back
+                // returns to this list.
+                n1_2 transaction = settingsActivity.getSupportFragmentManager().k();
+                transaction.q(R.id.settings_container, aboutSettingsFragment, null);
+                transaction.g("About Settings");
+                transaction.j();
+            }
+        } else if (id == R.id.ad_block_image) {
+            // Turning off writes false twice, once here and once below; turning on only writes
+            // below. The ad blocker is refreshed after the stored value changes.
+            if (this.adBlockEnabled) {
+                adBlockImage.setImageResource(R.drawable.icons_toggle_off);
+                this.adBlockEnabled = false;
+                this.preferences.setAdBlockEnabled(false);
+            } else {
+                this.adBlockEnabled = true;
+                adBlockImage.setImageResource(R.drawable.icons_toggle_on);
+            }
+            this.preferences.setAdBlockEnabled(this.adBlockEnabled);
+            AdBlockManager.getInstance(getActivity()).refresh();
+            this.preferences.notifySettingsChanged();
+        } else if (id == R.id.clearBrowser) {
+            if (settingsActivity != null) {
+                ClearHistorySettingsFragment clearHistorySettingsFragment = new ClearHistorySettingsFragment();
+                n1_2 transaction2 = settingsActivity.getSupportFragmentManager().k();
+                transaction2.q(R.id.settings_container, clearHistorySettingsFragment, null);
+                transaction2.g("Clear History Settings");
+                transaction2.j();
+            }
+        } else if (id == R.id.debugContainer) {
+            if (settingsActivity != null) {
+                DebugSettingsFragment debugSettingsFragment = new DebugSettingsFragment();
+                n1_2 transaction3 = settingsActivity.getSupportFragmentManager().k();
+                transaction3.q(R.id.settings_container, debugSettingsFragment, null);
+                transaction3.g("Debug Settings");
+                transaction3.j();
+            }
+        } else if (id == R.id.defaultBrowserContainer || id == R.id.image_default_browser_option) {
+            // The prompt dialog is shown only when the app is not already default and the user has
+            // not disabled the prompt. Otherwise the toggle flips and the system request runs
+            // directly.
+            boolean promptDisabled = this.preferences.isDefaultBrowserPromptDisabled();
+            if (!this.isDefaultBrowser && !promptDisabled) {
+                FragmentActivity requireActivity = requireActivity();
+                boolean showDialog = true;
+                // If the timestamp read fails, the exception is logged and the dialog is still
+                // shown.
+                try {
+                    long lastDefaultBrowserDialogShown = AppPreferences.getInstance(requireActivity).getDefaultBrowserPromptTime();
+                    // Skip the prompt if it was shown recently
+                    if (lastDefaultBrowserDialogShown != 0 && AppUtils.hoursSince(lastDefaultBrowserDialogShown) <= 4) {
+                        showDialog = false;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (showDialog) {
+                    FragmentActivity requireActivity2 = requireActivity();
+                    final Dialog dialog = new Dialog(requireActivity2);
+                    // Feature 1 is Window.FEATURE_NO_TITLE and must be requested before
+                    // setContentView.
+                    dialog.requestWindowFeature(1);
+                    dialog.setContentView(R.layout.set_default_browser_custom_dialog);
+                    Button button = (Button) dialog.findViewById(R.id.confirm_button);
+                    TextView textView = (TextView) dialog.findViewById(R.id.cancel_popup);
+                    CheckBox checkBox = (CheckBox) dialog.findViewById(com.ironsource.sdk.mediation.R.id.checkbox);
+                    final AppPreferences preferences = AppPreferences.getInstance(requireActivity2);
+                    checkBox.setChecked(preferences.isDefaultBrowserPromptDisabled());
+                    checkBox.setOnCheckedChangeListener(new DefaultBrowserCheckListener(preferences, 0));
+                    button.setOnClickListener(new DialogClickListener(this, dialog, 1));
+                    textView.setOnClickListener(new ClearPopupCancelListener(dialog, 0));
+                    // The prompt time is recorded only when the dialog is actually shown. If there
+                    // is no window, the method returns without showing anything or requesting the
+                    // default app.
+                    if (dialog.getWindow() != null) {
+                        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; gravity 80 is
+                        // Gravity.BOTTOM, giving a full-width bottom sheet.
+                        dialog.getWindow().setLayout(-1, -2);
+                        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                        dialog.getWindow().setGravity(80);
+                        preferences.setDefaultBrowserPromptTime(System.currentTimeMillis());
+                        dialog.show();
+                        return;
+                    }
+                    return;
+                }
+            }
+            if (!this.isDefaultBrowser) {
+                defaultBrowserImage.setImageResource(R.drawable.icons_toggle_on);
+            } else {
+                defaultBrowserImage.setImageResource(R.drawable.icons_toggle_off);
+            }
+            AppUtils.requestDefaultApp(requireActivity());
+        } else if (id == R.id.downloaderHelpContainer) {
+            if (settingsActivity != null) {
+                Intent intent = new Intent(settingsActivity, TalvaTroActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putBoolean("IsIncognito", settingsActivity.incognito);
+                intent.putExtras(bundle);
+                // Request code 41 identifies this launch in the activity's result callback; the
+                // incognito flag is passed through.
+                settingsActivity.startActivityForResult(intent, 41);
+            }
+        } else if (id == R.id.fullScreenImage) {
+            if (this.fullScreenEnabled) {
+                fullScreenImage.setImageResource(R.drawable.icons_toggle_off);
+                this.fullScreenEnabled = false;
+                this.preferences.setFullScreenEnabled(false);
+            } else {
+                this.fullScreenEnabled = true;
+                fullScreenImage.setImageResource(R.drawable.icons_toggle_on);
+                this.preferences.setFullScreenEnabled(this.fullScreenEnabled);
+            }
+        } else if (id == R.id.notificationImage) {
+            if (this.notificationsEnabled) {
+                notificationImage.setImageResource(R.drawable.icons_toggle_off);
+                this.notificationsEnabled = false;
+                this.preferences.setNotificationsEnabled(false);
+            } else {
+                this.notificationsEnabled = true;
+                notificationImage.setImageResource(R.drawable.icons_toggle_on);
+            }
+            this.preferences.setNotificationsEnabled(this.notificationsEnabled);
+            this.preferences.notifySettingsChanged();
+        } else if (id == R.id.rateUsContainer) {
+            new RateUsHelper();
+            RateUsHelper.show(getActivity());
+        } else if (id == R.id.restoreTabImage) {
+            if (this.restoreTabsEnabled) {
+                this.restoreTabsEnabled = false;
+                restoreTabImage.setImageResource(R.drawable.icons_toggle_off);
+                this.preferences.setRestoreTabsEnabled(this.restoreTabsEnabled);
+            } else {
+                this.restoreTabsEnabled = true;
+                restoreTabImage.setImageResource(R.drawable.icons_toggle_on);
+                this.preferences.setRestoreTabsEnabled(this.restoreTabsEnabled);
+            }
+        } else if (id == R.id.searchEngineContainer) {
+            if (getActivity() != null) {
+                final Dialog dialog2 = new Dialog(getActivity());
+                View inflate = getActivity().getLayoutInflater().inflate(R.layout.select_search_engine_dialog, (ViewGroup) null);
+                dialog2.setContentView(inflate);
+                Button button2 = (Button) inflate.findViewById(R.id.enter_mi);
+                RadioGroup radioGroup = (RadioGroup) dialog2.findViewById(R.id.search_engine_radio_group);
+                // Preselects the button for the stored index. An index outside 0 to 5 leaves
+                // nothing checked, and updateSettings then only runs once the user picks a button.
+                int searchEngine = this.preferences.getSearchEngine();
+                if (searchEngine != 0) {
+                    if (searchEngine != 1) {
+                        if (searchEngine != 2) {
+                            if (searchEngine != 3) {
+                                if (searchEngine != 4) {
+                                    if (searchEngine == 5) {
+                                        radioGroup.check(R.id.radioButton_yandax);
+                                    }
+                                } else {
+                                    radioGroup.check(R.id.radioButton_duck);
+                                }
+                            } else {
+                                radioGroup.check(R.id.radioButton_yahoo);
+                            }
+                        } else {
+                            radioGroup.check(R.id.radioButton_microsoft);
+                        }
+                    } else {
+                        radioGroup.check(R.id.radioButton_google);
+                    }
+                } else {
+                    radioGroup.check(R.id.radioButton_default);
+                }
+                radioGroup.setOnCheckedChangeListener(new SearchEngineCheckListener(this, radioGroup));
+                button2.setOnClickListener(new DialogClickListener(this, dialog2, 0));
+                if (dialog2.getWindow() != null) {
+                    dialog2.getWindow().setLayout(-1, -2);
+                    dialog2.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                    dialog2.getWindow().setGravity(80);
+                    dialog2.show();
+                }
+            }
+        } else if (id == R.id.shareContainer) {
+            if (settingsActivity != null) {
+                String packageName = settingsActivity.getPackageName();
+                try {
+                    Intent intent2 = new Intent(Intent.ACTION_SEND);
+                    intent2.setType("text/plain");
+                    intent2.putExtra(Intent.EXTRA_SUBJECT, settingsActivity.getResources().getString(com.ironsource.sdk.mediation.R.string.app_name));
+                    intent2.putExtra(Intent.EXTRA_TEXT, settingsActivity.getResources().getString(R.string.share_app_to_friends_message, settingsActivity.getResources().getString(com.ironsource.sdk.mediation.R.string.app_name), packageName));
+                    settingsActivity.startActivity(Intent.createChooser(intent2, "choose one"));
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+            }
+        } else if (id == R.id.show_most_visited_option) {
+            if (this.showMostVisited) {
+                mostVisitedImage.setImageResource(R.drawable.icons_toggle_off);
+                this.showMostVisited = false;
+                this.preferences.setShowMostVisited(false);
+            } else {
+                this.showMostVisited = true;
+                mostVisitedImage.setImageResource(R.drawable.icons_toggle_on);
+            }
+            this.preferences.setShowMostVisited(this.showMostVisited);
+            this.preferences.notifySettingsChanged();
+        } else if (id == R.id.textSizeContainer) {
+            if (getActivity() != null) {
+                i_2 builder = new i_2(getActivity());
+                View inflate2 = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.seek_popup_layout, (ViewGroup) null);
+                SeekBar seekBar = (SeekBar) inflate2.findViewById(R.id.text_size_seekbar);
+                TextView textView2 = (TextView) inflate2.findViewById(R.id.textforsize);
+                TextView textView3 = (TextView) inflate2.findViewById(R.id.size_text);
+                TextView textView4 = (TextView) inflate2.findViewById(R.id.seekdefault);
+                TextView textView5 = (TextView) inflate2.findViewById(R.id.seekok);
+                textView4.setTextColor(getResources().getColor(R.color.app_color));
+                textView5.setTextColor(getResources().getColor(R.color.app_color));
+                seekBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.app_color), PorterDuff.Mode.MULTIPLY);
+                seekBar.getThumb().setColorFilter(getResources().getColor(R.color.app_color), PorterDuff.Mode.SRC_ATOP);
+                seekBar.setOnSeekBarChangeListener(new FontSizeSeekListener(textView2, textView3));
+                // The seek bar runs from 0 to 150 with an offset of 50, covering text sizes 50 to
+                // 200. A stored size of 100 shows as progress 50.
+                seekBar.setMax(150);
+                seekBar.setProgress(this.preferences.getTextSize() - 50);
+                builder.setView(inflate2);
+                builder.n(R.string.title_text_size);
+                Dialog textSizeDialog = builder.o();
+                if (textSizeDialog.getWindow() != null) {
+                    textSizeDialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_rounded);
+                    DialogStyler.apply(getActivity(), textSizeDialog);
+                }
+                textView5.setOnClickListener(new SeekDialogClickListener(this, seekBar, textSizeDialog, 1, 0));
+                textView4.setOnClickListener(new TextSizeClickListener(8, this, seekBar));
+            }
+        } else if (id == R.id.updateContainer && settingsActivity != null) {
+            // Strips the ".debug" suffix so debug builds open the store page of the release
+            // package. If no app handles market: links, the web store URL is used instead.
+            String packageName2 = settingsActivity.getPackageName().replace(".debug", "");
+            try {
+                settingsActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName2)));
+            } catch (ActivityNotFoundException unused) {
+                settingsActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName2)));
+            }
+        }
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        rootView = layoutInflater.inflate(R.layout.fragment_settings, viewGroup, false);
+        // Any host other than SettingsActivity is cast to HomeSettingsActivity; a different host
+        // would throw ClassCastException here.
+        if (getActivity() != null && (getActivity() instanceof SettingsActivity)) {
+            ((SettingsActivity) getActivity()).setToolbarTitle(getActivity().getResources().getString(com.ironsource.sdk.mediation.R.string.settings));
+        } else if (getActivity() != null) {
+            ((HomeSettingsActivity) getActivity()).setToolbarTitle(getActivity().getResources().getString(com.ironsource.sdk.mediation.R.string.settings));
+        }
+        this.searchEngineContainer = rootView.findViewById(R.id.searchEngineContainer);
+        this.defaultBrowserContainer = (RelativeLayout) rootView.findViewById(R.id.defaultBrowserContainer);
+        this.textSizeContainer = (RelativeLayout) rootView.findViewById(R.id.textSizeContainer);
+        this.clearBrowserContainer = (RelativeLayout) rootView.findViewById(R.id.clearBrowser);
+        this.aboutContainer = (RelativeLayout) rootView.findViewById(R.id.aboutContainer);
+        this.shareContainer = (RelativeLayout) rootView.findViewById(R.id.shareContainer);
+        this.rateUsContainer = (RelativeLayout) rootView.findViewById(R.id.rateUsContainer);
+        this.downloaderHelpContainer = (RelativeLayout) rootView.findViewById(R.id.downloaderHelpContainer);
+        this.updateContainer = (RelativeLayout) rootView.findViewById(R.id.updateContainer);
+        this.debugContainer = (RelativeLayout) rootView.findViewById(R.id.debugContainer);
+        // The debug row is only ever made visible, never hidden, so its default visibility comes
+        // from the layout.
+        if (AppPreferences.getInstance(getActivity()).isDebugMode()) {
+            this.debugContainer.setVisibility(View.VISIBLE);
+        }
+        this.fullScreenImage = rootView.findViewById(R.id.fullScreenImage);
+        this.searchEngineText = rootView.findViewById(R.id.textViewSearchDefault);
+        this.buildDetailsText = rootView.findViewById(R.id.build_details_text);
+        this.notificationImage = rootView.findViewById(R.id.notificationImage);
+        this.restoreTabImage = rootView.findViewById(R.id.restoreTabImage);
+        this.adBlockImage = rootView.findViewById(R.id.ad_block_image);
+        this.mostVisitedImage = rootView.findViewById(R.id.show_most_visited_option);
+        this.defaultBrowserImage = rootView.findViewById(R.id.image_default_browser_option);
+        this.aboutAppText = rootView.findViewById(R.id.tv_about_app);
+        this.separatorShare = rootView.findViewById(R.id.separator_share_container);
+        this.separatorRateUs = rootView.findViewById(R.id.separator_rate_us_container);
+        this.searchEngineContainer.setOnClickListener(this);
+        this.defaultBrowserContainer.setOnClickListener(this);
+        this.textSizeContainer.setOnClickListener(this);
+        this.clearBrowserContainer.setOnClickListener(this);
+        this.aboutContainer.setOnClickListener(this);
+        this.shareContainer.setOnClickListener(this);
+        this.rateUsContainer.setOnClickListener(this);
+        this.downloaderHelpContainer.setOnClickListener(this);
+        this.updateContainer.setOnClickListener(this);
+        this.debugContainer.setOnClickListener(this);
+        this.fullScreenImage.setOnClickListener(this);
+        this.notificationImage.setOnClickListener(this);
+        this.restoreTabImage.setOnClickListener(this);
+        this.adBlockImage.setOnClickListener(this);
+        this.mostVisitedImage.setOnClickListener(this);
+        this.defaultBrowserImage.setOnClickListener(this);
+        AppPreferences appPreferences = AppPreferences.getInstance(getActivity());
+        this.preferences = appPreferences;
+        appPreferences.loadSettings();
+        this.initialSearchEngine = this.preferences.getSearchEngine();
+        // The stored flag is negative ("disabled"), so it is inverted to get the enabled state.
+        this.fullScreenEnabled = !this.preferences.isFullScreenDisabled();
+        this.preferences.refreshState();
+        this.notificationsEnabled = this.preferences.isNotificationsEnabled();
+        this.restoreTabsEnabled = this.preferences.isRestoreTabsEnabled();
+        this.adBlockEnabled = this.preferences.isAdBlockEnabled();
+        this.showMostVisited = this.preferences.isShowMostVisited();
+        this.buildDetailsText.setText("5.1.4");
+        this.aboutAppText.setText(String.format("%1s %2s", requireContext().getString(R.string.about_settings), requireContext().getString(com.ironsource.sdk.mediation.R.string.app_name)));
+        if (this.fullScreenEnabled) {
+            this.fullScreenImage.setImageResource(R.drawable.icons_toggle_on);
+        } else {
+            this.fullScreenImage.setImageResource(R.drawable.icons_toggle_off);
+        }
+        if (this.notificationsEnabled) {
+            this.notificationImage.setImageResource(R.drawable.icons_toggle_on);
+        } else {
+            this.notificationImage.setImageResource(R.drawable.icons_toggle_off);
+        }
+        if (this.restoreTabsEnabled) {
+            this.restoreTabImage.setImageResource(R.drawable.icons_toggle_on);
+        } else {
+            this.restoreTabImage.setImageResource(R.drawable.icons_toggle_off);
+        }
+        if (this.adBlockEnabled) {
+            this.adBlockImage.setImageResource(R.drawable.icons_toggle_on);
+        } else {
+            this.adBlockImage.setImageResource(R.drawable.icons_toggle_off);
+        }
+        if (this.showMostVisited) {
+            this.mostVisitedImage.setImageResource(R.drawable.icons_toggle_on);
+        } else {
+            this.mostVisitedImage.setImageResource(R.drawable.icons_toggle_off);
+        }
+        refreshDefaultBrowserState();
+        updateSearchEngineText(this.initialSearchEngine);
+        return rootView;
+    }
+
+    /**
+     * A size of 100 corresponds to progress 50 under the 50 offset. Both the stored value and the
+     * bar are reset, but the dialog stays open.
+     */
+    public static void resetTextSize(SettingsFragment fragment, SeekBar seekBar) {
+        fragment.preferences.setTextSize(100);
+        seekBar.setProgress(50);
+    }
+
+    /**
+     * Stores progress plus 50, so progress 0 to 150 becomes text size 50 to 200. cancel()
+     * dismisses the dialog once the size is saved.
+     */
+    public static void saveTextSize(SettingsFragment fragment, SeekBar seekBar, Dialog dialog) {
+        int progress = seekBar.getProgress();
+        fragment.preferences.setTextSize(progress + 50);
+        if (dialog != null) {
+            dialog.cancel();
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        if (getActivity() != null && (getActivity() instanceof SettingsActivity)) {
+            ((SettingsActivity) getActivity()).setToolbarTitle(requireContext().getString(com.ironsource.sdk.mediation.R.string.settings));
+        }
+        if (this.preferences.isDebugMode()) {
+            this.debugContainer.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Draws the default-browser icon from the stored state, undoing any optimistic icon change
+     * made before the system request.
+     */
+    public final void refreshDefaultBrowserState() {
+        boolean defaultBrowser = this.preferences.isDefaultBrowser();
+        this.isDefaultBrowser = defaultBrowser;
+        if (defaultBrowser) {
+            this.defaultBrowserImage.setImageResource(R.drawable.icons_toggle_on);
+        } else {
+            this.defaultBrowserImage.setImageResource(R.drawable.icons_toggle_off);
+        }
+    }
+}

@@ -1,0 +1,456 @@
+package com.lorbevel.browser.ui.Sites;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.SparseBooleanArray;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.Filter;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.n1_2;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.h2_2;
+import androidx.recyclerview.widget.j1_2;
+
+import com.lorbevel.browser.beans.BookMarkBean;
+import com.google.android.material.tabs.TabLayout;
+import com.superfast.video.downloader.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import actions.TextSizeClickListener;
+import app.settings.debug.ClearPopupCancelListener;
+import handlers.ClearHistorySettingsFragment;
+import helpers.RefreshRunnable;
+import listeners.SettingsFragment;
+import app.videotask.TaskExecutors;
+import videotask.ThumbnailLoader;
+
+/**
+ * Binds bookmarks to rows. A non-null selectAllBar means select mode: rows show checkboxes, and
+ * clicks toggle selection instead of opening the bookmark.
+ */
+public final class BookmarkAdapter extends j1_2 {
+
+
+    public Toolbar selectAllBar;
+
+
+    Toolbar defaultToolbar;
+
+
+    /**
+     * Guards filteredList, which the filter reads and writes off the UI thread.
+     */
+    private final Object lock = new Object();
+
+
+    private SitesFilter filter;
+
+
+    /**
+     * Full, unfiltered snapshot taken by SitesFilter on its first pass.
+     */
+    private List filteredList;
+
+
+    /**
+     * Live list shown by the adapter; filtering replaces it with the matching subset.
+     */
+    public List bookmarks;
+
+
+    private final Activity activity;
+
+
+    private final BookmarkFragment fragment;
+
+
+    private TabLayout tabLayout;
+
+
+    private CheckBox selectAllCheckBox;
+
+
+    private final Bitmap defaultIcon;
+
+
+    /**
+     * Keys are positions in bookmarks, and only selected positions are stored.
+     */
+    private final SparseBooleanArray selectedItems;
+
+    public BookmarkAdapter(ArrayList dataList,Activity activity,BookmarkFragment fragment) {
+
+        this.bookmarks = dataList;
+
+        this.activity = activity;
+
+        this.fragment = fragment;
+
+        // Loaded once and handed to each thumbnail load for rows without a stored image.
+        this.defaultIcon = RefreshRunnable.loadBitmap(this.activity, R.drawable.ic_webpage, false);
+
+        this.selectedItems = new SparseBooleanArray();
+    }
+
+    public static void onOptionsClick(BookmarkAdapter adapter, int position, View view) {
+
+        adapter.fragment.showItemMenu(view, position);
+    }
+
+    // Asks for confirmation before deleting the selected bookmarks.
+    public static void confirmDelete(BookmarkAdapter adapter) {
+
+        // The select-all checkbox must already be set by showSelectToolbar or initSelectMode.
+        int count = adapter.c();
+
+        Activity activity = adapter.activity;
+
+        if (count > 0) {
+
+            if (adapter.selectedItems.size() == 0) {
+
+                Toast.makeText(activity, activity.getResources().getString(R.string.select_items_to_delete), Toast.LENGTH_SHORT).show();
+            } else {
+
+                Dialog dialog = new Dialog(activity);
+
+                View view = activity.getLayoutInflater().inflate(R.layout.new_custom_popup_item, null);
+
+                dialog.setContentView(view);
+
+                Button button1 = view.findViewById(R.id.btn_action);
+
+                Button button2 = view.findViewById(R.id.btn_cancel);
+
+                TextView titleView = view.findViewById(R.id.tv_title);
+
+                // The wording depends on whether select-all is checked, not on how many rows are
+                // selected.
+                if (adapter.selectAllCheckBox.isChecked()) {
+
+                    titleView.setText(R.string.delete_all_bookmark_confirm_message);
+                } else {
+
+                    titleView.setText(R.string.delete_selected_bookmark_confirm_message);
+                }
+
+                button1.setOnClickListener(new TextSizeClickListener(11, adapter, dialog));
+
+                button2.setOnClickListener(new ClearPopupCancelListener(dialog, 6));
+
+                if (dialog.getWindow() != null) {
+
+                    dialog.getWindow().setLayout(-1, -2);
+
+                    dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+
+                    dialog.getWindow().setGravity(Gravity.BOTTOM);
+
+                    dialog.show();
+                }
+            }
+        } else {
+
+            Toast.makeText(activity, activity.getResources().getString(R.string.activity_bookmark_no_history_msg), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public static void toggleSelectAll(BookmarkAdapter adapter) {
+
+        adapter.selectAll(adapter.selectAllCheckBox.isChecked());
+    }
+
+    // Deletes the selected bookmarks and leaves select mode.
+    public static void onDeleteConfirmed(BookmarkAdapter adapter, Dialog dialog) {
+
+        SparseBooleanArray selected = adapter.selectedItems;
+
+        BookmarkFragment fragment = adapter.fragment;
+
+        if (fragment != null) {
+
+            fragment.deleteSelected(selected);
+        }
+
+        // Cleared after deleting, since the stored positions no longer match the shortened list.
+        selected.clear();
+
+        adapter.selectAllCheckBox.setText(adapter.activity.getResources().getString(R.string.activity_sites_select_all_text_message));
+
+        adapter.selectAllBar.setVisibility(View.GONE);
+
+        adapter.defaultToolbar.setVisibility(View.VISIBLE);
+
+        adapter.tabLayout.setVisibility(View.VISIBLE);
+
+        // Clearing selectAllBar ends select mode, so rows bound afterwards show the options button
+        // again.
+        adapter.selectAllBar = null;
+
+        if (fragment != null) {
+
+            n1_2 fragmentTransaction = fragment.requireActivity().getSupportFragmentManager().k();
+
+            fragmentTransaction.m(fragment);
+
+            fragmentTransaction.h(fragment);
+
+            fragmentTransaction.i();
+        }
+
+        dialog.dismiss();
+    }
+
+    // Toggles the row in select mode, otherwise returns its URL to the caller.
+    public static void onItemClick(BookmarkAdapter adapter, BookmarkViewHolder2 holder) {
+
+        if (adapter.selectAllBar != null) {
+
+            adapter.toggleSelection(holder.f());
+
+            adapter.selectAllBar.invalidate();
+
+            adapter.g();
+        } else {
+
+            int position = holder.f();
+
+            Intent intent = new Intent();
+
+            // The extra key is "URL"; the receiving side must read the same key.
+            intent.putExtra("URL", ((BookMarkBean) adapter.bookmarks.get(position)).getUrl());
+
+            Activity activity = adapter.activity;
+
+            activity.setResult(Activity.RESULT_OK, intent);
+
+            activity.finish();
+        }
+    }
+
+    static Object getLock(BookmarkAdapter adapter) {
+
+        return adapter.lock;
+    }
+
+    static List getFilteredList(BookmarkAdapter adapter) {
+
+        return adapter.filteredList;
+    }
+
+    static void setFilteredList(BookmarkAdapter adapter, ArrayList list) {
+
+        adapter.filteredList = list;
+    }
+
+    public final BookMarkBean getBookmark(int position) {
+
+        // Returns null when the list is null or position is at or past its end; a negative
+        // position is still passed to get.
+        return bookmarks != null && bookmarks.size() > position ? (BookMarkBean) bookmarks.get(position) : null;
+    }
+
+    @Override
+    public final BookmarkViewHolder2 s(RecyclerView recyclerView, int i) {
+
+        View inflate = LayoutInflater.from(recyclerView.getContext())
+                .inflate(R.layout.bookmark_item, recyclerView, false);
+
+        return new  BookmarkViewHolder2(inflate);
+    }
+
+    @Override
+    public final void q(h2_2 holder,int pos) {
+
+        BookmarkViewHolder2 viewHolder = (BookmarkViewHolder2) holder;
+
+        final BookMarkBean bookMarkItem = (BookMarkBean) bookmarks.get(pos);
+
+        // A stored image is decoded synchronously here. Otherwise ThumbnailLoader fills the icon
+        // on the shared executor, starting from the default icon.
+        if (bookMarkItem.getBitmap() != null) {
+
+            Bitmap icon = BitmapFactory.decodeByteArray(bookMarkItem.getBitmap(), 0, bookMarkItem.getBitmap().length);
+
+            viewHolder.icon.setImageBitmap(icon);
+        }
+        else {
+
+            new ThumbnailLoader(viewHolder.icon, bookMarkItem, defaultIcon, activity.getCacheDir()).executeOnExecutor(TaskExecutors.getExecutor(), new Void[0]);
+        }
+
+        viewHolder.title.setText(bookMarkItem.getTitle());
+
+        viewHolder.url.setText(bookMarkItem.getUrl());
+
+        if (selectAllBar != null) {
+
+            viewHolder.optionsButton.setVisibility(View.GONE);
+            viewHolder.checkbox.setVisibility(View.VISIBLE);
+
+            // Unset positions read as false.
+            viewHolder.checkbox.setChecked(selectedItems.get(pos));
+        } else {
+
+            viewHolder.optionsButton.setVisibility(View.VISIBLE);
+            viewHolder.checkbox.setVisibility(View.GONE);
+        }
+
+        // Both listeners capture pos as it was at bind time.
+        viewHolder.optionsButton.setOnClickListener(new ClearHistorySettingsFragment(this, pos, 1));
+
+        viewHolder.itemView.setOnClickListener(new TextSizeClickListener(10, this, viewHolder));
+    }
+
+    @Override
+    public final int c() {
+
+        // A null list counts as empty.
+        return bookmarks != null ? bookmarks.size() : 0;
+    }
+
+    public final Filter getFilter() {
+
+        // One filter instance is created lazily and reused.
+        if (filter == null) {
+
+            filter = new SitesFilter(0, this);
+        }
+
+        return filter;
+    }
+
+    @Override
+    public final void w(h2_2 holder) {
+
+        ((BookmarkViewHolder2) holder).itemView.setOnLongClickListener(null);
+    }
+
+    public final void selectAll(boolean restore) {
+
+        final SparseBooleanArray selected = selectedItems;
+
+        int i;
+
+        // true clears the whole selection; false selects every position. toggleSelectAll passes
+        // the checkbox state, so a checked box clears the selection and an unchecked box selects
+        // all. Example: with 3 bookmarks, false stores keys 0, 1 and 2, and the label starts with
+        // "3 ".
+        if (restore) {
+
+            selected.clear();
+
+            selectAllCheckBox.setChecked(false);
+        }
+        else {
+
+            selected.clear();
+
+            i = 0;
+
+            while (i < bookmarks.size()) {
+
+                selected.put(i, true);
+
+                ++i;
+            }
+
+            selectAllCheckBox.setChecked(true);
+        }
+
+        selectAllCheckBox.setText(selected.size() + " " + activity.getResources().getString(R.string.selected));
+
+        selectAllBar.invalidate();
+
+        g();
+    }
+
+    public final void initSelectMode() {
+
+        selectAllBar = activity.findViewById(R.id.select_all);
+
+        selectAllCheckBox = selectAllBar.findViewById(R.id.select_all_checkbox);
+
+        defaultToolbar = activity.findViewById(R.id.toolbar);
+
+        tabLayout = activity.findViewById(R.id.tab_layout);
+
+        // Select mode starts with nothing selected.
+        selectAll(true);
+    }
+
+    public final void showSelectToolbar() {
+
+        // Requires the host activity layout to contain select_all, toolbar and tab_layout.
+        selectAllBar = activity.findViewById(R.id.select_all);
+
+        selectAllCheckBox = selectAllBar.findViewById(R.id.select_all_checkbox);
+
+        TextView deleteButton = selectAllBar.findViewById(R.id.delete_button);
+
+        defaultToolbar = activity.findViewById(R.id.toolbar);
+
+        tabLayout = activity.findViewById(R.id.tab_layout);
+
+        defaultToolbar.setVisibility(View.GONE);
+
+        tabLayout.setVisibility(View.GONE);
+
+        selectAllBar.setVisibility(View.VISIBLE);
+
+        selectAllBar.setOnClickListener(new SettingsFragment(this, 0));
+
+        deleteButton.setOnClickListener(new SettingsFragment(this, 1));
+    }
+
+    public final void toggleSelection(int position) {
+
+        final SparseBooleanArray selected = selectedItems;
+
+        boolean wasSelected = selected.get(position);
+
+        boolean allSelected;
+
+        if (!wasSelected ) {
+
+            selected.put(position, true);
+        } else {
+
+            // Uses delete rather than put(false) so that size() counts only selected rows;
+            // confirmDelete and the label depend on that.
+            selected.delete(position);
+        }
+        g();
+
+        CheckBox checkBox = selectAllCheckBox;
+
+        int count = selected.size();
+
+        // Example: with 4 bookmarks, selecting the fourth checks select-all; deselecting one
+        // leaves 3 and unchecks it.
+        if (count == bookmarks.size()) {
+
+            allSelected = true;
+
+        } else {
+
+            allSelected = false;
+        }
+
+        checkBox.setChecked(allSelected);
+
+        selectAllCheckBox.setText(selected.size() + " " + activity.getResources().getString(R.string.selected));
+    }
+}

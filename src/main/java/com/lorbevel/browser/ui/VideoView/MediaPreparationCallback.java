@@ -1,0 +1,151 @@
+package com.lorbevel.browser.ui.VideoView;
+
+import android.util.Log;
+import android.view.View;
+import android.webkit.MimeTypeMap;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.lorbevel.browser.beans.DownloadBean;
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.source.dash.h_2;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.hls.b_2;
+import com.superfast.video.downloader.R;
+
+import datasource.HttpDataSourceFactory;
+import datasource.LocalDataSourceFactory;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.util.List;
+
+import player.ItemCreator;
+import player.PlaybackItem;
+import player.PlaybackItemBuilder;
+import player.PlaylistPlayer;
+
+import callbacks.ResultCallback;
+
+import dashsource.DashChunkSourceFactory;
+
+import app.helpers.AppUtils;
+
+/**
+ * Receives the list of saved downloads and queues every playable one into the activity's player,
+ * then hides the progress bar.
+ */
+final class MediaPreparationCallback extends ResultCallback
+{
+    final VideoActivity2 activity;
+
+    MediaPreparationCallback(VideoActivity2 activity)
+    {
+        this.activity = activity;
+    }
+
+    /**
+     * @param result list of {@link DownloadBean} entries whose files are added to the player
+     */
+    @Override
+    public final void onResult(Object result)
+    {
+        List<DownloadBean> downloadBeans = (List<DownloadBean>) result;
+        try
+        {
+            VideoActivity2 videoActivity = activity;
+            int i = 0;
+            // The counter i counts only accepted files, so it is both the player index for the
+            // next item and the final item count; skipped files leave no gap in the playlist.
+            for (DownloadBean downloadBean : downloadBeans) {
+                String file_path = downloadBean.getFile_path();
+                String fileExtension = MimeTypeMap.getFileExtensionFromUrl(file_path);
+                String mimeType = MimeTypeMap.getSingleton()
+                        .getMimeTypeFromExtension(fileExtension);
+                // A file is accepted when its MIME type mentions video or audio, or when its
+                // extension is m3u8, which may have no MIME mapping here.
+                if ((mimeType != null && !mimeType.isEmpty() && (mimeType.toLowerCase().contains("video")
+                        || mimeType.toLowerCase().contains("audio"))) || fileExtension.equals("m3u8")) {
+                    // The file the activity was opened for becomes the start item; its index is i,
+                    // not its position in the bean list.
+                    if (file_path.equals(VideoActivity2.getVideoUrl(videoActivity))) {
+                        VideoActivity2.setStoredPosition(videoActivity, i);
+                    }
+                    // Create new media item from the obtained data to be added to the player for playback.
+                    ItemCreator customConfiguration = PlaybackItem.CREATOR;
+                    PlaybackItem mediaItem = new PlaybackItemBuilder()
+                            .setUri(file_path)
+                            .build();
+                    if (fileExtension.equals("m3u8")) {
+                        FileInputStream fileInputStream = null;
+                        try {
+                            // If the file cannot be opened, the stream stays null and the read
+                            // below is handed null.
+                            fileInputStream = new FileInputStream(file_path);
+                        } catch (FileNotFoundException e) {
+                            e.printStackTrace();
+                        }
+                        String playlistContent = AppUtils.readStreamToString(fileInputStream);
+                        LocalDataSourceFactory defaultDataSourceFact = new LocalDataSourceFactory();
+                        HttpDataSourceFactory httpDataSourceFactory = new HttpDataSourceFactory();
+                        // The playlist text decides the source type: ".ts" entries mean HLS,
+                        // ".m4s" entries mean DASH, and an http prefix picks the network data
+                        // source over the local one.
+                        if (file_path.startsWith("http") && playlistContent.contains(".ts")) {
+                            // HLS playlist loaded over the network.
+                            HlsMediaSource.Factory videoSource = new HlsMediaSource.Factory(
+                                    httpDataSourceFactory);
+                            videoSource.e();
+                            b_2 hlsMediaSource = videoSource.c(mediaItem);
+                            VideoActivity2.getPlayer(activity).addMediaSource(i, hlsMediaSource);
+                        } else if (playlistContent.contains(".ts")) {
+                            // Local HLS playlist.
+                            HlsMediaSource.Factory videoSource = new HlsMediaSource.Factory(
+                                    defaultDataSourceFact);
+                            videoSource.e();
+                            b_2 hlsMediaSource = videoSource.c(mediaItem);
+                            VideoActivity2.getPlayer(activity).addMediaSource(i, hlsMediaSource);
+                        } else if (file_path.startsWith("http") && playlistContent.contains(".m4s")) {
+                            // DASH segments loaded over the network.
+                            DashMediaSource.Factory videoSource = new DashMediaSource.Factory(
+                                    httpDataSourceFactory);
+                            // Content with neither ".ts" nor ".m4s" adds no source but still
+                            // counts toward i and is still recorded in the file paths.
+                            h_2 hlsMediaSource = videoSource.c(mediaItem);
+                            VideoActivity2.getPlayer(activity).addMediaSource(i, hlsMediaSource);
+                            VideoActivity2.getPlayer(activity).prepare();
+                        } else if (playlistContent.contains(".m4s")) {
+                            // Local DASH segments.
+                            DashMediaSource.Factory videoSource = new DashMediaSource.Factory(
+                                    new DashChunkSourceFactory(httpDataSourceFactory), null);
+                            h_2 hlsMediaSource = videoSource.c(mediaItem);
+                            VideoActivity2.getPlayer(activity).addMediaSource(i, hlsMediaSource);
+                            VideoActivity2.getPlayer(activity).prepare();
+                        }
+                    } else {
+                        ((PlaylistPlayer) VideoActivity2.getPlayer(activity)).addMediaItem(i, mediaItem);
+                    }
+                    // File paths are appended in the same order as player indices, so entry n
+                    // matches player item n.
+                    VideoActivity2.getFilePaths(activity).add(file_path);
+                    i++;
+                }
+            }
+            // Zero means no file passed the type check, so the user sees an unsupported-media
+            // message and the player is neither prepared nor moved.
+            if (i == 0) {
+                Toast.makeText(activity, R.string.video_error_unsupported, Toast.LENGTH_SHORT).show();
+            } else {
+                VideoActivity2.getPlayer(activity).prepare();
+                // Starts at the stored item index and the stored playback position within it.
+                VideoActivity2.getPlayer(activity).seekTo(VideoActivity2.getStoredPosition(activity),
+                        VideoActivity2.getStoredPlaybackPosition(activity));
+            }
+            ((ProgressBar) VideoActivity2.getBinding(activity).progressBar).setVisibility(View.GONE);
+        } catch (Exception e) {
+            // Any failure is logged at warning level; the progress bar then stays visible because
+            // hiding it is skipped.
+            android.support.v4.media.d_2.i1(e, "PREPARING_ALL_MEDIA_FILES", VideoActivity2.class.getName(), Log.WARN);
+        }
+    }
+}

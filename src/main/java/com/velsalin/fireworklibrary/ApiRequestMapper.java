@@ -1,0 +1,27 @@
+package com.velsalin.fireworklibrary;
+
+import com.velsalin.fireworklibrary.api.FireworkRepository;
+import functional.Mapper;
+import java.util.HashMap;
+
+/**
+ * Maps an incoming id to a repository request for the SDK's current context.
+ */
+final class ApiRequestMapper implements Mapper {
+
+    ApiRequestMapper(FireworkSDK sdk) {
+        this.sdk = sdk;
+    }
+
+    @Override
+    public final Object apply(Object input) {
+        // The cast fails with ClassCastException if the stream emits anything other than a String.
+        // The id is read but not passed on, so every input yields the same request.
+        String id = (String) input;
+        FireworkRepository repository = FireworkSDK.getFireworkRepository(sdk);
+        HashMap params = QuickAccessAdapter.getRequestParams();
+        return repository.request(QuickAccessAdapter.getApiService(), sdk.getRequestContext(), params);
+    }
+
+    private final FireworkSDK sdk;
+}

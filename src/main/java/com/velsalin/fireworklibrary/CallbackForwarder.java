@@ -1,0 +1,22 @@
+package com.velsalin.fireworklibrary;
+
+import reactive.ProgressEmitter;
+import reactive.ProgressSource;
+
+/**
+ * Bridges a progress stream to the SDK: each subscription hands its emitter to the SDK to drive.
+ */
+final class CallbackForwarder implements ProgressSource {
+
+    CallbackForwarder(ProgressSourceProvider outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public final void subscribe(ProgressEmitter emitter) {
+        // Every subscriber is attached in turn; progress goes wherever the SDK sends it.
+        outer.sdk.attachProgressEmitter(emitter);
+    }
+
+    private final ProgressSourceProvider outer;
+}

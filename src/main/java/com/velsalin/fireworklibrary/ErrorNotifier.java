@@ -1,0 +1,28 @@
+package com.velsalin.fireworklibrary;
+
+import reactivefunctions.ValueConsumer;
+
+/**
+ * Reports a stream error to every registered listener as text, then clears the listener list.
+ */
+final class ErrorNotifier implements ValueConsumer {
+
+    ErrorNotifier(FireworkSDK sdk) {
+        this.sdk = sdk;
+    }
+
+    @Override
+    public final void accept(Object error) {
+        Throwable throwable = (Throwable) error;
+        // Listeners get the throwable's toString, so its class name and message, not the stack
+        // trace.
+        for (SdkListener listener : FireworkSDK.getListeners(sdk)) {
+            listener.onError(throwable.toString());
+        }
+        // Clears after notifying, so each listener is told of an error once and must register
+        // again for later results.
+        FireworkSDK.getListeners(sdk).clear();
+    }
+
+    private final FireworkSDK sdk;
+}

@@ -1,0 +1,49 @@
+package com.velsalin.fireworklibrary;
+
+import reactive.ValueEmitter;
+import reactive.ValueSource;
+import vast.VastModel;
+import vastparser.VastParser;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Fetches a VAST document for a video by id and emits the parsed model. The network call runs
+ * blocking on whatever thread subscribes.
+ */
+final class VastPixelSource implements ValueSource {
+
+    VastPixelSource(FireworkSDK sdk, String encodedId, HashMap dataMap) {
+        this.sdk = sdk;
+        this.encodedId = encodedId;
+        this.dataMap = dataMap;
+    }
+
+    @Override
+    public final void subscribe(ValueEmitter observer) {
+        // execute() is synchronous, so subscribe this source off the main thread. A null body,
+        // such as an empty response, is treated as a failure.
+        String body = (String) QuickAccessAdapter.getApiService().getVideoPixelFile(encodedId, dataMap).execute().a();
+        if (body != null) {
+            VastParser parser = new VastParser();
+            parser.load(body);
+            VastModel model;
+            // build() returns null when the body does not parse into a model; that is reported as
+            // the same error as a missing body.
+            if ((model = parser.build()) != null) {
+                observer.onNext(model);
+            } else {
+                observer.onError(new Throwable("failed to get vast info"));
+            }
+        } else {
+            observer.onError(new Throwable("failed to get vast info"));
+        }
+        // onComplete is sent after onError as well, so downstream must tolerate completion
+        // following an error.
+        observer.onComplete();
+    }
+
+    private final FireworkSDK sdk;
+    private final String encodedId;
+    private final Map dataMap;
+}

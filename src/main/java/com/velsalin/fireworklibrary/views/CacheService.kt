@@ -1,0 +1,190 @@
+package com.velsalin.fireworklibrary.views
+
+import android.app.Service
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Binder
+import android.os.IBinder
+import android.util.Log
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.Observer
+
+import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory
+import com.velsalin.fireworklibrary.FireworkSDK
+import com.velsalin.fireworklibrary.getCache
+import com.velsalin.fireworklibrary.getNowPlayingDataModel
+import com.velsalin.fireworklibrary.models.PlaybackEventsModel
+
+import h7.DataSource
+import h7.DataSpec
+import h7.DefaultBandwidthMeter
+
+import j7.Util
+
+import java.util.ArrayList
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+import java.util.concurrent.FutureTask
+
+import r5.OkHttpDataSourceFactory
+
+import yd.OkHttpClient
+import yd.Protocol
+
+/**
+ * Bound service that watches the now-playing model and prefetches one video at a time into the
+ * shared cache, on a single background thread.
+ */
+class CacheService : Service(), LifecycleOwner {
+    private val executor: ExecutorService = Executors.newSingleThreadExecutor()
+    lateinit var nowPlayingDataModel: PlaybackEventsModel
+    lateinit var cache: i7.o_2
+    /**
+     * At most one prefetch runs at a time; this and nowPrefetchingVideo are set together and
+     * cleared together when a new video replaces it.
+     */
+    private var nowPrefetchingFutureTask: FutureTask<Void>? = null
+    private var nowPrefetchingVideo: String? = null
+    val list = ArrayList<String>()
+    var cachedDataSource : DataSource.Factory? = null
+        private set
+
+    private lateinit var lifecycleRegistry: LifecycleRegistry
+    override fun getLifecycle(): Lifecycle {
+        return lifecycleRegistry
+    }
+
+    private val binder = DownloadBroadcastReceiver()
+
+    inner class DownloadBroadcastReceiver : Binder() {
+
+    }
+
+    /**
+     * Only SUCCESS results are acted on; other statuses and a null resource or null data are
+     * ignored.
+     */
+    private inner class NowPlayingObserver: Observer<Resource<Event?>> {
+        override fun onChanged(resource: Resource<Event?>?) {
+            resource?.let {
+                when (it.status) {
+                    Status.SUCCESS -> {
+                        var cacheEvent = (resource.data)
+                        cacheEvent?.let { event->
+                            if(nowPrefetchingVideo == null) {
+                                if(event.getVideoType() == "video"  && event.getBitrates().isNotEmpty()) {
+                                    Log.d("CacheService", "Event is ViewEvent")
+                                    addPlaybackVideo(event)
+                                }
+                            } else {
+                                // The same video id arriving again leaves the running prefetch
+                                // alone, so repeated events do not restart the download.
+                                if(!nowPrefetchingVideo.equals(event.getVideoId())) {
+                                    // If no task handle exists, nothing is cancelled and no new
+                                    // prefetch starts, even though the id differs.
+                                    nowPrefetchingFutureTask?.let {
+                                        it.cancel(true)
+                                        nowPrefetchingVideo = null
+                                        if(event.getVideoType() == "video" && event.getBitrates().isNotEmpty()) {
+                                            addPlaybackVideo(event)
+                                            Log.d("CacheService", "Event is ViewEvent")
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    else -> {
+
+                    }
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Prefetches only the first entry of the bitrate map, so callers must make sure the map is not
+     * empty or first() throws.
+     */
+    private fun addPlaybackVideo(event: Event?) {
+        event?.let {eventNotNull->
+        // Prefetch the first bitrate of the video into the cache
+        val dataSpec = DataSpec( Uri.parse(event.getBitrates().values.first()))
+        val cacheResourcePopulatorTask = CacheResourcePopulatorTask(executor,cachedDataSource,cache,dataSpec,true,
+            { requestDataSpec, bytesCached, newBytesCached ->
+            })
+            // Recorded before the task starts, so a later event with a different id can find and
+            // cancel this one.
+            nowPrefetchingVideo = event.getVideoId()
+            nowPrefetchingFutureTask = cacheResourcePopulatorTask.startFuture {
+            }
+        }
+    }
+
+    override fun onBind(intent: Intent?): IBinder {
+        // The LiveData observer only delivers while the lifecycle is at least STARTED, so
+        // prefetching begins on bind, not on create.
+        lifecycleRegistry.h(Lifecycle.State.STARTED)
+        return binder
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+
+        // The registry must exist before anything reads getLifecycle, so it is built first in
+        // onCreate.
+        lifecycleRegistry = LifecycleRegistry(this)
+        lifecycleRegistry.h(Lifecycle.State.CREATED)
+
+        le.a_2().d(2)
+
+
+        // Pins the client to HTTP/1.1 only.
+        val httpClient = OkHttpClient.Builder()
+            .protocols(listOf(Protocol.HTTP_1_1))
+            .build()
+
+        val bandwidthMeter = DefaultBandwidthMeter()
+
+        val dataSource = OkHttpDataSourceFactory(httpClient, Util.getUserAgent(applicationContext, "AndroidVideoPlayback"), bandwidthMeter)
+
+        // Reads through the SDK cache and writes what it fetches back into it; the trailing 2 is a
+        // flag value passed to the factory.
+        cachedDataSource = CacheDataSourceFactory(FireworkSDK.getCache(), dataSource, 2)
+        // Fails fast if the SDK cache or model has not been set up before the service is created.
+        cache = FireworkSDK.getCache()!!
+        nowPlayingDataModel = FireworkSDK.getNowPlayingDataModel()!!
+        nowPlayingDataModel.getNowPlayingVideoListLive().observe(this, NowPlayingObserver())
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        nowPrefetchingFutureTask?.cancel(true)
+        cachedDataSource = null
+
+
+    }
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        return super.onStartCommand(intent, flags, startId)
+
+    }
+
+    override fun onUnbind(intent: Intent?): Boolean {
+        // Returning false means onRebind is not called on a later bind; any running prefetch is
+        // cancelled on unbind.
+        nowPrefetchingFutureTask?.cancel(true)
+        return false
+    }
+
+    inner class NetworkStatusUpdateReceiver : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+        }
+    }
+}

@@ -1,0 +1,319 @@
+package com.velsalin.fireworklibrary.views
+
+import android.content.Context
+import android.media.AudioManager
+import android.net.Uri
+import android.util.AttributeSet
+import android.view.Surface
+import android.widget.FrameLayout
+
+import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ui.PlayerView
+import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory
+import com.google.android.exoplayer2.video.VideoListener
+import com.velsalin.fireworklibrary.FireworkSDK
+import com.velsalin.fireworklibrary.getCache
+import com.velsalin.fireworklibrary.getNowPlayingDataModel
+import com.velsalin.fireworklibrary.models.PlaybackEventsModel
+import com.velsalin.fireworklibrary.utils.GravitySensor
+
+import ec.Disposable
+
+import g7.DefaultTrackSelector
+
+import h7.DataSource
+import h7.DefaultBandwidthMeter
+
+import j7.Util
+
+import kotlin.math.PI
+
+import l5.DefaultLoadControl
+import l5.DefaultRenderersFactory
+import l5.SimpleExoPlayer
+
+import r5.OkHttpDataSourceFactory
+
+import yd.OkHttpClient
+import yd.Protocol
+
+/**
+ * Video view wrapping a PlayerView child that can zoom and rotate with device tilt in frameless
+ * mode.
+ */
+class FireworkExoPlayer @JvmOverloads constructor(
+    private val viewContext: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : FrameLayout(viewContext), Player.EventListener,
+    VideoListener, AudioManager.OnAudioFocusChangeListener {
+    private var exoPlayer: SimpleExoPlayer? = null
+    private lateinit var playerView: PlayerView
+    private var dataSourceFactory: DataSource.Factory? = null
+    private var defaultScale = 1.0
+    private val cal = c9.d_2()
+    private var srcUrl: String? = null
+    private var autoPlay = false
+    private var bPlay = false
+    private var revealType = ""
+    private var audioVolume = 1f
+    private var originalScaleX: Float
+    private var originalScaleY: Float
+    private var originalAngel :Float
+    private var displayRotation = 0
+    private var rotationListener: RotationListener? = null
+    private var disposable: Disposable? = null
+
+    // Frameless Area and Rotation
+    private var framelessModule: c9.c_2? = null
+    private var autoPlayFrameless: Boolean = false
+    private var bFrameless: Boolean = false
+    private var degree = 0f
+    private var lockTime: Long = 0
+    private var bandwidthMeter: DefaultBandwidthMeter? = null
+
+    lateinit var nowPlayingDataModel : PlaybackEventsModel
+
+    /**
+     * Lazy so the buffer sizes are read only when the first player is created.
+     */
+    private val loadControl: DefaultLoadControl by lazy {
+        DefaultLoadControl.Builder()
+            .setBufferDurationsMs(minBufferMs, maxBufferMs, bufferForPlaybackMs, bufferForPlaybackAfterRebufferMs)
+            .createDefaultLoadControl()
+    }
+
+    private fun createPlayer() {
+        val renderer = DefaultRenderersFactory(viewContext.applicationContext)
+        val trackSelector = DefaultTrackSelector(g7.b_2())
+        // Falls back to a fresh meter when setSource has not yet supplied one.
+        exoPlayer = ExoPlayerFactory.newSimpleInstance(viewContext.applicationContext, renderer, trackSelector, loadControl, null, bandwidthMeter ?: DefaultBandwidthMeter())
+    }
+
+    fun setRotationListener(listener: RotationListener) {
+        rotationListener = listener
+    }
+
+    /**
+     * Turning play on in frameless mode sets up the sensor and scaling once per source; turning it
+     * off or leaving frameless drops the sensor subscription.
+     */
+    fun setPlay(play: Boolean) {
+        bPlay = play
+        if (bFrameless) {
+            if (bPlay) {
+                if (framelessModule == null) {
+                    val framelessModule = c9.c_2(viewContext.applicationContext)
+                    this.framelessModule = framelessModule
+                    val applicationContext = viewContext.applicationContext
+                    applicationContext?.let {
+                        disposable = GravitySensor.instance.observeSensorEvents(applicationContext)
+                            .subscribe(SensorListener(framelessModule, this), ic.d_2.d)
+
+                    }
+                    if (display != null) {
+                        val disres = display
+                        displayRotation = disres.rotation
+                    }
+                    // A zero scale is treated as not yet captured, so the first real scale becomes
+                    // the baseline that setSource restores.
+                    if (originalScaleX == 0.0f) {
+                        originalScaleX = scaleX
+                    }
+                    if (originalScaleY == 0.0f) {
+                        originalScaleY = scaleY
+                    }
+                    cal.d()
+                    // Degrees are converted to radians, e.g. 90 degrees gives PI/2, before
+                    // computing the fill scale for a 1920x1080 frame.
+                    val scale = cal.a(width, height, 1920, 1080, degree.toDouble() * PI / 180.toDouble())
+                    defaultScale = scale
+                    // Scales outside (0, 100) are ignored so a bad result cannot collapse or blow
+                    // up the view.
+                    if (0 < defaultScale && defaultScale < 100) {
+                        scaleX = defaultScale.toFloat()
+                        scaleY = defaultScale.toFloat()
+                    }
+                }
+            } else {
+                disposable?.let {
+                    disposable?.dispose()
+                }
+                framelessModule = null
+            }
+        } else {
+            disposable?.let {
+                it.dispose()
+            }
+            framelessModule = null
+        }
+        // setSource builds the data source and meter; if none exists yet it is run with the
+        // current URL, or an empty string when none was set.
+        if(bandwidthMeter == null) {
+            setSource(srcUrl ?: "")
+        }
+        var uri = Uri.parse(srcUrl)
+        exoPlayer?.let { exo->
+            exo.playWhenReady = bPlay
+
+
+        } ?: run {
+            // The player is created lazily on first setPlay and reused afterwards, with listeners
+            // added only once.
+            createPlayer()
+
+            // Added Listeners.
+            exoPlayer?.let { exo->
+                exo.addVideoListener(this)
+                exo.addListener(this)
+                exo.playWhenReady = bPlay
+
+            }
+        }
+    }
+
+    fun setAutoPlay(play: Boolean) {
+        autoPlay = play
+    }
+
+    fun setAutoPlayFrameless(playFrameless: Boolean) {
+        autoPlayFrameless = playFrameless
+    }
+
+    fun setFrameless(frameless: Boolean) {
+        bFrameless = frameless
+    }
+
+    fun setRevealType(rt: String) {
+        revealType = rt
+    }
+
+    /**
+     * Switching to a different URL detaches the old player from the view and drops the per-source
+     * factory, meter and rotation listener.
+     */
+    fun setSource(url: String) {
+        if(url != srcUrl) {
+            if(srcUrl != null) {
+                playerView.u(null)
+                dataSourceFactory = null
+                bandwidthMeter = null
+                rotationListener = null
+            }
+        }
+        srcUrl = url
+        disposable?.dispose()
+        framelessModule = null
+        // Restores the baseline scale and clears rotation so frameless transforms from the
+        // previous source do not carry over.
+        if (originalScaleX != 0f) scaleX = originalScaleX
+        if (originalScaleY != 0f) scaleY = originalScaleY
+        rotation = 0f
+        bandwidthMeter = DefaultBandwidthMeter.Builder(null).build()
+        val ctx = context.applicationContext
+        le.a_2().d(2)
+
+
+        val httpClient = OkHttpClient.Builder()
+            .protocols(listOf(Protocol.HTTP_1_1))
+            .build()
+
+        val dataSource = OkHttpDataSourceFactory(httpClient, Util.getUserAgent(ctx.applicationContext, "AndroidSdkVideoPlayback"), bandwidthMeter)
+
+        dataSourceFactory = CacheDataSourceFactory(FireworkSDK.getCache(), dataSource, 2)
+
+        nowPlayingDataModel = FireworkSDK.getNowPlayingDataModel()!!
+    }
+
+    override fun onAudioFocusChange(focusChange: Int) {
+
+    }
+
+    /**
+     * Releases the sensor subscription and references so a detached view keeps nothing alive;
+     * onFinishInflate must have run first or playerView throws.
+     */
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        disposable?.dispose()
+        framelessModule = null
+        playerView.u(null)
+        dataSourceFactory = null
+        bandwidthMeter = null
+        rotationListener = null
+    }
+
+    override fun onFinishInflate() {
+        super.onFinishInflate()
+        // Requires the first child in the layout to be a PlayerView.
+        playerView = getChildAt(0) as PlayerView
+        playerView.t()
+        playerView.setShowBuffering(false)
+        playerView.w()
+    }
+
+    companion object {
+        private var minBufferMs = 3000
+
+        private var maxBufferMs = 5000
+
+        private var bufferForPlaybackMs = 3000
+
+        private var bufferForPlaybackAfterRebufferMs = 3000
+
+
+        @JvmStatic
+        fun rotateVector(exoPlayer: FireworkExoPlayer, vector: FloatArray): FloatArray {
+            // Remaps the x and y axes to the current screen rotation; z is copied unchanged, and
+            // with no display the vector is returned as is.
+            val result = floatArrayOf(vector[0], vector[1], vector[2])
+            if (exoPlayer.display != null) {
+                when (exoPlayer.displayRotation) {
+                    Surface.ROTATION_90 -> {
+                        result[0] = -vector[1]; result[1] = vector[0]
+                    }
+                    Surface.ROTATION_180 -> {
+                        result[0] = -vector[0]; result[1] = -vector[1]
+                    }
+                    Surface.ROTATION_270 -> {
+                        result[0] = vector[1]; result[1] = -vector[0]
+                    }
+                }
+            }
+            return result
+        }
+
+        @JvmStatic
+        fun updateRotation(exoPlayer: FireworkExoPlayer, r: Float, movement: Float) {
+            val realDegree = Math.abs(r)
+
+            // Past 75 degrees either way the listener fires once and is then cleared, so it never
+            // fires again until set anew.
+            if (realDegree > 75) {
+                exoPlayer.rotationListener?.onRotate()
+                exoPlayer.rotationListener = null
+            }
+
+            exoPlayer.degree = r
+            exoPlayer.cal.d()
+
+            val scale = exoPlayer.cal.a(exoPlayer.width, exoPlayer.height, 1920, 1080, r.toDouble() / 180.0 * PI).toFloat()
+            if (0 < scale && scale < 100) {
+                exoPlayer.scaleX = scale
+                exoPlayer.scaleY = scale
+            }
+            exoPlayer.rotation = r
+            // Horizontal movement is applied only when the frameless module's c flag is set.
+            if (exoPlayer.framelessModule != null && exoPlayer.framelessModule!!.c) {
+                exoPlayer.translationX = movement
+            }
+        }
+    }
+
+    init {
+        originalScaleX = scaleX
+        originalScaleY = scaleY
+        originalAngel = rotation
+    }
+}

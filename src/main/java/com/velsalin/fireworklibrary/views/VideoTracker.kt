@@ -1,0 +1,565 @@
+package com.velsalin.fireworklibrary.views
+
+import android.content.Context
+import android.os.Build
+import android.view.KeyEvent
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import com.velsalin.fireworklibrary.FireworkSDK
+import com.velsalin.fireworklibrary.PixelConfig
+import com.velsalin.fireworklibrary.PixelServices
+import com.velsalin.fireworklibrary.Video
+import com.velsalin.fireworklibrary.utils.FireworkUtils
+import kotlin.math.min
+import org.json.JSONObject
+import vast.VastEvent
+import vast.VastModel
+
+/**
+ * Tracks playback of a video and reports play segments, VAST events and engagement.
+ */
+class VideoTracker(private val applicationContext: Context) {
+
+    //Video loading flags
+    private val adVastCheckLive = MutableLiveData<Boolean>()
+    private val pixelVastCheckLive = MutableLiveData<Boolean>()
+
+    private var index: Int = 0
+    private var relatedVideo: Video? = null
+    private var startTime = 0.0
+    private var endTime = 0.0
+    private var lastUpdateTime = 0.0
+    private var progress = 0.0
+    private var videoDuration = 0L
+    private var currentPos = 0L
+    private var autoPlay = false
+    private var loopCount = 0
+
+    //Request Parameters
+    private var dataMap = hashMapOf<String, String>()
+
+    private var vastModels: ArrayList<VastModel>? = null
+
+
+    private var fireworkSDK: FireworkSDK? = null
+
+    private var adVastModel: VastModel? = null
+    private var pixelVastModel: VastModel? = null
+    private var vastDisposable: ec.b_2? = null
+
+    private var pixelDisposable: ec.b_2? = null
+
+    private var progressDisposable: ec.b_2? = null
+    private var isReset = false
+
+    private var listener: PlaybackListener? = null
+
+    private fun updateProgress(pos: Long) {
+        // call once track starts
+        startTime = lastUpdateTime
+
+        //call after video prepared
+        if (pos > lastPlayTime && lastPlayTime == Int.MIN_VALUE) {
+            listener?.onPrepared(videoDuration)
+            listener?.onPlaybackStarted()
+            lastPlayTime = pos.toInt()
+            endTime = pos.toDouble()
+            if (endTime > lastPlayTime) {
+                sendSegment("playing")
+            }
+
+            lastUpdateTime = endTime
+
+        }
+
+        listener?.onProgress(pos)
+
+
+        progress = pos.toDouble()
+        currentPos = pos
+
+        // A "playing" segment is sent once at least updateFrequency ms have passed since the last
+        // one. The second check skips the update when a gap of updateFrequency * 2 or more
+        // separates the position from startTime, so a seek forward does not produce one long
+        // segment.
+        if (progress - lastUpdateTime >= updateFrequency && progress - startTime < updateFrequency * 2) {
+            // Clamp to the duration so a position reported past the end never yields an end_time
+            // beyond the video length.
+            endTime = min(progress, videoDuration.toDouble())
+            sendSegment("playing")
+            lastUpdateTime = endTime
+            isReset = false
+        }
+
+        // Close the last segment of the loop when playback reaches the end
+        if (videoDuration - pos <= 16 && !isReset) {
+            startTime = lastUpdateTime
+            endTime = videoDuration.toDouble()
+            sendSegment("playing")
+            // Segment times return to zero so the next loop's segments start from the beginning of
+            // the video.
+            lastUpdateTime = 0.0
+            endTime = 0.0
+            loopCount += 1
+            isReset = true
+            listener?.onLoopCompleted()
+
+        }
+
+        vastModels?.let {
+            val duration: Long = videoDuration
+            var lastvalueInSecond: Long = lastProgress
+
+            // VAST events are only sent on the first pass. After loopCount rises at the end of the
+            // video, replays send no further ad beacons.
+            if (loopCount == 0) {
+
+                val currentProgress: Long = pos / 1000
+                // Positions arrive many times per second. Comparing the whole second against
+                // lastProgress makes each offset and quartile fire at most once, and a second
+                // skipped by a seek is never fired.
+                if (currentProgress > lastvalueInSecond) {
+                    // htOffsetDurations keys are whole-second positions in milliseconds, so 3400
+                    // ms looks up key 3000.
+                    val key = 1000 * currentProgress
+                    for (vastModel in it) {
+                        if (vastModel.htOffsetDurations.containsKey(key)) {
+
+                            val offsetDurationUrl: String? = vastModel.htOffsetDurations[key]
+                            if (offsetDurationUrl != null && fireworkSDK != null) {
+                                FireworkSDK.reportVastEvent(offsetDurationUrl)
+                            }
+                        }
+                    }
+                    val progress: Int = currentProgress.toInt()
+                    // Second 1 fires creativeView, every impression URL, start, and the current
+                    // mute state in one batch. Because progress only moves forward once per
+                    // second, this batch is sent once per tracked load.
+                    if (progress == 1) {
+                        fireVastUrls(VastEvent.creativeView, it, fireworkSDK)
+                        for (vastModel in it) {
+
+                            val impressionUrl = vastModel.impressionUrls
+                            if (impressionUrl != null) {
+                                for (url in impressionUrl) {
+                                    if (fireworkSDK != null) {
+                                        FireworkSDK.reportVastEvent(url)
+                                    }
+                                }
+                            }
+                        }
+                        fireVastUrls(VastEvent.start, it, fireworkSDK)
+                        fireVastUrls(if (isMute) VastEvent.mute else VastEvent.unmute, it, fireworkSDK)
+
+                    } else if (progress == (0.00025 * duration).toInt()) {
+                        fireVastUrls(VastEvent.firstQuartile, it, fireworkSDK)
+                    } else if (progress == (0.0005 * duration).toInt()) {
+                        fireVastUrls(VastEvent.midpoint, it, fireworkSDK)
+                    } else if (progress == (0.00075 * duration).toInt()) {
+                        fireVastUrls(VastEvent.thirdQuartile, it, fireworkSDK)
+                    } else if (progress == (0.001 * duration).toInt()) {
+                        fireVastUrls(VastEvent.complete, it, fireworkSDK)
+                    }
+
+                    lastvalueInSecond = currentProgress
+                }
+            }
+
+
+            lastProgress = lastvalueInSecond
+
+
+        }
+    }
+
+    fun resetPlayTime() {
+        lastPlayTime = Int.MIN_VALUE
+    }
+
+    private fun resetLoopState() {
+        lastPlayTime = Int.MIN_VALUE
+        loopCount = 0
+    }
+
+    private var updateFrequency = 2000 // Interval between "playing" segments, in milliseconds
+
+    private var progressEmitter: cc.c_2<Long>? = null
+
+    // Stream of playback positions in milliseconds
+    val playbackFlowable: cc.b_2<Long> = lc.j_2<Long>(
+        lc.v_2<Long>(lc.g_2<Long> { emitter -> progressEmitter = emitter }.e().d()),
+        { position -> position >= 0 }
+    )
+
+    /**
+     * Emits once both the ad VAST check and the pixel check have reported true. After each flag
+     * has been set once, any later true from either source emits again.
+     */
+    val playVideo = MediatorLiveData<Pair<VastModel?, VastModel?>>().apply {
+        var isVastLoaded = false
+        var isPixelLoaded = false
+        //when ad vast or pixel vast passes to success state it will invoke playback state.
+        val notifyIfLoaded = {
+            if (isVastLoaded && isPixelLoaded) value = Pair(adVastModel, pixelVastModel)
+        }
+        // False values are ignored, so a source that is reset to false never withdraws a pair that
+        // was already emitted.
+        addSource(adVastCheckLive) {
+            if (it) {
+                isVastLoaded = true
+                notifyIfLoaded.invoke()
+            }
+        }
+        addSource(pixelVastCheckLive) {
+            if (it) {
+                isPixelLoaded = true
+                notifyIfLoaded.invoke()
+            }
+        }
+    }
+
+    private var segmentObject = JSONObject()
+
+    private var lastPlayTime = Int.MIN_VALUE
+    private var lastProgress: Long = 0
+
+    private fun sendSegment(state: String) {
+        // videoDuration is in milliseconds and duration is in seconds, so 30000 becomes 30.0.
+        val duration = videoDuration * 0.001f
+
+        if (duration < 0) {
+            return
+        }
+        // A segment where start follows end, for example just after a loop reset, is dropped
+        // rather than sent with a negative span.
+        if (startTime > endTime) {
+            return
+        }
+
+
+
+        // Session fields are written once per play. stopTracking removes session_type, so the next
+        // segment rebuilds them with a fresh play_uid.
+        if (segmentObject.isNull("session_type")) {
+            val placement = "fullscreen"
+            segmentObject.put("app_context_type", if (autoPlay) "embed_grid" else "embed_player")
+            segmentObject.put("play_trigger", if (autoPlay)"autoplay" else fireworkSDK?.playTrigger)
+            segmentObject.put("context", "publisher")
+            segmentObject.put("locale", FireworkUtils.localeLanguage)
+            segmentObject.put("placement", if (autoPlay) "unknown" else placement)
+            segmentObject.put("_publisher_client_id", FireworkSDK.publisherClientId)
+            segmentObject.put("embed_instance_id", fireworkSDK?.getEmbedInstanceId())
+            segmentObject.put("session_type", "sdk_session")
+            segmentObject.put("session_id", FireworkSDK.sessionId)
+            segmentObject.put("resolution", "540p")
+            segmentObject.put("product_version", FireworkUtils.sdkVersionLabel)
+            segmentObject.put("product", "embed.android.sdk")
+            segmentObject.put("play_uid", System.currentTimeMillis().toString())
+            segmentObject.put("platform","Android")
+            segmentObject.put("os", "Android")
+            segmentObject.put("autoplay", if (autoPlay) "true" else "false")
+            segmentObject.put("os_version", Build.VERSION.RELEASE)
+            segmentObject.put("duration", FireworkUtils.formatFloat(duration))
+            segmentObject.put("track_version", "v3.0.0")
+            segmentObject.put("visitor_id", FireworkSDK.visitorId)
+            segmentObject.put("user_id", FireworkSDK.visitorId)
+            segmentObject.put("variant", relatedVideo?.variant ?: "")
+            segmentObject.put("rec_id", FireworkSDK.recId)
+            FireworkSDK.setPlayUid(segmentObject.get("play_uid") as String)
+        }
+
+
+
+        // Counts all finished loops plus the current position, for example loopCount 2, duration
+        // 10 s and position 4000 ms give 24.
+        segmentObject.put("continuous_seconds_watched", FireworkUtils.formatNumber(loopCount * duration + currentPos * 0.001))
+        segmentObject.put("seconds_watched", FireworkUtils.formatNumber(currentPos * 0.001))
+        segmentObject.put("loop_count", loopCount)
+        segmentObject.put("triggered_at", FireworkUtils.utcTimestamp)
+        segmentObject.put("triggered_at_local", FireworkUtils.localTimestamp)
+        segmentObject.put("state", state)
+        val volume = FireworkUtils.getMusicVolume(applicationContext)
+        segmentObject.put("volume", volume)
+        segmentObject.put("muted", false)
+        segmentObject.put("start_time", FireworkUtils.formatFloat(startTime.toFloat() / 1000.0f))
+        segmentObject.put("end_time", FireworkUtils.formatFloat(endTime.toFloat() / 1000.0f))
+        segmentObject.put("_video_id", relatedVideo?.encodedId ?: "")
+        segmentObject.put("_publisher_client_id", FireworkSDK.publisherClientId)
+
+        // The pixel upload uses the underscore-prefixed keys, while trackPlaySegment below gets
+        // the plain keys. The same object is renamed both ways around the upload, so this order
+        // matters.
+        segmentObject.remove("video_id")
+        segmentObject.remove("publisher_client_id")
+
+        if (fireworkSDK != null){
+            segmentObject.put("client_event_time", FireworkUtils.localTimestamp)
+            segmentObject.put("client_upload_time", FireworkUtils.localTimestamp)
+            if (PixelConfig.baseUrl.isNotEmpty()) {
+                PixelServices.pixelWebService?.let{
+                    it.playSegments(
+                        segmentObject.toString(),
+                        PixelServices.headers
+                    )?.Z(he.a_2(3))
+                }
+            }
+
+        }
+
+        segmentObject.remove("_publisher_client_id")
+        segmentObject.remove("_video_id")
+        segmentObject.put("video_id", relatedVideo?.encodedId ?: "")
+        segmentObject.put("publisher_client_id", FireworkSDK.publisherClientId)
+
+        fireworkSDK?.trackPlaySegment(segmentObject.toString())
+
+        // Only a stopped segment advances lastUpdateTime here. For playing segments,
+        // updateProgress does this itself.
+        if (state == "stopped") {
+            lastUpdateTime = endTime
+        }
+    }
+
+
+    companion object {
+        private var isMute = true
+
+        @JvmStatic
+        fun fireVastUrls(type: VastEvent, models: ArrayList<VastModel>, fireworkSDK: FireworkSDK?) {
+
+            // URLs are reported only when an SDK instance is given, even though reportVastEvent is
+            // called on the class.
+            for (vastModel in models) {
+                val eventList = vastModel.trackingEvents[type]
+                if (eventList != null) {
+                    for (url in eventList) {
+                        fireworkSDK?.let {
+                            FireworkSDK.reportVastEvent(url)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private fun fillRequestParams(video: Video, dataMap: HashMap<String, String>) {
+        // Parameters are filled only on the first load. The map keeps the first video's values for
+        // later calls.
+        if (!dataMap.containsKey("video_id")) {
+            dataMap["embed_instance_id"] = fireworkSDK?.getEmbedInstanceId() ?: ""
+            dataMap["format"] = "vast"
+            dataMap["video_id"] = video.encodedId ?: ""
+            dataMap["context"] = "publisher"
+            dataMap["external"] = "false"
+            dataMap["publisher_client_id"] = FireworkSDK.publisherClientId
+            dataMap["session_id"] = FireworkSDK.sessionId
+            dataMap["variant"] = video.variant ?: ""
+            dataMap["duration"] = video.duration.toString()
+            dataMap["user_id"] = FireworkSDK.visitorId
+            dataMap["product"] = "embed.android.sdk"
+            dataMap["os_version"] = Build.VERSION.RELEASE
+            dataMap["visitor_id"] = FireworkSDK.visitorId
+            dataMap["app_context_type"] = if (video.isAutoPlay) "embed_grid" else "embed_player"
+            dataMap["autoplay"] = if (video.isAutoPlay) "true" else "false"
+            dataMap["play_trigger"] = if (video.isAutoPlay) "autoplay" else fireworkSDK?.playTrigger
+                    ?: "unknown"
+        }
+    }
+
+    fun onKeyEvent(event: KeyEvent?) {
+        if (event?.keyCode == KeyEvent.KEYCODE_VOLUME_UP || event?.keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+            // The mute state follows the music stream volume after the key press, so zero volume
+            // sends mute.
+            val vastEvent = if (FireworkUtils.getMusicVolume(applicationContext) == 0) VastEvent.mute else VastEvent.unmute
+            vastModels?.let {
+                fireVastUrls(vastEvent, it, fireworkSDK)
+            }
+
+        }
+    }
+
+    fun onPause() {
+        // Pause and resume events are sent only when VAST models were loaded.
+        vastModels?.let {
+            fireVastUrls(VastEvent.pause, it, fireworkSDK)
+            sendEngagementEvent(0, "video_player:pause")
+        }
+    }
+
+    fun onResume() {
+        vastModels?.let {
+            fireVastUrls(VastEvent.resume, it, fireworkSDK)
+            sendEngagementEvent(0, "video_player:resume")
+        }
+    }
+
+    fun setFireworkSDK(fireworkSDK: FireworkSDK?) {
+        this.fireworkSDK = fireworkSDK
+    }
+
+    fun setListener(listener: PlaybackListener?) {
+        this.listener = listener
+    }
+
+    fun setProgressEmitter(progressEmitter: cc.c_2<Long>?) {
+        this.progressEmitter = progressEmitter
+    }
+
+
+    /**
+     * Count is only added for positive loop totals, and nothing is sent without a current video.
+     */
+    private fun sendEngagementEvent(loopCount: Int, engageType: String) {
+        relatedVideo?.let { video ->
+            val dataMap = HashMap<String, String>()
+            dataMap["event_type"] = engageType
+            dataMap["_video_id"] = video.encodedId ?: ""
+            dataMap["variant"] = video.variant ?: ""
+            if (engageType == "engagement:watch_video") {
+                dataMap["autoplay"] = if (autoPlay) "true" else "false"
+            }
+            if (loopCount > 0) {
+                dataMap["count"] = loopCount.toString()
+            }
+            fireworkSDK?.trackEvent(dataMap)
+        }
+    }
+
+    @Synchronized
+    fun loadVideo(index: Int, video: Video) {
+        // Reloading the same video is a no-op, so requests, flags and the progress subscription
+        // stay as they are.
+        if (relatedVideo == null || relatedVideo?.encodedId != video.encodedId) {
+            loopCount = 0
+            // Initialize Variables
+            relatedVideo = video
+            // Without a VAST URL the ad check stays true, so playback waits only on the pixel
+            // request.
+            adVastCheckLive.value = true
+            pixelVastCheckLive.value = false
+            adVastModel = null
+            pixelVastModel = null
+            autoPlay = video.isAutoPlay
+            videoDuration = video.duration.toLong()
+            this.index = index
+
+
+
+            //Stop Updates and Progress
+            listener?.onVideoChanged()
+
+            // The progress subscription is replaced for every new video, so updateProgress never
+            // runs twice per position.
+            progressDisposable?.b()
+            progressDisposable = null
+            adVastCheckLive.value = true
+
+            pixelVastCheckLive.value = false
+            video.vastUrl?.let {
+                if (it.isNotEmpty() && video.vastUrl != "") {
+                    // The ad check becomes true whether the fetch succeeds or fails, so a failed
+                    // VAST fetch never blocks playVideo.
+                    adVastCheckLive.value = false
+                    vastDisposable = fireworkSDK?.let { sdk ->
+                        sdk.fetchVideoSource(it).e(tc.f_2.a()).a(tc.f_2.a()).b({ models ->
+                            vastModels = models
+                            lastProgress = 0
+                            // Fresh VAST models restart second counting and the prepared detection
+                            // so the events tied to second 1 can fire again.
+                            resetLoopState()
+                            this@VideoTracker.adVastModel = models.firstOrNull()
+                            this@VideoTracker.adVastCheckLive.value = true
+                        }, {
+                            this@VideoTracker.adVastCheckLive.value = true
+                        })
+                    }
+                }
+            }
+            fillRequestParams(video, dataMap)
+
+            // Errors still mark the pixel check as loaded, with pixelVastModel left null.
+            pixelDisposable = fireworkSDK?.let { sdk ->
+                sdk.fetchVideoDetails(video.encodedId, dataMap).e(tc.f_2.a()).a(tc.f_2.a())
+                    .b({ model ->
+                        this@VideoTracker.pixelVastModel = model
+                        this@VideoTracker.pixelVastCheckLive.value = true
+                    }, {
+                        this@VideoTracker.pixelVastCheckLive.value = true
+                    })
+
+            }
+
+
+            // Stored in the companion, so the mute state is shared by every tracker instance.
+            isMute = FireworkUtils.getMusicVolume(applicationContext) == 0
+
+            if (progressDisposable == null) {
+                progressDisposable = playbackFlowable.i(tc.f_2.a()).c(tc.f_2.a()).f(
+                    { position ->
+                        updateProgress(position)
+                    }, { })
+
+            }
+        }
+    }
+
+    fun disposeRequests() {
+        vastDisposable?.b()
+        vastDisposable = null
+        pixelDisposable?.b()
+        pixelDisposable = null
+
+    }
+
+    fun stopTracking() {
+        // Closes the current segment at the last known position before session fields are cleared.
+        endTime = currentPos.toDouble()
+        sendSegment("stopped")
+        // Removing session_type forces the next sendSegment to rebuild the session fields.
+        segmentObject.remove("session_type")
+        relatedVideo?.let {
+            val dataMap = JSONObject()
+            val videoDuration: Long = videoDuration
+            dataMap.put("video_id", it.encodedId)
+            dataMap.put("completed", loopCount > 0)
+            dataMap.put("duration", FireworkUtils.formatNumber(videoDuration * 0.001))
+            dataMap.put("engaged_at", FireworkUtils.utcTimestamp)
+            dataMap.put("engaged_at_local", FireworkUtils.localTimestamp)
+            // Percentage watched: any completed loop counts as 100, otherwise 4500 ms of 9000
+            // gives 50. A zero or negative duration gives 0 instead of dividing by zero.
+            dataMap.put("progress", if (videoDuration <= 0) 0L else if (loopCount > 0) 100L else 100L * currentPos / videoDuration)
+            dataMap.put("variant", it.variant ?: "")
+            dataMap.put("context", "publisher")
+            dataMap.put("loop_count",  loopCount)
+            dataMap.put("product", "embed.android.sdk")
+            dataMap.put("product_version", FireworkUtils.sdkVersionLabel)
+            dataMap.put("os", "Android")
+            dataMap.put("seconds_watched", FireworkUtils.formatNumber(currentPos * 0.001))
+            if (it.videoType == "frameless") {
+                dataMap.put("video_type", "frameless")
+            }
+            if (autoPlay) {
+                dataMap.put("autoplay", true)
+                dataMap.put("app_context_type", "embed_grid")
+            } else {
+                dataMap.put("app_context_type", "embed_player")
+                dataMap.put("autoplay", false)
+                dataMap.put("nav", fireworkSDK?.nav ?: "pop")
+            }
+
+        if (!autoPlay) {
+            fireworkSDK?.let { sdk ->
+
+                if (!sdk.videoWatchedSet.contains(it.encodedId)) {
+                    sdk.videoWatchedSet.add(it.encodedId)
+                    sdk.onPlaybackCountChanged(sdk.playbackCount + 1)
+                }
+            }
+        }
+
+            fireworkSDK?.engageVideo(it.encodedId, dataMap)
+            sendEngagementEvent(loopCount, "engagement:watch_video")
+        }
+    }
+
+}
