@@ -14,7 +14,7 @@ import com.superfast.video.downloader.R;
 
 import app.helpers.AppUtils;
 
-import prefs.AppPreferences;
+import app.browser.AppPreferences;
 
 /**
  * Onboarding screen where the user sets tab restore and ad blocking; each toggle writes to
@@ -55,13 +55,13 @@ public class AppGuideActivity extends AppCompatActivity
         {
             view.restoreEnabled = false;
             view.restoreToggle.setImageResource(R.drawable.icons_toggle_off);
-            view.settings.setRestoreTabsEnabled(view.restoreEnabled);
+            view.settings.setRestoreClosed(view.restoreEnabled);
         }
         else
         {
             view.restoreEnabled = true;
             view.restoreToggle.setImageResource(R.drawable.icons_toggle_on);
-            view.settings.setRestoreTabsEnabled(view.restoreEnabled);
+            view.settings.setRestoreClosed(view.restoreEnabled);
         }
     }
 
@@ -81,7 +81,7 @@ public class AppGuideActivity extends AppCompatActivity
             view.adBlockToggle.setImageResource(R.drawable.icons_toggle_on);
         }
 
-        view.settings.setAdBlockEnabled(view.adBlockEnabled);
+        view.settings.setAdBlockStatus(view.adBlockEnabled);
     }
 
     @Override
@@ -163,8 +163,8 @@ public class AppGuideActivity extends AppCompatActivity
 
         settings = AppPreferences.getInstance(this);
         // The toggles start from the stored values, so the icons match the preferences on entry.
-        restoreEnabled = settings.isRestoreTabsEnabled();
-        adBlockEnabled = settings.isAdBlockEnabled();
+        restoreEnabled = settings.isRestoreClosed();
+        adBlockEnabled = settings.isAdBlockStatus();
 
         if (restoreEnabled)
         {

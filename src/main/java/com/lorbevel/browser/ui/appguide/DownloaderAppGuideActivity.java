@@ -35,9 +35,9 @@ public class DownloaderAppGuideActivity extends AppCompatActivity implements Vie
     public void onClick(View view)
     {
         // On page zero the button scrolls smoothly to page one; any other page ends the guide.
-        if (viewPager.b() == 0)
+        if (viewPager.getCurrentItem() == 0)
         {
-            viewPager.k(1, true);
+            viewPager.setCurrentItem(1, true);
         }
         else
         {
@@ -79,9 +79,9 @@ public class DownloaderAppGuideActivity extends AppCompatActivity implements Vie
         tvTitle.setText(getString(com.ironsource.sdk.mediation.R.string.app_name)); // set name of the app to the title.
         // Set up ViewPager2
         DownloaderTabsAdapter adapter = new DownloaderTabsAdapter(this);
-        viewPager.j(adapter);
+        viewPager.setAdapter(adapter);
 
         // Change button text based on the current page
-        viewPager.h(new GuidePageChangeListener(this));
+        viewPager.registerOnPageChangeCallback(new GuidePageChangeListener(this));
     }
 }

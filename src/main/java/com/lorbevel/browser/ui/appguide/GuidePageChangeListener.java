@@ -1,6 +1,6 @@
 package com.lorbevel.browser.ui.appguide;
 
-import androidx.viewpager2.widget.n_2;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.superfast.video.downloader.R;
 
@@ -8,7 +8,7 @@ import com.superfast.video.downloader.R;
  * Changes the guide button text when the page changes: "next" on the first page, "get started" on
  * all others.
  */
-final class GuidePageChangeListener extends n_2 {
+final class GuidePageChangeListener extends ViewPager2.OnPageChangeCallback {
     final DownloaderAppGuideActivity activity;
 
     GuidePageChangeListener(DownloaderAppGuideActivity activity) {
@@ -20,7 +20,7 @@ final class GuidePageChangeListener extends n_2 {
      * Position 0 is the first page; every later position counts as the last step.
      */
     @Override
-    public final void c(int position) {
+    public final void onPageSelected(int position) {
         if (position == 0) {
             DownloaderAppGuideActivity.getActionButton(activity).setText(activity.getString(R.string.action_next));
         } else {
@@ -29,10 +29,10 @@ final class GuidePageChangeListener extends n_2 {
     }
 
     @Override
-    public final void b(float v, int i, int i1) {
+    public final void onPageScrolled(int i, float v, int i1) {
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 }

@@ -1,0 +1,19 @@
+package downloads;
+
+import android.os.Environment;
+
+/**
+ * Where downloads go when the user has not chosen a folder.
+ */
+public final class DownloadPaths {
+
+    private DownloadPaths() {
+    }
+
+    /**
+     * The public Downloads folder of the device.
+     */
+    public static String getDefaultLocation() {
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
+    }
+}
