@@ -24,6 +24,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 /**
  * The README's start command, not a test: starts the app as its host would, through the
@@ -40,6 +42,8 @@ import java.io.OutputStream;
 public class AppStart {
 
     private final Context context = RuntimeEnvironment.getApplication();
+    /** The activities on screen, the top one last. */
+    private final Deque<Activity> shown = new ArrayDeque<>();
 
     @Test
     public void start() throws Exception {
@@ -105,16 +109,21 @@ public class AppStart {
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
+        shown.add(activity);
         return activity;
     }
 
-    /** Brings each activity that the shown one starts to the front, as Android would. */
+    /**
+     * Brings each activity that the shown one starts to the front and drops those that finish, as
+     * Android would; returns the one on top.
+     */
     private Activity follow(Activity activity) throws ClassNotFoundException {
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
             activity = launch(next);
         }
-        return activity;
+        shown.removeIf(Activity::isFinishing);
+        return shown.isEmpty() ? activity : shown.getLast();
     }
 
     private void idle() {
