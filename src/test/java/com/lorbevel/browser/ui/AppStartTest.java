@@ -31,11 +31,15 @@ import app.browser.AppPreferences;
 public class AppStartTest {
 
     /** The settings store outlives one test's app; each test starts as a new install. */
-    @Before
-    public void newInstall() throws Exception {
+    public static void forgetSettings() throws Exception {
         Field instance = AppPreferences.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    @Before
+    public void newInstall() throws Exception {
+        forgetSettings();
     }
 
     /** The Intent the host starts the app with, aimed at the manifest's launcher activity. */

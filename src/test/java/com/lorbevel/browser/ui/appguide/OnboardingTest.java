@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.lorbevel.browser.ui.AppStartTest;
 import com.lorbevel.browser.ui.BrowserMainActivity;
 import com.superfast.video.downloader.R;
 
@@ -19,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Field;
 
 import app.browser.AppPreferences;
 
@@ -32,9 +31,7 @@ public class OnboardingTest {
 
     @Before
     public void newInstall() throws Exception {
-        Field instance = AppPreferences.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppStartTest.forgetSettings();
     }
 
     @Test
