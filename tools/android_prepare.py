@@ -1,7 +1,8 @@
 #!/usr/bin/env python3
-"""Build step run by Maven before compiling: puts the classes of each AAR that Maven copied on the compile
-and test classpath, makes each AAR's resources readable by Debian's aapt (v1), runs aapt to write
-the R classes and the resources file, and writes the file through which Robolectric finds them.
+"""Build step run by Maven before compiling: unpacks each AAR that Maven copied, puts its classes
+on the compile and test classpath, makes its resources readable by Debian's aapt (v1), runs aapt
+to write the R classes and the resources file, and writes the file through which Robolectric finds
+them.
 
 Usage: android_prepare.py <project dir> <build dir>
 """
@@ -20,13 +21,10 @@ TEST_AARS = ("monitor-", "espresso-idling-resource-")
 
 project, build = sys.argv[1], sys.argv[2]
 aars = os.path.join(build, "aar")
-res_copies = os.path.join(build, "aar-res")
-shutil.rmtree(res_copies, ignore_errors=True)
 
 
 def fix_values(text):
-    text = re.sub(r"<id\s+name=\"([^\"]+)\"\s*/>", r'<item type="id" name="\1"/>', text)
-    text = re.sub(r"<id\s+name=\"([^\"]+)\"\s*>\s*</id>", r'<item type="id" name="\1"/>', text)
+    text = re.sub(r"<id\s+name=\"([^\"]+)\"\s*(?:/>|>\s*</id>)", r'<item type="id" name="\1"/>', text)
     text = re.sub(r"(<attr\s+)format=\"[^\"]*\"\s+(name=\"android:[^\"]+\")", r"\1\2", text)
     text = re.sub(r"(<attr\s+name=\"android:[^\"]+\")\s+format=\"[^\"]*\"", r"\1", text)
 
@@ -64,11 +62,9 @@ for file in sorted(f for f in os.listdir(aars) if f.endswith(".aar")):
     res = os.path.join(aar, "res")
     if not os.path.isdir(res) or not os.listdir(res):
         continue
-    copy = os.path.join(res_copies, name)
-    shutil.copytree(res, copy)
-    for folder in os.listdir(copy):
-        for file in os.listdir(os.path.join(copy, folder)):
-            path = os.path.join(copy, folder, file)
+    for folder in os.listdir(res):
+        for file in os.listdir(os.path.join(res, folder)):
+            path = os.path.join(res, folder, file)
             if not file.endswith(".xml"):
                 continue
             text = open(path, encoding="utf-8").read()
@@ -77,7 +73,7 @@ for file in sorted(f for f in os.listdir(aars) if f.endswith(".aar")):
             elif folder.startswith("layout"):
                 text = text.replace("\"@id/", "\"@+id/")
             open(path, "w", encoding="utf-8").write(text)
-    res_args += ["-S", copy]
+    res_args += ["-S", res]
 
 generated = os.path.join(build, "generated-sources", "r")
 os.makedirs(generated, exist_ok=True)

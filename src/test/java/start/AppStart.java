@@ -61,8 +61,8 @@ public class AppStart {
                 System.out.println("== after click on " + id + ": " + activity.getClass().getName());
             }
         }
-        print(activity.getWindow().getDecorView(), "");
         View root = activity.getWindow().getDecorView();
+        print(root, "");
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         String path = System.getProperty("start.screenshot", "target/start.png");
