@@ -2,38 +2,38 @@ package converter
 
 import java.nio.charset.Charset
 
-import pe.q_2
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
-import qd.c_2
-
-import yd.g0_2
-import yd.x_2
+import retrofit2.Converter
 
 /**
  * Converter for the mime type text/plain.
  */
-internal class PlainTextConverter private constructor() : q_2 {
+internal class PlainTextConverter private constructor() : Converter<Any, RequestBody> {
   companion object {
     /**
      * Instance of [PlainTextConverter].
      */
     @JvmField val instance = PlainTextConverter()
 
-    private val textMediaType: g0_2 = x_2.r("text/plain; charset=UTF-8")
+    private val textMediaType: MediaType = "text/plain; charset=UTF-8".toMediaType()
   }
 
-  override fun a(value: Any?): Any {
+  override fun convert(value: Any): RequestBody {
     val text = value.toString()
-    var charset: Charset = c_2.a
-    var mediaType: g0_2? = textMediaType
+    var charset: Charset = Charsets.UTF_8
+    var mediaType: MediaType? = textMediaType
     if (mediaType != null) {
       // A charset declared by the media type wins over the default. Passing null means the lookup
       // itself supplies no fallback.
-      val declared = mediaType.c(null)
+      val declared = mediaType.charset(null)
       if (declared == null) {
         // No charset declared: encode as UTF-8 and state it in the media type
         mediaType = try {
-          x_2.r("$mediaType; charset=utf-8")
+          "$mediaType; charset=utf-8".toMediaType()
         } catch (e: IllegalArgumentException) {
           // If the media type cannot be re-parsed with the charset appended, it is dropped. The
           // bytes still use the default charset set above.
@@ -45,6 +45,6 @@ internal class PlainTextConverter private constructor() : q_2 {
     }
     val bytes = text.toByteArray(charset)
     // The offset and length cover the whole encoded array, so no bytes are trimmed.
-    return x_2.k(bytes, mediaType, 0, bytes.size)
+    return bytes.toRequestBody(mediaType, 0, bytes.size)
   }
 }

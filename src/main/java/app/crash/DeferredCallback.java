@@ -1,25 +1,28 @@
 package app.crash;
 
-import coroutines.Resumable;
-import coroutines.ResumableTask;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * Runnable that resumes the given task on the stored dispatcher when it runs.
  */
 public final class DeferredCallback implements Runnable {
-    final Resumable target;
-    final Dispatcher argument;
+    final Continuation<Unit> target;
+    final CoroutineDispatcher argument;
 
     /**
-     * The target must be a ResumableTask, since run casts it back to that type.
+     * The target must be a CancellableContinuation, since run casts it back to that type.
      */
-    public DeferredCallback(ResumableTask target, Dispatcher argument) {
+    public DeferredCallback(CancellableContinuation<Unit> target, CoroutineDispatcher argument) {
         this.target = target;
         this.argument = argument;
     }
 
     @Override
     public final void run() {
-        ((ResumableTask) this.target).resumeOn(this.argument);
+        ((CancellableContinuation<Unit>) this.target).resumeUndispatched(this.argument, Unit.INSTANCE);
     }
 }

@@ -1,6 +1,7 @@
 package app.crash;
 
-import contexts.ExecutionContext;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
 
 import android.os.Build;
 
@@ -8,18 +9,18 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
-import coroutines.ExceptionHook;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
 /**
  * Exception hook that forwards coroutine failures to the thread's uncaught-exception pre-handler,
  * looked up reflectively once and cached.
  */
-public final class UncaughtPreHandlerReporter extends contexts.ContextElement implements ExceptionHook {
+public final class UncaughtPreHandlerReporter extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
     private volatile Object _preHandler;
 
     public UncaughtPreHandlerReporter() {
 
-        super(ExceptionHook.KEY);
+        super(CoroutineExceptionHandler.Key);
 
         // The field holding this object itself marks "not yet looked up"; after the first call it
         // holds the Method or null.
@@ -27,7 +28,8 @@ public final class UncaughtPreHandlerReporter extends contexts.ContextElement im
 
     }
 
-    public void handleException(ExecutionContext context, Throwable exception) throws IllegalAccessException, InvocationTargetException {
+    @Override
+    public void handleException(CoroutineContext context, Throwable exception) {
         boolean isAccessible = false;
         // On SDK 28 and above the whole lookup and forwarding is skipped, because isAccessible is
         // still false at this point.
@@ -52,7 +54,14 @@ public final class UncaughtPreHandlerReporter extends contexts.ContextElement im
                 this._preHandler = method;
             }
             // A null cached method means nothing is forwarded, without retrying the lookup.
-            Object result = method != null ? method.invoke(null, new Object[0]) : null;
+            Object result;
+            try {
+                result = method != null ? method.invoke(null, new Object[0]) : null;
+            } catch (IllegalAccessException | InvocationTargetException e) {
+                // The interface declares no checked exceptions: a failing getter is rethrown
+                // unchecked, for the coroutine machinery to report.
+                throw new IllegalStateException(e);
+            }
             // Any result that is not an UncaughtExceptionHandler, including null, is ignored.
             Thread.UncaughtExceptionHandler uncaughtExceptionHandler = result instanceof Thread.UncaughtExceptionHandler ? (Thread.UncaughtExceptionHandler) result : null;
             if (uncaughtExceptionHandler != null) {

@@ -14,7 +14,7 @@ import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.view.animation.LinearInterpolator;
 
-import interpolator.EasingInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 /**
  * Drawable that draws a spinning ring with an optional arrow head. A ValueAnimator runs from 0 to
@@ -22,7 +22,7 @@ import interpolator.EasingInterpolator;
  */
 public final class CircularProgressDrawable extends Drawable implements Animatable {
     private static final LinearInterpolator linearInterpolator = new LinearInterpolator();
-    private static final EasingInterpolator materialInterpolator = new EasingInterpolator();
+    private static final FastOutSlowInInterpolator materialInterpolator = new FastOutSlowInInterpolator();
     private static final int[] colors = new int[1];
 
     private final SpinnerState state;

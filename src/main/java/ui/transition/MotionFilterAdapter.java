@@ -1,7 +1,7 @@
 package ui.transition;
 
 /**
- * Abstract base over a_2 with no members of its own.
+ * Abstract base over TransitionAdapter with no members of its own.
  */
-public abstract class MotionFilterAdapter extends androidx.constraintlayout.motion.widget.a_2 {
+public abstract class MotionFilterAdapter extends androidx.constraintlayout.motion.widget.TransitionAdapter {
 }

@@ -24,4 +24,12 @@ public final class a_2 {
         }
         throw new IllegalArgumentException("No suggestion source " + name);
     }
+
+    /**
+     * The value a fraction of the way from start to target: (target - start) * fraction + offset,
+     * called with offset equal to start.
+     */
+    public static float d(float target, float start, float fraction, float offset) {
+        return (target - start) * fraction + offset;
+    }
 }
