@@ -98,7 +98,7 @@ public class AppStart {
         return intent;
     }
 
-    private Activity launch(Intent intent) throws ClassNotFoundException {
+    private Activity launch(Intent intent) throws ClassNotFoundException, InterruptedException {
         String name;
         if (intent.getComponent() != null) {
             name = intent.getComponent().getClassName();
@@ -117,7 +117,7 @@ public class AppStart {
      * Brings each activity that the shown one starts to the front and drops those that finish, as
      * Android would; returns the one on top.
      */
-    private Activity follow(Activity activity) throws ClassNotFoundException {
+    private Activity follow(Activity activity) throws ClassNotFoundException, InterruptedException {
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
             activity = launch(next);
@@ -126,8 +126,14 @@ public class AppStart {
         return shown.isEmpty() ? activity : shown.getLast();
     }
 
-    private void idle() {
+    private void idle() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
+        // Work on other threads (a server's answer, a player) gets start.wait milliseconds more.
+        long end = System.currentTimeMillis() + Long.getLong("start.wait", 0);
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
     }
 
     private void print(View view, String indent) {

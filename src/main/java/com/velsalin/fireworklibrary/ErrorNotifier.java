@@ -1,22 +1,22 @@
 package com.velsalin.fireworklibrary;
 
-import reactivefunctions.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Reports a stream error to every registered listener as text, then clears the listener list.
  */
-final class ErrorNotifier implements ValueConsumer {
+final class ErrorNotifier implements Consumer<Throwable> {
 
     ErrorNotifier(FireworkSDK sdk) {
         this.sdk = sdk;
     }
 
     @Override
-    public final void accept(Object error) {
+    public final void accept(Throwable error) {
         Throwable throwable = (Throwable) error;
         // Listeners get the throwable's toString, so its class name and message, not the stack
         // trace.
-        for (SdkListener listener : FireworkSDK.getListeners(sdk)) {
+        for (FireworkListener listener : FireworkSDK.getListeners(sdk)) {
             listener.onError(throwable.toString());
         }
         // Clears after notifying, so each listener is told of an error once and must register

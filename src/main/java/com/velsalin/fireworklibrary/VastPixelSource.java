@@ -1,7 +1,7 @@
 package com.velsalin.fireworklibrary;
 
-import reactive.ValueEmitter;
-import reactive.ValueSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import vast.VastModel;
 import vastparser.VastParser;
 import java.util.HashMap;
@@ -11,7 +11,7 @@ import java.util.Map;
  * Fetches a VAST document for a video by id and emits the parsed model. The network call runs
  * blocking on whatever thread subscribes.
  */
-final class VastPixelSource implements ValueSource {
+final class VastPixelSource implements ObservableOnSubscribe<VastModel> {
 
     VastPixelSource(FireworkSDK sdk, String encodedId, HashMap dataMap) {
         this.sdk = sdk;
@@ -20,10 +20,10 @@ final class VastPixelSource implements ValueSource {
     }
 
     @Override
-    public final void subscribe(ValueEmitter observer) {
+    public final void subscribe(ObservableEmitter<VastModel> observer) throws Exception {
         // execute() is synchronous, so subscribe this source off the main thread. A null body,
         // such as an empty response, is treated as a failure.
-        String body = (String) QuickAccessAdapter.getApiService().getVideoPixelFile(encodedId, dataMap).execute().a();
+        String body = (String) QuickAccessAdapter.getApiService().getVideoPixelFile(encodedId, dataMap).execute().body();
         if (body != null) {
             VastParser parser = new VastParser();
             parser.load(body);

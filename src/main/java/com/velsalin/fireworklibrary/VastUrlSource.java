@@ -1,7 +1,7 @@
 package com.velsalin.fireworklibrary;
 
-import reactive.ValueEmitter;
-import reactive.ValueSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import vast.VastModel;
 import vastparser.VastParser;
 
@@ -9,7 +9,7 @@ import vastparser.VastParser;
  * Same fetch, parse and emit sequence as the pixel source, but loads the VAST file from a full
  * URL.
  */
-final class VastUrlSource implements ValueSource {
+final class VastUrlSource implements ObservableOnSubscribe<VastModel> {
 
     VastUrlSource(FireworkSDK sdk, String url) {
         this.sdk = sdk;
@@ -17,9 +17,9 @@ final class VastUrlSource implements ValueSource {
     }
 
     @Override
-    public final void subscribe(ValueEmitter observer) {
+    public final void subscribe(ObservableEmitter<VastModel> observer) throws Exception {
         // Blocking call; a null body and an unparseable body both end in the same error.
-        String body = (String) QuickAccessAdapter.getApiService().getVastFile(url).execute().a();
+        String body = (String) QuickAccessAdapter.getApiService().getVastFile(url).execute().body();
         if (body != null) {
             VastParser parser = new VastParser();
             parser.load(body);

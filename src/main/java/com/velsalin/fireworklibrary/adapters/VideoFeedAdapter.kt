@@ -15,10 +15,24 @@ import com.velsalin.fireworklibrary.views.FireworkImageView
 import com.velsalin.fireworklibrary.views.VideoFeedView
 
 class VideoFeedAdapter(
-    private val eventHandler: VideoFeedView,
-    private val uiAttributes: UiAttributes,
-    private val fireworkSDK: FireworkSDK
+    private val feedId: Int,
+    val eventHandler: VideoFeedView,
+    showTitle: Boolean,
+    enableShare: Boolean,
+    customLayout: Int,
+    titlePosition: Int,
+    textStyle: Int,
+    imageStyle: Int
 ) : RecyclerView.Adapter<ViewHolder>() {
+
+    /** What the feed view asks of its items and how it hears of taps. */
+    interface IRetryRequest {
+        fun shouldRequestMore(index: Int, feedAdapter: VideoFeedAdapter): Boolean
+        fun onVideoClicked(pos: Int)
+    }
+
+    private val uiAttributes = UiAttributes(customLayout, showTitle, titlePosition, textStyle, imageStyle)
+    private val fireworkSDK: FireworkSDK get() = FireworkSDK.forFeed(feedId)!!
 
     /**
      * Ids of every video ever added, used to skip duplicates in appendVideos; setVideos never
@@ -75,6 +89,11 @@ class VideoFeedAdapter(
                 map.add(v.id)
             }
         }
+    }
+
+    /** Stops showing the item at index as the one playing. */
+    fun removeHighlight(index: Int) {
+        notifyItemChanged(index)
     }
 
     override fun getItemCount(): Int {
@@ -158,7 +177,7 @@ class VideoFeedAdapter(
         // The tag holds the position so the shared click handlers can look up the video.
         when (holder) {
             is AutoPlayViewHolder -> {
-                holder.imageView.radius = radius
+                holder.imageView.setRadius(radius)
                 holder.imageView.loadThumbnail(getVideo(position).thumbnail)
                 holder.imageView.visibility = View.VISIBLE
                 holder.videoView.bind(getVideo(position), position, fireworkSDK)
@@ -167,7 +186,7 @@ class VideoFeedAdapter(
                 holder.itemView.setOnClickListener(thumbnailClickedHandler)
             }
             is TitleViewHolder -> {
-                holder.imageView.radius = radius
+                holder.imageView.setRadius(radius)
                 holder.imageView.loadThumbnail(getVideo(position).thumbnail)
                 holder.textView.text = videos[position].title
                 holder.itemView.tag = position
@@ -178,7 +197,7 @@ class VideoFeedAdapter(
                 // Corner radius and thumbnail are applied only when the inflated view is a
                 // FireworkImageView.
                 if(iv is FireworkImageView) {
-                    iv.radius = radius
+                    iv.setRadius(radius)
                     iv.loadThumbnail(getVideo(position).thumbnail)
                 }
                 holder.textView.text = videos[position].title

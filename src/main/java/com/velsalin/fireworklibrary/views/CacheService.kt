@@ -14,27 +14,24 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.Observer
 
-import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory
+import com.google.android.exoplayer2.upstream.cache.Cache
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 import com.velsalin.fireworklibrary.FireworkSDK
 import com.velsalin.fireworklibrary.getCache
 import com.velsalin.fireworklibrary.getNowPlayingDataModel
 import com.velsalin.fireworklibrary.models.PlaybackEventsModel
 
-import h7.DataSource
-import h7.DataSpec
-import h7.DefaultBandwidthMeter
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DataSpec
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 
-import j7.Util
+import com.google.android.exoplayer2.util.Util
 
 import java.util.ArrayList
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.FutureTask
-
-import r5.OkHttpDataSourceFactory
-
-import yd.OkHttpClient
-import yd.Protocol
 
 /**
  * Bound service that watches the now-playing model and prefetches one video at a time into the
@@ -43,7 +40,7 @@ import yd.Protocol
 class CacheService : Service(), LifecycleOwner {
     private val executor: ExecutorService = Executors.newSingleThreadExecutor()
     lateinit var nowPlayingDataModel: PlaybackEventsModel
-    lateinit var cache: i7.o_2
+    lateinit var cache: Cache
     /**
      * At most one prefetch runs at a time; this and nowPrefetchingVideo are set together and
      * cleared together when a new video replaces it.
@@ -130,7 +127,7 @@ class CacheService : Service(), LifecycleOwner {
     override fun onBind(intent: Intent?): IBinder {
         // The LiveData observer only delivers while the lifecycle is at least STARTED, so
         // prefetching begins on bind, not on create.
-        lifecycleRegistry.h(Lifecycle.State.STARTED)
+        lifecycleRegistry.currentState = Lifecycle.State.STARTED
         return binder
     }
 
@@ -140,23 +137,16 @@ class CacheService : Service(), LifecycleOwner {
         // The registry must exist before anything reads getLifecycle, so it is built first in
         // onCreate.
         lifecycleRegistry = LifecycleRegistry(this)
-        lifecycleRegistry.h(Lifecycle.State.CREATED)
+        lifecycleRegistry.currentState = Lifecycle.State.CREATED
 
-        le.a_2().d(2)
+        val bandwidthMeter = DefaultBandwidthMeter.Builder(this).build()
 
-
-        // Pins the client to HTTP/1.1 only.
-        val httpClient = OkHttpClient.Builder()
-            .protocols(listOf(Protocol.HTTP_1_1))
-            .build()
-
-        val bandwidthMeter = DefaultBandwidthMeter()
-
-        val dataSource = OkHttpDataSourceFactory(httpClient, Util.getUserAgent(applicationContext, "AndroidVideoPlayback"), bandwidthMeter)
+        val dataSource = DefaultHttpDataSource.Factory().setUserAgent(Util.getUserAgent(applicationContext, "AndroidVideoPlayback"))
+            .setTransferListener(bandwidthMeter)
 
         // Reads through the SDK cache and writes what it fetches back into it; the trailing 2 is a
         // flag value passed to the factory.
-        cachedDataSource = CacheDataSourceFactory(FireworkSDK.getCache(), dataSource, 2)
+        cachedDataSource = CacheDataSource.Factory().setCache(FireworkSDK.getCache()!!).setUpstreamDataSourceFactory(dataSource).setFlags(2)
         // Fails fast if the SDK cache or model has not been set up before the service is created.
         cache = FireworkSDK.getCache()!!
         nowPlayingDataModel = FireworkSDK.getNowPlayingDataModel()!!

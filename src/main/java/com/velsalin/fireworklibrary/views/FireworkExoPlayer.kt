@@ -7,36 +7,34 @@ import android.util.AttributeSet
 import android.view.Surface
 import android.widget.FrameLayout
 
-import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerView
-import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory
-import com.google.android.exoplayer2.video.VideoListener
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 import com.velsalin.fireworklibrary.FireworkSDK
 import com.velsalin.fireworklibrary.getCache
 import com.velsalin.fireworklibrary.getNowPlayingDataModel
 import com.velsalin.fireworklibrary.models.PlaybackEventsModel
 import com.velsalin.fireworklibrary.utils.GravitySensor
 
-import ec.Disposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.internal.functions.Functions
 
-import g7.DefaultTrackSelector
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 
-import h7.DataSource
-import h7.DefaultBandwidthMeter
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 
-import j7.Util
+import com.google.android.exoplayer2.util.Util
 
 import kotlin.math.PI
 
-import l5.DefaultLoadControl
-import l5.DefaultRenderersFactory
-import l5.SimpleExoPlayer
-
-import r5.OkHttpDataSourceFactory
-
-import yd.OkHttpClient
-import yd.Protocol
+import com.google.android.exoplayer2.DefaultLoadControl
+import com.google.android.exoplayer2.DefaultRenderersFactory
 
 /**
  * Video view wrapping a PlayerView child that can zoom and rotate with device tilt in frameless
@@ -46,9 +44,9 @@ class FireworkExoPlayer @JvmOverloads constructor(
     private val viewContext: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : FrameLayout(viewContext), Player.EventListener,
-    VideoListener, AudioManager.OnAudioFocusChangeListener {
-    private var exoPlayer: SimpleExoPlayer? = null
+) : FrameLayout(viewContext), Player.Listener,
+    AudioManager.OnAudioFocusChangeListener {
+    private var exoPlayer: ExoPlayer? = null
     private lateinit var playerView: PlayerView
     private var dataSourceFactory: DataSource.Factory? = null
     private var defaultScale = 1.0
@@ -81,14 +79,15 @@ class FireworkExoPlayer @JvmOverloads constructor(
     private val loadControl: DefaultLoadControl by lazy {
         DefaultLoadControl.Builder()
             .setBufferDurationsMs(minBufferMs, maxBufferMs, bufferForPlaybackMs, bufferForPlaybackAfterRebufferMs)
-            .createDefaultLoadControl()
+            .build()
     }
 
     private fun createPlayer() {
         val renderer = DefaultRenderersFactory(viewContext.applicationContext)
-        val trackSelector = DefaultTrackSelector(g7.b_2())
+        val trackSelector = DefaultTrackSelector(viewContext.applicationContext, AdaptiveTrackSelection.Factory())
         // Falls back to a fresh meter when setSource has not yet supplied one.
-        exoPlayer = ExoPlayerFactory.newSimpleInstance(viewContext.applicationContext, renderer, trackSelector, loadControl, null, bandwidthMeter ?: DefaultBandwidthMeter())
+        exoPlayer = ExoPlayer.Builder(viewContext.applicationContext, renderer).setTrackSelector(trackSelector).setLoadControl(loadControl)
+            .setBandwidthMeter(bandwidthMeter ?: DefaultBandwidthMeter.Builder(viewContext).build()).build()
     }
 
     fun setRotationListener(listener: RotationListener) {
@@ -109,7 +108,7 @@ class FireworkExoPlayer @JvmOverloads constructor(
                     val applicationContext = viewContext.applicationContext
                     applicationContext?.let {
                         disposable = GravitySensor.instance.observeSensorEvents(applicationContext)
-                            .subscribe(SensorListener(framelessModule, this), ic.d_2.d)
+                            .subscribe(SensorListener(framelessModule, this), Functions.ON_ERROR_MISSING)
 
                     }
                     if (display != null) {
@@ -165,12 +164,26 @@ class FireworkExoPlayer @JvmOverloads constructor(
 
             // Added Listeners.
             exoPlayer?.let { exo->
-                exo.addVideoListener(this)
                 exo.addListener(this)
                 exo.playWhenReady = bPlay
 
             }
         }
+        // A player that is not on the view yet (new, or after a change of source) gets the source.
+        exoPlayer?.let { exo ->
+            if (playerView.player !== exo) {
+                playerView.player = exo
+                exo.setMediaSource(DefaultMediaSourceFactory(dataSourceFactory!!).createMediaSource(MediaItem.fromUri(uri)))
+                exo.prepare()
+            }
+        }
+    }
+
+    /** Where the video is, in milliseconds. */
+    val currentPosition: Long get() = exoPlayer?.currentPosition ?: 0L
+
+    override fun onPlaybackStateChanged(playbackState: Int) {
+        if (playbackState == Player.STATE_ENDED) nowPlayingDataModel.notifyPlaybackCompleted(srcUrl ?: "")
     }
 
     fun setAutoPlay(play: Boolean) {
@@ -196,7 +209,7 @@ class FireworkExoPlayer @JvmOverloads constructor(
     fun setSource(url: String) {
         if(url != srcUrl) {
             if(srcUrl != null) {
-                playerView.u(null)
+                playerView.player = null
                 dataSourceFactory = null
                 bandwidthMeter = null
                 rotationListener = null
@@ -210,18 +223,13 @@ class FireworkExoPlayer @JvmOverloads constructor(
         if (originalScaleX != 0f) scaleX = originalScaleX
         if (originalScaleY != 0f) scaleY = originalScaleY
         rotation = 0f
-        bandwidthMeter = DefaultBandwidthMeter.Builder(null).build()
+        bandwidthMeter = DefaultBandwidthMeter.Builder(context).build()
         val ctx = context.applicationContext
-        le.a_2().d(2)
 
+        val dataSource = DefaultHttpDataSource.Factory().setUserAgent(Util.getUserAgent(ctx.applicationContext, "AndroidSdkVideoPlayback"))
+            .setTransferListener(bandwidthMeter)
 
-        val httpClient = OkHttpClient.Builder()
-            .protocols(listOf(Protocol.HTTP_1_1))
-            .build()
-
-        val dataSource = OkHttpDataSourceFactory(httpClient, Util.getUserAgent(ctx.applicationContext, "AndroidSdkVideoPlayback"), bandwidthMeter)
-
-        dataSourceFactory = CacheDataSourceFactory(FireworkSDK.getCache(), dataSource, 2)
+        dataSourceFactory = CacheDataSource.Factory().setCache(FireworkSDK.getCache()!!).setUpstreamDataSourceFactory(dataSource).setFlags(2)
 
         nowPlayingDataModel = FireworkSDK.getNowPlayingDataModel()!!
     }
@@ -238,7 +246,7 @@ class FireworkExoPlayer @JvmOverloads constructor(
         super.onDetachedFromWindow()
         disposable?.dispose()
         framelessModule = null
-        playerView.u(null)
+        playerView.player = null
         dataSourceFactory = null
         bandwidthMeter = null
         rotationListener = null
@@ -248,9 +256,9 @@ class FireworkExoPlayer @JvmOverloads constructor(
         super.onFinishInflate()
         // Requires the first child in the layout to be a PlayerView.
         playerView = getChildAt(0) as PlayerView
-        playerView.t()
-        playerView.setShowBuffering(false)
-        playerView.w()
+        playerView.useController = false
+        playerView.setShowBuffering(PlayerView.SHOW_BUFFERING_NEVER)
+        playerView.hideController()
     }
 
     companion object {

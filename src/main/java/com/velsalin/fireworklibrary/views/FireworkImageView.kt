@@ -12,9 +12,9 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 
-import h4.RoundedCorners
-
-import p4.RequestOptions
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * Image view that loads thumbnails with Glide, optionally with rounded corners.
@@ -105,14 +105,14 @@ class FireworkImageView @JvmOverloads constructor(
                 Glide.with(context)
                     .load(it)
                     .apply(requestOptions)
-                    .m0(ThumbnailRequestListener(it))
+                    .listener(ThumbnailRequestListener(it))
                     .into(this@FireworkImageView)
             }
 
         } else {
             Glide.with(context)
                 .load(thumbnailUrl)
-                .m0(FallbackRequestListener())
+                .listener(FallbackRequestListener())
                 .into(this@FireworkImageView)
         }
 
@@ -124,7 +124,7 @@ class FireworkImageView @JvmOverloads constructor(
             // Each call with a positive radius builds on the previous options, so transforms pile
             // up when the radius is set more than once.
             requestOptions = requestOptions.transform(
-                h4.h_2(),
+                CenterCrop(),
                 RoundedCorners(this.radius.toInt())
             ) as RequestOptions
         }

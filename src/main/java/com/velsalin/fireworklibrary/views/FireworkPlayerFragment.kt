@@ -15,7 +15,7 @@ import com.velsalin.fireworklibrary.FireworkListener
 import com.velsalin.fireworklibrary.FireworkSDK
 import com.velsalin.fireworklibrary.R
 import com.velsalin.fireworklibrary.Video
-import com.velsalin.fireworklibrary.adapters.PlaybackAdapter
+import com.velsalin.fireworklibrary.adapters.VideoPagerAdapter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -84,12 +84,10 @@ class FireworkPlayerFragment : Fragment(), FireworkListener {
             appid = it.getString("app_id", appid)
             pageType = it.getString("page_type", pageType)
             bundle_id = activity?.packageName.toString()
-            // The value read here is discarded, so feedId stays as it was; the saved or argument
-            // feed id does not reach the field on this path.
-            it.getInt("feed_id", savedFeedId)
+            feedId = it.getInt("feed_id", savedFeedId)
             enableShare = it.getBoolean("enable_share", enableShare)
-            // Touching adapter creates the lazy PlaybackAdapter here, before the view exists.
-            adapter.enableShare = enableShare
+            // Touching adapter creates the lazy VideoPagerAdapter here, before the view exists.
+            adapter.setEnableShare(enableShare)
             autoPlayOnComplete = it.getBoolean("auto_play_next_video", autoPlayOnComplete)
         }
     }
@@ -205,8 +203,8 @@ class FireworkPlayerFragment : Fragment(), FireworkListener {
     override fun onSaveInstanceState(outState: Bundle) {
         // Position is taken from the adapter's current video, not currentPos, so it reflects the
         // page actually playing.
-        outState.putParcelableArrayList("play_feed", adapter.videoList)
-        outState.putInt("current_position", adapter.currentVideo)
+        outState.putParcelableArrayList("play_feed", adapter.getVideoList())
+        outState.putInt("current_position", adapter.getCurrentVideo())
         outState.putInt("feed_id", this.feedId)
     }
 
@@ -310,14 +308,14 @@ class FireworkPlayerFragment : Fragment(), FireworkListener {
             feedId
         }
         this.autoPlayOnComplete = autoPlayOnComplete
-        adapter.autoPlayOnComplete = autoPlayOnComplete
-        adapter.enableShare = enableShare
+        adapter.setAutoPlayOnComplete(autoPlayOnComplete)
+        adapter.setEnableShare(enableShare)
         initSdk()
     }
 
     private var disposable: Disposable? = null
-    val adapter: PlaybackAdapter by lazy {
-        PlaybackAdapter(this) /** created on first access */
+    val adapter: VideoPagerAdapter by lazy {
+        VideoPagerAdapter(childFragmentManager) /** created on first access */
     }
 
 
@@ -358,14 +356,14 @@ class FireworkPlayerFragment : Fragment(), FireworkListener {
             /**
              *  updates current video in adapter otherwise
              */
-            fragment.fireworkSDK.markVideoViewed(fragment.adapter.videoList[newPosition].id)
+            fragment.fireworkSDK.markVideoViewed(fragment.adapter.getVideoList()[newPosition].id)
             fragment.adapter.setCurrentVideo(newPosition)
-            fragment.fireworkSDK.onVideoPositionChanged(newPosition, fragment.adapter.videoList[newPosition])
+            fragment.fireworkSDK.onVideoPositionChanged(newPosition, fragment.adapter.getVideoList()[newPosition])
 
             // Example: with lastRequestIndex 4, moving to page 7 (7 - 4 = 3) fetches more, while
             // page 6 does not unless it is the last video.
             val requestMore = ((newPosition - fragment.lastRequestIndex) > 2
-                    || newPosition == fragment.adapter.videoList.size - 1)
+                    || newPosition == fragment.adapter.getVideoList().size - 1)
 
             if (requestMore) { // more than 2 pages since the last request, or the last video
                 fragment.fireworkSDK.fetchFeed()
@@ -382,8 +380,8 @@ class FireworkPlayerFragment : Fragment(), FireworkListener {
             val props = HashMap<String, String>()
             props["event_type"] = event_type
             // newPosition must index an existing video; a null variant is sent as an empty string.
-            props["_video_id"] = fragment.adapter.videoList[newPosition].id
-            props["variant"] = fragment.adapter.videoList[newPosition].variant ?: ""
+            props["_video_id"] = fragment.adapter.getVideoList()[newPosition].id
+            props["variant"] = fragment.adapter.getVideoList()[newPosition].variant ?: ""
             fragment.fireworkSDK.trackEvent(props)
         }
 

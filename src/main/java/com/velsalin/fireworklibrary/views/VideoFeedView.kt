@@ -24,11 +24,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.velsalin.fireworklibrary.FireworkListener
 import com.velsalin.fireworklibrary.FireworkSDK
-import com.velsalin.fireworklibrary.Ids
-import com.velsalin.fireworklibrary.Layouts
-import com.velsalin.fireworklibrary.Styleable
-import com.velsalin.fireworklibrary.Styles
+import com.velsalin.fireworklibrary.R
 import com.velsalin.fireworklibrary.Video
+import com.velsalin.fireworklibrary.ViewIds
 import com.velsalin.fireworklibrary.adapters.VideoFeedAdapter
 import java.util.ArrayList
 import java.util.HashMap
@@ -70,7 +68,7 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.IRetryRequest, FireworkListe
         progressBar?.visibility = GONE
         // New data arrives, so ON_START no longer needs to re-subscribe.
         refreshFeed = false
-        adapter.updateData(videos)
+        adapter.appendVideos(videos)
         scheduleThumbnailReport()
     } }
 
@@ -114,8 +112,8 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.IRetryRequest, FireworkListe
     private var autoPlayOnFeed = false
     private var titlePosition = 1
     private var gutterSpace = 0
-    private var textStyle = Styles.DefaultTextStyle
-    private var imageStyle = Styles.DefaultImageStyle
+    private var textStyle = R.style.DefaultTextStyle
+    private var imageStyle = R.style.DefaultImageStyle
     private var appid: String? = null
 
 
@@ -132,30 +130,30 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.IRetryRequest, FireworkListe
             lifecycleOwner.lifecycle.addObserver(this)
         }
 
-        val typedArray = getContext().obtainStyledAttributes(attrs, Styleable.FireworkFeed)
+        val typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.FireworkFeed)
         // layout 1 is horizontal, 2 vertical, anything else grid; the two list layouts force a
         // single column further down.
-        layout = typedArray?.getInt(Styleable.FireworkFeed_feedLayout, 1)
-        gridColumns = typedArray?.getInteger(Styleable.FireworkFeed_columns, this.gridColumns)
+        layout = typedArray?.getInt(R.styleable.FireworkFeed_feedLayout, 1)
+        gridColumns = typedArray?.getInteger(R.styleable.FireworkFeed_columns, this.gridColumns)
             ?: this.gridColumns
-        showTitle = typedArray?.getBoolean(Styleable.FireworkFeed_showTitle, this.showTitle)
+        showTitle = typedArray?.getBoolean(R.styleable.FireworkFeed_showTitle, this.showTitle)
             ?: this.showTitle
-        enableShare = typedArray?.getBoolean(Styleable.FireworkFeed_enableShare, this.enableShare)
+        enableShare = typedArray?.getBoolean(R.styleable.FireworkFeed_enableShare, this.enableShare)
             ?: this.enableShare
-        autoPlayOnComplete = typedArray?.getBoolean(Styleable.FireworkFeed_autoPlayOnComplete, this.autoPlayOnComplete)
+        autoPlayOnComplete = typedArray?.getBoolean(R.styleable.FireworkFeed_autoPlayOnComplete, this.autoPlayOnComplete)
             ?: this.autoPlayOnComplete
-        autoPlayOnFeed = typedArray?.getBoolean(Styleable.FireworkFeed_autoPlayOnFeed, this.autoPlayOnFeed)
+        autoPlayOnFeed = typedArray?.getBoolean(R.styleable.FireworkFeed_autoPlayOnFeed, this.autoPlayOnFeed)
             ?: this.autoPlayOnFeed
-        titlePosition = typedArray?.getInteger(Styleable.FireworkFeed_titlePosition, 1)
+        titlePosition = typedArray?.getInteger(R.styleable.FireworkFeed_titlePosition, 1)
             ?: 1
-        customLayout = typedArray?.getResourceId(Styleable.FireworkFeed_itemLayout, this.customLayout)
+        customLayout = typedArray?.getResourceId(R.styleable.FireworkFeed_itemLayout, this.customLayout)
             ?: this.customLayout
-        gutterSpace = typedArray?.getDimensionPixelSize(Styleable.FireworkFeed_gutterSpace, this.defaultGutterSpace)
+        gutterSpace = typedArray?.getDimensionPixelSize(R.styleable.FireworkFeed_gutterSpace, this.defaultGutterSpace)
             ?: this.defaultGutterSpace
-        textStyle = typedArray?.getResourceId(Styleable.FireworkFeed_textStyle, Styles.DefaultTextStyle)
-            ?: Styles.DefaultTextStyle
-        imageStyle = typedArray?.getResourceId(Styleable.FireworkFeed_imageStyle, Styles.DefaultImageStyle)
-            ?: Styles.DefaultImageStyle
+        textStyle = typedArray?.getResourceId(R.styleable.FireworkFeed_textStyle, R.style.DefaultTextStyle)
+            ?: R.style.DefaultTextStyle
+        imageStyle = typedArray?.getResourceId(R.styleable.FireworkFeed_imageStyle, R.style.DefaultImageStyle)
+            ?: R.style.DefaultImageStyle
 
         typedArray?.recycle()
 
@@ -190,8 +188,8 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.IRetryRequest, FireworkListe
         val props = HashMap<String, String>()
         props["context"] = "publisher"
         val sbScrolled = StringBuffer()
-        val first = manager.U0()
-        val last = manager.Y0()
+        val first = manager.findFirstCompletelyVisibleItemPosition()
+        val last = manager.findLastCompletelyVisibleItemPosition()
         // first may be -1 (no position), hence the clamp; if last is also -1 the range is empty
         // and nothing is reported.
         for (i in max(0, first)..last) {
@@ -218,7 +216,7 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.IRetryRequest, FireworkListe
     private fun reportFeedImpression() {
         val props = HashMap<String, String>()
         props["event_type"] = "feed:create_feed_impression"
-        props["_publisher_client_id"] = FireworkSDK.getPublisherClientId()
+        props["_publisher_client_id"] = FireworkSDK.publisherClientId
         props["context"] = "publisher"
         props["placement"] = "unknown"
         fireworkSDK.trackEvent(props)
@@ -233,8 +231,8 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.IRetryRequest, FireworkListe
         // to Int.MIN_VALUE.
         if (scrolled && visibleToUser && adapter.itemCount != 0) {
             val llm = view.layoutManager as LinearLayoutManager
-            val first = max(0, llm.U0())
-            val last = llm.Y0()
+            val first = max(0, llm.findFirstCompletelyVisibleItemPosition())
+            val last = llm.findLastCompletelyVisibleItemPosition()
             val prev = maxPriorityIndex // save previous continuously viewed item
             maxPriorityIndex = first // select first as default
             maxPriority = Int.MIN_VALUE
@@ -321,7 +319,7 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.IRetryRequest, FireworkListe
         val props = HashMap<String, String>()
         props["event_type"] = "feed:create_thumbnail_impression"
         props["context"] = "publisher"
-        props["_publisher_client_id"] = FireworkSDK.getPublisherClientId()
+        props["_publisher_client_id"] = FireworkSDK.publisherClientId
         props["placement"] = "unknown"
         props["_video_id"] = videoId
         props["variant"] = variant
@@ -336,13 +334,13 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.IRetryRequest, FireworkListe
         if (!attachedToWindow) return
         sbThumbnail.setLength(0)
         val lm = view.layoutManager as LinearLayoutManager
-        val first = lm.X0()
-        val last = lm.Z0()
+        val first = lm.findFirstVisibleItemPosition()
+        val last = lm.findLastVisibleItemPosition()
         for (i in first..last) {
             val v = lm.findViewByPosition(i)
             if (v != null) {
-                val vimgToCheck = v.findViewById<FireworkImageView?>(Ids.thumbnail)
-                if (vimgToCheck != null && !vimgToCheck.isImageLoaded) {
+                val vimgToCheck = v.findViewById<FireworkImageView?>(ViewIds.thumbnail)
+                if (vimgToCheck != null && !vimgToCheck.isImageLoaded()) {
                     // While any thumbnail in range has not loaded, the whole pass is abandoned and
                     // retried in 500 ms, so nothing is reported from a partly loaded viewport.
                     vimgToCheck.handler.postDelayed(
@@ -400,7 +398,7 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.IRetryRequest, FireworkListe
     override fun shouldRequestMore(index: Int, feedAdapter: VideoFeedAdapter): Boolean {
         // Asks for more only when the last loaded item is bound, and not again for the same index
         // as lastRequestIndex.
-        if (index != feedAdapter.videos.size - 1 || index == lastRequestIndex) return false
+        if (index != feedAdapter.getVideos().size - 1 || index == lastRequestIndex) return false
         return true
     }
 
@@ -450,7 +448,7 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.IRetryRequest, FireworkListe
 
     override fun onInitialized() {
         // Called when SDK is initialized
-        initializedLiveData.n(true)
+        initializedLiveData.value = true
         recyclerView?.visibility = VISIBLE
         errorView?.visibility = GONE
     }
@@ -514,7 +512,7 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.IRetryRequest, FireworkListe
         // below.
         if (myRootView == null) {
             val mInflater = LayoutInflater.from(getContext())
-            myRootView = mInflater.inflate(Layouts.fragment_videofeed, this, true)
+            myRootView = mInflater.inflate(R.layout.fragment_videofeed, this, true)
             if (myRootView != null) {
                 var linearLayoutManager: RecyclerView.LayoutManager? = null
 
@@ -536,11 +534,10 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.IRetryRequest, FireworkListe
                     }
                 }
 
-                recyclerView = myRootView!!.findViewById(Ids.recycler_view)
-                progressBar = myRootView!!.findViewById(Ids.progress_bar)
-                errorView = myRootView!!.findViewById(Ids.error_view)
+                recyclerView = myRootView!!.findViewById(ViewIds.recycler_view)
+                progressBar = myRootView!!.findViewById(ViewIds.progress_bar)
+                errorView = myRootView!!.findViewById(ViewIds.error_view)
                 recyclerView?.layoutManager = linearLayoutManager
-                recyclerView?.x0()
                 // set up grid and margin
                 if (linearLayoutManager is GridLayoutManager) {
                     // Grid gaps are twice gutterSpace between items, with gutterSpace of outer
@@ -595,7 +592,7 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.IRetryRequest, FireworkListe
             recyclerView?.addOnScrollListener(scrollListener)
 
         }
-        inflatedLiveData.n(true)
+        inflatedLiveData.value = true
     }
 
     override fun onDetachedFromWindow() {
@@ -615,7 +612,7 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.IRetryRequest, FireworkListe
             if (autoPlayOnFeed) updatePriorityOnScroll(recyclerView!!)
         }
         // Turns the mediator false so a later re-attach produces a fresh true.
-        inflatedLiveData.n(false)
+        inflatedLiveData.value = false
     }
 
 

@@ -14,6 +14,11 @@ import kotlin.math.min
 import org.json.JSONObject
 import vast.VastEvent
 import vast.VastModel
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
+import io.reactivex.FlowableEmitter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 /**
  * Tracks playback of a video and reports play segments, VAST events and engagement.
@@ -45,11 +50,11 @@ class VideoTracker(private val applicationContext: Context) {
 
     private var adVastModel: VastModel? = null
     private var pixelVastModel: VastModel? = null
-    private var vastDisposable: ec.b_2? = null
+    private var vastDisposable: Disposable? = null
 
-    private var pixelDisposable: ec.b_2? = null
+    private var pixelDisposable: Disposable? = null
 
-    private var progressDisposable: ec.b_2? = null
+    private var progressDisposable: Disposable? = null
     private var isReset = false
 
     private var listener: PlaybackListener? = null
@@ -64,7 +69,7 @@ class VideoTracker(private val applicationContext: Context) {
             listener?.onPlaybackStarted()
             lastPlayTime = pos.toInt()
             endTime = pos.toDouble()
-            if (endTime > lastPlayTime) {
+            if (endTime > startTime) {
                 sendSegment("playing")
             }
 
@@ -183,13 +188,16 @@ class VideoTracker(private val applicationContext: Context) {
 
     private var updateFrequency = 2000 // Interval between "playing" segments, in milliseconds
 
-    private var progressEmitter: cc.c_2<Long>? = null
+    private var progressEmitter: FlowableEmitter<Long>? = null
 
     // Stream of playback positions in milliseconds
-    val playbackFlowable: cc.b_2<Long> = lc.j_2<Long>(
-        lc.v_2<Long>(lc.g_2<Long> { emitter -> progressEmitter = emitter }.e().d()),
-        { position -> position >= 0 }
-    )
+    val playbackFlowable: Flowable<Long> = Flowable.create<Long>({ emitter -> progressEmitter = emitter }, BackpressureStrategy.LATEST)
+        .share().filter { position -> position >= 0 }
+
+    /** The player's position, in milliseconds, into the progress stream. */
+    fun onProgress(position: Long) {
+        progressEmitter?.onNext(position)
+    }
 
     /**
      * Emits once both the ad VAST check and the pixel check have reported true. After each flag
@@ -300,7 +308,7 @@ class VideoTracker(private val applicationContext: Context) {
                     it.playSegments(
                         segmentObject.toString(),
                         PixelServices.headers
-                    )?.Z(he.a_2(3))
+                    )?.retry(3)?.subscribe({}, {})
                 }
             }
 
@@ -401,7 +409,7 @@ class VideoTracker(private val applicationContext: Context) {
         this.listener = listener
     }
 
-    fun setProgressEmitter(progressEmitter: cc.c_2<Long>?) {
+    fun setProgressEmitter(progressEmitter: FlowableEmitter<Long>?) {
         this.progressEmitter = progressEmitter
     }
 
@@ -450,7 +458,7 @@ class VideoTracker(private val applicationContext: Context) {
 
             // The progress subscription is replaced for every new video, so updateProgress never
             // runs twice per position.
-            progressDisposable?.b()
+            progressDisposable?.dispose()
             progressDisposable = null
             adVastCheckLive.value = true
 
@@ -461,7 +469,7 @@ class VideoTracker(private val applicationContext: Context) {
                     // VAST fetch never blocks playVideo.
                     adVastCheckLive.value = false
                     vastDisposable = fireworkSDK?.let { sdk ->
-                        sdk.fetchVideoSource(it).e(tc.f_2.a()).a(tc.f_2.a()).b({ models ->
+                        sdk.fetchVideoSource(it).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe({ models ->
                             vastModels = models
                             lastProgress = 0
                             // Fresh VAST models restart second counting and the prepared detection
@@ -479,8 +487,8 @@ class VideoTracker(private val applicationContext: Context) {
 
             // Errors still mark the pixel check as loaded, with pixelVastModel left null.
             pixelDisposable = fireworkSDK?.let { sdk ->
-                sdk.fetchVideoDetails(video.encodedId, dataMap).e(tc.f_2.a()).a(tc.f_2.a())
-                    .b({ model ->
+                sdk.fetchVideoDetails(video.encodedId, dataMap).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ model ->
                         this@VideoTracker.pixelVastModel = model
                         this@VideoTracker.pixelVastCheckLive.value = true
                     }, {
@@ -494,7 +502,7 @@ class VideoTracker(private val applicationContext: Context) {
             isMute = FireworkUtils.getMusicVolume(applicationContext) == 0
 
             if (progressDisposable == null) {
-                progressDisposable = playbackFlowable.i(tc.f_2.a()).c(tc.f_2.a()).f(
+                progressDisposable = playbackFlowable.subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     { position ->
                         updateProgress(position)
                     }, { })
@@ -504,9 +512,9 @@ class VideoTracker(private val applicationContext: Context) {
     }
 
     fun disposeRequests() {
-        vastDisposable?.b()
+        vastDisposable?.dispose()
         vastDisposable = null
-        pixelDisposable?.b()
+        pixelDisposable?.dispose()
         pixelDisposable = null
 
     }

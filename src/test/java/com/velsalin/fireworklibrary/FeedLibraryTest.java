@@ -1,0 +1,169 @@
+package com.velsalin.fireworklibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.velsalin.fireworklibrary.example.FeedExampleActivity;
+import com.velsalin.fireworklibrary.views.FireworkExoPlayer;
+import com.velsalin.fireworklibrary.views.FireworkPlayerFragment;
+import com.velsalin.fireworklibrary.views.FireworkWebClientActivity;
+import com.velsalin.fireworklibrary.views.FireworkViewPager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import feedserver.FeedServer;
+
+/**
+ * The video feed library through its example, against the feed service's replacement on loopback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedLibraryTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private FeedServer server;
+    private FeedExampleActivity activity;
+
+    @Before
+    public void serveThreeVideos() throws Exception {
+        for (String name : new String[] {"clip_a", "clip_b", "clip_c"}) {
+            Files.write(new File(folder.getRoot(), name + ".mp4").toPath(), new byte[] {0, 0, 0, 8, 'f', 't', 'y', 'p'});
+        }
+        server = new FeedServer(folder.getRoot(), 0);
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Points the manifest's Firework:BaseURL setting at base and starts the example. */
+    private RecyclerView openFeed(String base) {
+        String name = RuntimeEnvironment.getApplication().getPackageName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(name)
+                .applicationInfo.metaData.putString("Firework:BaseURL", base);
+        activity = Robolectric.buildActivity(FeedExampleActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        waitFor(() -> activity.findViewById(R.id.progress_bar).getVisibility() == View.GONE
+                || activity.findViewById(R.id.error_view).getVisibility() == View.VISIBLE);
+        return list;
+    }
+
+    private FireworkPlayerFragment tap(RecyclerView list, int position) {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        waitFor(() -> !activity.getSupportFragmentManager().getFragments().isEmpty());
+        return (FireworkPlayerFragment) activity.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    /** The page of the player at position, once its video is prepared. */
+    private View page(FireworkPlayerFragment player, int position) {
+        FireworkViewPager pager = FireworkPlayerFragment.getViewPager(player);
+        waitFor(() -> pageFragment(player, position) != null && pageFragment(player, position).getView() != null
+                && pager.getCurrentItem() == position
+                && ((PlayerView) pageFragment(player, position).requireView().findViewById(R.id.player_view)).getPlayer() != null);
+        return pageFragment(player, position).requireView();
+    }
+
+    private static Fragment pageFragment(FireworkPlayerFragment player, int position) {
+        return player.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position);
+    }
+
+    private static String playing(View page) {
+        Player player = ((PlayerView) page.findViewById(R.id.player_view)).getPlayer();
+        return player.getCurrentMediaItem().localConfiguration.uri.toString();
+    }
+
+    private boolean recorded(String call) {
+        return server.recorded().stream().anyMatch(line -> line.startsWith(call));
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @Test
+    public void feedListsTheServedVideosAndATapReachesTheServer() {
+        RecyclerView list = openFeed(server.url());
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertTrue(server.recorded().stream().anyMatch(line -> line.startsWith("feed") && line.contains("page=0")));
+
+        tap(list, 1);
+        waitFor(() -> recorded("click") && recorded("event"));
+        assertTrue(server.recorded().stream().anyMatch(line -> line.startsWith("event") && line.contains("feed:click_video")
+                && line.contains("clip_b")));
+    }
+
+    @Test
+    public void playerPlaysTheTappedVideoAndThenTheNext() {
+        FireworkPlayerFragment player = tap(openFeed(server.url()), 1);
+        View page = page(player, 1);
+        assertEquals(server.url() + "videos/clip_b.mp4", playing(page));
+        // The ad stand-in answers "no ad" to the video's VAST request, and the video plays all the same.
+        assertTrue(recorded("vast clip_b"));
+
+        ((FireworkExoPlayer) page.findViewById(R.id.player_view).getParent()).onPlaybackStateChanged(Player.STATE_ENDED);
+        assertEquals(server.url() + "videos/clip_c.mp4", playing(page(player, 2)));
+    }
+
+    @Test
+    public void callToActionOpensTheWebPage() {
+        View page = page(tap(openFeed(server.url()), 0), 0);
+        page.findViewById(R.id.cta).performClick();
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FireworkWebClientActivity.class.getName(), web.getComponent().getClassName());
+        FireworkWebClientActivity opened = Robolectric.buildActivity(FireworkWebClientActivity.class, web).setup().get();
+        assertEquals(server.url() + "pages/clip_a", shadowOf((WebView) opened.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void emptyFeedShowsNoItemsAndNoError() throws Exception {
+        for (File file : folder.getRoot().listFiles()) {
+            Files.delete(file.toPath());
+        }
+        RecyclerView list = openFeed(server.url());
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.error_view).getVisibility());
+    }
+
+    @Test
+    public void failingFeedRequestShowsTheError() {
+        RecyclerView list = openFeed(server.url() + "missing/");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.error_view).getVisibility());
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+}
