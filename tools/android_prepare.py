@@ -80,7 +80,8 @@ os.makedirs(generated, exist_ok=True)
 manifest = os.path.join(project, "src", "main", "AndroidManifest.xml")
 app_res = os.path.join(project, "src", "main", "res")
 ap = os.path.join(build, "resources.ap_")
-subprocess.run(["aapt", "package", "-f", "-m", "-M", manifest, "-S", app_res] + res_args
+assets = os.path.join(project, "src", "main", "assets")
+subprocess.run(["aapt", "package", "-f", "-m", "-M", manifest, "-S", app_res] + res_args + ["-A", assets]
                + ["--auto-add-overlay", "-I", FRAMEWORK, "-J", generated, "-F", ap,
                   "--extra-packages", ":".join(packages + OTHER_R_PACKAGES)], check=True)
 

@@ -2,6 +2,8 @@ package downloads;
 
 import android.os.Environment;
 
+import java.io.File;
+
 /**
  * Where downloads go when the user has not chosen a folder.
  */
@@ -11,9 +13,9 @@ public final class DownloadPaths {
     }
 
     /**
-     * The public Downloads folder of the device.
+     * The public Downloads folder of the device, ending with a separator.
      */
     public static String getDefaultLocation() {
-        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + File.separator;
     }
 }

@@ -3,6 +3,7 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -10,8 +11,17 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.AdapterView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -21,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -33,8 +46,8 @@ import java.util.Deque;
  * it opens, prints the views on screen and saves a screenshot.
  *
  * <p>Properties: start.action, start.data, start.extras (key=value,...), start.activity (class
- * name), start.clicks (id names clicked in turn), start.runs (launches in one install),
- * start.screenshot (PNG path).
+ * name), start.clicks (id names clicked in turn), start.steps (steps as a user takes them, see
+ * step()), start.runs (launches in one install), start.wait (ms), start.screenshot (PNG path).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,8 +74,29 @@ public class AppStart {
                 System.out.println("== after click on " + id + ": " + activity.getClass().getName());
             }
         }
+        for (String step : System.getProperty("start.steps", "").split(";")) {
+            if (!step.isEmpty()) {
+                activity = step(activity, step);
+                System.out.println("== after " + step + ": " + activity.getClass().getName());
+            }
+        }
         View root = activity.getWindow().getDecorView();
         print(root, "");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog:");
+            print(dialog.getWindow().getDecorView(), "  ");
+        }
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        if (popup != null && shadowOf(popup).isShowing()) {
+            System.out.println("== popup menu:");
+            for (int i = 0; i < popup.getMenu().size(); i++) {
+                System.out.println("  \"" + popup.getMenu().getItem(i).getTitle() + "\"");
+            }
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("== last toast: " + ShadowToast.getTextOfLatestToast());
+        }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         String path = System.getProperty("start.screenshot", "target/start.png");
@@ -70,6 +104,157 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== screenshot: " + path);
+    }
+
+    /**
+     * One step of start.steps: type:ID=TEXT, click:ID or click:TEXT (ID#N for the N-th row with
+     * that id), longclick:ID, menu:ID, back, page:URL, resource:URL, wait:MS.
+     */
+    private Activity step(Activity activity, String step) throws Exception {
+        int colon = step.indexOf(':');
+        String kind = colon < 0 ? step : step.substring(0, colon);
+        String arg = colon < 0 ? "" : step.substring(colon + 1);
+        switch (kind) {
+            case "type": {
+                int equals = arg.indexOf('=');
+                TextView field = (TextView) find(activity, arg.substring(0, equals));
+                field.requestFocus();
+                field.setText(arg.substring(equals + 1));
+                field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+                break;
+            }
+            case "click":
+            case "longclick": {
+                PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+                MenuItem item = popup != null && shadowOf(popup).isShowing() ? menuItem(popup.getMenu(), arg) : null;
+                if (item != null) {
+                    popup.dismiss();
+                    shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+                    break;
+                }
+                View view = find(activity, arg);
+                if (view.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                } else if (kind.equals("click")) {
+                    view.performClick();
+                } else {
+                    view.performLongClick();
+                }
+                break;
+            }
+            case "menu":
+                shadowOf(activity).clickMenuItem(context.getResources().getIdentifier(arg, "id", context.getPackageName()));
+                break;
+            case "back":
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                } else {
+                    activity.onBackPressed();
+                }
+                break;
+            case "page": {
+                WebView web = webView(activity.getWindow().getDecorView());
+                WebViewClient client = shadowOf(web).getWebViewClient();
+                // Arms the next load to send the client its page started and finished events.
+                shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+                web.loadUrl(arg);
+                idle();
+                WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+                if (chrome != null) {
+                    chrome.onProgressChanged(web, 100);
+                }
+                break;
+            }
+            case "resource": {
+                WebView web = webView(activity.getWindow().getDecorView());
+                WebViewClient client = shadowOf(web).getWebViewClient();
+                WebResourceRequest request = new WebResourceRequest() {
+                    public Uri getUrl() { return Uri.parse(arg); }
+                    public boolean isForMainFrame() { return false; }
+                    public boolean isRedirect() { return false; }
+                    public boolean hasGesture() { return false; }
+                    public String getMethod() { return "GET"; }
+                    public java.util.Map<String, String> getRequestHeaders() { return java.util.Collections.emptyMap(); }
+                };
+                WebResourceResponse response = client.shouldInterceptRequest(web, request);
+                client.onLoadResource(web, arg);
+                System.out.println("== resource " + arg + ": " + (response == null ? "loaded" : "blocked (empty " + response.getMimeType() + ")"));
+                break;
+            }
+            case "wait":
+                Thread.sleep(Long.parseLong(arg));
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step " + step);
+        }
+        idle();
+        return follow(activity);
+    }
+
+    /** By id name (ID#N: the N-th shown view with it) or by text, in a showing dialog first. */
+    private View find(Activity activity, String key) {
+        int hash = key.indexOf('#');
+        String name = hash < 0 ? key : key.substring(0, hash);
+        int nth = hash < 0 ? 0 : Integer.parseInt(key.substring(hash + 1));
+        int id = context.getResources().getIdentifier(name, "id", context.getPackageName());
+        java.util.List<View> roots = new java.util.ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        roots.add(activity.getWindow().getDecorView());
+        for (View root : roots) {
+            java.util.List<View> found = new java.util.ArrayList<>();
+            collect(root, id, key, found);
+            if (found.size() > nth) {
+                return found.get(nth);
+            }
+        }
+        throw new IllegalArgumentException("no view " + key + " on screen");
+    }
+
+    private void collect(View view, int id, String text, java.util.List<View> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if ((id != 0 && view.getId() == id)
+                || (view instanceof TextView && text.contentEquals(((TextView) view).getText()))) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, text, found);
+            }
+        }
+    }
+
+    private MenuItem menuItem(android.view.Menu menu, String key) {
+        int id = context.getResources().getIdentifier(key, "id", context.getPackageName());
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (item.getItemId() == id || key.contentEquals(item.getTitle())) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private WebView webView(View view) {
+        if (view instanceof WebView && view.isShown()) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private Intent startIntent() {
@@ -144,6 +329,9 @@ public class AppStart {
         // Ids that views make for themselves have no package byte and no resource name.
         if (view.getId() != View.NO_ID && (view.getId() >>> 24) != 0) {
             line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+        }
+        if (view instanceof WebView) {
+            line.append(" url=").append(((WebView) view).getUrl());
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText()).append('"');

@@ -382,6 +382,10 @@ public final class AppPreferences {
         putBoolean2("duplicate_notification_flag", z);
     }
 
+    public final void setWaFolderPath(String str) {
+        putString2("wafolderpath", str);
+    }
+
     public final String getWaFolderPath() {
         return this.preferences.getString("wafolderpath", "");
     }
@@ -980,5 +984,25 @@ public final class AppPreferences {
 
     public final boolean isFirstTimeUsers() {
         return this.preferences.getBoolean("firstTimeUsers", true);
+    }
+
+    public final boolean isFullScreenMode() {
+        return this.preferences.getBoolean("fullscreen", false);
+    }
+
+    public final boolean isSwipeHintEnabled() {
+        return this.preferences.getBoolean("swipe_hint", true);
+    }
+
+    public final String getSessionTaskIds() {
+        return this.preferences.getString("session_task_ids", "");
+    }
+
+    public final void setSessionTaskIds(String str) {
+        putString2("session_task_ids", str);
+    }
+
+    public final void setKeepAliveUntil(long j) {
+        putLong2(j, "keep_alive_until");
     }
 }

@@ -8,7 +8,7 @@ import background.TaskBuilder;
 import tasks.ActionCallback;
 import tasks.ConfirmCallback;
 import tasks.ConfirmCallbackImpl;
-import tasks.TaskExecutors;
+import app.videotask.TaskExecutors;
 
 /**
  * Opens the URL carried by a launching Intent once the browser is ready. Every path ends by
@@ -60,10 +60,9 @@ final class IntentUrlHandler implements ActionCallback {
         TaskBuilder task = new TaskBuilder(new RestoreTabsWork(browser));
         // Restoring runs on the background executor and the callback gets the main executor.
         // TabOpenTask confirms the callback, not this method.
-        task.setExecutor(TaskExecutors.getBackground().getExecutor());
+        task.setExecutor(TaskExecutors.getExecutor());
 
-        TaskExecutors taskExecutors = TaskExecutors.getBackground();
-        task.setMainExecutor(taskExecutors.getMain());
+        task.setMainExecutor(TaskExecutors.getMainExecutor());
 
         task.setCallback(new TabOpenTask(activity, callback, browser, url));
     }

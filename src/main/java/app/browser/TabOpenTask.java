@@ -7,7 +7,7 @@ import callbacks.TaskCallback;
 import com.superfast.video.downloader.R;
 import dialogs.DialogStyler;
 import app.helpers.AppUtils;
-import app.browser.ui.DownloadNotifier;
+import webtab.DownloadNotifier;
 import tasks.ConfirmCallback;
 import tasks.ConfirmCallbackImpl;
 
@@ -38,16 +38,16 @@ final class TabOpenTask extends TaskCallback {
         if (targetUrl != null) {
             // Local files are only opened after the user confirms the warning.
             if (targetUrl.startsWith("file://")) {
-                androidx.appcompat.app.i_2 builder = new androidx.appcompat.app.i_2(activity);
-                builder.b(true);
-                builder.n(R.string.title_warning);
-                builder.f();
-                builder.i(new UrlDismissListener(this, activity, this.callback));
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+                builder.setCancelable(true);
+                builder.setTitle(R.string.title_warning);
+                builder.setMessage(R.string.message_open_local_file);
+                builder.setOnDismissListener(new UrlDismissListener(this, activity, this.callback));
 
-                DialogStyler.apply(activity,
+                DialogStyler.style(activity,
                         builder.setNegativeButton(android.R.string.cancel, null)
                         .setPositiveButton(R.string.action_open, new UrlOpenClickListener(this, activity, targetUrl))
-                        .o());
+                        .show());
                 return;
             }
 

@@ -17,6 +17,8 @@ import vault.PrivateFileInfo;
 
 import java.util.ArrayList;
 
+import database.DatabaseHelper;
+
 /**
  * Data access for the file_info, privatefolder and pindetail tables. A database must be attached
  * through setHelper or setLegacyHelper before any other call, because every method uses db

@@ -10,6 +10,8 @@ import model.DownloadTask;
 
 import java.util.ArrayList;
 
+import database.DatabaseHelper;
+
 /**
  * Data access for the tasks table. setHelper must run before any query.
  */

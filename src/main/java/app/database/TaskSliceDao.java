@@ -10,6 +10,8 @@ import model.Chunk;
 
 import java.util.ArrayList;
 
+import database.DatabaseHelper;
+
 /**
  * Data access for task_slice rows, which belong to a task through task_id. Call setHelper first.
  */

@@ -1,6 +1,27 @@
 package app.helpers;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.net.Uri;
+import android.webkit.MimeTypeMap;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+
+import com.superfast.video.downloader.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Locale;
+
+import app.broadcast.LocalBroadcastManager;
 
 /**
  * Small helpers shared by the screens.
@@ -15,5 +36,252 @@ public final class AppUtils {
      */
     public static int getScaledDimension(Context context, int dimenId) {
         return context.getResources().getDimensionPixelSize(dimenId);
+    }
+
+    /**
+     * The site's name without scheme, subdomain and top-level domain: "https://www.example.com/a"
+     * and "example.com" give "example".
+     */
+    public static String getSiteShortName(String site) {
+        String host = Uri.parse(site.contains("://") ? site : "http://" + site).getHost();
+        if (host == null) {
+            return site;
+        }
+        String[] parts = host.split("\\.");
+        return parts.length > 1 ? parts[parts.length - 2] : host;
+    }
+
+    /**
+     * The first part of the MIME type that the URL's extension stands for ("video" for ".mp4"),
+     * or "" when the extension is unknown.
+     */
+    public static String getMediaType(String url) {
+        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url));
+        return mimeType == null ? "" : mimeType.substring(0, mimeType.indexOf('/'));
+    }
+
+    /**
+     * A byte count for people: 512 gives "512 B", 1536 gives "1.5 KB", 5242880 gives "5.0 MB".
+     */
+    public static String formatFileSize(long bytes) {
+        if (bytes < 1024) {
+            return bytes + " B";
+        }
+        String[] units = {"KB", "MB", "GB", "TB"};
+        double size = bytes / 1024.0d;
+        int unit = 0;
+        while (size >= 1024 && unit < units.length - 1) {
+            size /= 1024;
+            unit++;
+        }
+        return String.format(Locale.US, "%.1f %s", size, units[unit]);
+    }
+
+    /**
+     * A time in milliseconds as "1h 2m", "3m 4s" or "5s".
+     */
+    public static String formatDuration(int millis) {
+        long seconds = millis / 1000L;
+        if (seconds >= 3600) {
+            return (seconds / 3600) + "h " + (seconds % 3600 / 60) + "m";
+        }
+        if (seconds >= 60) {
+            return (seconds / 60) + "m " + (seconds % 60) + "s";
+        }
+        return seconds + "s";
+    }
+
+    /**
+     * Creates the notification channel with this name (from API 26) and returns its id.
+     */
+    public static String createNotificationChannel(Context context, String name) {
+        String channelId = context.getPackageName() + "." + name;
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_LOW));
+        }
+        return channelId;
+    }
+
+    /**
+     * Shows or updates the notification of a download under the task id + 100 (the task id is
+     * its DownloadWorker's foreground notification): its progress while it
+     * starts or runs, with pause and delete buttons; resume and delete once paused; open once
+     * ended. type is one of DownloadStarted, DownloadRunning, DownloadPause, DownloadComplete,
+     * DownloadRebuild and DownloadEnd.
+     */
+    public static void showDownloadNotification(Context context, String title, String downloaded, String total, double percent, String type, long taskId) {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, createNotificationChannel(context, "Downloads"))
+                .setSmallIcon(R.drawable.gif_download)
+                .setColor(ContextCompat.getColor(context, R.color.app_color))
+                .setContentTitle(title)
+                .setOnlyAlertOnce(true);
+        String sizes = downloaded.isEmpty() || total.isEmpty() ? "" : downloaded + " / " + total;
+        if (type.equals("DownloadEnd")) {
+            builder.setContentText(context.getString(R.string.download_notification_complete))
+                    .setAutoCancel(true)
+                    .setContentIntent(downloadAction(context, "OPEN", taskId));
+        } else if (type.equals("DownloadPause")) {
+            builder.setContentText(context.getString(R.string.download_notification_paused))
+                    .setProgress(100, (int) percent, false)
+                    .addAction(0, context.getString(R.string.download_action_resume), downloadAction(context, "RESUME", taskId))
+                    .addAction(0, context.getString(R.string.download_action_delete), downloadAction(context, "DELETE", taskId));
+        } else {
+            builder.setContentText(sizes.isEmpty() ? context.getString(R.string.downloading_text) : sizes)
+                    .setOngoing(true)
+                    .setProgress(100, (int) percent, percent <= 0)
+                    .addAction(0, context.getString(R.string.download_action_pause), downloadAction(context, "PAUSE", taskId))
+                    .addAction(0, context.getString(R.string.download_action_delete), downloadAction(context, "DELETE", taskId));
+        }
+        NotificationManagerCompat.from(context).notify((int) taskId + 100, builder.build());
+    }
+
+    private static PendingIntent downloadAction(Context context, String action, long taskId) {
+        Intent intent = new Intent("com.lorbevel.browser.downloader.ACTION_" + action + "_NOTIFICATION");
+        intent.setPackage(context.getPackageName());
+        intent.putExtra("DownloadTaskID", taskId);
+        return PendingIntent.getBroadcast(context, (int) taskId * 4 + action.length(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    }
+
+    /**
+     * The name with ".mp4" in place of a playlist extension, or added when it has none.
+     */
+    public static String ensureMp4Extension(String name) {
+        if (name.endsWith(".m3u8")) {
+            return replaceFileExtension(name, "mp4");
+        }
+        return name.lastIndexOf('.') > 0 ? name : name + ".mp4";
+    }
+
+    /**
+     * The name with its extension, if any, replaced by extension ("mp4" or ".mp4").
+     */
+    public static String replaceFileExtension(String name, String extension) {
+        int dot = name.lastIndexOf('.');
+        String base = dot > 0 ? name.substring(0, dot) : name;
+        return base + (extension.startsWith(".") ? extension : "." + extension);
+    }
+
+    /**
+     * Sends the intent to the receivers registered in this process.
+     */
+    public static void sendLocalBroadcast(Context context, Intent intent) {
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
+
+    /**
+     * The URL without its query and fragment, the form file_info rows keep; null for null.
+     */
+    public static String getPathFromUrl(String url) {
+        if (url == null) {
+            return null;
+        }
+        int end = url.length();
+        if (url.indexOf('#') >= 0) {
+            end = url.indexOf('#');
+        }
+        if (url.indexOf('?') >= 0 && url.indexOf('?') < end) {
+            end = url.indexOf('?');
+        }
+        return url.substring(0, end);
+    }
+
+    /**
+     * The whole stream as UTF-8 text; "" for no stream.
+     */
+    public static String readStreamToString(InputStream inputStream) throws IOException {
+        if (inputStream == null) {
+            return "";
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int read;
+        while ((read = inputStream.read(buffer)) > 0) {
+            out.write(buffer, 0, read);
+        }
+        inputStream.close();
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * A dimension resource in pixels for this device's density, unrounded.
+     */
+    public static float getDimension2(Context context, int dimenId) {
+        return context.getResources().getDimension(dimenId);
+    }
+
+    /**
+     * Shares a file through the app's FileProvider, with the text beside it when one is given.
+     */
+    public static void shareFile(Context context, String path, String text) {
+        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(path));
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType(type == null ? "*/*" : type);
+        intent.putExtra(Intent.EXTRA_STREAM, androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new java.io.File(path)));
+        if (text != null) {
+            intent.putExtra(Intent.EXTRA_TEXT, text);
+        }
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        context.startActivity(Intent.createChooser(intent, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /**
+     * Puts the text on the clipboard as plain text.
+     */
+    public static void copyToClipboard(Context context, String text) {
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText(text, text));
+    }
+
+    /**
+     * A new empty JPEG file in the public pictures folder, for a camera capture.
+     */
+    public static java.io.File createImageFile() throws IOException {
+        String timeStamp = new java.text.SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new java.util.Date());
+        java.io.File storageDir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+        storageDir.mkdirs();
+        return java.io.File.createTempFile("JPEG_" + timeStamp + "_", ".jpg", storageDir);
+    }
+
+    /**
+     * The host part of a url whose scheme is already removed: the text before the first '/'.
+     */
+    public static String getDomain(String url) {
+        int slash = url.indexOf('/');
+        return slash < 0 ? url : url.substring(0, slash);
+    }
+
+    /** No request code: the call needs none. */
+    public static final int CODE_NONE = 0;
+    /** Flags of a tab opened from a URL: none. */
+    public static int flags = 0;
+
+    /** The extension after the last dot of a file name or path, without the dot; "" if none. */
+    public static String getFileExtension(String name) {
+        int dot = name.lastIndexOf('.');
+        return dot < 0 || dot < name.lastIndexOf('/') ? "" : name.substring(dot + 1);
+    }
+
+    public static void showSnackbar(android.app.Activity activity, int messageId) {
+        com.google.android.material.snackbar.Snackbar.make(activity.findViewById(android.R.id.content), messageId,
+                com.google.android.material.snackbar.Snackbar.LENGTH_SHORT).show();
+    }
+
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static void closeStream(java.io.Closeable stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }

@@ -12,8 +12,7 @@ import androidx.core.content.FileProvider;
 
 import app.pririrel.StatusItem;
 import app.browser.AppPreferences;
-import app.playlist.Chunk;
-import app.text.StringCaseUtils;
+import model.Chunk;
 
 import com.lorbevel.browser.ui.StatusSaver.StatusImageSliderActivity;
 import com.lorbevel.browser.ui.VideoView.VideoActivity2;
@@ -100,7 +99,7 @@ public abstract class FileOpener {
                     openInStatusSlider(context, strReplace);
                     return;
                 }
-                Uri uriB = FileProvider.b(context, new File(strReplace));
+                Uri uriB = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(strReplace));
                 Intent intent = new Intent("android.intent.action.VIEW");
                 // Checks run in order and match substrings, so '.doc' also catches '.docx' and
                 // '.xls' catches '.xlsx'.
@@ -113,7 +112,7 @@ public abstract class FileOpener {
                 } else if (strReplace.contains(".xls") || strReplace.contains(".xlsx")) {
                     intent.setDataAndType(uriB, "application/vnd.ms-excel");
                 } else if (strReplace.contains(".zip") || strReplace.contains(".rar")) {
-                    intent.setDataAndType(uriB, "application/x-wav");
+                    intent.setDataAndType(uriB, strReplace.contains(".zip") ? "application/zip" : "application/x-rar-compressed");
                 } else if (strReplace.contains(".rtf")) {
                     intent.setDataAndType(uriB, "application/rtf");
                 } else if (strReplace.contains(".wav") || strReplace.contains(".mp3") || strReplace.contains(".aac")) {
@@ -191,7 +190,7 @@ public abstract class FileOpener {
             String strGroup = matcher.group(1);
             String lowerCase = strGroup.toLowerCase();
             if (!lowerCase.equals(strGroup)) {
-                strTrim = StringCaseUtils.newBuilder(lowerCase).append(matcher.group(2)).toString();
+                strTrim = new StringBuilder(lowerCase).append(matcher.group(2)).toString();
             }
             return (!z2 || !Patterns.WEB_URL.matcher(strTrim).matches()) ? strTrim : strTrim.replace(" ", "%20");
         }

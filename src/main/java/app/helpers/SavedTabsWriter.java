@@ -11,12 +11,12 @@ import java.io.IOException;
 /**
  * Writes the bundle to the app files directory, replacing any earlier file of that name.
  */
-final class SavedTabsWriter implements Runnable {
+public final class SavedTabsWriter implements Runnable {
     final Application application;
     final Bundle bundle;
     final String fileName = "SAVED_TABS.parcel";
 
-    SavedTabsWriter(Application application, Bundle bundle) {
+    public SavedTabsWriter(Application application, Bundle bundle) {
         this.application = application;
         this.bundle = bundle;
     }

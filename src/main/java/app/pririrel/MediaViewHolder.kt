@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.DownloadDialogBinding
 import com.bumptech.glide.Glide
 import com.github.chrisbanes.photoview.PhotoView
-import textutils.Strings
 
 class MediaViewHolder(
     private val binding: DownloadDialogBinding,
@@ -21,9 +20,9 @@ class MediaViewHolder(
     fun bind(item: StatusItem) {
         if (item.path == null) return
         // Extension match is case-sensitive; ".MP4" is shown as an image.
-        val isVideo = Strings.endsWith(item.path, ".mp4") ||
-            Strings.endsWith(item.path, ".gif") ||
-            Strings.endsWith(item.path, ".m3u8")
+        val isVideo = item.path.endsWith(".mp4") ||
+            item.path.endsWith(".gif") ||
+            item.path.endsWith(".m3u8")
         with(binding) {
             (frameVideo as FrameLayout).visibility = if (isVideo) View.VISIBLE else View.GONE
             val video = videoView as VideoView

@@ -46,7 +46,7 @@ class StatusViewHolder(
 
             (Glide.with(root.context)
                 .load(item.path)
-                .c() as RequestBuilder<*>)
+                .centerCrop() as RequestBuilder<*>)
                 .into(ivThumbnail as AppCompatImageView)
         }
     }

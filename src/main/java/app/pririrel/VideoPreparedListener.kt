@@ -3,11 +3,11 @@ package app.pririrel
 import android.media.MediaPlayer
 import android.view.KeyEvent
 import android.widget.VideoView
-import com.lorbevel.browser.videodownloader.VideoDownloaderActivity
+import com.lorbevel.browser.ui.VideoView.VideoActivity2
 
 /**
  * Mode 0 starts a VideoView once, without looping; any other mode hands the player to
- * VideoDownloaderActivity.
+ * VideoActivity2.
  */
 class VideoPreparedListener(
     private val target: KeyEvent.Callback,
@@ -21,7 +21,7 @@ class VideoPreparedListener(
                 start()
             }
 
-            else -> VideoDownloaderActivity.onVideoPrepared(target as VideoDownloaderActivity, player)
+            else -> VideoActivity2.onVideoPrepared(target as VideoActivity2, player)
         }
     }
 }

@@ -48,7 +48,7 @@ import app.adapters.SuggestionsAdapter;
 import app.adapters.TextSizeClickListener;
 
 import app.managers.AdBlockManager;
-import app.managers.ClearDataManager;
+import data.ClearDataManager;
 import app.managers.HistoryHelper;
 import app.managers.SearchEngineHelper;
 import app.managers.TabSessionManager;

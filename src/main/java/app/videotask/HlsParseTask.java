@@ -15,7 +15,7 @@ import com.lorbevel.browser.videodownloader.VideoSizesBean;
 import app.helpers.AppUtils;
 import app.helpers.FileOpener;
 
-import hls.Chunk;
+import model.Chunk;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -32,11 +32,11 @@ import java.util.Iterator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import p2.g0_2;
-import p2.k0_2;
-
-import q2.c0_2;
-import q2.r_2;
+import com.iheartradio.m3u8.Encoding;
+import com.iheartradio.m3u8.Format;
+import com.iheartradio.m3u8.PlaylistParser;
+import com.iheartradio.m3u8.data.Playlist;
+import com.iheartradio.m3u8.data.TrackData;
 
 import app.download.ui.ValueHelpers;
 
@@ -56,17 +56,12 @@ public final class HlsParseTask extends AsyncTask<Void, Void, Void> {
         this.domainToken = domainToken;
     }
 
-    public static void start(HlsParseTask task, c0_2 child) {
-        new HlsParseTask(FileOpener.cleanUrl(child.j()), task.activity, task.listIndex, task.pageUrl, task.domainToken).executeOnExecutor(TaskExecutors.getInstance());
+    public static void start(HlsParseTask task, TrackData child) {
+        new HlsParseTask(FileOpener.stripQueryAndFragment(child.getUri()), task.activity, task.listIndex, task.pageUrl, task.domainToken).executeOnExecutor(TaskExecutors.getInstance());
     }
 
     @Override
     protected Void doInBackground(Void... params) {
-        // An AsyncTask worker thread has no looper; one is prepared so that new Handler() below
-        // can be created on this thread without throwing.
-        if (Looper.myLooper() == null) {
-            Looper.prepare();
-        }
         File cacheDir = activity.getCacheDir();
         // The cache file is keyed by the URL's hashCode, so a URL already fetched once is read
         // from cache and never downloaded again; two URLs with equal hash share one file.
@@ -149,13 +144,13 @@ public final class HlsParseTask extends AsyncTask<Void, Void, Void> {
                                 } else if (hasResolution) {
                                     String videoPath = line;
                                     if (videoPath.startsWith("/")) {
-                                        videoPath = uri.getScheme() + "://" + uri.getHost() + videoPath;
+                                        videoPath = uri.getScheme() + "://" + uri.getAuthority() + videoPath;
                                     } else if (!videoPath.startsWith("http")) {
                                         // A plain relative path is joined to the playlist's
                                         // directory by removing the last path segment from the
                                         // path; replace removes every occurrence of that text, not
                                         // just the final one.
-                                        videoPath = uri.getScheme() + "://" + uri.getHost() + uri.getPath().replace(uri.getLastPathSegment(), "") + videoPath;
+                                        videoPath = uri.getScheme() + "://" + uri.getAuthority() + uri.getPath().replace(uri.getLastPathSegment(), "") + videoPath;
                                     }
                                     boolean matched = false;
                                     for (int i = 0; i < bean.getSizes().size(); i++) {
@@ -184,7 +179,7 @@ public final class HlsParseTask extends AsyncTask<Void, Void, Void> {
                             if (!VideoDownloaderItem.isInVideoList(bean.getSdurl(), listIndex)) {
                                 // Slices are still empty for a master playlist, so the size
                                 // recorded is the total of an empty list.
-                                bean.setSdurlSize(String.valueOf(FileOpener.getTotalSize(bean.getSlices())));
+                                bean.setSdurlSize(String.valueOf(FileOpener.getTotalContentLength(bean.getSlices())));
                                 // For pages on twitter.com earlier entries at this index are kept;
                                 // elsewhere the list is cleared before the master entry is added.
                                 if (!pageUrl.contains("twitter.com")) {
@@ -210,36 +205,36 @@ public final class HlsParseTask extends AsyncTask<Void, Void, Void> {
 
                         // Media playlist: collect the .ts / .m4s segments as slices
                         try (FileInputStream fileStream = new FileInputStream(file)) {
-                            k0_2 parser = new k0_2(fileStream, g0_2.d);
-                            r_2 playlist = parser.parse();
+                            PlaylistParser parser = new PlaylistParser(fileStream, Format.EXT_M3U, Encoding.UTF_8);
+                            Playlist playlist = parser.parse();
                             boolean hasSegments = false;
-                            // Segments are read only when the parsed playlist reports e() as true.
-                            if (playlist.e()) {
-                                Iterator<c0_2> iter = playlist.c().b().iterator();
+                            // Segments are read only when the parsed playlist is a media playlist.
+                            if (playlist.hasMediaPlaylist()) {
+                                Iterator<TrackData> iter = playlist.getMediaPlaylist().getTracks().iterator();
                                 while (iter.hasNext()) {
-                                    c0_2 item = iter.next();
-                                    URI segmentUri = new URI(item.j());
+                                    TrackData item = iter.next();
+                                    URI segmentUri = new URI(item.getUri());
                                     Chunk chunk;
-                                    if (item.j().startsWith("http") && (segmentUri.getRawPath().endsWith(".ts") || segmentUri.getRawPath().endsWith(".m4s"))) {
-                                        chunk = new Chunk(item.j(), FileOpener.cleanUrl(item.j()));
+                                    if (item.getUri().startsWith("http") && (segmentUri.getRawPath().endsWith(".ts") || segmentUri.getRawPath().endsWith(".m4s"))) {
+                                        chunk = new Chunk(item.getUri(), FileOpener.stripQueryAndFragment(item.getUri()));
                                         // Slice indexes start at 1 and follow list order.
                                         chunk.index = bean.getSlices().size() + 1;
                                         bean.getSlices().add(chunk);
-                                    } else if (item.j().startsWith("/") && (segmentUri.getRawPath().endsWith(".ts") || segmentUri.getRawPath().endsWith(".m4s"))) {
-                                        String segmentPath = uri.getScheme() + "://" + uri.getHost() + item.j();
-                                        chunk = new Chunk(segmentPath, FileOpener.cleanUrl(item.j()));
+                                    } else if (item.getUri().startsWith("/") && (segmentUri.getRawPath().endsWith(".ts") || segmentUri.getRawPath().endsWith(".m4s"))) {
+                                        String segmentPath = uri.getScheme() + "://" + uri.getAuthority() + item.getUri();
+                                        chunk = new Chunk(segmentPath, FileOpener.stripQueryAndFragment(item.getUri()));
                                         chunk.index = bean.getSlices().size() + 1;
                                         bean.getSlices().add(chunk);
                                     } else if (segmentUri.getRawPath().endsWith(".ts") || segmentUri.getRawPath().endsWith(".m4s")) {
-                                        String segmentPath = uri.getScheme() + "://" + uri.getHost() + uri.getPath().replace(uri.getLastPathSegment(), "") + item.j();
-                                        chunk = new Chunk(segmentPath, FileOpener.cleanUrl(item.j()));
+                                        String segmentPath = uri.getScheme() + "://" + uri.getAuthority() + uri.getPath().replace(uri.getLastPathSegment(), "") + item.getUri();
+                                        chunk = new Chunk(segmentPath, FileOpener.stripQueryAndFragment(item.getUri()));
                                         chunk.index = bean.getSlices().size() + 1;
                                         bean.getSlices().add(chunk);
                                     } else {
-                                        String path = FileOpener.cleanUrl(item.j());
+                                        String path = FileOpener.stripQueryAndFragment(item.getUri());
                                         if (Uri.parse(path).getPath().endsWith(".m3u8")) {
                                             // Nested playlist: parse it in its own task
-                                            new Handler().post(() -> start(this, item));
+                                            new Handler(Looper.getMainLooper()).post(() -> start(this, item));
                                         }
                                         // Entries that are neither .ts nor .m4s never set
                                         // hasSegments, so a playlist of only nested playlists adds

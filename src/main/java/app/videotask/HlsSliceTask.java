@@ -11,7 +11,7 @@ import com.lorbevel.browser.videodownloader.VideoSizesBean;
 import app.helpers.AppUtils;
 import app.helpers.FileOpener;
 
-import hls.Chunk;
+import model.Chunk;
 
 import java.io.File;
 import java.io.FileInputStream;

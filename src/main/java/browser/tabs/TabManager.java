@@ -14,16 +14,17 @@ import app.helpers.FileOpener;
 
 import webtab.DownloadNotifier;
 
-import data.AppPreferences;
-import data.TabList;
+import app.browser.AppPreferences;
+import app.browser.DownloadNetworkReceiver;
+import app.videotask.TaskExecutors;
 
 /**
- * Binds one TabList, either normal or incognito, to the browser activity and keeps the displayed
+ * Binds one DownloadNetworkReceiver, either normal or incognito, to the browser activity and keeps the displayed
  * tab and tab count in sync.
  */
 public final class TabManager {
     private browserview.BrowserView activity;
-    private final TabList tabModel;
+    private final DownloadNetworkReceiver tabModel;
     private DownloadNotifier currentTab;
     private boolean pendingReload;
     private final boolean incognito;
@@ -56,7 +57,7 @@ public final class TabManager {
         return manager.incognito;
     }
 
-    static TabList getTabModel(TabManager manager) {
+    static DownloadNetworkReceiver getTabModel(TabManager manager) {
         return manager.tabModel;
     }
 
@@ -125,19 +126,19 @@ public final class TabManager {
     }
 
     public final void selectTab(int position) {
-        TabList model = this.tabModel;
+        DownloadNetworkReceiver model = this.tabModel;
         // A position with no tab leaves everything unchanged.
         DownloadNotifier tab = model.getTabAt(position);
         if (tab == null) return;
         String url;
-        boolean internal = FileOpener.isInternalUrl(tab.getUrl());
+        boolean internal = FileOpener.isLocalOrSpecialUrl(tab.getUrl());
         boolean incog = this.incognito;
         
         if (!internal) {
             if (!incog) {
                 url = tab.getUrl();
                 // Incognito and internal URLs are never saved as closed-tab history.
-                this.tabFactory.saveClosedTabUrl(url);
+                this.tabFactory.setSaveUrl(url);
             }
         }
         
@@ -148,12 +149,12 @@ public final class TabManager {
         // Removal is refused when the list reports no tabs but still has a current tab showing an
         // internal page or the home page.
         if (count == 0 && prev != null) {
-            boolean skip = FileOpener.isInternalUrl(prev.getUrl());
+            boolean skip = FileOpener.isLocalOrSpecialUrl(prev.getUrl());
             if (skip) {
                 return;
             }
             String prevUrl = prev.getUrl();
-            url = this.tabFactory.getHomePage();
+            url = this.tabFactory.getHome();
             skip = prevUrl.equals(url);
             if (skip) {
                 return;
@@ -196,14 +197,14 @@ public final class TabManager {
     }
 
     public final void reloadTab() {
-        TabList model = this.tabModel;
+        DownloadNetworkReceiver model = this.tabModel;
         DownloadNotifier tab = model.getCurrentTab();
         if (tab == null) return;
         tab.reload();
     }
 
     public final void loadUrl(String url) {
-        TabList model = this.tabModel;
+        DownloadNetworkReceiver model = this.tabModel;
         DownloadNotifier tab = model.getCurrentTab();
         if (tab == null) return;
         tab.loadUrl(url);
@@ -213,7 +214,7 @@ public final class TabManager {
      * synchronized, like switchToTab, so the tab count check and the tab creation happen together.
      */
     public final synchronized void openUrl(String url, boolean isNewTab) {
-        TabList model = this.tabModel;
+        DownloadNetworkReceiver model = this.tabModel;
         int tabCount = model.getTabCount();
         Context context = (Context) this.activity;
         int flags = AppUtils.flags;
@@ -224,7 +225,7 @@ public final class TabManager {
         }
 
         Activity activity = (Activity) this.activity;
-        DownloadNotifier newTab = model.newTab(activity, url, this.incognito, true);
+        DownloadNotifier newTab = model.loadUrl(activity, url, this.incognito, true);
         // The first tab ever created is resumed right away, because nothing else will resume it.
         if (model.getTabCount() == 1) {
             newTab.resume();
@@ -257,14 +258,14 @@ public final class TabManager {
     }
 
     public final void openIntent(Intent intent) {
-        TabList model = this.tabModel;
+        DownloadNetworkReceiver model = this.tabModel;
         Activity activity = (Activity) this.activity;
         boolean incog = this.incognito;
         async.DeferredTask task = model.initializeTabs(activity, intent, incog);
-        scheduling.SchedulerProvider provider = scheduling.SchedulerProvider.getInstance();
+        TaskExecutors provider = TaskExecutors.getInstance();
         provider.getClass();
         // Completion is delivered on the main scheduler because the callback touches the UI.
-        task.deliverOn(scheduling.SchedulerProvider.main());
+        task.deliverOn(TaskExecutors.getMainExecutor());
         task.subscribe(new TabSwitchCallback(this));
     }
 
@@ -284,7 +285,7 @@ public final class TabManager {
         // Out-of-range positions are ignored silently.
         if (position < 0) return;
 
-        TabList model = this.tabModel;
+        DownloadNetworkReceiver model = this.tabModel;
         int count = model.getTabCount();
         if (position >= count) return;
 

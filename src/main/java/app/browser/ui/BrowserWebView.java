@@ -11,9 +11,10 @@ import android.webkit.WebView;
 import app.browser.AppPreferences;
 import app.home.ui.DispatchingCallback;
 
-import async.ConfirmCallback;
-import async.ConfirmCallbackImpl;
-import async.Schedulers;
+import app.videotask.TaskExecutors;
+
+import tasks.ConfirmCallback;
+import tasks.ConfirmCallbackImpl;
 
 import tasks.Task;
 
@@ -35,7 +36,7 @@ public final class BrowserWebView extends WebView {
      * Extra request headers exposed by getRequestHeaders. applySettings adds or removes entries so
      * they follow the current preferences.
      */
-    private final androidx.collection.b_2 requestHeaders = new androidx.collection.b_2();
+    private final androidx.collection.ArrayMap<String, String> requestHeaders = new androidx.collection.ArrayMap<>();
     private boolean privateMode;
     private int type;
     AppPreferences prefs;
@@ -44,7 +45,7 @@ public final class BrowserWebView extends WebView {
         super(activity);
         this.type = type;
 
-        BrowserApplication.getComponent();
+        BrowserApplication.getAppComponent();
         prefs = AppPreferences.getInstance(activity);
 
         this.activity = activity;
@@ -68,12 +69,16 @@ public final class BrowserWebView extends WebView {
         return SDK_VERSION;
     }
 
-    public final androidx.collection.b_2 getRequestHeaders() {
+    public final androidx.collection.ArrayMap<String, String> getRequestHeaders() {
         return this.requestHeaders;
     }
 
     public final int getType() {
         return this.type;
+    }
+
+    public final void setType(int type) {
+        this.type = type;
     }
 
     /**
@@ -124,7 +129,7 @@ public final class BrowserWebView extends WebView {
         setUserAgent(context, appPreferences.getAgentChoose());
         // Private mode turns off password and form saving whatever the preference says.
         // setSavePassword is only called below API 18.
-        if (!appPreferences.isSavePasswords() || this.privateMode) {
+        if (!appPreferences.isPasswordsEnabled() || this.privateMode) {
             if (sdk < 18) {
                 settings.setSavePassword(false);
             }
@@ -227,15 +232,15 @@ public final class BrowserWebView extends WebView {
         Task appCacheTask = new Task(appCacheCallback);
         // Both directory lookups run on the io scheduler and deliver their results on the main
         // thread.
-        appCacheTask.subscribeOn(Schedulers.getInstance().io());
-        Schedulers.getInstance();
-        appCacheTask.observeOn(Schedulers.main());
+        appCacheTask.subscribeOn(TaskExecutors.getInstance().getBackgroundExecutor());
+        TaskExecutors.getInstance();
+        appCacheTask.observeOn(TaskExecutors.getMainExecutor());
         appCacheTask.subscribe(new AppCacheDirCallback());
         DispatchingCallback databaseCallback = new DispatchingCallback(1, this, "databases");
         Task databaseTask = new Task(databaseCallback);
-        databaseTask.subscribeOn(Schedulers.getInstance().io());
-        Schedulers.getInstance();
-        databaseTask.observeOn(Schedulers.main());
+        databaseTask.subscribeOn(TaskExecutors.getInstance().getBackgroundExecutor());
+        TaskExecutors.getInstance();
+        databaseTask.observeOn(TaskExecutors.getMainExecutor());
         databaseTask.subscribe(new DatabaseDirCallback(settings));
     }
 

@@ -27,7 +27,7 @@ import app.browser.AppPreferences
 import app.browser.adblock.AdBlockManager
 import app.browser.listeners.BrowserMainListener
 import app.browser.listeners.WebViewCallbacks
-import app.common.DialogStyler
+import dialogs.DialogStyler
 import app.helpers.AppUtils
 import app.helpers.ExternalIntentLauncher
 import app.helpers.FileOpener
@@ -97,8 +97,8 @@ class BrowserWebViewClient(
 
         try {
             // adBlockMode chooses the stored form: MODE_HOSTS keeps each line as is, MODE_FILE
-            // prefixes ":::::", the form shouldInterceptRequest looks up. A read failure leaves
-            // adHosts empty or partial and construction still succeeds.
+            // prefixes ":::::"; shouldInterceptRequest looks hosts up in the same form. A read
+            // failure leaves adHosts empty or partial and construction still succeeds.
             activity.resources.openRawResource(
                 com.superfast.video.downloader.R.raw.adblockserverlist
             ).use { stream ->
@@ -153,7 +153,7 @@ class BrowserWebViewClient(
         val dialog = builder.create()
         dialog.show()
         dialog.window?.setBackgroundDrawableResource(R.drawable.dialog_rounded)
-        DialogStyler.applyStyle(ctx, dialog)
+        DialogStyler.style(ctx, dialog)
     }
 
     override fun onLoadResource(view: WebView, url: String) {
@@ -169,7 +169,7 @@ class BrowserWebViewClient(
             // Vimeo config requests go to VimeoDownloadTask; every other vimeo.com resource is
             // ignored by the checks below.
             if (url.contains("vimeo.com/video") && url.contains("/config?")) {
-                VimeoDownloadTask(url, activity, tabController.getWindowType(), currentPageHost, pageStartTime)
+                VimeoDownloadTask(url, activity, tabController.getType(), currentPageHost, pageStartTime)
                     .executeOnExecutor(TaskExecutors.getExecutor(), *arrayOfNulls<Void>(0))
                 return
             }
@@ -187,7 +187,7 @@ class BrowserWebViewClient(
                     // The last path segment must contain ".m3u8", so a query string mentioning it
                     // is not enough.
                     if (segment != null && segment.contains(".m3u8")) {
-                        HlsParseTask(url, activity, tabController.getWindowType(), currentPageHost, pageStartTime)
+                        HlsParseTask(url, activity, tabController.getType(), currentPageHost, pageStartTime)
                             .executeOnExecutor(TaskExecutors.getExecutor(), *arrayOfNulls<Void>(0))
                         // Runs right after the task is queued on the executor, so the list may not
                         // include that task's result yet.
@@ -197,10 +197,10 @@ class BrowserWebViewClient(
                 }
                 (url.contains(".mp4") && !isImageUrl(url)) || url.contains("video_mp4") -> {
                     // URLs already collected for this window type start no further task.
-                    if (!VideoDownloaderItem.isInVideoList(url, tabController.getWindowType())) {
+                    if (!VideoDownloaderItem.isInVideoList(url, tabController.getType())) {
                         val segment = Uri.parse(url).lastPathSegment
                         if ((segment != null && segment.endsWith(".mp4")) || url.contains("video_mp4")) {
-                            Mp4DownloadTask(url, activity, tabController.getWindowType(), currentPageHost)
+                            Mp4DownloadTask(url, activity, tabController.getType(), currentPageHost)
                                 .executeOnExecutor(TaskExecutors.getExecutor(), *arrayOfNulls<Void>(0))
                             if (mainListener != null && VideoDownloaderItem.getVideoList().size > 0) (mainListener as BrowserMainActivity).updateDownloadFloat(true, false)
                             else if (mainListener != null) (mainListener as BrowserMainActivity).updateDownloadFloat(false, false)
@@ -208,7 +208,7 @@ class BrowserWebViewClient(
                         // A segment ending in ".m3u8" with ".mp4" elsewhere in the URL goes to the
                         // HLS parser.
                         if (segment != null && segment.endsWith(".m3u8")) {
-                            HlsParseTask(url, activity, tabController.getWindowType(), currentPageHost, pageStartTime)
+                            HlsParseTask(url, activity, tabController.getType(), currentPageHost, pageStartTime)
                                 .executeOnExecutor(TaskExecutors.getExecutor(), *arrayOfNulls<Void>(0))
                             if (mainListener != null && VideoDownloaderItem.getVideoList().size > 0) (mainListener as BrowserMainActivity).updateDownloadFloat(true, false)
                             else if (mainListener != null) (mainListener as BrowserMainActivity).updateDownloadFloat(false, false)
@@ -231,6 +231,7 @@ class BrowserWebViewClient(
 
     override fun onPageFinished(view: WebView, url: String) {
         super.onPageFinished(view, url)
+        if (pageType == TYPE_WEB) webListener?.onPageFinished(view, url)
         val wasLoading = pageLoading
         url.contains("http")
     }
@@ -243,6 +244,7 @@ class BrowserWebViewClient(
         if (pageType == TYPE_WEB) webListener?.onUrlUpdated(url)
         if (mainListener != null) (mainListener as BrowserMainActivity).updateDownloadFloat(false, false)
         VideoDownloaderItem.resetVideoDownloaderItem()
+        setCurrentPage(AppUtils.getDomain(url.replaceFirst("http://", "").replaceFirst("https://", "").replaceFirst("www.", "")))
         pageLoading = true
     }
 
@@ -272,7 +274,7 @@ class BrowserWebViewClient(
         dialog.show()
         if (dialog.window != null) {
             dialog.window?.setBackgroundDrawableResource(R.drawable.dialog_rounded)
-            DialogStyler.applyStyle(ctx, dialog)
+            DialogStyler.style(ctx, dialog)
         }
     }
 
@@ -303,7 +305,7 @@ class BrowserWebViewClient(
             builder.setNegativeButton(activity.getString(R.string.action_no), SslErrorDialogListener(handler, 1))
             // show() runs only while the activity is not finishing; showing on a finishing
             // activity can throw.
-            if (!activity.isFinishing) DialogStyler.applyStyle(activity, builder.show())
+            if (!activity.isFinishing) DialogStyler.style(activity, builder.show())
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
@@ -329,8 +331,9 @@ class BrowserWebViewClient(
         if ((settings.isAdBlockStatus() && !isBlockedPage) || (!settings.isAdBlockStatus() && isBlockedPage)) {
             val emptyStream = ByteArrayInputStream("".toByteArray())
             // WebView calls this off the UI thread. A listed host gets an empty text/plain body
-            // instead of a network load.
-            if (adHosts.contains(":::::" + request.url.host)) {
+            // instead of a network load; the host is looked up in the form adBlockMode stored.
+            val host = if (adBlockMode == MODE_FILE) ":::::" + request.url.host else request.url.host
+            if (adHosts.contains(host)) {
                 Objects.toString(request.url)
                 return WebResourceResponse("text/plain", "utf-8", emptyStream)
             }
@@ -403,7 +406,7 @@ class BrowserWebViewClient(
                 // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, letting the viewer read the content
                 // URI.
                 intent.flags = 1
-                intent.setDataAndType(FileProvider.b(activity, file), mime)
+                intent.setDataAndType(FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", file), mime)
                 try { activity.startActivity(intent) } catch (ex: Exception) {}
             } else {
                 AppUtils.showSnackbar(activity, R.string.message_open_download_fail)
@@ -441,7 +444,7 @@ class BrowserWebViewClient(
                     true
                 }
                 // Private tabs and about: URLs skip scheme and external-app handling.
-                tabController.isPrivateMode() -> loadWithHeaders(view, url, headers)
+                tabController.isPrivateModeEnabled() -> loadWithHeaders(view, url, headers)
                 URLUtil.isAboutUrl(url) -> loadWithHeaders(view, url, headers)
                 handleSpecialScheme(view, url) -> true
                 url.startsWith("pinterest://") -> true
@@ -486,6 +489,16 @@ class BrowserWebViewClient(
         var currentPageHost = ""
         @JvmField
         var pageStartTime = ""
+
+        @JvmStatic
+        fun setInitialScale(client: BrowserWebViewClient, scale: Float) {
+            client.initialScale = scale
+        }
+
+        @JvmStatic
+        fun clearZoomAdjusting(client: BrowserWebViewClient) {
+            client.zoomAdjusting = false
+        }
 
         private fun isImageUrl(url: String): Boolean {
             val dot = url.lastIndexOf('.')

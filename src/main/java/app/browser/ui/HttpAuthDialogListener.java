@@ -4,10 +4,6 @@ import android.content.DialogInterface;
 import android.webkit.HttpAuthHandler;
 import android.widget.EditText;
 
-import com.onesignal.inAppMessages.internal.t0_2;
-
-import java.util.List;
-
 /**
  * The meaning of a click depends on action. The three Object fields are cast per action, so
  * callers must pass the matching types.
@@ -38,10 +34,6 @@ public final class HttpAuthDialogListener implements DialogInterface.OnClickList
                 String user = editText.getText().toString();
                 String password = editText2.getText().toString();
                 httpAuthHandler.proceed(user.trim(), password.trim());
-                break;
-            default:
-                // Any other action forwards all three fields and the click to t0_2.a unchanged.
-                t0_2.a((t0_2) this.first, (com.onesignal.inAppMessages.internal.b_2) this.second, (List) this.third, dialogInterface, i);
                 break;
         }
     }

@@ -17,6 +17,6 @@ public final class ViewportCallback implements ValueCallback {
     @Override
     public final void onReceiveValue(Object obj) {
         String str = (String) obj;
-        HomeFragment.clearZoomAdjusting(viewportRunnable.parent);
+        BrowserWebViewClient.clearZoomAdjusting(viewportRunnable.parent);
     }
 }

@@ -3,11 +3,11 @@ package app.browser.ui;
 import android.webkit.WebView;
 
 final class ViewportRunnable implements Runnable {
-    final HomeFragment parent;
+    final BrowserWebViewClient parent;
     final float scale;
     final WebView webView;
 
-    ViewportRunnable(HomeFragment parent, float scale, WebView webView) {
+    ViewportRunnable(BrowserWebViewClient parent, float scale, WebView webView) {
         this.parent = parent;
         this.scale = scale;
         this.webView = webView;
@@ -18,7 +18,7 @@ final class ViewportRunnable implements Runnable {
      * adjusting is cleared only after the script returns.
      */
     public final void run() {
-        HomeFragment.setInitialScale(parent, scale);
+        BrowserWebViewClient.setInitialScale(parent, scale);
         ViewportCallback callback = new ViewportCallback(this);
         webView.evaluateJavascript("javascript:document.getElementsByTagName('body')[0].style.width=window.innerWidth+'px';", callback);
     }

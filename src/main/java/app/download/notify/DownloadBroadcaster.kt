@@ -12,11 +12,11 @@ import com.superfast.video.downloader.R
 import database.DatabaseHelper
 import app.helpers.AppUtils
 import listener.DownloadListener
-import manager.DownloadManager
+import app.download.notify.DownloadManager
 import model.Chunk
 import model.DownloadRecord
 import model.DownloadTask
-import prefs.AppPreferences
+import app.browser.AppPreferences
 import app.download.ui.ValueHelpers
 import java.io.File
 import java.io.IOException
@@ -65,7 +65,7 @@ class DownloadBroadcaster private constructor(private val context: Context) : Do
             val settings = AppPreferences.getInstance(context)
             // The temp folder is the download path with "temp" appended directly, so the download
             // path is expected to end with a separator.
-            val outputDirPath = settings.getDownloadPath() + "temp"
+            val outputDirPath = settings.getDownloadLocation() + "temp"
             try {
                 DatabaseHelper(context).use { dbHelper ->
                     dbHelper.writableDatabase.let {
@@ -151,8 +151,8 @@ class DownloadBroadcaster private constructor(private val context: Context) : Do
         AppUtils.showDownloadNotification(context, name, "", "",
             100.0, "DownloadEnd", task.id.toLong())
         // Drops one trailing slash before joining, so "dir/" and "dir" both give "dir/name".
-        broadcastAction(8, task.id.toLong(), name, (if (task.dirPath.endsWith("/"))
-            task.dirPath.substring(0, task.dirPath.length - 1) else task.dirPath) + "/" + task.fileName,
+        broadcastAction(8, task.id.toLong(), name, (if (task.directory.endsWith("/"))
+            task.directory.substring(0, task.directory.length - 1) else task.directory) + "/" + task.fileName,
             task.url)
     }
 
@@ -360,13 +360,13 @@ class DownloadBroadcaster private constructor(private val context: Context) : Do
                     }
                     if (found) {
                         val activity = BrowserMainActivity.getOrCreateInstance()
-                        DownloadController.getInstance(activity).startTask(report.taskId, "")
+                        DownloadManager.getInstance(activity).startTask(report.taskId, "")
                         continue
                     }
                 }
                 if (!sessionOnly) {
                     val activity = BrowserMainActivity.getOrCreateInstance()
-                    DownloadController.getInstance(activity).startTask(report.taskId, "")
+                    DownloadManager.getInstance(activity).startTask(report.taskId, "")
                 }
             }
         }
@@ -448,7 +448,7 @@ class DownloadBroadcaster private constructor(private val context: Context) : Do
         // Returns -1 when the manager has no task with this id.
         var taskStatus = -1
         if (t != null) {
-            taskStatus = t.status
+            taskStatus = t.state
         }
         return taskStatus
     }
@@ -484,7 +484,7 @@ class DownloadBroadcaster private constructor(private val context: Context) : Do
             dirPath,
             name,
             cookies,
-            settings.getDownloadPath()
+            settings.getDownloadLocation()
         )
         // Only a positive id counts as added; the badge update and notification are skipped
         // otherwise.
@@ -517,7 +517,7 @@ class DownloadBroadcaster private constructor(private val context: Context) : Do
                 // call.
                 if (restoreAll && taskStatus == 3 && pausedTaskIds.contains(taskId)) {
                     val appSettings = BrowserMainActivity.getOrCreateInstance()
-                    val broadcaster = DownloadController.getInstance(appSettings)
+                    val broadcaster = DownloadManager.getInstance(appSettings)
                     broadcaster.startTask(report.taskId, "")
                 } else if (!restoreAll) {
                     // && binds tighter than ||, so this matches status 2, or status 3 with state

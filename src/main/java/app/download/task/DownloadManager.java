@@ -8,15 +8,15 @@ import app.database.ProgressDao;
 import app.database.DownloadDao;
 import app.database.TaskSliceDao;
 import app.database.TaskDao;
-import app.download.listener.DownloadListener;
+import listener.DownloadListener;
 import app.download.m3u8.M3u8Downloader;
-import app.download.model.Chunk;
-import app.download.model.DownloadRecord;
-import app.download.model.DownloadTask;
-import app.download.model.Segment;
+import model.Chunk;
+import model.DownloadRecord;
+import model.DownloadTask;
+import model.Segment;
 import app.download.notify.DownloadBroadcaster;
 import app.helpers.AppUtils;
-import app.prefs.AppPreferences;
+import app.browser.AppPreferences;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -364,11 +364,12 @@ public final class DownloadManager {
                     }
                     // A fresh start restarts every segment from zero, even if data exists.
                     if (!downloadTask.resume) {
-                        segment.position = 0;
-                        segment.fetched = 0;
+                        segment.position = segment.start;
+                        segment.skipped = 0;
                         SegmentDownloadTask segmentDownloadTask = new SegmentDownloadTask(downloadTask, segment, listSlicesByTask, this);
                         this.segmentTasks.put(segment.id, segmentDownloadTask);
                         segmentDownloadTask.executeOnExecutor(this.executor, new Void[0]);
+                        z = false;
                     } else if (c < segment.total || downloadTask.fileName.contains(".m3u8")) {
                         if (!downloadTask.fileName.contains(".m3u8")) {
                             // Resumes right after the stored bytes, e.g. start 1000 plus 250

@@ -8,9 +8,9 @@ public final class DownloadWatchdog extends Thread {
     protected int interval = 100;
     private int elapsed = 0;
     private final int timeout = 5000;
-    private final DownloadTask task;
+    private final SegmentDownloadTask task;
 
-    public DownloadWatchdog(DownloadTask task) {
+    public DownloadWatchdog(SegmentDownloadTask task) {
         this.task = task;
     }
 

@@ -2,9 +2,9 @@ package app.download.task;
 
 import android.os.AsyncTask;
 
-import app.download.model.Chunk;
-import app.download.model.DownloadTask;
-import app.download.model.Segment;
+import model.Chunk;
+import model.DownloadTask;
+import model.Segment;
 import app.download.notify.DownloadBroadcaster;
 import app.helpers.AppUtils;
 
@@ -41,7 +41,7 @@ public final class SegmentMergeTask extends AsyncTask<Void, Float, Integer> {
 
     @Override
     protected final Integer doInBackground(Void... params) {
-        ((DownloadBroadcaster) this.manager.listener).onDownloadMerging(this.task);
+        ((DownloadBroadcaster) this.manager.listener).onDownloadRebuild(this.task);
         File file = android.support.v4.media.d_2.K(this.task.directory, this.task.fileName, Boolean.FALSE);
         // For m3u8 playlists with chunks only the first segment is copied
         boolean copySegments = true;
@@ -130,7 +130,7 @@ public final class SegmentMergeTask extends AsyncTask<Void, Float, Integer> {
                         // path, so relative playlist entries are caught too; the first matching
                         // chunk wins.
                         if (line.equals(chunk.url) || line.contains(uri.getRawPath())) {
-                            line = "file://" + chunk.localPath;
+                            line = "file://" + chunk.path;
                             break;
                         }
                     }

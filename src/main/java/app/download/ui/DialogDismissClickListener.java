@@ -3,13 +3,8 @@ package app.download.ui;
 import android.app.Dialog;
 import android.view.View;
 
-import com.lorbevel.browser.ui.Download.DownloadDialogs;
-import com.lorbevel.browser.ui.Download.DownloadedFragment;
-import com.lorbevel.browser.ui.Download.DownloadingFragment;
-
 /**
- * Every kind dismisses the dialog; the static field reads in some branches have no visible effect
- * on the result.
+ * Every kind dismisses the dialog.
  */
 public final class DialogDismissClickListener implements View.OnClickListener {
     public final int kind;
@@ -37,22 +32,18 @@ public final class DialogDismissClickListener implements View.OnClickListener {
                 this.dialog.dismiss();
                 return;
             case 3: {
-                int mode = DownloadedFragment.mode;
                 this.dialog.dismiss();
                 return;
             }
             case 4: {
-                int classInit = DownloadDialogs.classInit;
                 this.dialog.dismiss();
                 return;
             }
             case 5: {
-                int classInit = DownloadDialogs.classInit;
                 this.dialog.dismiss();
                 return;
             }
             default: {
-                int classInit = DownloadingFragment.classInit;
                 this.dialog.dismiss();
                 return;
             }

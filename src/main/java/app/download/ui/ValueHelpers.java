@@ -1,15 +1,10 @@
 package app.download.ui;
 
 import android.net.Uri;
-import android.os.Parcel;
 import android.os.RemoteException;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.dynamic.IObjectWrapper;
-import com.google.android.gms.internal.ads.zzbzr;
-import com.google.android.gms.internal.ads.zzer;
-import com.google.android.gms.internal.ads.zzgpv;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -175,21 +170,10 @@ public abstract class ValueHelpers {
     }
 
     /**
-     * The message and cause are only passed to the logging call; the returned exception carries
-     * neither.
+     * The returned exception carries neither the message nor the cause.
      */
     public static RemoteException newRemoteException(String message, Throwable cause) {
-        zzbzr.zzh(message, cause);
         return new RemoteException();
-    }
-
-    /**
-     * The parcel is recycled here, so the caller must not read it again.
-     */
-    public static IObjectWrapper readObjectWrapper(final Parcel parcel) {
-        final IObjectWrapper wrapped = IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
-        parcel.recycle();
-        return wrapped;
     }
 
     public static String concatWithInt(String prefix, int value) {
@@ -265,26 +249,10 @@ public abstract class ValueHelpers {
 
     public static void doNothing() {}
 
-    /**
-     * Only null passes; any non-null value throws ClassCastException.
-     */
-    public static void requireNullPayload(final zzgpv obj) {
-        if (obj != null) {
-            throw new ClassCastException();
-        }
-    }
-
     public static void requireNullObject(final Object obj) {
         if (obj != null) {
             throw new ClassCastException();
         }
-    }
-
-    /**
-     * The tag and code are joined to form the second argument, so tag "x" with code 3 gives "x3".
-     */
-    public static void logWithCode(String tag, int code, String message) {
-        zzer.zzf(message, new StringBuilder(tag).append(code).toString());
     }
 
     public static String concatThreeStrings(String a, String b, String c) {

@@ -14,34 +14,33 @@ import androidx.appcompat.view.menu.MenuPopupHelper
 import androidx.appcompat.widget.PopupMenu
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
+import app.browser.AppPreferences
 import app.helpers.AppUtils
 import callbacks.QuickAccessListener
 import com.lorbevel.browser.beans.AffinityQuickAccessBean
 import com.lorbevel.browser.beans.QuickAccessBean
 import com.lorbevel.browser.ui.BrowserMainActivity
 import com.lorbevel.browser.ui.QuickAccess.Super.SpeedDialActivity
-import com.lorbevel.browser.ui.privatefolder.activity.PrivateFolderActivity
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.superfast.video.downloader.R
 import database.DatabaseHelper
-import images.ImageOptions
-import settings.AppSettings
 import social.FeaturedAppLauncher
-import social.FeaturedAppType
+import featured.FeaturedAppType
 
 /**
  * The context must implement QuickAccessListener, or construction fails with a ClassCastException.
  * Click handlers also cast it to BrowserMainActivity.
  */
-class QuickAccessAdapter(internal val context: Context) :
+class QuickAccessAdapter(@JvmField internal val context: Context) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     internal val inflater: LayoutInflater = LayoutInflater.from(context)
     internal var items: ArrayList<Any?>? = null
     internal var quickAccessBeans: List<QuickAccessBean>? = null
     internal var affinityBeans: List<AffinityQuickAccessBean>? = null
     private val host: QuickAccessListener
-    internal var settings = AppSettings.getInstance(context)
+    internal var settings = AppPreferences.getInstance(context)
 
     init {
         host = context as QuickAccessListener
@@ -78,6 +77,7 @@ class QuickAccessAdapter(internal val context: Context) :
         if (items.isEmpty()) {
             return
         }
+        items.add(0, HeaderItem())
         if (this.items != null) {
             this.items!!.clear()
         }
@@ -130,7 +130,7 @@ class QuickAccessAdapter(internal val context: Context) :
         if (holder is AppImageItemViewHolder) {
             holder.titleView.text = context.resources.getString(R.string.add)
             Glide.with(context).load(R.drawable.speed_dial_add)
-                .f(ImageOptions.DEFAULT).into(holder.imageView)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(holder.imageView)
             holder.itemView.setOnClickListener { openSpeedDial() }
         } else if (holder is AppItemViewHolder) {
             val item = items!![position] as AffinityQuickAccessWrapper
@@ -141,7 +141,7 @@ class QuickAccessAdapter(internal val context: Context) :
             holder.titleView.ellipsize = TextUtils.TruncateAt.END
             var brandImage = if (item.bean.brand_image_url != null) item.bean.brand_image_url.trim { it <= ' ' } else null
             if (brandImage != null) {
-                Glide.with(context).load(item.bean.brand_image_url).f(ImageOptions.DEFAULT)
+                Glide.with(context).load(item.bean.brand_image_url).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .into(holder.imageView)
             } else {
                 // A recycled view may still hold an earlier brand image, so the pending load is
@@ -158,28 +158,28 @@ class QuickAccessAdapter(internal val context: Context) :
             // fixed drawable.
             if (item.bean.colorCode == QUICK_ACCESS_FACEBOOK) {
                 Glide.with(context).load(R.drawable.speed_dial_fb)
-                    .f(ImageOptions.DEFAULT).into(holder.iconView)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(holder.iconView)
             }
             if (item.bean.colorCode == QUICK_ACCESS_INSTAGRAM) {
                 Glide.with(context).load(R.drawable.speed_dial_insta)
-                    .f(ImageOptions.DEFAULT).into(holder.iconView)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(holder.iconView)
             }
             if (item.bean.colorCode == QUICK_ACCESS_TIK_TOK) {
                 Glide.with(context).load(R.drawable.speed_dial_tiktok)
-                    .f(ImageOptions.DEFAULT).into(holder.iconView)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(holder.iconView)
             }
             if (item.bean.colorCode == QUICK_ACCESS_TWITTER) {
                 Glide.with(context).load(R.drawable.speed_dial_twitter)
-                    .f(ImageOptions.DEFAULT).into(holder.iconView)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(holder.iconView)
             }
 
             if (item.bean.colorCode == QUICK_ACCESS_STATUS_SAVER) {
                 Glide.with(context).load(R.drawable.icon_whatsapp)
-                    .f(ImageOptions.DEFAULT).into(holder.iconView)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(holder.iconView)
             }
             if (item.bean.colorCode == QUICK_ACCESS_PRIVATE_FOLDER) {
                 Glide.with(context).load(R.drawable.private_lock_folder)
-                    .f(ImageOptions.DEFAULT).into(holder.iconView)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(holder.iconView)
             }
 
             holder.itemView.setOnClickListener { view -> handleSocialClick(item) }
@@ -237,7 +237,7 @@ class QuickAccessAdapter(internal val context: Context) :
 
     private fun showPopupMenu(view: View, bookmarkBean: QuickAccessBean) {
         val popup = PopupMenu(view.context, view, Gravity.NO_GRAVITY)
-        popup.c()
+        popup.inflate(R.menu.quick_access_menu)
         val menuHelper = MenuPopupHelper(
             view.context,
             popup.menu as MenuBuilder,
@@ -317,7 +317,9 @@ class QuickAccessAdapter(internal val context: Context) :
                 (context as BrowserMainActivity).openPririRelSaver()
 
             QUICK_ACCESS_PRIVATE_FOLDER -> {
-                val intent = Intent(context, PrivateFolderActivity::class.java)
+                // Named by class name: PrivateFolderActivity comes with the private folder's own
+                // screens, and the tile opens it once it is there.
+                val intent = Intent().setClassName(context, "com.lorbevel.browser.ui.privatefolder.activity.PrivateFolderActivity")
                 context.startActivity(intent)
                 FirebaseAnalytics.getInstance(context).logEvent("private_folder_clicks", null)
             }

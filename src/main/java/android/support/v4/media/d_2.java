@@ -1,8 +1,15 @@
 package android.support.v4.media;
 
 import android.database.DatabaseUtils;
+import android.net.Uri;
 import android.util.Log;
 import android.view.View;
+
+import com.lorbevel.browser.app.BrowserApplication;
+
+import java.io.File;
+
+import app.browser.AppPreferences;
 
 /**
  * The project's own helpers that the shrunk build gathered under this name.
@@ -33,5 +40,68 @@ public final class d_2 {
     /** A text as a quoted SQL literal. */
     public static String e(String value) {
         return DatabaseUtils.sqlEscapeString(String.valueOf(value));
+    }
+
+    /** The folder where the segments of downloads wait to be joined: the download folder's "temp". */
+    private static String segmentFolder() {
+        return AppPreferences.getInstance(BrowserApplication.getInstance()).getDownloadLocation() + "temp";
+    }
+
+    /** The path of the segment file with this id. */
+    public static String n(String segmentId) {
+        return segmentFolder() + File.separator + segmentId;
+    }
+
+    /** The segment file named name of a task that saves into directory, its folder made. */
+    public static File d0(String directory, String name) {
+        File file = new File(directory + "temp", name);
+        file.getParentFile().mkdirs();
+        return file;
+    }
+
+    /** The bytes already in the segment file with this id, 0 when there is none. */
+    public static long u1(String segmentId) {
+        return new File(n(segmentId)).length();
+    }
+
+    /** The size of the file name in directory, 0 when there is none. */
+    public static long w1(String directory, String name) {
+        return new File(directory, name).length();
+    }
+
+    /** Deletes the file at path. */
+    public static void U(String path) {
+        new File(path).delete();
+    }
+
+    /** Deletes the folder with all it holds. */
+    public static void W(File folder) {
+        File[] files = folder.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                W(file);
+            }
+        }
+        folder.delete();
+    }
+
+    /** The path of slice index of a playlist download, in a folder of its own under the temp folder. */
+    public static String p(String directory, String fileName, String index, String url) {
+        String extension = url == null ? null : Uri.parse(url).getLastPathSegment();
+        extension = extension != null && extension.lastIndexOf('.') > 0 ? extension.substring(extension.lastIndexOf('.')) : ".ts";
+        return directory + "temp" + File.separator + fileName + File.separator + index + extension;
+    }
+
+    /** The file at path, its folder made. */
+    public static File I(String path) {
+        File file = new File(path);
+        file.getParentFile().mkdirs();
+        return file;
+    }
+
+    /** The output file of a download; with local, the playlist rewritten to point at the slices on disk. */
+    public static File K(String directory, String fileName, Boolean local) {
+        new File(directory).mkdirs();
+        return new File(directory, local ? "local_" + fileName : fileName);
     }
 }

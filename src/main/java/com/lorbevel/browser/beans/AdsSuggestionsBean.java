@@ -2,7 +2,7 @@ package com.lorbevel.browser.beans;
 
 import java.io.Serializable;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * JSON-mapped wrapper for an ad suggestion response: the "ads" object holds one "ad" entry. Any
@@ -10,7 +10,7 @@ import json.JsonName;
  */
 public class AdsSuggestionsBean implements Serializable {
 
-    @JsonName("ads")
+    @SerializedName("ads")
     private AdsBean ads;
 
     public AdsBean getAds() {
@@ -26,7 +26,7 @@ public class AdsSuggestionsBean implements Serializable {
      */
     public static class AdsBean {
 
-        @JsonName("ad")
+        @SerializedName("ad")
         private AdBean ad;
 
         public AdBean getAd() {
@@ -38,13 +38,13 @@ public class AdsSuggestionsBean implements Serializable {
         }
 
         public static class AdBean {
-            @JsonName("brand")
+            @SerializedName("brand")
             private String brand;
-            @JsonName("durl")
+            @SerializedName("durl")
             private String durl;
-            @JsonName("image")
+            @SerializedName("image")
             private String image;
-            @JsonName("rurl")
+            @SerializedName("rurl")
             private String rurl;
 
             public String getBrand() {

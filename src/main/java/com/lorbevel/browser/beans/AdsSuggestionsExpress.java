@@ -2,7 +2,7 @@ package com.lorbevel.browser.beans;
 
 import java.io.Serializable;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same nesting as AdsSuggestionsBean but without an "image" key, so an image in the payload is not
@@ -10,7 +10,7 @@ import json.JsonName;
  */
 public class AdsSuggestionsExpress implements Serializable {
 
-    @JsonName("ads")
+    @SerializedName("ads")
     private AdsBean ads;
 
     public AdsBean getAds() {
@@ -26,7 +26,7 @@ public class AdsSuggestionsExpress implements Serializable {
      */
     public static class AdsBean {
 
-        @JsonName("ad")
+        @SerializedName("ad")
         private AdBean ad;
 
         public AdBean getAd() {
@@ -41,11 +41,11 @@ public class AdsSuggestionsExpress implements Serializable {
          * Only brand, durl and rurl are mapped; any other keys in the ad object are dropped.
          */
         public static class AdBean {
-            @JsonName("brand")
+            @SerializedName("brand")
             private String brand;
-            @JsonName("durl")
+            @SerializedName("durl")
             private String durl;
-            @JsonName("rurl")
+            @SerializedName("rurl")
             private String rurl;
 
             public String getBrand() {

@@ -2,7 +2,7 @@ package com.lorbevel.browser.beans;
 
 import java.io.Serializable;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same layout as AdsSuggestionsBean, kept as its own type so each response can change apart from
@@ -10,7 +10,7 @@ import json.JsonName;
  */
 public class AdsSuggestionsSuggestBean implements Serializable {
 
-    @JsonName("ads")
+    @SerializedName("ads")
     private AdsBean ads;
 
     public AdsBean getAds() {
@@ -23,7 +23,7 @@ public class AdsSuggestionsSuggestBean implements Serializable {
 
     public static class AdsBean {
 
-        @JsonName("ad")
+        @SerializedName("ad")
         private AdBean ad;
 
         public AdBean getAd() {
@@ -38,13 +38,13 @@ public class AdsSuggestionsSuggestBean implements Serializable {
          * Carries brand, durl, image and rurl; any field may be null if the server omits it.
          */
         public static class AdBean {
-            @JsonName("brand")
+            @SerializedName("brand")
             private String brand;
-            @JsonName("durl")
+            @SerializedName("durl")
             private String durl;
-            @JsonName("image")
+            @SerializedName("image")
             private String image;
-            @JsonName("rurl")
+            @SerializedName("rurl")
             private String rurl;
 
             public String getBrand() {

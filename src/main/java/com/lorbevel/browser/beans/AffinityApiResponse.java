@@ -3,23 +3,23 @@ package com.lorbevel.browser.beans;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response envelope for the affinity list. The "data" list may be null when the key is absent.
  */
 public class AffinityApiResponse implements Serializable {
 
-    @JsonName("data")
+    @SerializedName("data")
     private ArrayList<AffinityQuickAccessBean> data;
 
-    @JsonName("error")
+    @SerializedName("error")
     private int error;
 
     /**
      * Filled from the "errormsg" key, not "error".
      */
-    @JsonName("errormsg")
+    @SerializedName("errormsg")
     private String errorMessage;
 
     public ArrayList<AffinityQuickAccessBean> getData() {

@@ -5,7 +5,7 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serves both as JSON model and as a row of the AffinityApps table, so a field rename changes the
@@ -17,29 +17,29 @@ public class AffinityQuickAccessBean implements Serializable {
     /**
      * The JSON key "rurl" maps to the column ad_redirect_url; the key and column names differ.
      */
-    @JsonName("rurl")
+    @SerializedName("rurl")
     @DatabaseField
     private String ad_redirect_url;
 
-    @JsonName("brand")
+    @SerializedName("brand")
     @DatabaseField
     private String brand;
 
     /**
      * The JSON key "iurl" maps to brand_image_url.
      */
-    @JsonName("iurl")
+    @SerializedName("iurl")
     @DatabaseField
     private String brand_image_url;
 
-    @JsonName("category")
+    @SerializedName("category")
     @DatabaseField
     private String category;
 
     /**
      * The JSON key "impurl" maps to impression_pixel_url.
      */
-    @JsonName("impurl")
+    @SerializedName("impurl")
     @DatabaseField
     private String impression_pixel_url;
 
@@ -47,7 +47,7 @@ public class AffinityQuickAccessBean implements Serializable {
     /**
      * Defaults to 0 when the key is absent, so a missing rank looks the same as rank 0.
      */
-    @JsonName("rank")
+    @SerializedName("rank")
     @DatabaseField
     private int rank;
 

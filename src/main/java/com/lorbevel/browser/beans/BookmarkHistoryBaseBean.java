@@ -3,7 +3,7 @@ package com.lorbevel.browser.beans;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 
-import util.Checks;
+import com.google.common.base.Preconditions;
 
 /**
  * Shared columns for bookmark and history rows. String fields default to "" and their setters turn
@@ -16,8 +16,8 @@ public class BookmarkHistoryBaseBean
      */
     public BookmarkHistoryBaseBean(String url, String title)
     {
-        Checks.checkNotNull(url);
-        Checks.checkNotNull(title);
+        Preconditions.checkNotNull(url);
+        Preconditions.checkNotNull(title);
 
         mUrl = url;
         mTitle = title;
@@ -26,8 +26,8 @@ public class BookmarkHistoryBaseBean
 
     public BookmarkHistoryBaseBean(String url, String title, int imageId)
     {
-        Checks.checkNotNull(url);
-        Checks.checkNotNull(title);
+        Preconditions.checkNotNull(url);
+        Preconditions.checkNotNull(title);
 
         mUrl = url;
         mTitle = title;

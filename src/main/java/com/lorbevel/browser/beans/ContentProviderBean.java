@@ -6,17 +6,17 @@ import com.j256.ormlite.table.DatabaseTable;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Content-provider list response; error is an Integer so a missing key stays null rather than 0.
  */
 public class ContentProviderBean implements Serializable {
 
-    @JsonName("data")
+    @SerializedName("data")
     private ArrayList<CPAPIs> data;
 
-    @JsonName("error")
+    @SerializedName("error")
     private Integer error;
 
     public ArrayList<CPAPIs> getData() {
@@ -39,22 +39,22 @@ public class ContentProviderBean implements Serializable {
     @DatabaseTable(tableName = "CPAPIs")
     public static class CPAPIs {
 
-        @JsonName("id")
+        @SerializedName("id")
         @DatabaseField(id = true)
         private Integer id;
 
         /**
          * There is no setter for image_url; it is filled from JSON or from the database.
          */
-        @JsonName("image_url")
+        @SerializedName("image_url")
         @DatabaseField
         private String image_url;
 
-        @JsonName("launch_url")
+        @SerializedName("launch_url")
         @DatabaseField
         private String launchUrl;
 
-        @JsonName("name")
+        @SerializedName("name")
         @DatabaseField
         private String name;
 

@@ -5,7 +5,7 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Report payload stored in the DataServer table and sent as JSON. All values are strings, unixtime
@@ -15,54 +15,54 @@ import json.JsonName;
 public class DataServerBean implements Serializable {
 
     @DatabaseField
-    @JsonName("target_url")
+    @SerializedName("target_url")
     public String target_url;
 
     @DatabaseField(generatedId = true)
     Integer id;
 
     @DatabaseField
-    @JsonName("user_agent")
+    @SerializedName("user_agent")
     public String user_agent;
 
     /**
      * The JSON key here is camelCase "appVersion", unlike the snake_case keys around it.
      */
     @DatabaseField
-    @JsonName("appVersion")
+    @SerializedName("appVersion")
     public String appVersion;
 
     @DatabaseField
-    @JsonName("app_name")
+    @SerializedName("app_name")
     public String app_name;
 
     @DatabaseField
-    @JsonName("file_date")
+    @SerializedName("file_date")
     public String file_date;
 
     @DatabaseField
-    @JsonName("mcc")
+    @SerializedName("mcc")
     public String mcc;
 
 
     @DatabaseField
-    @JsonName("os_version")
+    @SerializedName("os_version")
     public String os_version;
 
     @DatabaseField
-    @JsonName("referrer_url")
+    @SerializedName("referrer_url")
     public String referrer_url;
 
     @DatabaseField
-    @JsonName("unixtime")
+    @SerializedName("unixtime")
     public String unixtime;
 
     @DatabaseField
-    @JsonName("user_id")
+    @SerializedName("user_id")
     public String user_id;
 
     @DatabaseField
-    @JsonName("user_index")
+    @SerializedName("user_index")
     public String user_index;
 
     public void setUser_agent(String user_agent) {
@@ -114,10 +114,10 @@ public class DataServerBean implements Serializable {
      */
     public static class Response implements Serializable {
 
-        @JsonName("statusCode")
+        @SerializedName("statusCode")
         private Integer statusCode;
 
-        @JsonName("body")
+        @SerializedName("body")
         private String message;
 
         public String getMessage() {

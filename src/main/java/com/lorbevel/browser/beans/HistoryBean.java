@@ -4,7 +4,7 @@ import com.google.android.gms.internal.gtm.a_2;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import util.Checks;
+import com.google.common.base.Preconditions;
 
 /**
  * History row keyed by urlHash, the url's String.hashCode. Two urls with the same hash share a
@@ -47,8 +47,8 @@ public class HistoryBean extends BookmarkHistoryBaseBean implements Comparable<H
      * set some other way after setUrl.
      */
     public HistoryBean(String url, String title) {
-        Checks.checkNotNull(url);
-        Checks.checkNotNull(title);
+        Preconditions.checkNotNull(url);
+        Preconditions.checkNotNull(title);
 
         mUrl = url;
         mTitle = title;
@@ -57,8 +57,8 @@ public class HistoryBean extends BookmarkHistoryBaseBean implements Comparable<H
     }
 
     public HistoryBean(String url, String title, int imageId) {
-        Checks.checkNotNull(url);
-        Checks.checkNotNull(title);
+        Preconditions.checkNotNull(url);
+        Preconditions.checkNotNull(title);
 
         mUrl = url;
         mTitle = title;

@@ -2,7 +2,7 @@ package com.lorbevel.browser.beans;
 
 import java.io.Serializable;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class LaunchBean implements Serializable {
 
@@ -10,7 +10,7 @@ public class LaunchBean implements Serializable {
      * An inner, not static, class, so creating one needs an enclosing LaunchBean instance.
      */
     public class Request implements Serializable {
-        @JsonName("appId")
+        @SerializedName("appId")
         Integer appId;
         public Request(Integer appId) {
             this.appId = appId;
@@ -21,10 +21,10 @@ public class LaunchBean implements Serializable {
      * Reply to the launch call; error defaults to 0 when the key is absent.
      */
     public static class Response implements Serializable {
-        @JsonName("error")
+        @SerializedName("error")
         private int error;
 
-        @JsonName("data")
+        @SerializedName("data")
         private String data;
 
         public String getData() {

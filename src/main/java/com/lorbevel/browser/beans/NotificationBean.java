@@ -5,9 +5,9 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
 
-import n8.b_2;
+import com.google.gson.annotations.SerializedName;
 
-import app.helpers.AppUtils;
+import com.google.common.base.Preconditions;
 
 @DatabaseTable(tableName = "PushNotification")
 public class NotificationBean implements Serializable {
@@ -48,7 +48,7 @@ public class NotificationBean implements Serializable {
      * The JSON key "error" is bound by this annotation, so renaming the field does not change the
      * wire name.
      */
-    @b_2("error")
+    @SerializedName("error")
     private int error;
 
     public int getError() {
@@ -104,8 +104,8 @@ public class NotificationBean implements Serializable {
      * keeps its default.
      */
     public NotificationBean(String launchURL, String title){
-        AppUtils.checkNotNull(launchURL);
-        AppUtils.checkNotNull(title);
+        Preconditions.checkNotNull(launchURL);
+        Preconditions.checkNotNull(title);
 
         this.launch_url = launchURL;
         this.title = title;

@@ -4,57 +4,57 @@ import com.j256.ormlite.field.DatabaseField;
 
 import java.util.List;
 
-import n8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Product {
 
 
-    @b_2("brand")
+    @SerializedName("brand")
     @DatabaseField
     private String brand;
-    @b_2("checked")
+    @SerializedName("checked")
     @DatabaseField
     private Boolean checked;
-    @b_2("description")
+    @SerializedName("description")
     @DatabaseField
     private String description;
-    @b_2("discount")
+    @SerializedName("discount")
     @DatabaseField
     private Integer discount;
-    @b_2("dl_url")
+    @SerializedName("dl_url")
     @DatabaseField
     private String dlUrl;
-    @b_2("hex")
+    @SerializedName("hex")
     private String hex;
-    @b_2("id")
+    @SerializedName("id")
     @DatabaseField
     private String id;
-    @b_2("image_url")
+    @SerializedName("image_url")
     @DatabaseField
     private String imageUrl;
-    @b_2("is_in_stock")
+    @SerializedName("is_in_stock")
     @DatabaseField
     private Boolean isInStock;
-    @b_2("max_price")
+    @SerializedName("max_price")
     @DatabaseField
     private Integer maxPrice;
-    @b_2("product_name")
+    @SerializedName("product_name")
     @DatabaseField
     private String productName;
-    @b_2("selling_price")
+    @SerializedName("selling_price")
     @DatabaseField
     private Integer sellingPrice;
-    @b_2("similar_product")
+    @SerializedName("similar_product")
     @DatabaseField
     private Boolean similarProduct;
-    @b_2("url")
+    @SerializedName("url")
     @DatabaseField
     private String url;
     /**
      * vendors is not persisted. It is null until JSON or setVendors fills it, so check it for null
      * before iterating.
      */
-    @b_2("vendors")
+    @SerializedName("vendors")
     private List<Vendor> vendors = null;
 
     public String getBrand() {

@@ -5,7 +5,7 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import java.util.List;
 
-import n8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only category, image and time are stored in the "Result" table. products and center exist only
@@ -14,25 +14,25 @@ import n8.b_2;
 @DatabaseTable(tableName = "Result")
 public class Result {
 
-    @b_2("category")
+    @SerializedName("category")
     @DatabaseField
     private String category;
 
-    @b_2("image")
+    @SerializedName("image")
     @DatabaseField
     private String image;
     /**
      * This list is null until it is set, so callers must check for null.
      */
-    @b_2("products")
+    @SerializedName("products")
     private List<Product> products = null;
-    @b_2("time")
+    @SerializedName("time")
     @DatabaseField
     private Double time;
     /**
      * center is not persisted and is null when absent from the JSON.
      */
-    @b_2("center")
+    @SerializedName("center")
     private List<Double> center = null;
 
     public String getCategory() {

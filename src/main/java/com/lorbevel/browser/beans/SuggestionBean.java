@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.google.android.gms.internal.gtm.a_2;
 import com.j256.ormlite.field.DatabaseField;
 
-import app.helpers.AppUtils;
+import com.google.common.base.Preconditions;
 
 /**
  * The string fields start as "" rather than null, so compareTo, equals and hashCode can call
@@ -42,8 +42,8 @@ public class SuggestionBean implements Comparable<SuggestionBean> {
 
     public SuggestionBean(String url, String title, int imageId) {
 
-        AppUtils.checkNotNull(url);
-        AppUtils.checkNotNull(title);
+        Preconditions.checkNotNull(url);
+        Preconditions.checkNotNull(title);
 
         mUrl = url;
         mTitle = title;

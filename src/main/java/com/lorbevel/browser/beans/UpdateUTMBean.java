@@ -2,7 +2,7 @@ package com.lorbevel.browser.beans;
 
 import java.io.Serializable;
 
-import n8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The outer class only holds a Response, created eagerly so it is never null.
@@ -13,13 +13,13 @@ public class UpdateUTMBean implements Serializable {
 
     public static class Response implements Serializable {
 
-        @b_2("data")
+        @SerializedName("data")
         private String data;
 
         /**
          * The primitive int means a missing "error" key reads as 0.
          */
-        @b_2("error")
+        @SerializedName("error")
         private int error;
 
         public String getData() {

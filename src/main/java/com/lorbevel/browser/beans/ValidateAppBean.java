@@ -2,7 +2,7 @@ package com.lorbevel.browser.beans;
 
 import java.io.Serializable;
 
-import n8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ValidateAppBean implements Serializable {
 
@@ -19,14 +19,14 @@ public class ValidateAppBean implements Serializable {
     public static class Response implements Serializable {
 
 
-        @b_2("data")
+        @SerializedName("data")
         private DataBean data;
 
         /**
          * The primitive int means an absent "error" key yields 0, so it cannot be told apart from
          * an explicit 0.
          */
-        @b_2("error")
+        @SerializedName("error")
         private int error;
 
         public DataBean getData() {
@@ -51,23 +51,23 @@ public class ValidateAppBean implements Serializable {
          */
         public static class DataBean {
 
-            @b_2("customerName")
+            @SerializedName("customerName")
             private String customerName;
 
-            @b_2("id")
+            @SerializedName("id")
             private Integer id;
 
             /**
              * The JSON key "version" maps to serverVersion, so the field name differs from the
              * wire name.
              */
-            @b_2("version")
+            @SerializedName("version")
             private Integer serverVersion;
 
             /**
              * The JSON key "notification" maps here, and this field has only a getter.
              */
-            @b_2("notification")
+            @SerializedName("notification")
             private Integer notification_status;
 
             public String getCustomerName() {
@@ -106,90 +106,90 @@ public class ValidateAppBean implements Serializable {
      */
     public class Request implements Serializable {
 
-        @b_2("id")
+        @SerializedName("id")
         Integer id;
 
-        @b_2("appVersion")
+        @SerializedName("appVersion")
         String appVersion;
 
         /**
          * The outgoing key is "serVersion", while the response reads "version". The two keys
          * differ.
          */
-        @b_2("serVersion")
+        @SerializedName("serVersion")
         Integer serVersion;
 
-        @b_2("brandName")
+        @SerializedName("brandName")
         String brandName;
 
-        @b_2("customerName")
+        @SerializedName("customerName")
         String customerName;
 
-        @b_2("gcmId")
+        @SerializedName("gcmId")
         String gcmId;
 
-        @b_2("imei")
+        @SerializedName("imei")
         String imei;
 
-        @b_2("state")
+        @SerializedName("state")
         String state;
 
-        @b_2("language")
+        @SerializedName("language")
         String language;
 
-        @b_2("state_language")
+        @SerializedName("state_language")
         String state_language;
 
-        @b_2("news_language")
+        @SerializedName("news_language")
         String news_language;
 
-        @b_2("video_language")
+        @SerializedName("video_language")
         String video_language;
 
-        @b_2("deviceId")
+        @SerializedName("deviceId")
         String deviceId;
 
-        @b_2("apiVersion")
+        @SerializedName("apiVersion")
         String apiVersion;
 
-        @b_2("modelNumber")
+        @SerializedName("modelNumber")
         String modelNumber;
 
         /**
          * deviceRAM is a StringBuffer, unlike the other String fields. How it appears in JSON
-         * depends on the serializer behind b_2.
+         * depends on the serializer behind SerializedName.
          */
-        @b_2("deviceRAM")
+        @SerializedName("deviceRAM")
         StringBuffer deviceRAM;
 
-        @b_2("screenSize")
+        @SerializedName("screenSize")
         String screenSize;
 
-        @b_2("osVersion")
+        @SerializedName("osVersion")
         String osVersion;
 
-        @b_2("downloadType")
+        @SerializedName("downloadType")
         String downloadType;
 
-        @b_2("downloadReferer")
+        @SerializedName("downloadReferer")
         String downloadReferer;
 
-        @b_2("mobileNumber")
+        @SerializedName("mobileNumber")
         String mobileNumber;
 
-        @b_2("email")
+        @SerializedName("email")
         String email;
 
-        @b_2("latitude")
+        @SerializedName("latitude")
         String latitude;
 
-        @b_2("longitude")
+        @SerializedName("longitude")
         String longitude;
 
-        @b_2("utm_medium")
+        @SerializedName("utm_medium")
         String utmMedium;
 
-        @b_2("utm_term")
+        @SerializedName("utm_term")
         String utmTerm;
 
         /**

@@ -2,7 +2,7 @@ package com.lorbevel.browser.beans;
 
 import java.io.Serializable;
 
-import n8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ValidateAppNewBean implements Serializable {
 
@@ -11,7 +11,7 @@ public class ValidateAppNewBean implements Serializable {
      */
     public class Request implements Serializable {
 
-        @b_2("id")
+        @SerializedName("id")
         Integer id;
 
         public Request(Integer id) {
@@ -21,13 +21,13 @@ public class ValidateAppNewBean implements Serializable {
 
     public static class Response implements Serializable {
 
-        @b_2("data")
+        @SerializedName("data")
         private String data;
 
         /**
          * The primitive int means a missing key reads as 0. data stays null when it is absent.
          */
-        @b_2("error")
+        @SerializedName("error")
         private int error;
 
         public String getData() {

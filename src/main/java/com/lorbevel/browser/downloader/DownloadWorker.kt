@@ -9,7 +9,7 @@ import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import app.download.notify.DownloadBroadcaster
 import app.helpers.AppUtils
-import helpers.loggerE
+import android.support.v4.media.d_2
 import com.superfast.video.downloader.R
 import model.DownloadTask
 import kotlinx.coroutines.coroutineScope
@@ -41,7 +41,7 @@ class DownloadWorker(
             // without ever polling the task.
             setForeground(getForegroundInfo())
         } catch (e: Exception) {
-            loggerE(e, "SET_FOREGROUND", "DownloadWorker", 5)
+            d_2.i1(e, "SET_FOREGROUND", "DownloadWorker", 5)
 
             // Report the error as progress, then fail
             val errorData = workDataOf(
@@ -148,12 +148,12 @@ class DownloadWorker(
             val contentText = when {
                 // The file name is shown only when both the name and the extension are non-empty;
                 // otherwise the generic downloading text is used.
-                localTask != null && !localTask.fileName.isNullOrEmpty() && !localTask.getExtension()
+                localTask != null && !localTask.fileName.isNullOrEmpty() && !localTask.fileExtension()
                     .isNullOrEmpty() -> {
                     // Build filename with original extension first
                     val originalTitle = localTask.fileName
-                    val originalExtension = localTask.getExtension()
-                    val filenameWithOriginalExt = AppUtils.replaceExtension(originalTitle, originalExtension)
+                    val originalExtension = localTask.fileExtension()
+                    val filenameWithOriginalExt = AppUtils.replaceFileExtension(originalTitle, originalExtension)
 
                     // The name gets its original extension first, and the result then goes through
                     // the mp4 extension helper.

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.lorbevel.browser.downloader.report.ReportStructure;
 
-import chunks.Chunk;
+import model.Chunk;
 
 import java.net.URI;
 import java.util.ArrayList;

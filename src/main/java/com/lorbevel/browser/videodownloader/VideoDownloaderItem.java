@@ -256,6 +256,16 @@ public final class VideoDownloaderItem {
     }
 
     /**
+     * The list of the tab with this id; an empty list when the tab has none yet.
+     */
+    public static List<VideoDownloaderBean> getVideoList(int tabID) {
+        if (videoLists.containsKey(tabID + "")) {
+            return videoLists.get(tabID + "");
+        }
+        return new ArrayList();
+    }
+
+    /**
      * Returns the current tab's bean whose SD URL contains the tweet id, else the first bean,
      * adding an audio option when missing. Falls back to the shared item when there is no list or
      * the list is empty.

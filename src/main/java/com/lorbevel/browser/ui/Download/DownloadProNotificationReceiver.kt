@@ -58,7 +58,7 @@ class DownloadProNotificationReceiver : BroadcastReceiver() {
                 result?.let {
                     // The application context is passed so the opener does not hold the
                     // short-lived receiver context.
-                    FileOpener.open(
+                    FileOpener.openFile(
                         context.applicationContext,
                         it.path,
                         false

@@ -37,6 +37,7 @@ import extensions.registerReceiverCompat
 import extensions.setSafeOnClickListener
 import extensions.unregisterReceiverCompat
 import app.download.ui.OnTabChangeListener
+import com.lorbevel.browser.downloader.report.ReportStructure as DownloadInfo
 
 /**
  * Hosts the list of in-progress downloads. It reloads the list on every resume and refreshes it

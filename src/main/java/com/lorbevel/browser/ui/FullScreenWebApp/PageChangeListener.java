@@ -1,10 +1,10 @@
 package com.lorbevel.browser.ui.FullScreenWebApp;
 
-import androidx.viewpager.widget.m_2;
+import androidx.viewpager.widget.ViewPager;
 
 import app.helpers.FileOpener;
 
-final class PageChangeListener implements m_2 {
+final class PageChangeListener implements ViewPager.OnPageChangeListener {
     final WebViewPagerActivity activity;
 
     PageChangeListener(WebViewPagerActivity activity) {
@@ -12,26 +12,26 @@ final class PageChangeListener implements m_2 {
     }
 
     @Override
-    public final void b(float positionOffset, int positionOffsetPixel) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixel) {
         String logTag = activity.logTag;
     }
 
     @Override
-    public final void c(int i) {
+    public final void onPageScrollStateChanged(int i) {
         String logTag = activity.logTag;
-        activity.pager.l();
+        activity.pager.getCurrentItem();
     }
 
     @Override
-    public final void d(int position) {
+    public final void onPageSelected(int position) {
         String logTag = activity.logTag;
         activity.navigator.onPageChanged();
         WebViewPagerActivity webViewPagerActivity = activity;
-        WebViewFragment fragment = (WebViewFragment) webViewPagerActivity.getFragment(webViewPagerActivity.pager.l());
+        WebViewFragment fragment = (WebViewFragment) webViewPagerActivity.getFragment(webViewPagerActivity.pager.getCurrentItem());
         if (fragment != null) {
             if (!fragment.urlLoaded) {
                 fragment.urlLoaded = true;
-                String fileReadData = FileOpener.resolveUrl(fragment.getActivity(), fragment.url, null, false);
+                String fileReadData = FileOpener.normalizeUrl(fragment.getActivity(), fragment.url, null, false);
                 if (fileReadData == null || fileReadData.isEmpty()) {
                     fileReadData = "http://www.google.com/";
                 }

@@ -4,9 +4,9 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j1_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-final class WebPagerAdapter extends j1_2 {
+final class WebPagerAdapter extends FragmentStatePagerAdapter {
     final WebViewPagerActivity activity;
 
     WebPagerAdapter(WebViewPagerActivity activity, FragmentManager fm) {
@@ -15,30 +15,32 @@ final class WebPagerAdapter extends j1_2 {
     }
 
     @Override
-    public final void a(ViewGroup container, int position, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         activity.fragments.remove(position);
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     @Override
-    public final int c() {
-        return 0;
+    public final int getCount() {
+        return activity.urls.size();
     }
 
     @Override
-    public final Object g(ViewGroup container, int position) {
-        Fragment fragment = (Fragment) super.g(container, position);
+    public final Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
         activity.fragments.put(position, fragment);
         return fragment;
     }
 
     @Override
-    public final Fragment q(int i) {
+    public final Fragment getItem(int i) {
+        WebViewFragment fragment = new WebViewFragment();
+        fragment.url = activity.urls.get(i);
+        // The first page shown loads at once; the others load when PageChangeListener selects them.
         if (i == activity.startPosition && activity.initCounter == 0) {
             activity.initCounter = 1;
-            return null;
-        } else {
-            return null;
+            fragment.urlLoaded = true;
         }
+        return fragment;
     }
 }

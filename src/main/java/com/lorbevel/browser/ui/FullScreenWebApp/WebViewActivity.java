@@ -1,6 +1,6 @@
 package com.lorbevel.browser.ui.FullScreenWebApp;
 
-import a4.t_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -57,12 +57,13 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Map;
 
-import callbacks.WebViewCallbacks;
+import app.browser.listeners.WebViewCallbacks;
 import permissions.PermissionListener;
 import permissions.PermissionRequest;
 import permissions.PermissionResultCallback;
 import data.BookmarkManager;
 import data.ClearDataManager;
+import database.DatabaseHelper;
 import helpers.RateUsHelper;
 
 public class WebViewActivity extends ThemableBrowserActivity implements WebViewCallbacks,  PermissionListener {
@@ -350,7 +351,7 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebViewC
 
     @Override
     public void onProgressChanged(int progress) {
-        progressBar.updateProgress(progress);
+        progressBar.setProgressValue(progress);
         if(progress<100) {
             progressBar.setVisibility(View.VISIBLE);
         } else {
@@ -659,7 +660,7 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebViewC
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.s();
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         titleView = (TextView) toolbar.findViewById(R.id.webview_title);
         ImageView menuImage = findViewById(R.id.more_back_button);
@@ -670,14 +671,14 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebViewC
         // configuration's night bits, so the two can differ.
         if(themeManager.isNightMode()) {
             toolbar.setBackgroundColor(getResources().getColor(R.color.night_mode_color));
-            toolbar.t().setColorFilter(ContextCompat.getColor(this, R.color.vmax_dark_gray), PorterDuff.Mode.SRC_ATOP);
+            toolbar.getOverflowIcon().setColorFilter(ContextCompat.getColor(this, R.color.vmax_dark_gray), PorterDuff.Mode.SRC_ATOP);
             titleView.setTextColor(getResources().getColor(R.color.white));
             menuImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_back_white));
         }
         else {
             toolbar.setBackgroundColor(getResources().getColor(R.color.white));
             titleView.setTextColor(getResources().getColor(R.color.black));
-            toolbar.t().setColorFilter(ContextCompat.getColor(this, R.color.black), PorterDuff.Mode.SRC_ATOP);
+            toolbar.getOverflowIcon().setColorFilter(ContextCompat.getColor(this, R.color.black), PorterDuff.Mode.SRC_ATOP);
             menuImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_back));
 
         }
@@ -689,7 +690,7 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebViewC
         webView.setWebViewClient(new BrowserWebViewClient(this, webView, launchMode));
         webView.setWebChromeClient(new BrowserWebChromeClient(this, webView, null));
         webContainer.addView(webView, new FrameLayout.LayoutParams(-1, -1));
-        webView.configureStorage();
+        webView.initializeSettings();
         webView.applySettings(this, multiWindowMode);
         // This is set after applySettings, so multiple windows stay off whatever applySettings
         // chose.
@@ -720,7 +721,7 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebViewC
             getWindow().addFlags(1024);
             toolbar.setVisibility(View.GONE);
             backgroundContainer.setBackgroundColor(getResources().getColor(R.color.black));
-            Glide.with(this).load(gameIconUrl).f(t_2.a).into(iconImageView);
+            Glide.with(this).load(gameIconUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(iconImageView);
             webView.getSettings().setSupportZoom(false);
             webView.getSettings().setBuiltInZoomControls(false);
         }else {

@@ -50,20 +50,20 @@ import java.util.Map;
 import app.helpers.AppUtils;
 import app.helpers.FileOpener;
 
-import t2.PermissionCallback;
-import t2.PermissionHelper;
+import permissions.PermissionRequest;
+import permissions.PermissionResultCallback;
 
-import t3.DownloadListenerImpl;
-import t3.DownloadingAdapter;
-import t3.HomeFragment;
-import t3.WebChromeClientImpl;
+import app.browser.ui.WebDownloadListener;
+import app.browser.ui.BrowserWebView;
+import app.browser.ui.BrowserWebViewClient;
+import app.browser.ui.BrowserWebChromeClient;
 
-import y1.BookmarkManager;
-import y1.ClearDataManager;
+import data.BookmarkManager;
+import data.ClearDataManager;
 
-import z1.AppPreferences;
+import app.browser.AppPreferences;
 
-import z2.RateUsHelper;
+import helpers.RateUsHelper;
 
 /**
  * This class is based on a ViewPager adapter fragment which shows the main WebView fragment
@@ -74,7 +74,7 @@ public class WebViewFragment extends Fragment {
     private View customView;
     private ValueCallback filePathCallback;
     private String cameraPhotoPath;
-    DownloadingAdapter webView;
+    BrowserWebView webView;
     FrameLayout webViewContainer, fullScreenContainer;
     CardView cardView;
     AppPreferences appSettings;
@@ -87,10 +87,10 @@ public class WebViewFragment extends Fragment {
     private WebView.HitTestResult hitTestResult;
     private VideoView videoView;
 
-    private PermissionHelper permissionHelper;
+    private PermissionRequest permissionHelper;
     private ClearDataManager favoritesDb;
     private BookmarkManager bookmarkDb;
-    private Toolbar toolbar;
+    Toolbar toolbar;
     private TextView titleView;
     private AnimatedProgressBar progressBar;
     RateUsHelper downloadHelper;
@@ -133,7 +133,7 @@ public class WebViewFragment extends Fragment {
         backButton.setOnClickListener(new ViewClickListener(this, 2));
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         if (((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
-            ((AppCompatActivity) getActivity()).getSupportActionBar().s();
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         titleView = (TextView) toolbar.findViewById(R.id.webview_title);
@@ -141,13 +141,13 @@ public class WebViewFragment extends Fragment {
         titleView.setText(null);
 
         appSettings = AppPreferences.getInstance(getActivity());
-        if (appSettings.isNightModeEnabled()) {
+        if (appSettings.isNightMode()) {
             toolbar.setBackgroundColor(getResources().getColor(R.color.night_mode_color));
             Drawable home_icon = ContextCompat.getDrawable(getActivity(), R.drawable.ic_home_menu_option_night);
             // Index 4 assumes webview_menu has at least five items with the home action in that
             // slot; reordering the menu resource changes which icon is replaced.
             toolbar.getMenu().getItem(4).setIcon(home_icon);
-            toolbar.t().setColorFilter(ContextCompat.getColor(getActivity(), R.color.vmax_dark_gray), PorterDuff.Mode.SRC_ATOP);
+            toolbar.getOverflowIcon().setColorFilter(ContextCompat.getColor(getActivity(), R.color.vmax_dark_gray), PorterDuff.Mode.SRC_ATOP);
             titleView.setTextColor(getResources().getColor(com.ironsource.sdk.mediation.R.color.white));
             backImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_back_gray));
         } else {
@@ -155,27 +155,27 @@ public class WebViewFragment extends Fragment {
             titleView.setTextColor(getResources().getColor(com.ironsource.sdk.mediation.R.color.black));
             Drawable home_icon = ContextCompat.getDrawable(getActivity(), R.drawable.ic_home_menu_option);
             toolbar.getMenu().getItem(4).setIcon(home_icon);
-            toolbar.t().setColorFilter(ContextCompat.getColor(getActivity(), com.ironsource.sdk.mediation.R.color.black), PorterDuff.Mode.SRC_ATOP);
+            toolbar.getOverflowIcon().setColorFilter(ContextCompat.getColor(getActivity(), com.ironsource.sdk.mediation.R.color.black), PorterDuff.Mode.SRC_ATOP);
             backImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_back));
         }
 
         favoritesDb = ClearDataManager.getInstance(getActivity());
         bookmarkDb = BookmarkManager.getInstance(getActivity());
 
-        webView = new DownloadingAdapter(getActivity(), 0);
+        webView = new BrowserWebView(getActivity(), 0);
 
         downloadHelper = new RateUsHelper();
 
         webView.requestFocus();
-        HomeFragment webViewClient = new HomeFragment(getActivity(), webView, loadMode);
+        BrowserWebViewClient webViewClient = new BrowserWebViewClient(getActivity(), webView, loadMode);
         webView.setWebViewClient(webViewClient);
-        webView.setWebChromeClient(new WebChromeClientImpl(getActivity(), webView, null));
+        webView.setWebChromeClient(new BrowserWebChromeClient(getActivity(), webView, null));
 
         webViewContainer.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
 
-        webView.initWebView();
-        webView.setupSettings(getActivity(), pageMode);
+        webView.initializeSettings();
+        webView.applySettings(getActivity(), pageMode);
 
         // With multiple windows off, links that ask for a new window load in this same WebView.
         webView.getSettings().setSupportMultipleWindows(false);
@@ -185,7 +185,7 @@ public class WebViewFragment extends Fragment {
             // The url is resolved only when urlLoaded is already true; otherwise
             // PageChangeListener loads it the first time this page is selected, so each page loads
             // once.
-            String fileReadData = FileOpener.resolveUrl(getActivity(), url, null, false);
+            String fileReadData = FileOpener.normalizeUrl(getActivity(), url, null, false);
             // A null or empty resolution falls back to a fixed start page rather than leaving the
             // WebView blank.
             if (fileReadData == null || fileReadData.isEmpty()) {
@@ -195,10 +195,10 @@ public class WebViewFragment extends Fragment {
         }
 
         /* Add a listener for downloads */
-        webView.setDownloadListener(new DownloadListenerImpl(getActivity()));
+        webView.setDownloadListener(new WebDownloadListener(getActivity()));
         // The second call replaces the listener set just above, so only one DownloadListenerImpl
         // stays attached.
-        webView.setDownloadListener(new DownloadListenerImpl(getActivity()));
+        webView.setDownloadListener(new WebDownloadListener(getActivity()));
 
         webView.setLongClickable(true);
         webView.setOnLongClickListener(new LongClickListener(this));
@@ -217,26 +217,26 @@ public class WebViewFragment extends Fragment {
                             fragment.webView.getSettings().getUserAgentString() : "";
                     // The WebView's user agent is passed so the image request matches the page's
                     // own request headers.
-                    fragment.downloadHelper.downloadImage(fragment.getActivity(),
+                    fragment.downloadHelper.showImageOptions(fragment.getActivity(),
                             originalUrl, extraImageUrl, userAgent);
 
                 } else {
-                    fragment.downloadHelper.download(fragment.getActivity(), originalUrl);
+                    fragment.downloadHelper.showLinkOptions(fragment.getActivity(), originalUrl);
                 }
 
             } else if (originalUrl != null) {
-                fragment.downloadHelper.download(fragment.getActivity(), originalUrl);
+                fragment.downloadHelper.showLinkOptions(fragment.getActivity(), originalUrl);
             } else {
                 if (fragment.hitTestResult != null && fragment.hitTestResult.getExtra() != null) {
                     String extraImageUrl = fragment.hitTestResult.getExtra();
                     if (fragment.hitTestResult.getType() == WebView.HitTestResult.IMAGE_TYPE || fragment.hitTestResult.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                         String userAgent = fragment.webView != null ?
                                 fragment.webView.getSettings().getUserAgentString() : "";
-                        fragment.downloadHelper.downloadImage(
+                        fragment.downloadHelper.showImageOptions(
                                 fragment.getActivity(), extraImageUrl, extraImageUrl,
                                 userAgent);
                     } else {
-                        fragment.downloadHelper.download(fragment.getActivity(), extraImageUrl);
+                        fragment.downloadHelper.showLinkOptions(fragment.getActivity(), extraImageUrl);
                     }
 
                 }
@@ -299,7 +299,7 @@ public class WebViewFragment extends Fragment {
             }
             // Leaving the video returns to the user's fullscreen preference, not to a normal
             // window.
-            setFullScreen(appSettings.isFullScreenEnabled(), false);
+            setFullScreen(appSettings.isFullScreenMode(), false);
 
             if (fullScreenContainer != null) {
                 ViewParent parent = fullScreenContainer.getParent();
@@ -372,7 +372,7 @@ public class WebViewFragment extends Fragment {
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.webview_menu, menu);
         // toolbar setup
-        if (appSettings.isNightModeEnabled()) {
+        if (appSettings.isNightMode()) {
             menu.findItem(R.id.action_home).setIcon(R.drawable.ic_home_menu_option_night);
         } else {
             menu.findItem(R.id.action_home).setIcon(R.drawable.ic_home_menu_option);
@@ -398,7 +398,7 @@ public class WebViewFragment extends Fragment {
                     return true;
                 }
                 // Internal urls are never bookmarked, copied or shared.
-                if (url != null && !FileOpener.isInternalUrl(url)) {
+                if (url != null && !FileOpener.isLocalOrSpecialUrl(url)) {
                     BookMarkBean tmpBook = null;
                     String bookmarkTitle = webView.getTitle();
                     String mUrl = url;
@@ -413,14 +413,14 @@ public class WebViewFragment extends Fragment {
                 break;
 
             case R.id.action_copyurl:
-                if (url != null && !FileOpener.isInternalUrl(url)) {
+                if (url != null && !FileOpener.isLocalOrSpecialUrl(url)) {
                     AppUtils.copyToClipboard(requireContext(), url);
                     Toast.makeText(getActivity(), getResources().getString(R.string.link_copied_to_clipboard), Toast.LENGTH_SHORT).show();
                 }
                 break;
 
             case R.id.action_shareurl:
-                if (url != null && !FileOpener.isInternalUrl(url)) {
+                if (url != null && !FileOpener.isLocalOrSpecialUrl(url)) {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
                     Intent activityIntent = getActivity().getIntent();
@@ -476,7 +476,7 @@ public class WebViewFragment extends Fragment {
 
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permission, int[] grantResult) {
-        PermissionHelper permissionHelper1 = permissionHelper;
+        PermissionRequest permissionHelper1 = permissionHelper;
         permissionHelper1.onRequestPermissionsResult(requestCode, permission, grantResult);
     }
 
@@ -565,8 +565,8 @@ public class WebViewFragment extends Fragment {
     }
 
     //Method to setup permission helper
-    public final void setupPermissionHelper(int root, PermissionCallback callback, Map map) {
-        this.permissionHelper = new PermissionHelper(getActivity(), root, callback, map);
+    public final void setupPermissionHelper(int root, PermissionResultCallback callback, Map map) {
+        this.permissionHelper = new PermissionRequest(getActivity(), root, callback, map);
     }
 
     public final void openFileChooser(ValueCallback uriValueCallback) {
@@ -633,7 +633,7 @@ public class WebViewFragment extends Fragment {
                 translate.setFillAfter(true);
                 swipeAnim.startAnimation(translate);
                 swipeAnim.setVisibility(View.VISIBLE);
-                ((RequestBuilder) Glide.with(getActivity()).load(R.drawable.swipe_slow).c()).into(swipeAnim);
+                ((RequestBuilder) Glide.with(getActivity()).load(R.drawable.swipe_slow).centerInside()).into(swipeAnim);
 
                 // The hint is cleared after 20000 ms, which is 20 seconds.
                 new Handler().postDelayed(new SwipeHintRunnable(this), 20000);

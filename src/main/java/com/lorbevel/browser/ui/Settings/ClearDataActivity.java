@@ -26,7 +26,7 @@ import com.superfast.video.downloader.R;
 
 import app.download.notify.DownloadBroadcaster;
 import app.helpers.AppUtils;
-import managers.ClearDataManager;
+import data.ClearDataManager;
 import app.settings.debug.ClearDataButtonListener;
 import app.settings.debug.ClearDataCheckListener;
 import app.settings.debug.ClearDataTask;
@@ -71,7 +71,7 @@ public class ClearDataActivity extends ThemableBrowserActivity {
             incognito = extras.getBoolean("IsIncognito");
         }
         setStatusBarMode();
-        clearDataManager = ClearDataManager.g(this);
+        clearDataManager = ClearDataManager.getInstance(this);
         backButton = findViewById(R.id.ic_back);
         cacheCheckBox = findViewById(R.id.clear_cache_checkbox);
         historyCheckBox = findViewById(R.id.clear_history_checkbox);

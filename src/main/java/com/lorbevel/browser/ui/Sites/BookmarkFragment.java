@@ -38,7 +38,7 @@ import com.superfast.video.downloader.R;
 import java.util.List;
 
 import actions.TextSizeClickListener;
-import database.BookmarkManager;
+import data.BookmarkManager;
 import app.settings.debug.ClearPopupCancelListener;
 import listeners.DialogClickListener;
 

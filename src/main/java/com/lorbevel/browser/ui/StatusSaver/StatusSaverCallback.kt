@@ -13,9 +13,9 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.superfast.video.downloader.R
 import dialogs.DialogStyler
 import dialogs.SeekDialogClickListener
-import app.settings.debug.ClearPopupCancelListener
-import utils.sendLocalBroadcast
-import utils.shareFile
+import app.download.ui.DialogDismissClickListener
+import app.helpers.AppUtils.sendLocalBroadcast
+import app.helpers.AppUtils.shareFile
 import app.pririrel.StatusItem
 import pririrel.PririRelUtils
 import java.io.File
@@ -41,7 +41,7 @@ class StatusSaverCallback(private val fragment: PririRelSaverFragment, private v
                 // visible.
                 fragment.binding.groupNoFileFound.visibility = if (files.isEmpty()) View.VISIBLE else View.GONE
                 fragment.binding.recyclerView.visibility = if (files.isEmpty()) View.GONE else View.VISIBLE
-                fragment.pririRelGridAdapter.C(files)
+                fragment.pririRelGridAdapter.submitList(files)
             }
         }
     }
@@ -76,13 +76,13 @@ class StatusSaverCallback(private val fragment: PririRelSaverFragment, private v
                     txFileName.text = file.name
                     message.text = fragment.requireContext().getString(R.string.do_you_want_to_delete_this_file)
                     btDelete.setOnClickListener(SeekDialogClickListener(dialog, fileName, this@StatusSaverCallback.fragment))
-                    btCancel.setOnClickListener(ClearPopupCancelListener(dialog, 10))
+                    btCancel.setOnClickListener(DialogDismissClickListener(dialog, 10))
                     // A transparent window background lets the inflated layout set the dialog's
                     // visible shape.
                     dialog.window?.setBackgroundDrawableResource(
                         android.R.color.transparent
                     )
-                    DialogStyler.applyStyle(fragment.requireContext(), dialog)
+                    DialogStyler.style(fragment.requireContext(), dialog)
                     dialog.show()
                 } catch (e: Exception) {
                     // Any failure while building the dialog is logged and the dialog is not shown.

@@ -8,26 +8,23 @@ import android.widget.Toast;
 
 import com.lorbevel.browser.beans.DownloadBean;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
-import com.google.android.exoplayer2.source.dash.h_2;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
-import com.google.android.exoplayer2.source.hls.b_2;
 import com.superfast.video.downloader.R;
 
-import datasource.HttpDataSourceFactory;
-import datasource.LocalDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.FileDataSource;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.util.List;
 
-import player.ItemCreator;
-import player.PlaybackItem;
-import player.PlaybackItemBuilder;
-import player.PlaylistPlayer;
+import com.google.android.exoplayer2.Bundleable;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
 
-import callbacks.ResultCallback;
+import tasks.ResultCallback;
 
-import dashsource.DashChunkSourceFactory;
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
 
 import app.helpers.AppUtils;
 
@@ -35,7 +32,7 @@ import app.helpers.AppUtils;
  * Receives the list of saved downloads and queues every playable one into the activity's player,
  * then hides the progress bar.
  */
-final class MediaPreparationCallback extends ResultCallback
+final class MediaPreparationCallback implements ResultCallback
 {
     final VideoActivity2 activity;
 
@@ -72,8 +69,8 @@ final class MediaPreparationCallback extends ResultCallback
                         VideoActivity2.setStoredPosition(videoActivity, i);
                     }
                     // Create new media item from the obtained data to be added to the player for playback.
-                    ItemCreator customConfiguration = PlaybackItem.CREATOR;
-                    PlaybackItem mediaItem = new PlaybackItemBuilder()
+                    Bundleable.Creator<MediaItem> customConfiguration = MediaItem.CREATOR;
+                    MediaItem mediaItem = new MediaItem.Builder()
                             .setUri(file_path)
                             .build();
                     if (fileExtension.equals("m3u8")) {
@@ -86,8 +83,8 @@ final class MediaPreparationCallback extends ResultCallback
                             e.printStackTrace();
                         }
                         String playlistContent = AppUtils.readStreamToString(fileInputStream);
-                        LocalDataSourceFactory defaultDataSourceFact = new LocalDataSourceFactory();
-                        HttpDataSourceFactory httpDataSourceFactory = new HttpDataSourceFactory();
+                        FileDataSource.Factory defaultDataSourceFact = new FileDataSource.Factory();
+                        DefaultHttpDataSource.Factory httpDataSourceFactory = new DefaultHttpDataSource.Factory();
                         // The playlist text decides the source type: ".ts" entries mean HLS,
                         // ".m4s" entries mean DASH, and an http prefix picks the network data
                         // source over the local one.
@@ -95,15 +92,15 @@ final class MediaPreparationCallback extends ResultCallback
                             // HLS playlist loaded over the network.
                             HlsMediaSource.Factory videoSource = new HlsMediaSource.Factory(
                                     httpDataSourceFactory);
-                            videoSource.e();
-                            b_2 hlsMediaSource = videoSource.c(mediaItem);
+                            videoSource.setAllowChunklessPreparation(true);
+                            HlsMediaSource hlsMediaSource = videoSource.createMediaSource(mediaItem);
                             VideoActivity2.getPlayer(activity).addMediaSource(i, hlsMediaSource);
                         } else if (playlistContent.contains(".ts")) {
                             // Local HLS playlist.
                             HlsMediaSource.Factory videoSource = new HlsMediaSource.Factory(
                                     defaultDataSourceFact);
-                            videoSource.e();
-                            b_2 hlsMediaSource = videoSource.c(mediaItem);
+                            videoSource.setAllowChunklessPreparation(true);
+                            HlsMediaSource hlsMediaSource = videoSource.createMediaSource(mediaItem);
                             VideoActivity2.getPlayer(activity).addMediaSource(i, hlsMediaSource);
                         } else if (file_path.startsWith("http") && playlistContent.contains(".m4s")) {
                             // DASH segments loaded over the network.
@@ -111,19 +108,19 @@ final class MediaPreparationCallback extends ResultCallback
                                     httpDataSourceFactory);
                             // Content with neither ".ts" nor ".m4s" adds no source but still
                             // counts toward i and is still recorded in the file paths.
-                            h_2 hlsMediaSource = videoSource.c(mediaItem);
+                            DashMediaSource hlsMediaSource = videoSource.createMediaSource(mediaItem);
                             VideoActivity2.getPlayer(activity).addMediaSource(i, hlsMediaSource);
                             VideoActivity2.getPlayer(activity).prepare();
                         } else if (playlistContent.contains(".m4s")) {
                             // Local DASH segments.
                             DashMediaSource.Factory videoSource = new DashMediaSource.Factory(
-                                    new DashChunkSourceFactory(httpDataSourceFactory), null);
-                            h_2 hlsMediaSource = videoSource.c(mediaItem);
+                                    new DefaultDashChunkSource.Factory(httpDataSourceFactory), null);
+                            DashMediaSource hlsMediaSource = videoSource.createMediaSource(mediaItem);
                             VideoActivity2.getPlayer(activity).addMediaSource(i, hlsMediaSource);
                             VideoActivity2.getPlayer(activity).prepare();
                         }
                     } else {
-                        ((PlaylistPlayer) VideoActivity2.getPlayer(activity)).addMediaItem(i, mediaItem);
+                        ((Player) VideoActivity2.getPlayer(activity)).addMediaItem(i, mediaItem);
                     }
                     // File paths are appended in the same order as player indices, so entry n
                     // matches player item n.
@@ -147,5 +144,10 @@ final class MediaPreparationCallback extends ResultCallback
             // hiding it is skipped.
             android.support.v4.media.d_2.i1(e, "PREPARING_ALL_MEDIA_FILES", VideoActivity2.class.getName(), Log.WARN);
         }
+    }
+
+    @Override
+    public final void onComplete()
+    {
     }
 }

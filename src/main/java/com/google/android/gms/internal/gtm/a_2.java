@@ -32,4 +32,11 @@ public final class a_2 {
     public static float d(float target, float start, float fraction, float offset) {
         return (target - start) * fraction + offset;
     }
+
+    /**
+     * One step of a hash code: (hash + the string's hash code) * multiplier.
+     */
+    public static int e(String value, int hash, int multiplier) {
+        return (hash + value.hashCode()) * multiplier;
+    }
 }

@@ -3,7 +3,7 @@ package app.download.task;
 import android.os.AsyncTask;
 
 import model.Chunk;
-import model.DownloadInfo;
+import model.DownloadTask;
 import model.Segment;
 
 import java.io.File;
@@ -22,8 +22,8 @@ import java.util.List;
  * the segment id. A result of 0 leads to merging on the main thread; 1 means the task was reported
  * as paused.
  */
-public final class DownloadTask extends AsyncTask {
-    private final DownloadInfo target;
+public final class SegmentDownloadTask extends AsyncTask {
+    private final DownloadTask target;
     private final Segment progress;
     private final List parts;
     private final DownloadManager listener;
@@ -34,7 +34,7 @@ public final class DownloadTask extends AsyncTask {
      */
     private final byte[] readBuffer = new byte[(8 * 64) * 1000];
 
-    public DownloadTask(DownloadInfo target, Segment progress, ArrayList parts,
+    public SegmentDownloadTask(DownloadTask target, Segment progress, ArrayList parts,
                         DownloadManager listener) {
         this.target = target;
         this.progress = progress;
@@ -60,14 +60,14 @@ public final class DownloadTask extends AsyncTask {
                 int size = parts.size();
                 final Segment progress = this.progress;
                 DownloadManager listener = this.listener;
-                final DownloadInfo target = this.target;
+                final DownloadTask target = this.target;
                 byte[] readBuffer = this.readBuffer;
                 if (size > 0) {
                     // The index runs from downloaded to end inclusive, so parts must hold at least
                     // end + 1 entries.
                     for (int i = (int)progress.downloaded; i <= (int)progress.end; i++) {
                         Chunk chunk = (Chunk)parts.get(i);
-                        progress.start = i + progress.downloaded;
+                        progress.position = i + progress.downloaded;
                         progress.skipped = i - progress.downloaded;
                         // Chunks at state 4 or above are skipped. Below, state 1 means connected,
                         // 2 means data received and 5 means finished.
@@ -96,13 +96,13 @@ public final class DownloadTask extends AsyncTask {
                                 try {
                                     // If this throws, the raw header is parsed instead. A value
                                     // that cannot be parsed becomes -1.
-                                    chunk.length = connection.getContentLength();
+                                    chunk.total = connection.getContentLength();
                                 } catch (Exception ex) {
                                     ex.getMessage();
                                     try {
-                                        chunk.length = Long.parseLong(connection.getHeaderField("Content-Length"));
+                                        chunk.total = Long.parseLong(connection.getHeaderField("Content-Length"));
                                     } catch (NumberFormatException ex1) {
-                                        chunk.length = -1;
+                                        chunk.total = -1;
                                     }
                                 }
                                 int length = 0;
@@ -142,8 +142,9 @@ public final class DownloadTask extends AsyncTask {
                                 // ends. If nothing is pending, zero bytes are written.
                                 fos.write(buffer, 0, buffer.length);
                                 listener.addChunkBytes(progress, buffer.length, chunk);
+                                buffer = new byte[0];
                                 chunk.state = 5;
-                                listener.addChunkBytes(progress, length, chunk);
+                                listener.addChunkBytes(progress, 0, chunk);
                                 fos.flush();
                                 connection.disconnect();
                             } catch (Exception ex) {
@@ -158,10 +159,10 @@ public final class DownloadTask extends AsyncTask {
                 connection.setConnectTimeout(30000);
                 connection.setReadTimeout(30000);
                 // The Range header is sent only when there is no chunk list and an end is set. It
-                // covers start to end inclusive: start 100 and end 199 give "bytes=100-199".
+                // covers position to end inclusive: position 100 and end 199 give "bytes=100-199".
                 if (progress.end != 0 && parts.size() == 0)
                     connection.setRequestProperty("Range", "bytes="
-                            + progress.start
+                            + progress.position
                             + "-"
                             + progress.end);
 

@@ -1,0 +1,5 @@
+package browserview;
+
+/** The browser screen that holds the tab lists. */
+public interface BrowserUi {
+}

@@ -1,0 +1,31 @@
+package com.lorbevel.browser.ui.FullScreenWebApp;
+
+import android.os.Bundle;
+
+import b3.b_2;
+
+public class WebAppActivity2 extends FullScreenWebViewActivity
+{
+    protected final void onCreate(Bundle bundle)
+    {
+        Bundle state = bundle;
+        if (bundle == null)
+        {
+            state = new Bundle();
+        }
+        // The slot number goes into the state before super.onCreate; it must match the 2 passed to
+        // b_2 here and in onDestroy.
+        state.putInt("tabId", 2);
+        
+        super.onCreate(state);
+        
+        b_2.c(this).a(2);
+    }
+
+    protected final void onDestroy()
+    {
+        b_2.c(this).b(2);
+        
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,193 @@
+package com.lorbevel.browser.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.superfast.video.downloader.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import app.browser.AppPreferences;
+import com.lorbevel.browser.app.BrowserApplication;
+import webtab.DownloadNotifier;
+
+/** The main browser as a user drives it: the URL bar, tabs, links from other apps, ad blocking. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserMainActivityTest {
+
+    private AppPreferences preferences;
+
+    @Before
+    public void pastTheGuides() throws Exception {
+        AppStartTest.forgetSettings();
+        preferences = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
+        preferences.clearFirstTimeAppInstall();
+        preferences.clearFirstTime();
+    }
+
+    private static BrowserMainActivity start(Intent intent) {
+        BrowserMainActivity activity = Robolectric.buildActivity(BrowserMainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static void type(BrowserMainActivity activity, String text) {
+        EditText urlBar = activity.findViewById(R.id.url_bar);
+        urlBar.setText(text);
+        urlBar.onEditorAction(EditorInfo.IME_ACTION_GO);
+    }
+
+    private static String currentUrl(BrowserMainActivity activity) {
+        return activity.getCurrentTabManager().getCurrentTab().getWebView().getUrl();
+    }
+
+    private static String tabCount(BrowserMainActivity activity) {
+        return ((TextView) activity.findViewById(R.id.tab_count)).getText().toString();
+    }
+
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
+    @Test
+    public void urlBarLoadsAddressesAndSearchesWords() {
+        BrowserMainActivity activity = start(new Intent());
+        type(activity, "example.org");
+        assertEquals("http://example.org/", currentUrl(activity));
+        type(activity, "cats and dogs");
+        assertEquals("https://www.google.com/search?q=cats+and+dogs", currentUrl(activity));
+        assertEquals("1", tabCount(activity));
+    }
+
+    @Test
+    public void tabsOpenSwitchCloseAndComeBackOnTheNextStart() throws Exception {
+        preferences.setRestoreClosed(true);
+        ActivityController<BrowserMainActivity> first = Robolectric.buildActivity(BrowserMainActivity.class, new Intent()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        BrowserMainActivity activity = first.get();
+        type(activity, "example.org");
+        activity.findViewById(R.id.menu_button).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_new_tab));
+        type(activity, "example.com");
+        assertEquals("2", tabCount(activity));
+        activity.findViewById(R.id.tab_count).performClick();
+        androidx.appcompat.app.AlertDialog tabs = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        tabs.getListView().performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://example.org/", currentUrl(activity));
+        assertEquals("http://example.org/", ((EditText) activity.findViewById(R.id.url_bar)).getText().toString());
+
+        activity.closeCurrentTab();
+        assertEquals("1", tabCount(activity));
+        assertEquals("http://example.com/", currentUrl(activity));
+
+        // Leaving saves the tabs; the next start opens them again.
+        first.pause();
+        BrowserApplication.getExecutor().submit(() -> { }).get(5, TimeUnit.SECONDS);
+        first.stop().destroy();
+        BrowserMainActivity next = start(new Intent());
+        for (int i = 0; i < 50 && next.getNormalTabManager().getTabCount() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // The saved tab, and a new blank one on top of it.
+        assertEquals(2, next.getNormalTabManager().getTabCount());
+        assertEquals("http://example.com/", next.getNormalTabManager().getTabAt(0).getUrl());
+        assertEquals(DownloadNotifier.BLANK_PAGE, currentUrl(next));
+    }
+
+    @Test
+    public void incognitoTabsAreAListOfTheirOwn() {
+        BrowserMainActivity activity = start(new Intent());
+        type(activity, "example.org");
+        activity.setIncognito(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        type(activity, "example.net");
+        assertTrue(activity.getCurrentTabManager().getCurrentTab().getWebView().isPrivateModeEnabled());
+        assertEquals(1, activity.getIncognitoTabManager().getTabCount());
+        activity.setIncognito(false);
+        assertEquals("http://example.org/", currentUrl(activity));
+    }
+
+    @Test
+    public void linkFromAnotherAppOpensInATab() {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/a"));
+        BrowserMainActivity activity = start(view);
+        assertEquals("https://example.com/a", currentUrl(activity));
+
+        Intent launch = new Intent().putExtra("launchURL", "https://example.com/b");
+        activity.onNewIntent(launch);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://example.com/b", currentUrl(activity));
+        assertEquals(2, activity.getNormalTabManager().getTabCount());
+    }
+
+    @Test
+    public void adHostsAreBlockedWhileOtherHostsLoad() {
+        preferences.setAdBlockStatus(true);
+        BrowserMainActivity activity = start(new Intent());
+        type(activity, "example.org");
+        WebView web = activity.getCurrentTabManager().getCurrentTab().getWebView();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        WebResourceResponse blocked = client.shouldInterceptRequest(web, request("https://ads.example.com/banner.js"));
+        assertNotNull(blocked);
+        assertEquals("text/plain", blocked.getMimeType());
+        assertNull(client.shouldInterceptRequest(web, request("https://example.org/app.js")));
+
+        preferences.setAdBlockStatus(false);
+        assertNull(client.shouldInterceptRequest(web, request("https://ads.example.com/banner.js")));
+    }
+
+    @Test
+    public void specialSchemesLeaveTheBrowser() {
+        BrowserMainActivity activity = start(new Intent());
+        type(activity, "example.org");
+        DownloadNotifier tab = activity.getCurrentTabManager().getCurrentTab();
+        WebView web = tab.getWebView();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(web, "tel:12345"));
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:12345", dial.getDataString());
+
+        assertTrue(client.shouldOverrideUrlLoading(web, "mailto:someone@example.org"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+        assertFalse(tab.getWebView().getUrl().startsWith("mailto:"));
+    }
+}
