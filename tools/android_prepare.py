@@ -16,6 +16,8 @@ import zipfile
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 # R classes the code reads besides the app's own.
 OTHER_R_PACKAGES = ["com.ironsource.sdk.mediation", "butterknife", "com.velsalin.fireworklibrary"]
+# Library classes the project holds its own copy of, kept out of the unpacked classes.
+PROJECT_CLASSES = ("com/google/android/material/tabs/TabLayoutMediator",)
 # AARs needed only by the tests.
 TEST_AARS = ("monitor-", "espresso-idling-resource-")
 
@@ -53,7 +55,7 @@ for file in sorted(f for f in os.listdir(aars) if f.endswith(".aar")):
     if os.path.isfile(classes):
         target = "test-classes" if name.startswith(TEST_AARS) else "classes"
         with zipfile.ZipFile(classes) as jar:
-            jar.extractall(os.path.join(build, target))
+            jar.extractall(os.path.join(build, target), [n for n in jar.namelist() if not n.startswith(PROJECT_CLASSES)])
     manifest = os.path.join(aar, "AndroidManifest.xml")
     if name.startswith(TEST_AARS) or not os.path.isfile(manifest):
         continue

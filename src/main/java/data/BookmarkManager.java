@@ -61,6 +61,14 @@ public class BookmarkManager {
         }
     }
 
+    public void updateBookmark(BookMarkBean bookmark) {
+        try {
+            dao.update(bookmark);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
     public void deleteBookmark(BookMarkBean bookmark) {
         try {
             dao.delete(bookmark);

@@ -78,6 +78,15 @@ public class ClearDataManager {
         }
     }
 
+    /** Deletes every history row. */
+    public void clearHistory() {
+        try {
+            dao.deleteBuilder().delete();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
     public void deleteUrl(String url) {
         try {
             dao.deleteById(url.hashCode());

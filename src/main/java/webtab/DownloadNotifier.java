@@ -21,6 +21,8 @@ public final class DownloadNotifier {
 
     private final BrowserWebView webView;
     private int tabId;
+    /** The rate-us prompt bound to this tab (ErrorLogger.bindListener). */
+    public helpers.RateUsHelper rateUsHelper;
     private boolean foreground;
     private Boolean fromExternal = Boolean.FALSE;
     private boolean hasPendingUrl;

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -94,6 +96,15 @@ public class AppStart {
                 System.out.println("  \"" + popup.getMenu().getItem(i).getTitle() + "\"");
             }
         }
+        for (Notification notification : shadowOf(notifications()).getAllNotifications()) {
+            StringBuilder line = new StringBuilder("== notification: ")
+                    .append(notification.extras.getCharSequence(Notification.EXTRA_TITLE)).append(" | ")
+                    .append(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+            for (Notification.Action action : notification.actions == null ? new Notification.Action[0] : notification.actions) {
+                line.append(" [").append(action.title).append(']');
+            }
+            System.out.println(line);
+        }
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("== last toast: " + ShadowToast.getTextOfLatestToast());
         }
@@ -108,7 +119,8 @@ public class AppStart {
 
     /**
      * One step of start.steps: type:ID=TEXT, click:ID or click:TEXT (ID#N for the N-th row with
-     * that id), longclick:ID, menu:ID, back, page:URL, resource:URL, wait:MS.
+     * that id), longclick:ID, menu:ID, back, swipe:ID, page:URL, resource:URL, download:URL,
+     * notify:ACTION, wait:MS.
      */
     private Activity step(Activity activity, String step) throws Exception {
         int colon = step.indexOf(':');
@@ -184,6 +196,34 @@ public class AppStart {
                 System.out.println("== resource " + arg + ": " + (response == null ? "loaded" : "blocked (empty " + response.getMimeType() + ")"));
                 break;
             }
+            case "swipe": {
+                // To the next page of a pager, as a swipe to the left does.
+                View pager = find(activity, arg);
+                if (pager instanceof androidx.viewpager.widget.ViewPager) {
+                    androidx.viewpager.widget.ViewPager viewPager = (androidx.viewpager.widget.ViewPager) pager;
+                    viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
+                } else {
+                    androidx.viewpager2.widget.ViewPager2 viewPager = (androidx.viewpager2.widget.ViewPager2) pager;
+                    viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
+                }
+                break;
+            }
+            case "download": {
+                WebView web = webView(activity.getWindow().getDecorView());
+                shadowOf(web).getDownloadListener().onDownloadStart(arg, "", "", "application/octet-stream", -1);
+                break;
+            }
+            case "notify": {
+                // A notification action by its title, as the user taps it.
+                for (Notification notification : shadowOf(notifications()).getAllNotifications()) {
+                    for (Notification.Action action : notification.actions == null ? new Notification.Action[0] : notification.actions) {
+                        if (arg.contentEquals(action.title)) {
+                            action.actionIntent.send();
+                        }
+                    }
+                }
+                break;
+            }
             case "wait":
                 Thread.sleep(Long.parseLong(arg));
                 break;
@@ -242,6 +282,10 @@ public class AppStart {
         return null;
     }
 
+    private NotificationManager notifications() {
+        return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
     private WebView webView(View view) {
         if (view instanceof WebView && view.isShown()) {
             return (WebView) view;
@@ -272,8 +316,13 @@ public class AppStart {
         intent.setPackage(context.getPackageName());
         for (String extra : System.getProperty("start.extras", "").split(",")) {
             int equals = extra.indexOf('=');
-            if (equals > 0) {
-                intent.putExtra(extra.substring(0, equals), extra.substring(equals + 1));
+            String value = equals > 0 ? extra.substring(equals + 1) : "";
+            if (value.startsWith("[") && value.endsWith("]")) {
+                // key=[a|b|c] is a list of strings.
+                intent.putStringArrayListExtra(extra.substring(0, equals),
+                        new java.util.ArrayList<>(java.util.Arrays.asList(value.substring(1, value.length() - 1).split("\\|"))));
+            } else if (equals > 0) {
+                intent.putExtra(extra.substring(0, equals), value);
             }
         }
         String target = System.getProperty("start.activity");

@@ -766,6 +766,15 @@ public final class AppPreferences {
         putInt2(i, "search");
     }
 
+    /** Whether the search overlay is in use. */
+    public final void setSearchActive(boolean z) {
+        putBoolean2("searchActive", z);
+    }
+
+    public final void setSearchUrl(String str) {
+        putString2("searchurl", str);
+    }
+
     public final boolean isLeakCanary() {
         return this.preferences.getBoolean("leakCanary", false);
     }
@@ -793,6 +802,19 @@ public final class AppPreferences {
         // The default ends in "q=" with no query text, so the stored value is a prefix rather than
         // a complete URL.
         return this.preferences.getString("searchurl", "https://www.google.com/search?q=");
+    }
+
+    /**
+     * Points the search URL at the engine stored by setSearch: 0 default (Google), 1 Google, 2 Bing,
+     * 3 Yahoo, 4 DuckDuckGo, 5 Yandex.
+     */
+    public final void applySearchEngine() {
+        String[] searchUrls = {"https://www.google.com/search?q=", "https://www.google.com/search?q=",
+                "https://www.bing.com/search?q=", "https://search.yahoo.com/search?p=",
+                "https://duckduckgo.com/?q=", "https://yandex.com/search/?text="};
+        int search = getSearch();
+        putString2("searchurl", searchUrls[search >= 0 && search < searchUrls.length ? search : 0]);
+        markSearchEngineChanged();
     }
 
     public final void setNewTabAdPosition(int i) {
@@ -933,6 +955,11 @@ public final class AppPreferences {
      * Only the first caller's Context is used to open the file. IntentUrlHandler passes the
      * application context.
      */
+    /** The count of downloads the screen last listed. */
+    public final void setDownloadCount(long count) {
+        putLong2(count, "download_count");
+    }
+
     public static AppPreferences getInstance(Context context) {
         if (instance == null) {
             instance = new AppPreferences(context);

@@ -284,4 +284,116 @@ public final class AppUtils {
             }
         }
     }
+
+    /** Opens the settings screen. */
+    public static void openSettings(android.app.Activity activity) {
+        activity.startActivity(new Intent(activity, com.lorbevel.browser.ui.Settings.SettingsActivity.class));
+    }
+
+    /** Whether this app handles web links by default; the answer is stored for the settings toggle. */
+    public static boolean isDefaultBrowser(Context context) {
+        android.content.pm.ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://")), android.content.pm.PackageManager.MATCH_DEFAULT_ONLY);
+        boolean isDefault = resolveInfo != null && resolveInfo.activityInfo != null
+                && context.getPackageName().equals(resolveInfo.activityInfo.packageName);
+        app.browser.AppPreferences.getInstance(context).setDefaultBrowserSet(isDefault);
+        return isDefault;
+    }
+
+    /** Asks the system to make this app the default browser; the result comes back as request 29999. */
+    public static void requestDefaultApp(android.app.Activity activity) {
+        Intent intent;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            intent = activity.getSystemService(android.app.role.RoleManager.class)
+                    .createRequestRoleIntent(android.app.role.RoleManager.ROLE_BROWSER);
+        } else {
+            intent = new Intent(android.provider.Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS);
+        }
+        try {
+            activity.startActivityForResult(intent, 29999);
+        } catch (android.content.ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Whole hours from the given time to now. */
+    public static long hoursSince(long timeMillis) {
+        return (System.currentTimeMillis() - timeMillis) / 3600000L;
+    }
+
+    public static void clearWebStorage() {
+        android.webkit.WebStorage.getInstance().deleteAllData();
+    }
+
+    public static void clearCookies() {
+        android.webkit.CookieManager cookieManager = android.webkit.CookieManager.getInstance();
+        cookieManager.removeAllCookies(null);
+        cookieManager.flush();
+    }
+
+    /** Clears the browsing history. */
+    public static void clearWebViewData(Context context, data.ClearDataManager clearDataManager) {
+        clearDataManager.clearHistory();
+    }
+
+    /** Midnight at the start of today, local time. */
+    public static long getTodayStartMillis() {
+        return getDayStartMillis(0);
+    }
+
+    /** Midnight at the start of yesterday, local time. */
+    public static long getYesterdayStartMillis() {
+        return getDayStartMillis(1);
+    }
+
+    /** Midnight at the start of the day before yesterday, local time. */
+    public static long getTwoDaysAgoStartMillis() {
+        return getDayStartMillis(2);
+    }
+
+    private static long getDayStartMillis(int daysAgo) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        calendar.set(java.util.Calendar.MINUTE, 0);
+        calendar.set(java.util.Calendar.SECOND, 0);
+        calendar.set(java.util.Calendar.MILLISECOND, 0);
+        calendar.add(java.util.Calendar.DAY_OF_YEAR, -daysAgo);
+        return calendar.getTimeInMillis();
+    }
+
+    /** Deletes every page of the history. */
+    public static void clearHistory(Context context) {
+        data.ClearDataManager.getInstance(context).clearHistory();
+    }
+
+    /** Replaces the copied text of the clipboard, which the search overlay offers when it is a URL. */
+    public static void setCopiedUrl(Context context, String url) {
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText("", url));
+    }
+
+    /** The name without its last extension ("a.b.mp4" gives "a.b"); null for null. */
+    public static String stripExtension(String name) {
+        if (name == null) {
+            return null;
+        }
+        int dot = name.lastIndexOf('.');
+        return dot <= 0 ? name : name.substring(0, dot);
+    }
+
+    /** Registers for the app's in-process broadcasts (see sendLocalBroadcast). */
+    public static void registerLocalReceiver(Context context, android.content.BroadcastReceiver receiver, android.content.IntentFilter filter) {
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
+    }
+
+    public static void unregisterLocalReceiver(Context context, android.content.BroadcastReceiver receiver) {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+    }
+
+    /** Tells that a download finished, with an action that opens the saved file. */
+    public static void showDownloadCompleteSnackbar(android.view.ViewGroup root, android.app.Activity activity, String message, String name, String savedPath) {
+        com.google.android.material.snackbar.Snackbar.make(root, message + ": " + name, com.google.android.material.snackbar.Snackbar.LENGTH_LONG)
+                .setAction(R.string.open, view -> FileOpener.openFile(activity, savedPath, false))
+                .show();
+    }
 }

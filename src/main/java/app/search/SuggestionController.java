@@ -36,9 +36,9 @@ import java.util.List;
 
 import app.download.ui.ConfirmDeleteListener;
 import app.helpers.AppUtils;
-import app.settings.debug.ClearPopupCancelListener;
+import app.download.ui.DialogDismissClickListener;
 
-import app.tabs.DownloadNotifier;
+import webtab.DownloadNotifier;
 
 import app.adapters.HistoryClickCallback;
 import app.adapters.HistoryAdapter;
@@ -47,13 +47,11 @@ import app.adapters.SuggestionClickCallback;
 import app.adapters.SuggestionsAdapter;
 import app.adapters.TextSizeClickListener;
 
-import app.managers.AdBlockManager;
+import app.browser.adblock.AdBlockManager;
 import data.ClearDataManager;
-import app.managers.HistoryHelper;
 import app.managers.SearchEngineHelper;
-import app.managers.TabSessionManager;
 
-import app.prefs.AppPreferences;
+import app.browser.AppPreferences;
 
 /**
  * This class drives the search overlay: the query field with its autocomplete, trending
@@ -73,7 +71,7 @@ public final class SuggestionController implements HistoryClickCallback, Suggest
     private final ImageView clearHistoryIcon,adBlockIcon;
     private final ClearDataManager historyManager;
     private final RecyclerView suggestionRecyclerView,historyRecyclerView;
-    private final HistoryHelper historyHelper;
+    private final ClearDataManager historyHelper;
     private final TextView showTabsView;
     TextView copiedUrlView;
     private final LinearLayout trendingLayout, voiceSearchLayout, suggestionLayout, historyLayout, clipDataLayout;
@@ -99,10 +97,10 @@ public final class SuggestionController implements HistoryClickCallback, Suggest
 
     public SuggestionController(final BrowserMainActivity activity) {
         this.activity = activity;
-        this.historyHelper = HistoryHelper.getInstance();
+        this.historyHelper = ClearDataManager.getInstance(activity);
         this.settings = AppPreferences.getInstance(activity);
         this.searchEngineHelper = SearchEngineHelper.getInstance(activity);
-        this.searchEngine = settings.getSearchEngine();
+        this.searchEngine = searchEngineHelper.getString(activity,"search_engine");
         this.searchEngineName = searchEngineHelper.getString(activity,"search_engine_name");
         this.suggestionView = activity.findViewById(R.id.suggestion_view);
         this.cancelButton = activity.findViewById(R.id.suggestion_cancel);
@@ -123,7 +121,7 @@ public final class SuggestionController implements HistoryClickCallback, Suggest
         // click does. Codes must stay distinct per control.
         cancelButton.setOnClickListener(new DialogClickListener(this, 0));
         historyManager = ClearDataManager.getInstance(activity);
-        String suggestions = settings.getTrendingSearches();
+        String suggestions = settings.getTrending();
         // This runs before historyList is loaded, so at this point it always hides the history
         // section. refreshHistory updates it later.
         updateHistoryVisibility();
@@ -198,7 +196,7 @@ public final class SuggestionController implements HistoryClickCallback, Suggest
         try {
             // The badge never shows 0: an empty session displays 1. If the session is not
             // available, the exception is printed and the text keeps its previous value.
-            showTabsView.setText(String.valueOf(TabSessionManager.getInstance().getCurrentSession().getTabCount() > 0 ? TabSessionManager.getInstance().getCurrentSession().getTabCount() : 1));
+            showTabsView.setText(String.valueOf(activity.getCurrentTabManager().getTabCount() > 0 ? activity.getCurrentTabManager().getTabCount() : 1));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -236,8 +234,8 @@ public final class SuggestionController implements HistoryClickCallback, Suggest
         searchView.setTextColor(
                 isDarkTheme ? Color.WHITE : Color.BLACK);
         setupSearchView(searchView);
-        adBlockEnabled = settings.isAdBlockEnabled();
-        searchEngine = settings.getSearchEngine();
+        adBlockEnabled = settings.isAdBlockStatus();
+        searchEngine = searchEngineHelper.getString(activity,"search_engine");
         searchEngineName = searchEngineHelper.getString(activity,"search_engine_name");
 
         if (adBlockEnabled) {
@@ -248,7 +246,7 @@ public final class SuggestionController implements HistoryClickCallback, Suggest
         // Indices 1 to 5 map directly to an engine icon. Index 0 first matches the stored engine
         // string and then the engine name, ignoring case. An empty or unknown value falls back to
         // the Google icon. Any index outside 0 to 5 leaves the current icon unchanged.
-        switch (settings.getSearchEngineIndex()){
+        switch (settings.getSearch()){
             case 4:
                 searchIcon.setImageResource(R.drawable.ic_duckduck_i);
                 break;
@@ -307,7 +305,7 @@ public final class SuggestionController implements HistoryClickCallback, Suggest
         adBlockIcon.setOnClickListener(new DialogClickListener(this, 8));
         showTabsView.setOnClickListener(new DialogClickListener(this, 9));
         try {
-            showTabsView.setText(String.valueOf(TabSessionManager.getInstance().getCurrentSession().getTabCount() > 0 ? TabSessionManager.getInstance().getCurrentSession().getTabCount() : 1));
+            showTabsView.setText(String.valueOf(activity.getCurrentTabManager().getTabCount() > 0 ? activity.getCurrentTabManager().getTabCount() : 1));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -404,7 +402,7 @@ public final class SuggestionController implements HistoryClickCallback, Suggest
         ImageView toggleAdBlock = dialog.findViewById(R.id.ad_block_toggle);
 
         final AppPreferences settings = AppPreferences.getInstance(cd.activity);
-        adBlockEnabled = settings.isAdBlockEnabled();
+        adBlockEnabled = settings.isAdBlockStatus();
 
         if (adBlockEnabled) {
             toggleAdBlock.setImageResource(R.drawable.icons_toggle_on);
@@ -413,7 +411,7 @@ public final class SuggestionController implements HistoryClickCallback, Suggest
         }
 
         toggleAdBlock.setOnClickListener(new ConfirmDeleteListener(cd, toggleAdBlock, settings, cd.activity, 3));
-        confirmButton.setOnClickListener(new ClearPopupCancelListener(dialog, 12));
+        confirmButton.setOnClickListener(new DialogDismissClickListener(dialog, 12));
 
         dialog.show();
         // The window size is set after show() so the bottom sheet spans the full width and wraps
@@ -486,7 +484,7 @@ public final class SuggestionController implements HistoryClickCallback, Suggest
         TextView cancelButton = dialogV.findViewById(R.id.cancel_popup);
 
         clearButton.setOnClickListener(new TextSizeClickListener(16, cd, dialog));
-        cancelButton.setOnClickListener(new ClearPopupCancelListener(dialog, 11));
+        cancelButton.setOnClickListener(new DialogDismissClickListener(dialog, 11));
 
         // The dialog is configured and shown only when it has a window. Otherwise nothing appears.
         if (dialog.getWindow() != null) {
@@ -518,7 +516,7 @@ public final class SuggestionController implements HistoryClickCallback, Suggest
 
         // The new value is persisted first, then the ad blocker reloads and the tab list is
         // refreshed. The context passed in must be a BrowserMainActivity or the cast throws.
-        settings.setAdBlockEnabled(adBlockEnabled);
+        settings.setAdBlockStatus(adBlockEnabled);
         AdBlockManager adBlockManager = AdBlockManager.getInstance(context);
         adBlockManager.reload();
         ((BrowserMainActivity) context).refreshTabsList();
@@ -564,7 +562,7 @@ public final class SuggestionController implements HistoryClickCallback, Suggest
         cd.activity.showSearchEngineDialog();
     }
 
-    static HistoryHelper getHistoryHelper(SuggestionController controller) {
+    static ClearDataManager getHistoryHelper(SuggestionController controller) {
         return controller.historyHelper;
     }
 
@@ -651,7 +649,7 @@ public final class SuggestionController implements HistoryClickCallback, Suggest
     }
 
     public final void refreshTrending() {
-        String trendSearch = this.settings.getTrendingSearches();
+        String trendSearch = this.settings.getTrending();
         List<SuggestionBean> newList = new ArrayList<>();
         if (!trendSearch.isEmpty()) {
             // Same parsing as the constructor: comma separated, empty entries dropped, and each

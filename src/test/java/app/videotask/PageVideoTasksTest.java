@@ -116,6 +116,7 @@ public class PageVideoTasksTest {
         assertEquals(base + "/hls/low/index.m3u8", sizes.get(1).getBaseUrl().toString());
         assertEquals("2048", VideoDownloaderItem.getVideoList().get(1).getSdurlSize());
         assertEquals(View.VISIBLE, main.findViewById(R.id.download_float).getVisibility());
+        assertEquals("Download 2 videos", ((android.widget.TextView) main.findViewById(R.id.download_float)).getText().toString());
     }
 
     @Test

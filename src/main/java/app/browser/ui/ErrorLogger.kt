@@ -7,7 +7,8 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatTextView
-import app.common.RateUsHelper
+import helpers.RateUsHelper
+import webtab.DownloadNotifier
 import app.ui.binding.PopupRootBinding
 import com.superfast.video.downloader.R
 

@@ -328,6 +328,17 @@ public final class DownloadManager {
         return reports;
     }
 
+    /**
+     * The reports of the tasks in the state, newest first; a state of 6 or more lists all tasks.
+     */
+    public final ArrayList<ReportStructure> getTaskReports(int state) {
+        ArrayList<ReportStructure> reports = new ArrayList<>();
+        for (DownloadTask task : (ArrayList<DownloadTask>) this.taskDao.listTasksByState(state)) {
+            reports.add(getReport(task.id));
+        }
+        return reports;
+    }
+
     public final DownloadTask getTask(int taskId) {
         return this.taskDao.getTaskById(taskId);
     }

@@ -2,12 +2,9 @@ package app.download.ui;
 
 import com.lorbevel.browser.ui.Download.DownloadedFragment;
 
-import notifier.DownloadNotifier;
-import playback.PlaybackController;
 
 /**
- * Kind picks the owner type that receives the flag: 0 for the downloaded fragment, 1 for the
- * notifier, and the rest for playback.
+ * Hands the downloaded fragment its empty state (kind 0).
  */
 public final class BooleanActionRunnable implements Runnable {
     public final int kind;
@@ -23,12 +20,6 @@ public final class BooleanActionRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             default:
-                PlaybackController.updateState((PlaybackController)owner, flag);
-                break;
-            case 1:
-                DownloadNotifier.updateState((DownloadNotifier)owner, flag);
-                break;
-            case 0:
                 DownloadedFragment.setEmptyState((DownloadedFragment)owner, flag);
                 break;
         }

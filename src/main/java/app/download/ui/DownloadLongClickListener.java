@@ -5,7 +5,7 @@ import android.view.View;
 import com.lorbevel.browser.ui.Download.DownloadedAdapter;
 
 /**
- * A long press turns on selection mode and toggles this row, then calls g on the adapter.
+ * A long press turns on selection mode and toggles this row, then redraws the list.
  */
 public final class DownloadLongClickListener implements View.OnLongClickListener {
 
@@ -21,7 +21,7 @@ public final class DownloadLongClickListener implements View.OnLongClickListener
         final DownloadedAdapter adapter = owner;
         adapter.showSelectionMode();
         adapter.toggleItemSelection(position);
-        adapter.g();
+        adapter.notifyDataSetChanged();
         // Returning false reports the long press as unconsumed, so a regular click can still fire
         // on the same view.
         return false;

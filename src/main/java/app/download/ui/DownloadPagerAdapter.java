@@ -1,8 +1,8 @@
 package app.download.ui;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d1_2;
-import androidx.fragment.app.j1_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.lorbevel.browser.ui.Download.DownloadedFragment;
 import com.lorbevel.browser.ui.Download.DownloadingFragment;
@@ -11,12 +11,12 @@ import com.lorbevel.browser.ui.Download.DownloadingFragment;
  * Fixed two pages. In incognito both pages are DownloadingFragment, otherwise page 0 is
  * DownloadedFragment.
  */
-public final class DownloadPagerAdapter extends j1_2 {
+public final class DownloadPagerAdapter extends FragmentPagerAdapter {
 
     private final int count;
     private final boolean incognito;
 
-    public DownloadPagerAdapter(d1_2 d1, boolean incognito) {
+    public DownloadPagerAdapter(FragmentManager d1, boolean incognito) {
         super(d1, 0);
         this.count = 2;
         this.incognito = incognito;
@@ -24,12 +24,12 @@ public final class DownloadPagerAdapter extends j1_2 {
 
 
     @Override
-    public final int c() {
+    public final int getCount() {
         return count;
     }
 
     @Override
-    public final Fragment q(final int n) {
+    public final Fragment getItem(final int n) {
         // A new fragment is created on every call, so no instance is shared between pages.
         if (n == 0) {
             if (incognito) {

@@ -6,18 +6,18 @@ import com.lorbevel.browser.beans.DownloadBean;
 import com.lorbevel.browser.ui.Download.DownloadedFragment;
 
 import database.DownloadDatabase;
-import dialogs.ConfirmCallbackImpl;
-import dialogs.DialogButtonCallback;
-import dialogs.DialogHandle;
+import confirm.ConfirmListener;
+import tasks.ConfirmCallback;
+import tasks.ConfirmCallbackImpl;
 
 import java.util.List;
 
-import notifier.ErrorLogger;
+import app.browser.ui.ErrorLogger;
 
 /**
  * Kind decides the arg type: a List for bulk delete by default, a DownloadBean for 1 and 0.
  */
-public final class DownloadTaskListener implements DialogButtonCallback {
+public final class DownloadTaskListener implements ConfirmListener {
     public final int kind;
     public final DownloadedFragment owner;
     public final Object arg;
@@ -30,7 +30,7 @@ public final class DownloadTaskListener implements DialogButtonCallback {
     }
 
     @Override
-    public final void onButtonClick(final DialogHandle o) {
+    public final void onConfirm(final ConfirmCallback o) {
         switch (kind) {
             default:
                 DownloadedFragment.deleteDownloads(owner, (List)this.arg, o);
@@ -51,9 +51,9 @@ public final class DownloadTaskListener implements DialogButtonCallback {
                     DownloadDatabase.processDownload(requireContext, downloadBean);
                 }
                 catch (Exception ex) {
-                    ErrorLogger.report();
+                    ErrorLogger.dismissProgressDialog();
                 }
-                ((ConfirmCallbackImpl)o).dismiss();
+                ((ConfirmCallbackImpl)o).confirm();
                 break;
         }
     }

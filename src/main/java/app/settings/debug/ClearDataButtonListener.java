@@ -5,8 +5,8 @@ import android.view.View;
 import com.lorbevel.browser.ui.Settings.ClearDataActivity;
 
 /**
- * Buttons of ClearDataActivity. Mode 0 goes back, 1 calls onClearDataClick, and any other mode
- * calls onClearAllDataClick, so values above 2 behave like 2.
+ * Buttons of ClearDataActivity. Mode 0 goes back, 1 calls confirmClear, and any other mode
+ * calls openClearAllDialog, so values above 2 behave like 2.
  */
 public final class ClearDataButtonListener implements View.OnClickListener {
     public final int mode;
@@ -28,11 +28,11 @@ public final class ClearDataButtonListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                ClearDataActivity.onClearDataClick(clearDataActivity);
+                ClearDataActivity.confirmClear(clearDataActivity);
                 return;
             }
             default: {
-                ClearDataActivity.onClearAllDataClick(clearDataActivity);
+                ClearDataActivity.openClearAllDialog(clearDataActivity);
                 return;
             }
         }

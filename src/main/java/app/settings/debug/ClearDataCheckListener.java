@@ -5,8 +5,8 @@ import android.widget.CompoundButton;
 import com.lorbevel.browser.ui.Settings.ClearDataActivity;
 
 /**
- * Routes each ClearDataActivity checkbox to its toggle handler by mode: 0 history, 1 cookies, 2
- * cache, and any other value site data. The checked state is passed through unchanged.
+ * Routes each ClearDataActivity checkbox to its toggle handler by mode, in the order the activity
+ * wires them: 0 cache, 1 history, 2 cookies, and any other value web storage. The checked state is passed through unchanged.
  */
 public final class ClearDataCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final int mode;
@@ -23,19 +23,19 @@ public final class ClearDataCheckListener implements CompoundButton.OnCheckedCha
         ClearDataActivity clearDataActivity = this.activity;
         switch (n) {
             case 0: {
-                ClearDataActivity.onHistoryToggled(clearDataActivity, bl);
+                ClearDataActivity.setCacheSelected(clearDataActivity, bl);
                 return;
             }
             case 1: {
-                ClearDataActivity.onCookiesToggled(clearDataActivity, bl);
+                ClearDataActivity.setHistorySelected(clearDataActivity, bl);
                 return;
             }
             case 2: {
-                ClearDataActivity.onCacheToggled(clearDataActivity, bl);
+                ClearDataActivity.setCookiesSelected(clearDataActivity, bl);
                 return;
             }
             default: {
-                ClearDataActivity.onSiteDataToggled(clearDataActivity, bl);
+                ClearDataActivity.setWebStorageSelected(clearDataActivity, bl);
                 return;
             }
         }

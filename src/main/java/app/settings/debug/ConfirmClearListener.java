@@ -6,8 +6,8 @@ import android.view.View;
 import com.lorbevel.browser.ui.Settings.ClearDataActivity;
 
 /**
- * Dialog buttons of ClearDataActivity. Mode 0 calls onClearAllConfirmed and any other mode calls
- * onClearSelectedConfirmed, each with the dialog given at construction.
+ * Dialog buttons of ClearDataActivity. Mode 0 calls clearAllData and any other mode calls
+ * clearSelectedData, each with the dialog given at construction.
  */
 public final class ConfirmClearListener implements View.OnClickListener {
     public final int mode;
@@ -27,11 +27,11 @@ public final class ConfirmClearListener implements View.OnClickListener {
         ClearDataActivity clearDataActivity = this.activity;
         switch (n) {
             case 0: {
-                ClearDataActivity.onClearAllConfirmed(clearDataActivity, dialog);
+                ClearDataActivity.clearAllData(clearDataActivity, dialog);
                 return;
             }
             default: {
-                ClearDataActivity.onClearSelectedConfirmed(clearDataActivity, dialog);
+                ClearDataActivity.clearSelectedData(clearDataActivity, dialog);
                 return;
             }
         }

@@ -4,7 +4,6 @@ import android.widget.CompoundButton;
 
 import app.browser.AppPreferences;
 import com.lorbevel.browser.ui.Settings.SettingsFragment;
-import com.google.android.material.chip.Chip;
 
 /**
  * The target type depends on mode. Mode 0 needs an AppPreferences and any other mode a Chip,
@@ -26,13 +25,12 @@ public final class DefaultBrowserCheckListener implements CompoundButton.OnCheck
         switch (n) {
             case 0: {
                 AppPreferences preferences = (AppPreferences) target;
-                int defaultMode = SettingsFragment.DEFAULT_MODE;
+                int defaultMode = SettingsFragment.DEFAULT_INDEX;
                 // Stores the new checked state on every toggle, with no confirmation step.
-                preferences.setDefaultBrowserChecked(bl);
+                preferences.setDoNotShowAgain(bl);
                 return;
             }
             default: {
-                Chip.e((Chip) target, compoundButton, bl);
                 return;
             }
         }

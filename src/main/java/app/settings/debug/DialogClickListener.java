@@ -6,8 +6,9 @@ import android.view.View;
 import com.lorbevel.browser.ui.Settings.SettingsFragment;
 
 /**
- * Buttons of the default-browser dialog. Mode 0 calls onDefaultBrowserConfirm and any other mode
- * calls onDefaultBrowserDismiss, both with the dialog given at construction.
+ * Dialog buttons of SettingsFragment. Mode 0 (the search-engine dialog) calls SaveSearchEngine and
+ * any other mode (the default-browser dialog) calls onDefaultBrowserConfirmed, both with the dialog
+ * given at construction.
  */
 public final class DialogClickListener implements View.OnClickListener {
     public final int mode;
@@ -27,11 +28,11 @@ public final class DialogClickListener implements View.OnClickListener {
         SettingsFragment settingsFragment = this.owner;
         switch (n) {
             case 0: {
-                SettingsFragment.onDefaultBrowserConfirm(settingsFragment, dialog);
+                SettingsFragment.SaveSearchEngine(settingsFragment, dialog);
                 return;
             }
             default: {
-                SettingsFragment.onDefaultBrowserDismiss(settingsFragment, dialog);
+                SettingsFragment.onDefaultBrowserConfirmed(settingsFragment, dialog);
                 return;
             }
         }

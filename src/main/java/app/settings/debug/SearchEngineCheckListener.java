@@ -18,6 +18,6 @@ public final class SearchEngineCheckListener implements RadioGroup.OnCheckedChan
 
     @Override
     public final void onCheckedChanged(RadioGroup radioGroup, int n) {
-        SettingsFragment.onSearchEngineChecked(this.owner, this.radioGroup);
+        SettingsFragment.updateSettings(this.owner, this.radioGroup);
     }
 }

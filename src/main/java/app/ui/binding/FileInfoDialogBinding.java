@@ -43,39 +43,39 @@ public final class FileInfoDialogBinding {
     public static FileInfoDialogBinding inflate(LayoutInflater inflater) {
         int id;
         View root = inflater.inflate(R.layout.layout_dialog_file_info, null, false);
-        id = R.ResourceIds.divider;
-        View divider = android.support.v4.media.d_2.b0(root, R.ResourceIds.divider);
+        id = R.id.divider;
+        View divider = android.support.v4.media.d_2.b0(root, R.id.divider);
         if (divider != null) {
-            id = R.ResourceIds.file_name;
-            TextView fileName = (TextView) android.support.v4.media.d_2.b0(root, R.ResourceIds.file_name);
+            id = R.id.file_name;
+            TextView fileName = (TextView) android.support.v4.media.d_2.b0(root, R.id.file_name);
             if (fileName != null) {
-                id = R.ResourceIds.file_size;
-                TextView fileSize = (TextView) android.support.v4.media.d_2.b0(root, R.ResourceIds.file_size);
+                id = R.id.file_size;
+                TextView fileSize = (TextView) android.support.v4.media.d_2.b0(root, R.id.file_size);
                 if (fileSize != null) {
                     // The two guidelines, and the four text views checked later, must exist but
                     // are not kept.
-                    id = R.ResourceIds.guideline_end;
-                    if ((Guideline) android.support.v4.media.d_2.b0(root, R.ResourceIds.guideline_end) != null) {
-                        id = R.ResourceIds.guideline_start;
-                        if ((Guideline) android.support.v4.media.d_2.b0(root, R.ResourceIds.guideline_start) != null) {
+                    id = R.id.guideline_end;
+                    if ((Guideline) android.support.v4.media.d_2.b0(root, R.id.guideline_end) != null) {
+                        id = R.id.guideline_start;
+                        if ((Guideline) android.support.v4.media.d_2.b0(root, R.id.guideline_start) != null) {
                             // The close icon id comes from another package's R class, not the
                             // app's own.
                             id = com.ironsource.sdk.mediation.R.id.iv_close;
                             ImageView ivClose = (ImageView) android.support.v4.media.d_2.b0(root, com.ironsource.sdk.mediation.R.id.iv_close);
                             if (ivClose != null) {
-                                id = R.ResourceIds.location;
-                                TextView location = (TextView) android.support.v4.media.d_2.b0(root, R.ResourceIds.location);
+                                id = R.id.location;
+                                TextView location = (TextView) android.support.v4.media.d_2.b0(root, R.id.location);
                                 if (location != null) {
                                     // Each step sets id before its lookup so the error message
                                     // names the right view.
-                                    id = R.ResourceIds.tvFileLocation;
-                                    if ((TextView) android.support.v4.media.d_2.b0(root, R.ResourceIds.tvFileLocation) != null) {
-                                        id = R.ResourceIds.tvTimeSize;
-                                        if ((TextView) android.support.v4.media.d_2.b0(root, R.ResourceIds.tvTimeSize) != null) {
-                                            id = R.ResourceIds.tv_title;
-                                            if ((TextView) android.support.v4.media.d_2.b0(root, R.ResourceIds.tv_title) != null) {
-                                                id = R.ResourceIds.tvTitleName;
-                                                if ((TextView) android.support.v4.media.d_2.b0(root, R.ResourceIds.tvTitleName) != null)
+                                    id = R.id.tvFileLocation;
+                                    if ((TextView) android.support.v4.media.d_2.b0(root, R.id.tvFileLocation) != null) {
+                                        id = R.id.tvTimeSize;
+                                        if ((TextView) android.support.v4.media.d_2.b0(root, R.id.tvTimeSize) != null) {
+                                            id = R.id.tv_title;
+                                            if ((TextView) android.support.v4.media.d_2.b0(root, R.id.tv_title) != null) {
+                                                id = R.id.tvTitleName;
+                                                if ((TextView) android.support.v4.media.d_2.b0(root, R.id.tvTitleName) != null)
                                                     return new FileInfoDialogBinding((CardView) root, divider, fileName, fileSize, ivClose, location);
                                             }
                                         }

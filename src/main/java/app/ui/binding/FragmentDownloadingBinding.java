@@ -36,6 +36,7 @@ public final class FragmentDownloadingBinding {
     public RecyclerView recyclerView;
     public SwipeRefreshLayout swipeRefresh;
     public View groupNoFileFound;
+    public View btnAction;
 
     public FragmentDownloadingBinding(ConstraintLayout root, CardView btnDownload, Group groupOptions,
             AppCompatImageView ivDelete, AppCompatImageView ivPlayMedia, AppCompatImageView ivShare,
@@ -70,6 +71,7 @@ public final class FragmentDownloadingBinding {
         binding.recyclerView = view.findViewById(R.id.recycler_view);
         binding.swipeRefresh = view.findViewById(R.id.swipe_refresh);
         binding.groupNoFileFound = view.findViewById(R.id.group_no_file_found);
+        binding.btnAction = view.findViewById(R.id.btn_action);
         return binding;
     }
 

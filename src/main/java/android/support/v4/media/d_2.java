@@ -104,4 +104,29 @@ public final class d_2 {
         new File(directory).mkdirs();
         return new File(directory, local ? "local_" + fileName : fileName);
     }
+
+    /** The size of a playlist download: the bytes of the files it names on disk, or its own size. */
+    public static long v1(String path) {
+        long size = 0;
+        for (playlist.PlaylistItem item : F0(path)) {
+            size += new File(item.getUrl()).length();
+        }
+        return size > 0 ? size : new File(path).length();
+    }
+
+    /** The entries of the playlist file at path, in order. */
+    public static java.util.List<playlist.PlaylistItem> F0(String path) {
+        java.util.List<playlist.PlaylistItem> items = new java.util.ArrayList<>();
+        try (java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.FileReader(path))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                if (!line.trim().isEmpty() && !line.startsWith("#")) {
+                    items.add(new playlist.PlaylistItem(line.trim()));
+                }
+            }
+        } catch (java.io.IOException e) {
+            i1(e, "PLAYLIST_READ", "d", 5);
+        }
+        return items;
+    }
 }

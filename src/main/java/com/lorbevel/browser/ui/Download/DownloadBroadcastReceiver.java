@@ -40,7 +40,7 @@ final class DownloadBroadcastReceiver extends BroadcastReceiver {
                     if (intExtra != 8) {
                         if (intExtra == 10 || intExtra == 11) {
                             DownloadedFragment.reloadDownloads(downloadedFragment);
-                            DownloadedFragment.getAdapter(downloadedFragment).R(DownloadedFragment.getDownloadList(downloadedFragment));
+                            DownloadedFragment.getAdapter(downloadedFragment).updateList(DownloadedFragment.getDownloadList(downloadedFragment));
                             return;
                         }
                         return;

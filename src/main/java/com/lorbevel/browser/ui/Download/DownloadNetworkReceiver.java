@@ -22,17 +22,13 @@ final class DownloadNetworkReceiver extends NetworkReceiver {
     public final void onNetworkStateChanged(boolean z) {
         switch (kind) {
             case 0:
-                // The static adapter is null when no bottom sheet is open, so the refresh is
-                // skipped then.
-                if (MultiSizesBottomSheet.getSizeAdapter() != null) {
-                    MultiSizesBottomSheet.getSizeAdapter().g();
-                    return;
-                }
+                // The size sheet (MultiSizesBottomSheet) is not in the build yet: its adapter refresh
+                // comes back with it.
                 return;
             default:
                 DownloadingFragment downloadingFragment = (DownloadingFragment) fragment;
                 if (DownloadingFragment.getAdapter(downloadingFragment) != null) {
-                    DownloadingFragment.getAdapter(downloadingFragment).g();
+                    DownloadingFragment.getAdapter(downloadingFragment).notifyDataSetChanged();
                     return;
                 }
                 return;

@@ -4,15 +4,15 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.lorbevel.browser.view.CustomViewPager;
 
-final class DownloadPageChangeListener implements androidx.viewpager.widget.m_2 {
+final class DownloadPageChangeListener implements androidx.viewpager.widget.ViewPager.OnPageChangeListener {
     final DownloadManagerActivity activity;
 
     DownloadPageChangeListener(DownloadManagerActivity downloadManagerActivity) {
         this.activity = downloadManagerActivity;
     }
 
-    @Override // androidx.viewpager.widget.m_2
-    public final void b(float f, int i) {
+    @Override
+    public final void onPageScrolled(int position, float f, int i) {
         // Called on every scroll of the pager, so paging follows the toolbar visibility as it
         // changes.
         DownloadManagerActivity activity = this.activity;
@@ -20,11 +20,11 @@ final class DownloadPageChangeListener implements androidx.viewpager.widget.m_2 
         ((CustomViewPager) DownloadManagerActivity.getBinding(activity).viewPager).setPagingEnabled(((Toolbar) DownloadManagerActivity.getBinding(activity).toolbar).getVisibility() == 0);
     }
 
-    @Override // androidx.viewpager.widget.m_2
-    public final void c(int i) {
+    @Override
+    public final void onPageSelected(int i) {
     }
 
-    @Override // androidx.viewpager.widget.m_2
-    public final void d(int i) {
+    @Override
+    public final void onPageScrollStateChanged(int i) {
     }
 }

@@ -78,7 +78,7 @@ public final class DownloadResultRunnable implements Runnable {
                         ((ReportStructure) DownloadingFragment.getItems((DownloadingFragment) obj).get(i3)).updatedAt = reportStructure.updatedAt;
                         ((ReportStructure) DownloadingFragment.getItems((DownloadingFragment) obj).get(i3)).completedParts = reportStructure.completedParts;
                         ((ReportStructure) DownloadingFragment.getItems((DownloadingFragment) obj).get(i3)).totalParts = reportStructure.totalParts;
-                        DownloadingFragment.getAdapter((DownloadingFragment) obj).i(i3);
+                        DownloadingFragment.getAdapter((DownloadingFragment) obj).notifyItemChanged(i3);
                         return;
                     }
                     return;

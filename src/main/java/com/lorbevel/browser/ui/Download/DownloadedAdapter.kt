@@ -33,17 +33,18 @@ import com.lorbevel.browser.ui.BrowserMainActivity
 import com.bumptech.glide.Glide
 import com.superfast.video.downloader.R
 import dialogs.DialogStyler
-import executor.AppExecutors
+import app.videotask.TaskExecutors
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import app.helpers.AppUtils
 import app.helpers.FileOpener
 import model.Chunk
 import playlist.PlaylistItem
-import prefs.AppPreferences
+import app.browser.AppPreferences
 import app.download.ui.DownloadLongClickListener
 import app.download.ui.DownloadTaskListener
 import app.download.ui.ValueHelpers
-import util.ErrorLogger
-import worker.BackgroundTask
+import app.browser.ui.ErrorLogger
+import tasks.Task
 
 import java.io.File
 import java.text.SimpleDateFormat
@@ -206,7 +207,7 @@ class DownloadedAdapter constructor(activity: FragmentActivity, private val frag
             customPopupDeleteSelectedBinding.tvTitle.text = activity.resources.getString(R.string.do_you_want_to_delete_downloads_selected)
 
             customPopupDeleteSelectedBinding.btnCancel.setOnClickListener { bottomSheetDialog.dismiss() }
-            customPopupDeleteSelectedBinding.btnAction.setOnClickListener { confirmDeleteSelected(this, bottomSheetDialog) }
+            (customPopupDeleteSelectedBinding.btnAction as View).setOnClickListener { confirmDeleteSelected(this, bottomSheetDialog) }
             // The dialog is shown only when it has a window to size and place.
             if(bottomSheetDialog.window != null) {
                 bottomSheetDialog.window!!.setLayout(
@@ -276,7 +277,7 @@ class DownloadedAdapter constructor(activity: FragmentActivity, private val frag
 
     @SuppressLint("NotifyDataSetChanged")
     override fun onBindViewHolder(holder: DownloadItemAction, position: Int) {
-        val pos = holder.c()
+        val pos = holder.adapterPosition
         // Rows are bound from the holder's value, not the position argument, and that value is
         // captured by the click listeners below.
         val model: DownloadBean = items!![pos] ?: return
@@ -382,7 +383,7 @@ class DownloadedAdapter constructor(activity: FragmentActivity, private val frag
                 // For a playlist, the second stored chunk is preferred as the thumbnail, with the
                 // first as a fallback when only one exists.
                 val chunks =
-                    fragment.getDownloadDatabase()!!.getChunks(model.getRS()!!.id)
+                    fragment.downloadDatabase.getSlices(model.rs!!.id)
                 if (chunks != null && chunks.isNotEmpty()) {
                     thumbnailUrl = (chunks[0] as Chunk).path
                     if (chunks.size > 1) thumbnailUrl = (chunks[1] as Chunk).path
@@ -396,9 +397,9 @@ class DownloadedAdapter constructor(activity: FragmentActivity, private val frag
             if (!mimetype.contains("audio")) {
                 Glide.with(holder.binding.ivThumbnail)
                     .load(thumbnailUrl)
-                    .h(R.drawable.video_preview)
-                    .S(R.drawable.video_preview)
-                    .f(a4.t_2.a)
+                    .placeholder(R.drawable.video_preview)
+                    .error(R.drawable.video_preview)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.binding.ivThumbnail)
             }
             // The play badge appears only for video types, including playlists and unknown types
@@ -470,7 +471,7 @@ class DownloadedAdapter constructor(activity: FragmentActivity, private val frag
             val activity: Activity = adapter.activity
             when {
                 itemId == R.id.open -> {
-                    FileOpener.open(activity, download.file_path, false)
+                    FileOpener.openFile(activity, download.file_path, false)
                 }
 
                 itemId == R.id.rename -> {
@@ -517,7 +518,7 @@ class DownloadedAdapter constructor(activity: FragmentActivity, private val frag
                     // first.
                     dialog.window!!
                         .setBackgroundDrawableResource(android.R.color.transparent)
-                    DialogStyler.applyStyle(activity, dialog)
+                    DialogStyler.style(activity, dialog)
                     messageText.isFocusableInTouchMode = true
                     dialog.setOnShowListener { showKeyboard(adapter, messageText) }
                     dialog.show()
@@ -530,7 +531,7 @@ class DownloadedAdapter constructor(activity: FragmentActivity, private val frag
                     customPopupBinding.tvTitle.text = activity.resources.getString(R.string.do_you_want_to_delete_this_file)
 
                     customPopupBinding.btnCancel.setOnClickListener { bottomSheetDialog.dismiss() }
-                    customPopupBinding.btnAction.setOnClickListener { deleteFile(adapter, bottomSheetDialog, download, position) }
+                    (customPopupBinding.btnAction as View).setOnClickListener { deleteFile(adapter, bottomSheetDialog, download, position) }
                     if(bottomSheetDialog.window != null) {
                         bottomSheetDialog.window!!.setLayout(
                             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -544,9 +545,9 @@ class DownloadedAdapter constructor(activity: FragmentActivity, private val frag
 
                 itemId == R.id.gotowebsite -> {
                     // Without a source record there is no URL to open.
-                    if (download.getRS() == null) return false
+                    if (download.rs == null) return false
                     BrowserMainActivity.getOrCreateInstance()
-                        .openInBrowser(download.getRS()!!.url, true, true)
+                        .openInBrowser(download.rs!!.url, true, true)
                     // Closes this screen after handing the URL to the browser activity.
                     activity.finish()
                 }
@@ -556,14 +557,14 @@ class DownloadedAdapter constructor(activity: FragmentActivity, private val frag
                 }
 
                 itemId == R.id.move_to_private -> {
-                    ErrorLogger.showMessage(adapter.fragment.requireContext(),
+                    ErrorLogger.showProgressDialog(adapter.fragment.requireContext(),
                         adapter.fragment.requireContext().getString(R.string.loading))
                     // Code 0 runs the move to private; deleteFile uses 1. Result code 2 tells the
                     // callback which action finished.
-                    val task = BackgroundTask(DownloadTaskListener(adapter.fragment, download, 0))
-                    task.runOn(AppExecutors.getInstance().background())
-                    task.deliverOn(AppExecutors.getInstance().mainThread())
-                    task.start(TaskResultCallback(adapter.fragment, 2))
+                    val task = Task(DownloadTaskListener(adapter.fragment, download, 0))
+                    task.subscribeOn(TaskExecutors.getInstance().getBackgroundExecutor())
+                    task.observeOn(TaskExecutors.getMainExecutor())
+                    task.subscribe(DeleteCompleteCallback(adapter.fragment, 2))
                 }
 
                 itemId == R.id.details -> {
@@ -571,7 +572,7 @@ class DownloadedAdapter constructor(activity: FragmentActivity, private val frag
                     val infoDialogBinding = FileInfoDialogBinding.inflate(activity.layoutInflater)
                     // Not cancelable, so only the close icon dismisses it.
                     infoDialog.setCancelable(false)
-                    infoDialog.setContentView(infoDialogBinding.rootView)
+                    infoDialog.setContentView(infoDialogBinding.getRootView())
                     infoDialogBinding.fileName.text = download.fileName
                     infoDialogBinding.fileSize.text = String.format(
                         "%1s | %2s",
@@ -582,7 +583,7 @@ class DownloadedAdapter constructor(activity: FragmentActivity, private val frag
                     infoDialogBinding.ivClose.setOnClickListener { infoDialog.dismiss() }
                     infoDialog.window!!
                         .setBackgroundDrawableResource(android.R.color.transparent)
-                    DialogStyler.applyStyle(activity, infoDialog)
+                    DialogStyler.style(activity, infoDialog)
                     infoDialog.show()
                 }
 
@@ -604,11 +605,11 @@ class DownloadedAdapter constructor(activity: FragmentActivity, private val frag
          */
         private fun deleteFile(adapter: DownloadedAdapter, bottomSheetDialog : Dialog, download: DownloadBean, position: Int) {
             bottomSheetDialog.dismiss()
-            ErrorLogger.showMessage(adapter.fragment.requireContext(), String.format("%1s...", adapter.fragment.requireContext().getString(R.string.deleting)))
-            val task = BackgroundTask(DownloadTaskListener(adapter.fragment, download, 1))
-            task.runOn(AppExecutors.getInstance().background())
-            task.deliverOn(AppExecutors.getInstance().mainThread())
-            task.start(TaskResultCallback(adapter.fragment, 0))
+            ErrorLogger.showProgressDialog(adapter.fragment.requireContext(), String.format("%1s...", adapter.fragment.requireContext().getString(R.string.deleting)))
+            val task = Task(DownloadTaskListener(adapter.fragment, download, 1))
+            task.subscribeOn(TaskExecutors.getInstance().getBackgroundExecutor())
+            task.observeOn(TaskExecutors.getMainExecutor())
+            task.subscribe(DeleteCompleteCallback(adapter.fragment, 0))
             // Leaving selection mode here also clears any pending multi-selection.
             adapter.exitSelectionMode()
             adapter.items!!.remove(download)
@@ -620,7 +621,7 @@ class DownloadedAdapter constructor(activity: FragmentActivity, private val frag
 
         private fun openFile(adapter: DownloadedAdapter, download: DownloadBean) {
             val filename = download.file_path
-            FileOpener.open(adapter.activity, filename, false)
+            FileOpener.openFile(adapter.activity, filename, false)
         }
         /**
          * Blank names, including whitespace only, are rejected with a toast and the dialog stays
@@ -640,7 +641,7 @@ class DownloadedAdapter constructor(activity: FragmentActivity, private val frag
                 Toast.makeText(adapter.activity, error_msg, Toast.LENGTH_LONG).show()
             } else {
                 val new_name = messageText.text.toString() + ext
-                val path = AppPreferences.getInstance(adapter.activity).getDownloadPath()
+                val path = AppPreferences.getInstance(adapter.activity).getDownloadLocation()
                 val directory = File(path)
                 // The file is looked up under the current download directory by name, not through
                 // the item's stored path.
@@ -651,8 +652,8 @@ class DownloadedAdapter constructor(activity: FragmentActivity, private val frag
                         // The database name is updated only when the source file exists. The
                         // result of renameTo is not checked.
                         from.renameTo(to)
-                        adapter.fragment.getDownloadDatabase()!!
-                            .updateFileName(download.fileName, new_name)
+                        adapter.fragment.downloadDatabase
+                            .updateTaskFile(from.path, new_name)
                     }
                     // The row is updated even when the source file was missing.
                     adapter.items!![position].setFileName(new_name)

@@ -23,7 +23,7 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import async.BackgroundJob
+import tasks.Task
 import app.ui.binding.CustomPopupBinding
 import app.download.ui.BooleanActionRunnable
 import app.download.ui.DownloadSortComparator
@@ -34,12 +34,14 @@ import com.lorbevel.browser.downloader.report.ReportStructure
 import com.superfast.video.downloader.R
 import app.download.notify.DownloadBroadcaster
 import app.helpers.AppUtils
-import logging.ErrorLogger
-import model.DownloadRecord
-import prefs.AppPreferences
+import app.browser.ui.ErrorLogger
+import app.browser.AppPreferences
+import app.download.notify.DownloadManager
+import app.download.ui.ValueHelpers
+import model.DownloadTask
 import tasks.ConfirmCallback
 import tasks.ConfirmCallbackImpl
-import tasks.TaskExecutors
+import app.videotask.TaskExecutors
 import java.io.File
 
 class DownloadedFragment : Fragment() {
@@ -96,7 +98,7 @@ class DownloadedFragment : Fragment() {
                             binding = CustomPopupBinding(view as RelativeLayout, howToBinding, recyclerView, emptyView)
                             // Must be assigned before loadDownloads, which reads task chunks from
                             // it.
-                            downloadDatabase = DownloadBroadcaster.getInstance(activity)
+                            downloadDatabase = DownloadBroadcaster.getInstance(requireActivity())
 
                             (binding.btnAction as CustomPopupBinding).asConstraintLayout()
                                 .setOnClickListener(ManagerClickListener(this, 0))
@@ -105,7 +107,7 @@ class DownloadedFragment : Fragment() {
                             // selectedPositions through a non-null assertion.
                             adapter = DownloadedAdapter(requireActivity(), this)
                             loadDownloads()
-                            adapter!!.updateItems(downloadList)
+                            adapter!!.updateList(downloadList)
 
                             (binding.btnCancel as RecyclerView).layoutManager = LinearLayoutManager(requireContext())
                             (binding.btnCancel as RecyclerView).adapter = adapter
@@ -137,7 +139,7 @@ class DownloadedFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        adapter?.g()
+        adapter?.notifyDataSetChanged()
         updateMenuVisibility(downloadList.isEmpty())
         // The menu is updated before registering, so its state reflects the list before any new
         // broadcast arrives.
@@ -171,7 +173,7 @@ class DownloadedFragment : Fragment() {
             (popupBinding.btnAction as Button).setOnClickListener {
                 dialog.dismiss()
                 deleteItems(this.downloadList)
-                adapter!!.g()
+                adapter!!.notifyDataSetChanged()
             }
 
             dialog.window?.let {
@@ -186,7 +188,7 @@ class DownloadedFragment : Fragment() {
         } else if (item.itemId == R.id.action_select) {
             adapter?.let {
                 it.showSelectionMode()
-                it.g()
+                it.notifyDataSetChanged()
             }
             true
         } else super.onOptionsItemSelected(item)
@@ -204,7 +206,7 @@ class DownloadedFragment : Fragment() {
         try {
             loadDownloads()
             adapter!!.exitSelectionMode()
-            adapter!!.updateItems(oldList)
+            adapter!!.updateList(oldList)
             updateMenuVisibility(oldList.isEmpty())
         } catch (e: Exception) {
             e.printStackTrace()
@@ -222,15 +224,15 @@ class DownloadedFragment : Fragment() {
             paramList: MutableList<DownloadBean>,
             callback: ConfirmCallback
         ) {
-            val taskList = ArrayList<ReportStructure>()
-            val recordList = ArrayList<DownloadRecord>()
+            val taskList = ArrayList<DownloadTask>()
+            val recordList = ArrayList<DownloadTask>()
             val currentList: MutableList<DownloadBean> = fragment.downloadList
             // Items are consumed from the front until paramList is empty, so the caller's list is
             // always empty afterwards.
             while (paramList.size > 0) {
                 val item = paramList[0]
                 val file = File(item.file_path)
-                val removedTasks = ArrayList<ReportStructure>()
+                val removedTasks = ArrayList<DownloadTask>()
                 if (file.exists()) {
                     val structures = fragment.downloadDatabase.getTasksByUrl(item.fileName)
                     if (structures.size > 0) {
@@ -238,14 +240,14 @@ class DownloadedFragment : Fragment() {
                             removedTasks.add(task)
                             // Each task owns two notifications: its id and its id + 100
                             val manager = NotificationManagerCompat.from(fragment.requireContext())
-                            manager.cancel(task.taskId.toInt())
-                            manager.cancel((task.taskId + 100).toInt())
+                            manager.cancel(task.id)
+                            manager.cancel(task.id + 100)
                         }
                     } else if (item.fileName.endsWith(".m3u8")) {
                         // For a playlist with no task, the matching folder (parent path plus file
                         // name) is removed before the playlist file itself.
                         val path = item.file_path.replace(item.fileName, "")
-                        d_2.W(File(d_2.r(path, item.fileName)))
+                        d_2.W(File(ValueHelpers.joinTwo(path, item.fileName)))
                     }
                     d_2.U(item.file_path)
                 }
@@ -267,26 +269,27 @@ class DownloadedFragment : Fragment() {
             // Several tasks go through one batch removal together with all collected records; a
             // single task is removed by id, and only the first record's slices are deleted.
             if (taskList.size > 1) {
-                fragment.downloadDatabase.removeTasks(taskList)
-                fragment.downloadDatabase.clearTasks(recordList)
+                val records = ArrayList(recordList.map { fragment.downloadDatabase.getReport(it.id) })
+                fragment.downloadDatabase.removeTasks(taskList.map { fragment.downloadDatabase.getReport(it.id) })
+                fragment.downloadDatabase.clearTasks(records)
             } else if (taskList.size > 0) {
-                fragment.downloadDatabase.removeTaskById(taskList[0].taskId)
+                fragment.downloadDatabase.removeTaskById(taskList[0].id.toLong())
                 if (recordList.isNotEmpty()) {
-                    fragment.downloadDatabase.deleteSlices(recordList[0].taskId)
+                    fragment.downloadDatabase.deleteSlices(recordList[0].id.toLong())
                 }
             }
             // The callback must be a ConfirmCallbackImpl; any other implementation throws
             // ClassCastException.
             val impl = callback as ConfirmCallbackImpl
-            impl.setItems(currentList)
-            impl.notifyChanged()
+            impl.onResult(currentList)
+            impl.onComplete()
         }
 
         @JvmStatic
         fun onDeleteConfirmed(fragment: DownloadedFragment, dialog: Dialog) {
             dialog.dismiss()
             fragment.deleteItems(fragment.downloadList)
-            fragment.adapter!!.g()
+            fragment.adapter!!.notifyDataSetChanged()
         }
 
         @JvmStatic
@@ -305,8 +308,8 @@ class DownloadedFragment : Fragment() {
         @JvmStatic
         fun deleteDownload(fragment: DownloadedFragment, item: DownloadBean, callback: ConfirmCallback) {
             val file = File(item.file_path)
-            val taskList = ArrayList<ReportStructure>()
-            val folderList = ArrayList<DownloadRecord>()
+            val taskList = ArrayList<DownloadTask>()
+            val folderList = ArrayList<DownloadTask>()
 
             if (file.exists()) {
                 val structures = fragment.downloadDatabase.getTasksByUrl(item.fileName)
@@ -319,23 +322,24 @@ class DownloadedFragment : Fragment() {
                     taskList.addAll(structures)
                 } else if (item.fileName.endsWith(".m3u8")) {
                     val path = item.file_path.replace(item.fileName, "")
-                    d_2.W(File(d_2.r(path, item.fileName)))
+                    d_2.W(File(ValueHelpers.joinTwo(path, item.fileName)))
                 }
                 d_2.U(item.file_path)
             }
 
             if (taskList.size > 1) {
-                fragment.downloadDatabase.removeTasks(taskList)
-                fragment.downloadDatabase.clearTasks(folderList)
+                val records = ArrayList(folderList.map { fragment.downloadDatabase.getReport(it.id) })
+                fragment.downloadDatabase.removeTasks(taskList.map { fragment.downloadDatabase.getReport(it.id) })
+                fragment.downloadDatabase.clearTasks(records)
             } else if (taskList.size > 0) {
-                fragment.downloadDatabase.removeTaskById(taskList[0].taskId)
+                fragment.downloadDatabase.removeTaskById(taskList[0].id.toLong())
                 if (folderList.isNotEmpty()) {
-                    fragment.downloadDatabase.deleteSlices(folderList[0].taskId)
+                    fragment.downloadDatabase.deleteSlices(folderList[0].id.toLong())
                 }
             }
             val impl = callback as ConfirmCallbackImpl
-            impl.setItems(fragment.downloadList)
-            impl.notifyChanged()
+            impl.onResult(fragment.downloadList)
+            impl.onComplete()
         }
 
         @JvmStatic
@@ -369,14 +373,14 @@ class DownloadedFragment : Fragment() {
         val str = requireContext().getString(R.string.deleting_all_downloads)
         // %1s pads to a width of one, so the message is the string followed by "...".
         val deleteMessage: String = String.format("%1s...", str)
-        ErrorLogger.log(requireContext(), deleteMessage)
+        ErrorLogger.showProgressDialog(requireContext(), deleteMessage)
         DownloadTaskListener(this, oldList, 2).also { listener ->
-            BackgroundJob(listener).apply {
-                runOn(TaskExecutors.getInstance().getBackgroundExecutor())
-                deliverOn(TaskExecutors.getMainExecutor())
+            Task(listener).apply {
+                subscribeOn(TaskExecutors.getInstance().getBackgroundExecutor())
+                observeOn(TaskExecutors.getMainExecutor())
                 // Deletion runs on the background executor and its result is delivered on the main
                 // executor.
-                start(DeleteCompleteCallback(this@DownloadedFragment, 1))
+                subscribe(DeleteCompleteCallback(this@DownloadedFragment, 1))
             }
         }
     }
@@ -393,14 +397,14 @@ class DownloadedFragment : Fragment() {
         // Runs the UI change only when the fragment is visible and attached; otherwise only the
         // options-menu flag changes.
         if (isVisible && activity != null) {
-            activity!!.runOnUiThread(BooleanActionRunnable(0, this, isEmpty))
+            requireActivity().runOnUiThread(BooleanActionRunnable(0, this, isEmpty))
         }
     }
 
     private fun loadDownloads() {
         val prefs = AppPreferences.getInstance(activity)
 
-        val downloadPath = prefs.getDownloadPath()
+        val downloadPath = prefs.getDownloadLocation()
         val files = File(downloadPath).listFiles()
         val list = downloadList
 
@@ -412,7 +416,7 @@ class DownloadedFragment : Fragment() {
 
                 // Task chunks are read once before the loop so every file is matched against the
                 // same snapshot.
-                val structureList = downloadDatabase.getTaskChunks(6)
+                val structureList = DownloadManager.getInstance(requireContext()).getTaskReports(6)
 
                 for (file: File in files) {
                     // Folders named with "Image" or "Status" are flattened: their direct children

@@ -29,8 +29,8 @@ import com.superfast.video.downloader.R
 
 import app.ui.binding.CustomPopupBinding
 import app.ui.binding.FragmentDownloadingBinding
-import dialogs.ConfirmCallback
-import dialogs.ConfirmCallbackImpl
+import tasks.ConfirmCallback
+import tasks.ConfirmCallbackImpl
 import app.download.notify.DownloadBroadcaster
 import app.download.notify.DownloadManager
 import extensions.registerReceiverCompat
@@ -62,10 +62,10 @@ class DownloadingFragment : Fragment() {
      * These receivers and the runnable hold this fragment, so they must be unregistered and
      * removed in onPause to stop them outliving it.
      */
-    private val networkReceiver: NetworkReceiver = DownloadNetworkReceiver(this)
+    private val networkReceiver: NetworkReceiver = DownloadNetworkReceiver(this, 1)
     private val handler = Handler(Looper.getMainLooper())
     private val refreshRunnable: Runnable = RefreshRunnable(this)
-    private val downloadReceiver: BroadcastReceiver = DownloadBroadcastReceiver(this)
+    private val downloadReceiver: BroadcastReceiver = DownloadBroadcastReceiver(this, 2)
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -107,7 +107,7 @@ class DownloadingFragment : Fragment() {
                 )
             )
 
-            searchView.K(SearchQueryListener(this))
+            searchView.setOnQueryTextListener(SearchQueryListener(this))
             val searchManager = requireActivity().getSystemService(Context.SEARCH_SERVICE) as SearchManager
 
             searchView.setSearchableInfo(searchManager.getSearchableInfo(requireActivity().componentName))
@@ -165,14 +165,14 @@ class DownloadingFragment : Fragment() {
                     val dialog = Dialog(requireActivity())
                     val bindingLayout =
                         CustomPopupBinding.inflate(layoutInflater)
-                    dialog.setContentView(bindingLayout.root)
+                    dialog.setContentView(bindingLayout.asCardView())
                     bindingLayout.tvTitle.text =
                         requireActivity().resources.getString(R.string.do_you_want_to_delete_all_downloading_items)
 
                     bindingLayout.btnCancel.setOnClickListener {
                         dialog.dismiss()
                     }
-                    bindingLayout.btnAction.setOnClickListener {
+                    (bindingLayout.btnAction as View).setOnClickListener {
                         boltImport(downloadItems)
                         dialog.dismiss()
                     }
@@ -266,18 +266,32 @@ class DownloadingFragment : Fragment() {
 
         const val NO_ID = 0
 
+        @JvmStatic
+        fun getItems(fragment: DownloadingFragment): List<DownloadInfo>? =
+            if (fragment::downloadItems.isInitialized) fragment.downloadItems else null
+
+        @JvmStatic
+        fun getAdapter(fragment: DownloadingFragment): DownloadListAdapter? = fragment.adapter
+
+        // Takes a fresh snapshot of the engine's unfinished tasks; finished ones leave the list.
+        @JvmStatic
+        fun reloadItems(fragment: DownloadingFragment) {
+            fragment.downloadItems = fragment.taskRepository.getReports()
+            fragment.adapter?.submitList(fragment.downloadItems as ArrayList<DownloadInfo>)
+        }
+
         // Removes every listed download, then closes the confirmation.
         @JvmStatic
         fun confirmForAll(fragment: DownloadingFragment, callback: ConfirmCallback) {
             fragment.boltImport(fragment.downloadItems)
-            (callback as ConfirmCallbackImpl).close()
+            (callback as ConfirmCallbackImpl).confirm()
         }
 
         // Removes a single download, then closes the confirmation.
         @JvmStatic
         fun confirmForItem(fragment: DownloadingFragment, id: Long, callback: ConfirmCallback) {
             fragment.downloadManager.removeDownload(id)
-            (callback as ConfirmCallbackImpl).close()
+            (callback as ConfirmCallbackImpl).confirm()
         }
 
         @JvmStatic

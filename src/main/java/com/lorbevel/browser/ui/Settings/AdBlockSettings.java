@@ -14,7 +14,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.superfast.video.downloader.R;
 
-import prefs.AppPreferences;
+import app.browser.AppPreferences;
 
 /**
  * Screen with a single toggle for ad blocking; its state is read from preferences on open and
@@ -39,8 +39,8 @@ public class AdBlockSettings extends AppCompatActivity {
         if (extras != null) {
             incognito = extras.getBoolean("IsIncognito");
         }
-        preferences = AppPreferences.M(AdBlockSettings.this);
-        adBlockEnabled = preferences.b();
+        preferences = AppPreferences.getInstance(AdBlockSettings.this);
+        adBlockEnabled = preferences.isAdBlockStatus();
         // Only the night-mode bits of uiMode are compared, so other uiMode bits such as device
         // type never affect the styling.
         switch ((getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)) {

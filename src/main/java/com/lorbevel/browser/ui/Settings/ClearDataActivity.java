@@ -30,7 +30,7 @@ import data.ClearDataManager;
 import app.settings.debug.ClearDataButtonListener;
 import app.settings.debug.ClearDataCheckListener;
 import app.settings.debug.ClearDataTask;
-import app.settings.debug.ClearPopupCancelListener;
+import app.download.ui.DialogDismissClickListener;
 import app.settings.debug.ConfirmClearListener;
 
 /**
@@ -148,7 +148,7 @@ public class ClearDataActivity extends ThemableBrowserActivity {
             // Confirm code 1 runs clearSelectedData; the clear-all dialog uses code 0 for
             // clearAllData.
             ac.confirmButton.setOnClickListener(new ConfirmClearListener(ac, dialog, 1));
-            ac.cancelButton.setOnClickListener(new ClearPopupCancelListener(dialog, 2));
+            ac.cancelButton.setOnClickListener(new DialogDismissClickListener(dialog, 2));
 
             // Without a window the dialog is never shown, and the user gets no feedback.
             if (dialog.getWindow() != null) {
@@ -174,7 +174,7 @@ public class ClearDataActivity extends ThemableBrowserActivity {
         message.setText(getResources().getString(R.string.dialog_all_data));
 
         confirmButton.setOnClickListener(new ConfirmClearListener(ClearDataActivity.this, dialog, 0));
-        cancelButton.setOnClickListener(new ClearPopupCancelListener(dialog, 1));
+        cancelButton.setOnClickListener(new DialogDismissClickListener(dialog, 1));
 
         if (dialog.getWindow() != null) {
             dialog.getWindow().setLayout(MATCH_PARENT, WRAP_CONTENT);
@@ -239,14 +239,14 @@ public class ClearDataActivity extends ThemableBrowserActivity {
         }
 
         if (ac.historySelected) {
-            BrowserApplication.g().execute(new ClearDataTask(ac, 0));
+            BrowserApplication.getExecutor().execute(new ClearDataTask(ac, 0));
         }
         if (ac.cookiesSelected) {
-            BrowserApplication.g().execute(new ClearDataTask(ac, 1));
+            BrowserApplication.getExecutor().execute(new ClearDataTask(ac, 1));
         }
         if (ac.webStorageSelected) {
             AppUtils.clearWebStorage();
-            DownloadBroadcaster.clearCache(ac);
+            DownloadBroadcaster.Companion.clearCache(ac);
         }
 
         String clearedMessage = ac.getResources().getString(R.string.all_data_cleared_selected_option);
@@ -272,7 +272,7 @@ public class ClearDataActivity extends ThemableBrowserActivity {
         AppUtils.clearWebViewData(ac, ac.clearDataManager);
         AppUtils.clearCookies();
         AppUtils.clearWebStorage();
-        DownloadBroadcaster.clearCache(ac);
+        DownloadBroadcaster.Companion.clearCache(ac);
 
         String clearedMessage = ac.getResources().getString(R.string.all_data_cleared);
         Toast.makeText(ac, clearedMessage, Toast.LENGTH_SHORT).show();

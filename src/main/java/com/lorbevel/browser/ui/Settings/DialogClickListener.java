@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.superfast.video.downloader.R;
 
-import managers.AdBlockManager;
+import app.browser.adblock.AdBlockManager;
 
 /**
  * Handles the ad-block screen clicks: code 0 flips the toggle, any other code acts as back.
@@ -33,8 +33,8 @@ public final class DialogClickListener implements View.OnClickListener {
                 }
                 // The new state is saved first, then the ad-block manager is called so it uses the
                 // changed setting.
-                adHolder.preferences.v1(adHolder.adBlockEnabled);
-                AdBlockManager.d(adHolder).c();
+                adHolder.preferences.setAdBlockStatus(adHolder.adBlockEnabled);
+                AdBlockManager.getInstance(adHolder).reload();
                 break;
             }
 

@@ -51,13 +51,13 @@ public class SettingsActivity extends ThemableBrowserActivity {
 
     @Override
     public final void onBackPressed() {
-        int count = getSupportFragmentManager().Y();
+        int count = getSupportFragmentManager().getBackStackEntryCount();
         // With only the base fragment on the back stack, back closes the activity instead of
         // leaving an empty container.
         if (count == 1) {
             finish();
         } else if (count > 1) {
-            getSupportFragmentManager().A0();
+            getSupportFragmentManager().popBackStack();
         } else {
             super.onBackPressed();
         }
@@ -85,13 +85,13 @@ public class SettingsActivity extends ThemableBrowserActivity {
         if (savedInstanceState != null) {
             // The lookup tag "BaseSettings" differs from the back-stack name "Base Settings", and
             // the fragment is added without a tag, so this lookup can return null.
-            currentFragment = getSupportFragmentManager().W("BaseSettings");
+            currentFragment = getSupportFragmentManager().findFragmentByTag("BaseSettings");
         } else {
             currentFragment = new SettingsFragment();
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().k();
-            fragmentTransaction.b(currentFragment);
-            fragmentTransaction.g("Base Settings");
-            fragmentTransaction.j();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.settings_container, currentFragment);
+            fragmentTransaction.addToBackStack("Base Settings");
+            fragmentTransaction.commit();
         }
 
         backArrow.setOnClickListener(new BackClickListener(this, 5));

@@ -18,16 +18,14 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.i_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.n1_2;
+import androidx.fragment.app.FragmentTransaction;
 
-import com.lorbevel.browser.ui.QuickAccess.HomeSettings.HomeSettingsActivity;
-import com.lorbevel.browser.ui.QuickAccess.talvatro.TalvaTroActivity;
 import com.superfast.video.downloader.R;
 
-import adblock.AdBlockManager;
+import app.browser.adblock.AdBlockManager;
 
 import dialogs.DialogStyler;
 import dialogs.RateUsHelper;
@@ -35,11 +33,9 @@ import dialogs.SeekDialogClickListener;
 
 import listeners.TextSizeClickListener;
 
-import prefs.AppPreferences;
+import app.browser.AppPreferences;
 
-import app.settings.debug.AboutSettingsFragment;
-import app.settings.debug.ClearPopupCancelListener;
-import settingspages.DebugSettingsFragment;
+import app.download.ui.DialogDismissClickListener;
 import app.settings.debug.DefaultBrowserCheckListener;
 import app.settings.debug.DialogClickListener;
 import app.settings.debug.SearchEngineCheckListener;
@@ -118,12 +114,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Persists the selection, updates the label, then applies it. The label uses
-     * selectedSearchEngine, so an unchanged dialog saves whatever index the last radio change left
-     * there.
+     * Persists the selection, updates the label, then applies it.
      */
     public static void SaveSearchEngine(SettingsFragment fragment, Dialog dialog) {
-        fragment.preferences.setSearchEngine(fragment.selectedSearchEngine);
+        fragment.preferences.setSearch(fragment.selectedSearchEngine);
         fragment.updateSearchEngineText(fragment.selectedSearchEngine);
         fragment.preferences.applySearchEngine();
         dialog.dismiss();
@@ -166,13 +160,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         SettingsActivity settingsActivity = getActivity() instanceof SettingsActivity ? (SettingsActivity) getActivity() : null;
         if (id == R.id.aboutContainer) {
             if (settingsActivity != null) {
-                AboutSettingsFragment aboutSettingsFragment = new AboutSettingsFragment();
+                Fragment aboutSettingsFragment = settingsActivity.getSupportFragmentManager().getFragmentFactory().instantiate(settingsActivity.getClassLoader(), "app.settings.debug.AboutSettingsFragment");
                 // Replaces the settings container and adds the change to the back stack, so Back
                 // returns to this list.
-                n1_2 transaction = settingsActivity.getSupportFragmentManager().k();
-                transaction.q(R.id.settings_container, aboutSettingsFragment, null);
-                transaction.g("About Settings");
-                transaction.j();
+                FragmentTransaction transaction = settingsActivity.getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.settings_container, aboutSettingsFragment, null);
+                transaction.addToBackStack("About Settings");
+                transaction.commit();
             }
         } else if (id == R.id.ad_block_image) {
             // Turning off writes false twice, once here and once below; turning on only writes
@@ -180,42 +174,37 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             if (this.adBlockEnabled) {
                 adBlockImage.setImageResource(R.drawable.icons_toggle_off);
                 this.adBlockEnabled = false;
-                this.preferences.setAdBlockEnabled(false);
+                this.preferences.setAdBlockStatus(false);
             } else {
                 this.adBlockEnabled = true;
                 adBlockImage.setImageResource(R.drawable.icons_toggle_on);
             }
-            this.preferences.setAdBlockEnabled(this.adBlockEnabled);
-            AdBlockManager.getInstance(getActivity()).refresh();
-            this.preferences.notifySettingsChanged();
+            this.preferences.setAdBlockStatus(this.adBlockEnabled);
+            AdBlockManager.getInstance(getActivity()).reload();
         } else if (id == R.id.clearBrowser) {
             if (settingsActivity != null) {
-                ClearHistorySettingsFragment clearHistorySettingsFragment = new ClearHistorySettingsFragment();
-                n1_2 transaction2 = settingsActivity.getSupportFragmentManager().k();
-                transaction2.q(R.id.settings_container, clearHistorySettingsFragment, null);
-                transaction2.g("Clear History Settings");
-                transaction2.j();
+                settingsActivity.startActivity(new Intent(settingsActivity, ClearDataActivity.class).putExtra("IsIncognito", settingsActivity.incognito));
             }
         } else if (id == R.id.debugContainer) {
             if (settingsActivity != null) {
-                DebugSettingsFragment debugSettingsFragment = new DebugSettingsFragment();
-                n1_2 transaction3 = settingsActivity.getSupportFragmentManager().k();
-                transaction3.q(R.id.settings_container, debugSettingsFragment, null);
-                transaction3.g("Debug Settings");
-                transaction3.j();
+                Fragment debugSettingsFragment = settingsActivity.getSupportFragmentManager().getFragmentFactory().instantiate(settingsActivity.getClassLoader(), "app.settings.debug.DebugSettingsFragment");
+                FragmentTransaction transaction3 = settingsActivity.getSupportFragmentManager().beginTransaction();
+                transaction3.replace(R.id.settings_container, debugSettingsFragment, null);
+                transaction3.addToBackStack("Debug Settings");
+                transaction3.commit();
             }
         } else if (id == R.id.defaultBrowserContainer || id == R.id.image_default_browser_option) {
             // The prompt dialog is shown only when the app is not already default and the user has
             // not disabled the prompt. Otherwise the toggle flips and the system request runs
             // directly.
-            boolean promptDisabled = this.preferences.isDefaultBrowserPromptDisabled();
+            boolean promptDisabled = this.preferences.isDoNotShowAgain();
             if (!this.isDefaultBrowser && !promptDisabled) {
                 FragmentActivity requireActivity = requireActivity();
                 boolean showDialog = true;
                 // If the timestamp read fails, the exception is logged and the dialog is still
                 // shown.
                 try {
-                    long lastDefaultBrowserDialogShown = AppPreferences.getInstance(requireActivity).getDefaultBrowserPromptTime();
+                    long lastDefaultBrowserDialogShown = AppPreferences.getInstance(requireActivity).getShowDefaultBrowserTime();
                     // Skip the prompt if it was shown recently
                     if (lastDefaultBrowserDialogShown != 0 && AppUtils.hoursSince(lastDefaultBrowserDialogShown) <= 4) {
                         showDialog = false;
@@ -234,10 +223,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                     TextView textView = (TextView) dialog.findViewById(R.id.cancel_popup);
                     CheckBox checkBox = (CheckBox) dialog.findViewById(com.ironsource.sdk.mediation.R.id.checkbox);
                     final AppPreferences preferences = AppPreferences.getInstance(requireActivity2);
-                    checkBox.setChecked(preferences.isDefaultBrowserPromptDisabled());
+                    checkBox.setChecked(preferences.isDoNotShowAgain());
                     checkBox.setOnCheckedChangeListener(new DefaultBrowserCheckListener(preferences, 0));
                     button.setOnClickListener(new DialogClickListener(this, dialog, 1));
-                    textView.setOnClickListener(new ClearPopupCancelListener(dialog, 0));
+                    textView.setOnClickListener(new DialogDismissClickListener(dialog, 0));
                     // The prompt time is recorded only when the dialog is actually shown. If there
                     // is no window, the method returns without showing anything or requesting the
                     // default app.
@@ -247,7 +236,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                         dialog.getWindow().setLayout(-1, -2);
                         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                         dialog.getWindow().setGravity(80);
-                        preferences.setDefaultBrowserPromptTime(System.currentTimeMillis());
+                        preferences.setShowDefaultBrowserTime(System.currentTimeMillis());
                         dialog.show();
                         return;
                     }
@@ -262,7 +251,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             AppUtils.requestDefaultApp(requireActivity());
         } else if (id == R.id.downloaderHelpContainer) {
             if (settingsActivity != null) {
-                Intent intent = new Intent(settingsActivity, TalvaTroActivity.class);
+                Intent intent = new Intent().setClassName(settingsActivity, "com.lorbevel.browser.ui.QuickAccess.talvatro.TalvaTroActivity");
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("IsIncognito", settingsActivity.incognito);
                 intent.putExtras(bundle);
@@ -274,23 +263,22 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             if (this.fullScreenEnabled) {
                 fullScreenImage.setImageResource(R.drawable.icons_toggle_off);
                 this.fullScreenEnabled = false;
-                this.preferences.setFullScreenEnabled(false);
+                this.preferences.setFullscreen(false);
             } else {
                 this.fullScreenEnabled = true;
                 fullScreenImage.setImageResource(R.drawable.icons_toggle_on);
-                this.preferences.setFullScreenEnabled(this.fullScreenEnabled);
+                this.preferences.setFullscreen(this.fullScreenEnabled);
             }
         } else if (id == R.id.notificationImage) {
             if (this.notificationsEnabled) {
                 notificationImage.setImageResource(R.drawable.icons_toggle_off);
                 this.notificationsEnabled = false;
-                this.preferences.setNotificationsEnabled(false);
+                this.preferences.setNotificationStatus(false);
             } else {
                 this.notificationsEnabled = true;
                 notificationImage.setImageResource(R.drawable.icons_toggle_on);
             }
-            this.preferences.setNotificationsEnabled(this.notificationsEnabled);
-            this.preferences.notifySettingsChanged();
+            this.preferences.setNotificationStatus(this.notificationsEnabled);
         } else if (id == R.id.rateUsContainer) {
             new RateUsHelper();
             RateUsHelper.show(getActivity());
@@ -298,11 +286,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             if (this.restoreTabsEnabled) {
                 this.restoreTabsEnabled = false;
                 restoreTabImage.setImageResource(R.drawable.icons_toggle_off);
-                this.preferences.setRestoreTabsEnabled(this.restoreTabsEnabled);
+                this.preferences.setRestoreClosed(this.restoreTabsEnabled);
             } else {
                 this.restoreTabsEnabled = true;
                 restoreTabImage.setImageResource(R.drawable.icons_toggle_on);
-                this.preferences.setRestoreTabsEnabled(this.restoreTabsEnabled);
+                this.preferences.setRestoreClosed(this.restoreTabsEnabled);
             }
         } else if (id == R.id.searchEngineContainer) {
             if (getActivity() != null) {
@@ -313,7 +301,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 RadioGroup radioGroup = (RadioGroup) dialog2.findViewById(R.id.search_engine_radio_group);
                 // Preselects the button for the stored index. An index outside 0 to 5 leaves
                 // nothing checked, and updateSettings then only runs once the user picks a button.
-                int searchEngine = this.preferences.getSearchEngine();
+                int searchEngine = this.preferences.getSearch();
+                this.selectedSearchEngine = searchEngine;
                 if (searchEngine != 0) {
                     if (searchEngine != 1) {
                         if (searchEngine != 2) {
@@ -363,16 +352,15 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             if (this.showMostVisited) {
                 mostVisitedImage.setImageResource(R.drawable.icons_toggle_off);
                 this.showMostVisited = false;
-                this.preferences.setShowMostVisited(false);
+                this.preferences.setShowMostVisitedStatus(false);
             } else {
                 this.showMostVisited = true;
                 mostVisitedImage.setImageResource(R.drawable.icons_toggle_on);
             }
-            this.preferences.setShowMostVisited(this.showMostVisited);
-            this.preferences.notifySettingsChanged();
+            this.preferences.setShowMostVisitedStatus(this.showMostVisited);
         } else if (id == R.id.textSizeContainer) {
             if (getActivity() != null) {
-                i_2 builder = new i_2(getActivity());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 View inflate2 = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.seek_popup_layout, (ViewGroup) null);
                 SeekBar seekBar = (SeekBar) inflate2.findViewById(R.id.text_size_seekbar);
                 TextView textView2 = (TextView) inflate2.findViewById(R.id.textforsize);
@@ -389,11 +377,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 seekBar.setMax(150);
                 seekBar.setProgress(this.preferences.getTextSize() - 50);
                 builder.setView(inflate2);
-                builder.n(R.string.title_text_size);
-                Dialog textSizeDialog = builder.o();
+                builder.setTitle(R.string.title_text_size);
+                Dialog textSizeDialog = builder.show();
                 if (textSizeDialog.getWindow() != null) {
                     textSizeDialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_rounded);
-                    DialogStyler.apply(getActivity(), textSizeDialog);
+                    DialogStyler.style(getActivity(), textSizeDialog);
                 }
                 textView5.setOnClickListener(new SeekDialogClickListener(this, seekBar, textSizeDialog, 1, 0));
                 textView4.setOnClickListener(new TextSizeClickListener(8, this, seekBar));
@@ -413,12 +401,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     @Override // androidx.fragment.app.Fragment
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         rootView = layoutInflater.inflate(R.layout.fragment_settings, viewGroup, false);
-        // Any host other than SettingsActivity is cast to HomeSettingsActivity; a different host
-        // would throw ClassCastException here.
         if (getActivity() != null && (getActivity() instanceof SettingsActivity)) {
             ((SettingsActivity) getActivity()).setToolbarTitle(getActivity().getResources().getString(com.ironsource.sdk.mediation.R.string.settings));
-        } else if (getActivity() != null) {
-            ((HomeSettingsActivity) getActivity()).setToolbarTitle(getActivity().getResources().getString(com.ironsource.sdk.mediation.R.string.settings));
         }
         this.searchEngineContainer = rootView.findViewById(R.id.searchEngineContainer);
         this.defaultBrowserContainer = (RelativeLayout) rootView.findViewById(R.id.defaultBrowserContainer);
@@ -432,7 +416,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         this.debugContainer = (RelativeLayout) rootView.findViewById(R.id.debugContainer);
         // The debug row is only ever made visible, never hidden, so its default visibility comes
         // from the layout.
-        if (AppPreferences.getInstance(getActivity()).isDebugMode()) {
+        if (AppPreferences.getInstance(getActivity()).isDebugSettings()) {
             this.debugContainer.setVisibility(View.VISIBLE);
         }
         this.fullScreenImage = rootView.findViewById(R.id.fullScreenImage);
@@ -464,15 +448,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         this.defaultBrowserImage.setOnClickListener(this);
         AppPreferences appPreferences = AppPreferences.getInstance(getActivity());
         this.preferences = appPreferences;
-        appPreferences.loadSettings();
-        this.initialSearchEngine = this.preferences.getSearchEngine();
-        // The stored flag is negative ("disabled"), so it is inverted to get the enabled state.
-        this.fullScreenEnabled = !this.preferences.isFullScreenDisabled();
-        this.preferences.refreshState();
-        this.notificationsEnabled = this.preferences.isNotificationsEnabled();
-        this.restoreTabsEnabled = this.preferences.isRestoreTabsEnabled();
-        this.adBlockEnabled = this.preferences.isAdBlockEnabled();
-        this.showMostVisited = this.preferences.isShowMostVisited();
+        this.initialSearchEngine = this.preferences.getSearch();
+        this.fullScreenEnabled = this.preferences.isFullScreenMode();
+        this.notificationsEnabled = this.preferences.isNotificationStatus();
+        this.restoreTabsEnabled = this.preferences.isRestoreClosed();
+        this.adBlockEnabled = this.preferences.isAdBlockStatus();
+        this.showMostVisited = this.preferences.isShowMostVisitedStatus();
         this.buildDetailsText.setText("5.1.4");
         this.aboutAppText.setText(String.format("%1s %2s", requireContext().getString(R.string.about_settings), requireContext().getString(com.ironsource.sdk.mediation.R.string.app_name)));
         if (this.fullScreenEnabled) {
@@ -532,7 +513,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         if (getActivity() != null && (getActivity() instanceof SettingsActivity)) {
             ((SettingsActivity) getActivity()).setToolbarTitle(requireContext().getString(com.ironsource.sdk.mediation.R.string.settings));
         }
-        if (this.preferences.isDebugMode()) {
+        if (this.preferences.isDebugSettings()) {
             this.debugContainer.setVisibility(View.VISIBLE);
         }
     }
@@ -542,7 +523,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
      * made before the system request.
      */
     public final void refreshDefaultBrowserState() {
-        boolean defaultBrowser = this.preferences.isDefaultBrowser();
+        boolean defaultBrowser = this.preferences.isDefaultBrowserSet();
         this.isDefaultBrowser = defaultBrowser;
         if (defaultBrowser) {
             this.defaultBrowserImage.setImageResource(R.drawable.icons_toggle_on);

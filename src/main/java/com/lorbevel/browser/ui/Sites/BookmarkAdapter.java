@@ -9,6 +9,7 @@ import android.util.SparseBooleanArray;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.Filter;
@@ -16,10 +17,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.n1_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h2_2;
-import androidx.recyclerview.widget.j1_2;
 
 import com.lorbevel.browser.beans.BookMarkBean;
 import com.google.android.material.tabs.TabLayout;
@@ -29,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import actions.TextSizeClickListener;
-import app.settings.debug.ClearPopupCancelListener;
+import app.download.ui.DialogDismissClickListener;
 import handlers.ClearHistorySettingsFragment;
 import helpers.RefreshRunnable;
 import listeners.SettingsFragment;
@@ -40,7 +39,7 @@ import videotask.ThumbnailLoader;
  * Binds bookmarks to rows. A non-null selectAllBar means select mode: rows show checkboxes, and
  * clicks toggle selection instead of opening the bookmark.
  */
-public final class BookmarkAdapter extends j1_2 {
+public final class BookmarkAdapter extends RecyclerView.Adapter {
 
 
     public Toolbar selectAllBar;
@@ -113,7 +112,7 @@ public final class BookmarkAdapter extends j1_2 {
     public static void confirmDelete(BookmarkAdapter adapter) {
 
         // The select-all checkbox must already be set by showSelectToolbar or initSelectMode.
-        int count = adapter.c();
+        int count = adapter.getItemCount();
 
         Activity activity = adapter.activity;
 
@@ -148,7 +147,7 @@ public final class BookmarkAdapter extends j1_2 {
 
                 button1.setOnClickListener(new TextSizeClickListener(11, adapter, dialog));
 
-                button2.setOnClickListener(new ClearPopupCancelListener(dialog, 6));
+                button2.setOnClickListener(new DialogDismissClickListener(dialog, 6));
 
                 if (dialog.getWindow() != null) {
 
@@ -201,13 +200,13 @@ public final class BookmarkAdapter extends j1_2 {
 
         if (fragment != null) {
 
-            n1_2 fragmentTransaction = fragment.requireActivity().getSupportFragmentManager().k();
+            FragmentTransaction fragmentTransaction = fragment.requireActivity().getSupportFragmentManager().beginTransaction();
 
-            fragmentTransaction.m(fragment);
+            fragmentTransaction.detach(fragment);
 
-            fragmentTransaction.h(fragment);
+            fragmentTransaction.attach(fragment);
 
-            fragmentTransaction.i();
+            fragmentTransaction.commit();
         }
 
         dialog.dismiss();
@@ -218,14 +217,14 @@ public final class BookmarkAdapter extends j1_2 {
 
         if (adapter.selectAllBar != null) {
 
-            adapter.toggleSelection(holder.f());
+            adapter.toggleSelection(holder.getAdapterPosition());
 
             adapter.selectAllBar.invalidate();
 
-            adapter.g();
+            adapter.notifyDataSetChanged();
         } else {
 
-            int position = holder.f();
+            int position = holder.getAdapterPosition();
 
             Intent intent = new Intent();
 
@@ -263,7 +262,7 @@ public final class BookmarkAdapter extends j1_2 {
     }
 
     @Override
-    public final BookmarkViewHolder2 s(RecyclerView recyclerView, int i) {
+    public final BookmarkViewHolder2 onCreateViewHolder(ViewGroup recyclerView, int i) {
 
         View inflate = LayoutInflater.from(recyclerView.getContext())
                 .inflate(R.layout.bookmark_item, recyclerView, false);
@@ -272,7 +271,7 @@ public final class BookmarkAdapter extends j1_2 {
     }
 
     @Override
-    public final void q(h2_2 holder,int pos) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder,int pos) {
 
         BookmarkViewHolder2 viewHolder = (BookmarkViewHolder2) holder;
 
@@ -315,7 +314,7 @@ public final class BookmarkAdapter extends j1_2 {
     }
 
     @Override
-    public final int c() {
+    public final int getItemCount() {
 
         // A null list counts as empty.
         return bookmarks != null ? bookmarks.size() : 0;
@@ -333,7 +332,7 @@ public final class BookmarkAdapter extends j1_2 {
     }
 
     @Override
-    public final void w(h2_2 holder) {
+    public final void onViewRecycled(RecyclerView.ViewHolder holder) {
 
         ((BookmarkViewHolder2) holder).itemView.setOnLongClickListener(null);
     }
@@ -374,7 +373,7 @@ public final class BookmarkAdapter extends j1_2 {
 
         selectAllBar.invalidate();
 
-        g();
+        notifyDataSetChanged();
     }
 
     public final void initSelectMode() {
@@ -432,7 +431,7 @@ public final class BookmarkAdapter extends j1_2 {
             // confirmDelete and the label depend on that.
             selected.delete(position);
         }
-        g();
+        notifyDataSetChanged();
 
         CheckBox checkBox = selectAllCheckBox;
 

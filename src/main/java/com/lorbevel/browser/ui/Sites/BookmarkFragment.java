@@ -23,10 +23,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.l2;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.n1_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -35,11 +35,12 @@ import com.lorbevel.browser.beans.BookmarkHistoryBaseBean;
 import com.lorbevel.browser.view.CustomLinearLayoutManager;
 import com.superfast.video.downloader.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import actions.TextSizeClickListener;
 import data.BookmarkManager;
-import app.settings.debug.ClearPopupCancelListener;
+import app.download.ui.DialogDismissClickListener;
 import listeners.DialogClickListener;
 
 /**
@@ -90,7 +91,7 @@ public class BookmarkFragment extends Fragment {
 
             // Recomputed after every removal so that deleting the last bookmark swaps in the
             // placeholder.
-            fragment.updateEmptyState(fragment.adapter.c() == 0);
+            fragment.updateEmptyState(fragment.adapter.getItemCount() == 0);
 
             Context context = fragment.activity;
 
@@ -116,7 +117,7 @@ public class BookmarkFragment extends Fragment {
 
                 fragment.startActivity(Intent.createChooser(intent, fragment.activity.getResources().getString(R.string.share_link)));
 
-                fragment.updateEmptyState(fragment.adapter.c() == 0);
+                fragment.updateEmptyState(fragment.adapter.getItemCount() == 0);
             }
         } else if (itemId == R.id.action_select) {
 
@@ -124,7 +125,7 @@ public class BookmarkFragment extends Fragment {
 
             fragment.adapter.toggleSelection(position);
 
-            fragment.adapter.g();
+            fragment.adapter.notifyDataSetChanged();
         }
     }
 
@@ -150,7 +151,7 @@ public class BookmarkFragment extends Fragment {
 
         CustomLinearLayoutManager layoutManager = new CustomLinearLayoutManager(activity);
 
-        recyclerView.y0(layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
 
         imageView.setImageResource(R.drawable.empty_status_bookmark);
 
@@ -158,13 +159,13 @@ public class BookmarkFragment extends Fragment {
 
         // The adapter must exist before updateEmptyState runs, because its non-empty branch calls
         // into the adapter.
-        adapter = new BookmarkAdapter(dbHelper.getBookmarks(), activity, this);
+        adapter = new BookmarkAdapter(new ArrayList(dbHelper.getBookmarks()), activity, this);
 
-        recyclerView.w0(adapter);
+        recyclerView.setAdapter(adapter);
 
         registerForContextMenu(recyclerView);
 
-        updateEmptyState(adapter.c() == 0);
+        updateEmptyState(adapter.getItemCount() == 0);
 
         return rootView;
     }
@@ -177,7 +178,7 @@ public class BookmarkFragment extends Fragment {
 
             // Confirmation is offered only when there is something to delete; otherwise the empty
             // message is shown as a toast.
-            if (adapter != null && adapter.c() > 0) {
+            if (adapter != null && adapter.getItemCount() > 0) {
                 if (activity != null) {
 
                     final Dialog dialog = new Dialog(activity);
@@ -196,7 +197,7 @@ public class BookmarkFragment extends Fragment {
 
                     button1.setOnClickListener(new TextSizeClickListener(9, this, dialog ));
 
-                    button2.setOnClickListener(new ClearPopupCancelListener(dialog, 5));
+                    button2.setOnClickListener(new DialogDismissClickListener(dialog, 5));
 
                     if (dialog.getWindow() != null) {
                         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving full width and
@@ -217,10 +218,10 @@ public class BookmarkFragment extends Fragment {
             }
         } else if (itemId == R.id.action_select) {
 
-            if (adapter != null && adapter.c() > 0) {
+            if (adapter != null && adapter.getItemCount() > 0) {
                 adapter.showSelectToolbar();
 
-                adapter.g();
+                adapter.notifyDataSetChanged();
 
                 // The cast fails when the host is not SitesActivity; that exception is caught and
                 // logged, so select mode still starts.
@@ -229,7 +230,7 @@ public class BookmarkFragment extends Fragment {
 
                     if (viewPager != null) {
 
-                        viewPager.n(false);
+                        viewPager.setUserInputEnabled(false);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -261,7 +262,7 @@ public class BookmarkFragment extends Fragment {
 
             ImageView searchClose = (ImageView) searchView.findViewById(androidx.appcompat.R.id.search_close_btn);
 
-            searchClose.setImageDrawable(androidx.core.content.g_2.e(activity, R.drawable.icons_cancel_toolbar));
+            searchClose.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.icons_cancel_toolbar));
 
             searchPlate.setHint(activity.getResources().getString(R.string.search_bookmarks));
 
@@ -273,10 +274,10 @@ public class BookmarkFragment extends Fragment {
 
             if (activity != null) {
 
-                searchPlateView.setBackgroundColor(androidx.core.content.g_2.c(activity, android.R.color.transparent));
+                searchPlateView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, android.R.color.transparent));
             }
 
-            searchView.K(new SearchFilterListener(this, 0));
+            searchView.setOnQueryTextListener(new SearchFilterListener(this, 0));
 
             if (activity != null) {
 
@@ -285,10 +286,10 @@ public class BookmarkFragment extends Fragment {
                 // Without a SearchManager, null is passed in place of the searchable info.
                 if (searchManager != null) {
 
-                    searchView.O(searchManager.getSearchableInfo(this.activity.getComponentName()));
+                    searchView.setSearchableInfo(searchManager.getSearchableInfo(this.activity.getComponentName()));
                 } else {
 
-                    searchView.O(null);
+                    searchView.setSearchableInfo(null);
                 }
             }
         }
@@ -309,7 +310,7 @@ public class BookmarkFragment extends Fragment {
 
             emptyView.setVisibility(View.GONE);
 
-            adapter.g();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -341,7 +342,7 @@ public class BookmarkFragment extends Fragment {
             }
         }
 
-        updateEmptyState(adapter.c() == 0);
+        updateEmptyState(adapter.getItemCount() == 0);
 
         Toast.makeText(activity,activity.getResources().getString(R.string.items_deleted), Toast.LENGTH_SHORT).show();
     }
@@ -350,15 +351,15 @@ public class BookmarkFragment extends Fragment {
         try {
             if (activity != null) {
 
-                l2 popupMenu = new l2(requireContext(), view, Gravity.END);
+                PopupMenu popupMenu = new PopupMenu(requireContext(), view, Gravity.END);
 
-                popupMenu.b().inflate(R.menu.menu_bookmark_item, popupMenu.a());
+                popupMenu.getMenuInflater().inflate(R.menu.menu_bookmark_item, popupMenu.getMenu());
 
-                popupMenu.a().findItem(R.id.action_edit).setVisible(true);
+                popupMenu.getMenu().findItem(R.id.action_edit).setVisible(true);
 
-                popupMenu.d(new DialogClickListener(this, position, 0));
+                popupMenu.setOnMenuItemClickListener(new DialogClickListener(this, position, 0));
 
-                popupMenu.e();
+                popupMenu.show();
             }
         } catch (Exception e) {
 
@@ -371,13 +372,13 @@ public class BookmarkFragment extends Fragment {
         // Every bookmark is removed from storage before the list is cleared in memory.
         fragment.dbHelper.deleteAll();
 
-        n1_2 fragmentTransaction = fragment.requireActivity().getSupportFragmentManager().k();
+        FragmentTransaction fragmentTransaction = fragment.requireActivity().getSupportFragmentManager().beginTransaction();
 
-        fragmentTransaction.m(fragment);
+        fragmentTransaction.detach(fragment);
 
-        fragmentTransaction.h(fragment);
+        fragmentTransaction.attach(fragment);
 
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
 
         // Only Resources.NotFoundException is caught here. If the string lookup throws it, the
         // list clear and empty-state refresh are skipped, but the dialog is still dismissed.
@@ -388,9 +389,9 @@ public class BookmarkFragment extends Fragment {
 
             fragment.adapter.bookmarks.clear();
 
-            fragment.adapter.g();
+            fragment.adapter.notifyDataSetChanged();
 
-            fragment.updateEmptyState(fragment.adapter.c() == 0);
+            fragment.updateEmptyState(fragment.adapter.getItemCount() == 0);
         } catch (Resources.NotFoundException e) {
 
             e.printStackTrace();

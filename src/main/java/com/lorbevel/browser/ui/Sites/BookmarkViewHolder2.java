@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.recyclerview.widget.h2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.superfast.video.downloader.R;
 
@@ -13,7 +13,7 @@ import com.superfast.video.downloader.R;
  * Holds the views of one bookmark row. The inflated layout must contain every id looked up here,
  * or the matching field is null.
  */
-public final class BookmarkViewHolder2 extends h2_2 {
+public final class BookmarkViewHolder2 extends RecyclerView.ViewHolder {
 
 
     AppCompatTextView title;

@@ -37,7 +37,7 @@ import com.lorbevel.browser.beans.HistoryBean;
 import com.lorbevel.browser.view.CustomLinearLayoutManager;
 import com.superfast.video.downloader.R;
 import menus.DialogClickListener;
-import app.settings.debug.ClearPopupCancelListener;
+import app.download.ui.DialogDismissClickListener;
 import app.helpers.AppUtils;
 
 import java.util.ArrayList;
@@ -212,7 +212,7 @@ public class HistoryFragment extends Fragment {
             searchPlate.setBackgroundColor(ContextCompat.getColor(fragmentActivity, 17170445));
          }
 
-         searchView.K(new SearchFilterListener(this, 1));
+         searchView.setOnQueryTextListener(new SearchFilterListener(this, 1));
          Activity hostActivity = this.activity;
          if (hostActivity != null) {
             SearchManager searchManager = (SearchManager)hostActivity.getSystemService("search");
@@ -245,7 +245,7 @@ public class HistoryFragment extends Fragment {
                AppCompatTextView messageView = customView.findViewById(R.id.tv_title);
                messageView.setText(this.activity.getResources().getString(R.string.popup_item_message));
                deleteButton.setOnClickListener(new TextSizeClickListener(12, this, dialog));
-               cancelButton.setOnClickListener(new ClearPopupCancelListener(dialog, 7));
+               cancelButton.setOnClickListener(new DialogDismissClickListener(dialog, 7));
                Window window = dialog.getWindow();
                if (dialog.getWindow() != null) {
                   // Full width and wrap-content height, shown at gravity 80 so the dialog sits as

@@ -1,9 +1,8 @@
 package com.lorbevel.browser.ui.Sites;
 
 import androidx.viewpager2.widget.ViewPager2;
-import androidx.viewpager2.widget.n_2;
 
-final class PageChangeListener extends n_2 {
+final class PageChangeListener extends ViewPager2.OnPageChangeCallback {
    final SitesActivity activity;
 
    PageChangeListener(SitesActivity activity) {
@@ -11,7 +10,7 @@ final class PageChangeListener extends n_2 {
    }
 
    @Override
-   public final void b(float offset, int position, int offsetPixels) {
+   public final void onPageScrolled(int position, float offset, int offsetPixels) {
       Boolean enabled;
       if (SitesActivity.getTabLayout(this.activity).getVisibility() == 0) {
          enabled = true;
@@ -27,10 +26,10 @@ final class PageChangeListener extends n_2 {
    }
 
    @Override
-   public final void c(int value) {
+   public final void onPageSelected(int value) {
    }
 
    @Override
-   public final void a(int value) {
+   public final void onPageScrollStateChanged(int value) {
    }
 }

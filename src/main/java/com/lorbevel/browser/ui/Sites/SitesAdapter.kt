@@ -19,8 +19,6 @@ import android.widget.Toast
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.h2_2
-import androidx.recyclerview.widget.j1_2
 
 import helpers.RefreshRunnable
 import app.videotask.TaskExecutors
@@ -29,10 +27,10 @@ import com.lorbevel.browser.beans.HistoryBean
 import com.google.android.material.tabs.TabLayout
 import com.superfast.video.downloader.R
 
-class SitesAdapter(items: ArrayList<HistoryBean>, private val activity: Activity, private val fragment: HistoryFragment) : j1_2<h2_2>() {
+class SitesAdapter(items: ArrayList<HistoryBean>?, private val activity: Activity, private val fragment: HistoryFragment) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var lock = Any()
-    private var items: MutableList<HistoryBean>?
-    private var rows: ArrayList<Any>? = null
+    @JvmField var items: MutableList<HistoryBean>?
+    @JvmField var rows: ArrayList<Any>? = null
     private lateinit var toolbar: Toolbar
     private lateinit var tabLayout: TabLayout
     private var sitesFilter: SitesFilter? = null
@@ -136,7 +134,7 @@ class SitesAdapter(items: ArrayList<HistoryBean>, private val activity: Activity
         }
 
         selectAllBar!!.invalidate()
-        g()
+        notifyDataSetChanged()
     }
 
     /**
@@ -266,14 +264,14 @@ class SitesAdapter(items: ArrayList<HistoryBean>, private val activity: Activity
             e.printStackTrace()
         }
 
-        g()
+        notifyDataSetChanged()
         // The select-all box is checked only when every visible row, headers included, is
         // selected; rows held in collapsed sections are not counted here.
         selectAllCheckBox.isChecked = getSelectedCount().toString() == items!!.size.toString()
         selectAllCheckBox.text = countSelected().toString() + " " + activity.resources.getString(R.string.selected)
     }
 
-    override fun c(): Int {
+    override fun getItemCount(): Int {
         return items?.size ?: 0
     }
 
@@ -281,7 +279,7 @@ class SitesAdapter(items: ArrayList<HistoryBean>, private val activity: Activity
      * Header rows get view type 0 and every other row 1; s inflates the header layout for any type
      * other than 1.
      */
-    override fun e(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         return if (getItem(position)!!.url == "HEAD") {
             defaultPosition
         } else {
@@ -290,7 +288,7 @@ class SitesAdapter(items: ArrayList<HistoryBean>, private val activity: Activity
     }
 
     // Replace the contents of a view (invoked by the layout manager)
-    override  fun q(holder: h2_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val row: HistoryBean? = getItem(position)
         if (sectionMap == null || row == null) {
             return
@@ -345,14 +343,14 @@ class SitesAdapter(items: ArrayList<HistoryBean>, private val activity: Activity
 
             // The position is captured when the row is bound, so after rows are inserted or
             // removed above it, it stays stale until the row is bound again.
-            historyViewHolder.optionsView.setOnClickListener { view -> fragment.showItemOptions(view, position) }
+            historyViewHolder.optionsView.setOnClickListener { view -> fragment.showItemMenu(view, position) }
             historyViewHolder.itemView.setOnClickListener { onItemClicked(historyViewHolder) }
             return
         }
     }
 
     // Create new views (invoked by the layout manager)
-    override fun s(parent: RecyclerView, viewType: Int): h2_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val v: View
         return if (viewType == 1) {
             v = LayoutInflater.from(parent.context).inflate(R.layout.bookmark_item, parent, false)
@@ -363,7 +361,7 @@ class SitesAdapter(items: ArrayList<HistoryBean>, private val activity: Activity
         }
     }
 
-    override fun w(holder: h2_2) {
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
 
     }
 
@@ -381,7 +379,7 @@ class SitesAdapter(items: ArrayList<HistoryBean>, private val activity: Activity
                 sectionMap[row.title]!!.add(items!!.removeAt(start))
                 removed++
             }
-            n(start, removed)
+            notifyItemRangeRemoved(start, removed)
             holder.expandToggle.setImageResource(R.drawable.list_launch_arrow_mtrl)
             return
         }
@@ -395,7 +393,7 @@ class SitesAdapter(items: ArrayList<HistoryBean>, private val activity: Activity
         }
         // insertAt - headerIndex - 1 is the number of rows put back. Example: header at 3 with 2
         // stored rows gives insertAt 6, so the count is 2.
-        m(start, insertAt - headerIndex - 1)
+        notifyItemRangeInserted(start, insertAt - headerIndex - 1)
         holder.expandToggle.setImageResource(R.drawable.list_launch_arrow_mtrl_down)
         // Cleared only after the rows are back in the list, so that an empty list again means the
         // section is expanded.
@@ -404,11 +402,11 @@ class SitesAdapter(items: ArrayList<HistoryBean>, private val activity: Activity
 
     private fun onHeaderClicked(holder: HeaderViewHolder) {
         if (selectAllBar != null) {
-            toggleItemSelected(holder.f())
+            toggleItemSelected(holder.adapterPosition)
             selectAllBar!!.invalidate()
-            g()
+            notifyDataSetChanged()
         } else {
-            val url = getItem(holder.f())!!.url
+            val url = getItem(holder.adapterPosition)!!.url
             // A header leaves the screen only when its url is a valid URL. Item clicks below
             // return their url without that check.
             if (URLUtil.isValidUrl(url)) {
@@ -422,11 +420,11 @@ class SitesAdapter(items: ArrayList<HistoryBean>, private val activity: Activity
 
     private fun onItemClicked(holder: BookmarkViewHolder) {
         if (selectAllBar != null) {
-            toggleItemSelected(holder.f())
+            toggleItemSelected(holder.adapterPosition)
             selectAllBar!!.invalidate()
-            g()
+            notifyDataSetChanged()
         } else {
-            val url = getItem(holder.f())!!.url
+            val url = getItem(holder.adapterPosition)!!.url
             val intent = Intent()
             intent.putExtra("URL", url)
             activity.setResult(Activity.RESULT_OK, intent)
@@ -464,7 +462,7 @@ class SitesAdapter(items: ArrayList<HistoryBean>, private val activity: Activity
     }
 
     fun deleteSelected(dialog: Dialog) {
-        val deleteItems: MutableList<HistoryBean> = ArrayList<HistoryBean>()
+        val deleteItems: ArrayList<HistoryBean> = ArrayList<HistoryBean>()
         // Selected rows of collapsed sections are collected from sectionMap. Header rows are never
         // added to the delete list.
         for (i in items!!) {
@@ -493,10 +491,10 @@ class SitesAdapter(items: ArrayList<HistoryBean>, private val activity: Activity
         // mode.
         selectAllBar = null
 
-        val transaction = fragment.requireActivity().supportFragmentManager.k()
-        transaction.m(fragment)
-        transaction.h(fragment)
-        transaction.i()
+        val transaction = fragment.requireActivity().supportFragmentManager.beginTransaction()
+        transaction.detach(fragment)
+        transaction.attach(fragment)
+        transaction.commit()
         dialog.dismiss()
     }
 

@@ -2,7 +2,7 @@ package com.lorbevel.browser.ui.Sites;
 
 import android.widget.Filter;
 
-import androidx.recyclerview.widget.j1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorbevel.browser.beans.BookMarkBean;
 import com.lorbevel.browser.beans.HistoryBean;
@@ -18,9 +18,9 @@ public final class SitesFilter extends Filter {
 
     public final int mode;
 
-    final j1_2 adapter;
+    final RecyclerView.Adapter adapter;
 
-    public SitesFilter(int mode, j1_2 adapter ) {
+    public SitesFilter(int mode, RecyclerView.Adapter adapter ) {
 
         this.mode = mode;
 
@@ -53,7 +53,7 @@ public final class SitesFilter extends Filter {
 
                 ((BookmarkAdapter)adapter).bookmarks = (List) filterResults.values;
 
-                ((BookmarkAdapter)adapter).g();
+                ((BookmarkAdapter)adapter).notifyDataSetChanged();
 
                 break;
 
@@ -61,7 +61,7 @@ public final class SitesFilter extends Filter {
 
                 ((SitesAdapter)adapter).items = (List) filterResults.values;
 
-                ((SitesAdapter)adapter).g();
+                ((SitesAdapter)adapter).notifyDataSetChanged();
 
                 break;
         }
@@ -195,7 +195,7 @@ public final class SitesFilter extends Filter {
         // every later query.
         if(((SitesAdapter)adapter).rows == null) {
 
-            final Object lock = SitesAdapter.getLock((SitesAdapter) adapter);
+            final Object lock = SitesAdapter.lockOf((SitesAdapter) adapter);
 
             synchronized(lock) {
 
@@ -209,7 +209,7 @@ public final class SitesFilter extends Filter {
 
             final ArrayList allValues;
 
-            final Object lock = SitesAdapter.getLock((SitesAdapter) adapter);
+            final Object lock = SitesAdapter.lockOf((SitesAdapter) adapter);
 
             synchronized(lock) {
 
@@ -287,7 +287,7 @@ public final class SitesFilter extends Filter {
 
         } else {
 
-            final Object lock = SitesAdapter.getLock((SitesAdapter) adapter);
+            final Object lock = SitesAdapter.lockOf((SitesAdapter) adapter);
 
             final ArrayList list;
 

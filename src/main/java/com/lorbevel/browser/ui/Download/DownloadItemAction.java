@@ -1,0 +1,17 @@
+package com.lorbevel.browser.ui.Download;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import binding.DownloadedItemBinding;
+
+/**
+ * A row of the downloaded list.
+ */
+public final class DownloadItemAction extends RecyclerView.ViewHolder {
+    public final DownloadedItemBinding binding;
+
+    public DownloadItemAction(DownloadedItemBinding binding) {
+        super(binding.getRoot());
+        this.binding = binding;
+    }
+}
