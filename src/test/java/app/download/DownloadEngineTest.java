@@ -179,6 +179,11 @@ public class DownloadEngineTest {
         assertTrue(codes.toString(), codes.containsAll(List.of(1, 3, 7, 6, 8)));
         assertEquals(8, (int) codes.get(codes.size() - 1));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // The worker that runs the task posts and drops its own notification on its threads.
+        for (int i = 0; i < 100 && shadowOf(notifications).getAllNotifications().size() != 1; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
     }
 

@@ -182,6 +182,9 @@ public class DownloadsScreenTest {
         // A paused segment stops only after the block it is sending; resuming waits for that.
         Thread.sleep(1000);
         delay = 0;
+        // A progress report the engine sends after the pause can reach the row after the paused
+        // broadcast; the list's own refresh shows the task as it is.
+        downloading.refreshList();
         await("row shows paused", () -> DownloadingFragment.getItems(downloading).get(0).status == 3);
         row(list(downloading, R.id.recycler_view), 0).findViewById(R.id.iv_pause_resume).performClick();
 
