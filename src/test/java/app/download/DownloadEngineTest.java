@@ -66,6 +66,12 @@ public class DownloadEngineTest {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // WorkManager keeps the first test's app: each test's worker must run in its own.
+        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
+            Field workManager = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(name);
+            workManager.setAccessible(true);
+            workManager.set(null, null);
+        }
         new Random(7).nextBytes(body);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/file.bin", this::serveFile);
