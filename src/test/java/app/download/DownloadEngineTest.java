@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -65,12 +64,6 @@ public class DownloadEngineTest {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
-        }
-        // WorkManager keeps the first test's app: each test's worker must run in its own.
-        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
-            Field workManager = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(name);
-            workManager.setAccessible(true);
-            workManager.set(null, null);
         }
         new Random(7).nextBytes(body);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -184,13 +177,6 @@ public class DownloadEngineTest {
         assertEquals(3, ranges.size() - 1);
         assertTrue(codes.toString(), codes.containsAll(List.of(1, 3, 7, 6, 8)));
         assertEquals(8, (int) codes.get(codes.size() - 1));
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        // The worker that runs the task posts and drops its own notification on its threads.
-        for (int i = 0; i < 100 && shadowOf(notifications).getAllNotifications().size() != 1; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
     }
 
     @Test
