@@ -90,13 +90,23 @@ public class DownloadEngineTest {
         server.stop(0);
     }
 
-    /** Serves body whole, or the one byte range a Range header asks for. */
     private void serveFile(HttpExchange exchange) throws java.io.IOException {
+        serveRange(exchange, body, () -> delay, ranges);
+    }
+
+    /**
+     * Serves body whole, or the one byte range a Range header asks for (noted in ranges when it is
+     * not null), in 32 KB blocks with delay() milliseconds after each.
+     */
+    public static void serveRange(HttpExchange exchange, byte[] body, java.util.function.IntSupplier delay,
+                                  List<String> ranges) throws java.io.IOException {
         String range = exchange.getRequestHeaders().getFirst("Range");
         int start = 0;
         int end = body.length - 1;
         if (range != null) {
-            ranges.add(range);
+            if (ranges != null) {
+                ranges.add(range);
+            }
             String[] bounds = range.substring("bytes=".length()).split("-");
             start = Integer.parseInt(bounds[0]);
             end = bounds.length > 1 ? Integer.parseInt(bounds[1]) : end;
@@ -107,8 +117,8 @@ public class DownloadEngineTest {
             for (int offset = start; offset <= end; offset += 32768) {
                 out.write(body, offset, Math.min(32768, end + 1 - offset));
                 out.flush();
-                if (delay > 0) {
-                    Thread.sleep(delay);
+                if (delay.getAsInt() > 0) {
+                    Thread.sleep(delay.getAsInt());
                 }
             }
         } catch (InterruptedException | java.io.IOException e) {

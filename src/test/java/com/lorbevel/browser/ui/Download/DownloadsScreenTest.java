@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -40,6 +39,7 @@ import java.util.function.BooleanSupplier;
 
 import app.broadcast.LocalBroadcastManager;
 import app.browser.AppPreferences;
+import app.download.DownloadEngineTest;
 import app.download.notify.DownloadBroadcaster;
 import app.download.notify.DownloadManager;
 import app.helpers.OpenDownloadsClickListener;
@@ -80,25 +80,7 @@ public class DownloadsScreenTest {
     }
 
     private void serveFile(HttpExchange exchange) throws java.io.IOException {
-        String range = exchange.getRequestHeaders().getFirst("Range");
-        int start = 0;
-        int end = body.length - 1;
-        if (range != null) {
-            String[] bounds = range.substring("bytes=".length()).split("-");
-            start = Integer.parseInt(bounds[0]);
-            end = bounds.length > 1 ? Integer.parseInt(bounds[1]) : end;
-            exchange.getResponseHeaders().add("Content-Range", "bytes " + start + "-" + end + "/" + body.length);
-        }
-        exchange.sendResponseHeaders(range == null ? 200 : 206, end - start + 1);
-        try (OutputStream out = exchange.getResponseBody()) {
-            for (int offset = start; offset <= end; offset += 32768) {
-                out.write(body, offset, Math.min(32768, end + 1 - offset));
-                out.flush();
-                Thread.sleep(delay);
-            }
-        } catch (InterruptedException | java.io.IOException e) {
-            exchange.close();
-        }
+        DownloadEngineTest.serveRange(exchange, body, () -> delay, null);
     }
 
     private static java.util.function.Supplier<String> debug;
