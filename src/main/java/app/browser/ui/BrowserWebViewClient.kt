@@ -233,7 +233,7 @@ class BrowserWebViewClient(
         super.onPageFinished(view, url)
         if (pageType == TYPE_WEB) webListener?.onPageFinished(view, url)
         val wasLoading = pageLoading
-        url.contains("http")
+        if (wasLoading && url.contains("http") && mainListener != null) (mainListener as BrowserMainActivity).onPageFinished(view, url)
     }
 
     /**

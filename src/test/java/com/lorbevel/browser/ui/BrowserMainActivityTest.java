@@ -174,6 +174,23 @@ public class BrowserMainActivityTest {
     }
 
     @Test
+    public void normalTabsWriteHistoryAndIncognitoTabsDoNot() throws Exception {
+        BrowserMainActivity activity = start(new Intent());
+        for (String url : new String[] {"https://example.org/seen", "https://example.org/private"}) {
+            if (url.endsWith("private")) activity.setIncognito(true);
+            WebView web = activity.getCurrentTabManager().getCurrentTab().getWebView();
+            shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+            web.loadUrl(url);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        BrowserApplication.getExecutor().submit(() -> { }).get(5, TimeUnit.SECONDS);
+        java.util.List<String> visited = new java.util.ArrayList<>();
+        for (com.lorbevel.browser.beans.HistoryBean row : data.ClearDataManager.getInstance(activity).getHistory()) visited.add(row.getUrl());
+        assertTrue(visited.contains("https://example.org/seen"));
+        assertFalse(visited.contains("https://example.org/private"));
+    }
+
+    @Test
     public void specialSchemesLeaveTheBrowser() {
         BrowserMainActivity activity = start(new Intent());
         type(activity, "example.org");
