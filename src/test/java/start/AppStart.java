@@ -89,6 +89,12 @@ public class AppStart {
             System.out.println("== dialog:");
             print(dialog.getWindow().getDecorView(), "  ");
         }
+        for (View window : popupWindows(activity)) {
+            if (dialog == null || window != dialog.getWindow().getDecorView()) {
+                System.out.println("== window:");
+                print(window, "  ");
+            }
+        }
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         if (popup != null && shadowOf(popup).isShowing()) {
             System.out.println("== popup menu:");
@@ -145,11 +151,17 @@ public class AppStart {
                     break;
                 }
                 View view = find(activity, arg);
+                // A label in a list row (a dialog's list, a popup menu's list) picks its row.
+                View row = view;
+                while (!row.isClickable() && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+                if (row.getParent() instanceof AdapterView) view = row;
                 if (view.getParent() instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) view.getParent();
                     int position = list.getPositionForView(view);
                     list.performItemClick(view, position, list.getItemIdAtPosition(position));
                 } else if (kind.equals("click")) {
+                    // A label's tap lands on the row or tab around it that takes clicks.
+                    while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
                     view.performClick();
                 } else {
                     view.performLongClick();
@@ -210,7 +222,18 @@ public class AppStart {
             }
             case "download": {
                 WebView web = webView(activity.getWindow().getDecorView());
-                shadowOf(web).getDownloadListener().onDownloadStart(arg, "", "", "application/octet-stream", -1);
+                // The type the server sends for the file, known to the device's MimeTypeMap.
+                String type = java.net.URLConnection.guessContentTypeFromName(Uri.parse(arg).getPath());
+                try {
+                    java.net.HttpURLConnection head = (java.net.HttpURLConnection) new java.net.URL(arg).openConnection();
+                    head.setRequestMethod("HEAD");
+                    if (head.getContentType() != null) type = head.getContentType().split(";")[0].trim();
+                    head.disconnect();
+                } catch (java.io.IOException e) {
+                    System.out.println("== no answer from " + arg + ": " + e);
+                }
+                if (type != null) shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping(android.webkit.MimeTypeMap.getFileExtensionFromUrl(arg), type);
+                shadowOf(web).getDownloadListener().onDownloadStart(arg, "", "", type != null ? type : "application/octet-stream", -1);
                 break;
             }
             case "notify": {
@@ -225,7 +248,7 @@ public class AppStart {
                 break;
             }
             case "wait":
-                Thread.sleep(Long.parseLong(arg));
+                idle(Long.parseLong(arg));
                 break;
             default:
                 throw new IllegalArgumentException("unknown step " + step);
@@ -245,6 +268,9 @@ public class AppStart {
         if (dialog != null && dialog.isShowing()) {
             roots.add(dialog.getWindow().getDecorView());
         }
+        for (View window : popupWindows(activity)) {
+            if (!roots.contains(window)) roots.add(window);
+        }
         roots.add(activity.getWindow().getDecorView());
         for (View root : roots) {
             java.util.List<View> found = new java.util.ArrayList<>();
@@ -253,7 +279,21 @@ public class AppStart {
                 return found.get(nth);
             }
         }
-        throw new IllegalArgumentException("no view " + key + " on screen");
+        print(activity.getWindow().getDecorView(), "");
+        throw new IllegalArgumentException("no view " + key + " on screen (printed above)");
+    }
+
+    /** The shown windows other than activities' (a popup window, an AndroidX popup menu's list), newest first. */
+    private static java.util.List<View> popupWindows(Activity activity) {
+        java.util.List<View> windows = new java.util.ArrayList<>();
+        for (View window : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(activity.getWindowManager())).getViews()) {
+            android.view.ViewGroup.LayoutParams params = window.getLayoutParams();
+            if (window.isShown() && !(params instanceof android.view.WindowManager.LayoutParams
+                    && ((android.view.WindowManager.LayoutParams) params).type == android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION)) {
+                windows.add(0, window);
+            }
+        }
+        return windows;
     }
 
     private void collect(View view, int id, String text, java.util.List<View> found) {
@@ -354,6 +394,13 @@ public class AppStart {
     private Activity follow(Activity activity) throws ClassNotFoundException, InterruptedException {
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+            ResolveInfo info = next.getComponent() != null ? null : context.getPackageManager().resolveActivity(next, 0);
+            if (next.getComponent() == null && (info == null || !context.getPackageName().equals(info.activityInfo.packageName))) {
+                // Handed to another app (a viewer, a share sheet): what it was given.
+                Intent inner = next.getParcelableExtra(Intent.EXTRA_INTENT);
+                System.out.println("== to another app: " + next + (inner != null ? " with " + inner : "") + " type " + next.getType());
+                continue;
+            }
             activity = launch(next);
         }
         shown.removeIf(Activity::isFinishing);
@@ -361,9 +408,14 @@ public class AppStart {
     }
 
     private void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
         // Work on other threads (a server's answer, a player) gets start.wait milliseconds more.
-        long end = System.currentTimeMillis() + Long.getLong("start.wait", 0);
+        idle(Long.getLong("start.wait", 0));
+    }
+
+    /** Lets millis pass with the screen going on: the main thread runs what falls due meanwhile. */
+    private void idle(long millis) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
