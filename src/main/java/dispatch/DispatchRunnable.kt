@@ -21,9 +21,9 @@ class DispatchRunnable(@JvmField val target: Any?, @JvmField val type: Int) : Ru
         // Only the codes this app posts have a branch; a target that does not match its code's
         // type throws ClassCastException.
         when (type) {
-            10 -> AboutSettingsFragment.runPostedTask(target as AboutSettingsFragment?)
+            10 -> AboutSettingsFragment.resetTapCount(target as AboutSettingsFragment?)
             11 -> d_2.f(target as PririRelSaverActivity)
-            12 -> DownloadListAdapter.passSelectedToHost(target as DownloadListAdapter?)
+            12 -> DownloadListAdapter.deleteSelected(target as DownloadListAdapter?)
             17 -> (target as View).requestLayout()
             // Releases threads waiting on the latch once its count reaches zero.
             20 -> (target as CountDownLatch).countDown()

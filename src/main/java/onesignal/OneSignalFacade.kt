@@ -1,9 +1,12 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package onesignal
 
 import android.content.Context
+import com.onesignal.IOneSignal
 import com.onesignal.internal.OneSignalImp
 import com.onesignal.notifications.INotificationsManager
-import inapp.InAppMessaging
+import com.onesignal.inAppMessages.IInAppMessagesManager
 
 object OneSignalFacade {
 
@@ -11,16 +14,16 @@ object OneSignalFacade {
      * The SDK object is created on first access. Kotlin's default lazy is synchronized, so only
      * one instance is ever made.
      */
-    private val providerLazy: Lazy<OneSignalImp> = lazy { OneSignalImp() }
+    private val providerLazy: Lazy<IOneSignal> = lazy { OneSignalImp() }
 
-    private fun provider(): OneSignalImp = providerLazy.value
+    private fun provider(): IOneSignal = providerLazy.value
 
-    fun requireProvider(): OneSignalImp = provider()
+    fun requireProvider(): IOneSignal = provider()
 
     // Provider-based accessors
     fun notifications(): INotificationsManager = provider().notifications
     fun user() = provider().user
-    fun inAppMessages(): InAppMessaging = provider().inAppMessages
+    fun inAppMessages(): IInAppMessagesManager = provider().inAppMessages
 
     // Initialization helpers
 

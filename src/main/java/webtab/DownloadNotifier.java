@@ -37,6 +37,7 @@ public final class DownloadNotifier {
         webView.setWebViewClient(new BrowserWebViewClient(activity, webView, tabId));
         webView.setWebChromeClient(new BrowserWebChromeClient(activity, webView, this));
         webView.setDownloadListener(new WebDownloadListener(activity));
+        webView.addJavascriptInterface(new com.lorbevel.browser.videodownloader.FacebookDownloader.FbJavaScriptInterface(), com.lorbevel.browser.videodownloader.FacebookDownloader.FbJavaScriptInterface.randomToken);
         if (load) {
             webView.loadUrl(url == null || url.isEmpty() ? BLANK_PAGE : url);
         } else if (url != null && !url.isEmpty()) {

@@ -49,7 +49,8 @@ import java.util.Deque;
  *
  * <p>Properties: start.action, start.data, start.extras (key=value,...), start.activity (class
  * name), start.clicks (id names clicked in turn), start.steps (steps as a user takes them, see
- * step()), start.runs (launches in one install), start.wait (ms), start.screenshot (PNG path).
+ * step()), start.runs (launches in one install), start.wait (ms), start.screenshot (PNG path),
+ * start.storage (a folder that is the device's shared storage, DeviceDocuments).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,6 +64,9 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Activity activity = null;
+        if (System.getProperty("start.storage") != null) {
+            DeviceDocuments.install(new java.io.File(System.getProperty("start.storage")));
+        }
         int runs = Integer.getInteger("start.runs", 1);
         for (int run = 1; run <= runs; run++) {
             activity = follow(launch(startIntent()));
@@ -394,6 +398,15 @@ public class AppStart {
     private Activity follow(Activity activity) throws ClassNotFoundException, InterruptedException {
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (Intent.ACTION_OPEN_DOCUMENT_TREE.equals(next.getAction()) && System.getProperty("start.storage") != null) {
+                // The system's folder picker, the user picking the folder it opens on.
+                Uri picked = DeviceDocuments.pick(next);
+                System.out.println("== picker: " + (picked != null ? "picked " + picked : "no such folder, backed out"));
+                shadowOf(activity).receiveResult(next, picked != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent().setData(picked)
+                        .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION));
+                idle();
+                continue;
+            }
             ResolveInfo info = next.getComponent() != null ? null : context.getPackageManager().resolveActivity(next, 0);
             if (next.getComponent() == null && (info == null || !context.getPackageName().equals(info.activityInfo.packageName))) {
                 // Handed to another app (a viewer, a share sheet): what it was given.

@@ -42,7 +42,7 @@ public final class DownloadDao {
 
     public final void deletePrivateFolderEntry(DownloadBean downloadBean) {
         try {
-            this.db.execSQL("DELETE FROM privatefolder WHERE names = ? OR privatename = ?", new String[]{downloadBean.getFileName()});
+            this.db.execSQL("DELETE FROM privatefolder WHERE names = ? OR privatename = ?", new String[]{downloadBean.getFileName(), downloadBean.getFileName()});
         } catch (Exception e) {
             e.getMessage();
         }
@@ -232,5 +232,14 @@ public final class DownloadDao {
         // This uses the same id expression as getPinDetail, so reads and writes always address one
         // row.
         this.db.update("pindetail", pinDetail.toContentValues(), "id=" + android.support.v4.media.d_2.d(1), null);
+    }
+
+    /** A renamed private file: its row takes the new name and path. */
+    public final void renamePrivateFolderEntry(String privatePath, String newName, String newPath) {
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("names", newName);
+        contentValues.put("privatename", newName);
+        contentValues.put("privatepath", newPath);
+        this.db.update("privatefolder", contentValues, "privatepath = ?", new String[]{privatePath});
     }
 }

@@ -44,15 +44,16 @@ import java.util.List;
 import app.download.ui.DownloadConfirmClickListener;
 import app.download.ui.DownloadDialogClickListener;
 import app.download.ui.DownloadMenuItemListener;
+import app.database.DownloadDao;
 import dialogs.DialogStyler;
 import dispatch.DispatchRunnable;
 import files.PrivateFileInfo;
 import app.helpers.AppUtils;
 import app.helpers.FileOpener;
 import playlist.PlaylistItem;
-import prefs.AppPreferences;
-import app.settings.debug.ClearPopupCancelListener;
+import app.download.ui.DialogDismissClickListener;
 import storage.StorageDebugFragment;
+import storage.LegacyDatabaseHelper;
 import storage.StoragePaths;
 import ui.transition.MessageRunnable;
 
@@ -92,7 +93,7 @@ public final class DownloadListAdapter extends BaseAdapter {
         int itemId = item.getItemId();
         Activity activity = adapter.activity;
         if (itemId == R.id.open) {
-            FileOpener.open(activity, bean.getFile_path(), true);
+            FileOpener.openFile(activity, bean.getFile_path(), true);
         } else if (itemId == R.id.rename) {
             Dialog dialog = new Dialog(activity);
             View view = activity.getLayoutInflater().inflate(R.layout.bb_download_rename_popup, null);
@@ -137,7 +138,7 @@ public final class DownloadListAdapter extends BaseAdapter {
             title.setText(bean.getFileName());
             message.setText(R.string.do_you_want_to_delete_this_file);
             confirm.setOnClickListener(new DownloadDialogClickListener(adapter, bean, position, dialog, 3));
-            cancel.setOnClickListener(new ClearPopupCancelListener(dialog, 13));
+            cancel.setOnClickListener(new DialogDismissClickListener(dialog, 13));
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             DialogStyler.style(activity, dialog);
             dialog.show();
@@ -193,9 +194,9 @@ public final class DownloadListAdapter extends BaseAdapter {
         Activity activity = adapter.activity;
         if (!isBlank) {
             String newName = input.getText().toString() + extension;
-            String downloadPath = AppPreferences.getInstance(activity).getDownloadPath();
+            String downloadPath = new File(bean.getFile_path()).getParent();
             File dir = new File(downloadPath);
-            // Only files inside the configured download folder are renamed. If that folder is
+            // Only files inside the row's own folder are renamed. If that folder is
             // missing, the row stays unchanged, but the keyboard is still hidden and the dialog is
             // still closed.
             if (dir.exists()) {
@@ -203,6 +204,9 @@ public final class DownloadListAdapter extends BaseAdapter {
                 File newFile = new File(dir, newName);
                 if (oldFile.exists()) {
                     oldFile.renameTo(newFile);
+                    DownloadDao dao = new DownloadDao(1);
+                    dao.setLegacyHelper(new LegacyDatabaseHelper(activity));
+                    dao.renamePrivateFolderEntry(oldFile.getPath(), newName, newFile.getPath());
                 }
                 // The row takes the new name even when the old file was not found or renameTo
                 // failed, because the rename result is not checked.
@@ -288,7 +292,7 @@ public final class DownloadListAdapter extends BaseAdapter {
             if (privateFileInfo != null) {
                 AppUtils.copyFile(new File(privateFileInfo.filePath),
                         new File(StoragePaths.getBaseDirectory(activity) + "/TempPlay/" + privateFileInfo.fileName + "." + privateFileInfo.extension));
-                FileOpener.open(activity, StoragePaths.getBaseDirectory(activity) + "/TempPlay/" + privateFileInfo.fileName + "." + privateFileInfo.extension, true);
+                FileOpener.openFile(activity, StoragePaths.getBaseDirectory(activity) + "/TempPlay/" + privateFileInfo.fileName + "." + privateFileInfo.extension, true);
             }
         } catch (Exception e) {
             e.getMessage();
@@ -349,6 +353,7 @@ public final class DownloadListAdapter extends BaseAdapter {
      * and rows move up.
      */
     public static void removeItem(DownloadListAdapter adapter, DownloadBean bean, Dialog dialog) {
+        adapter.host.deleteFiles(new ArrayList<>(java.util.Collections.singletonList(bean)));
         adapter.exitSelectionMode();
         adapter.downloads.remove(bean);
         adapter.notifyDataSetChanged();
@@ -412,7 +417,7 @@ public final class DownloadListAdapter extends BaseAdapter {
             if (privateFileInfo != null) {
                 AppUtils.copyFile(new File(privateFileInfo.filePath),
                         new File(StoragePaths.getBaseDirectory(activity) + "/TempPlay/" + privateFileInfo.fileName + "." + privateFileInfo.extension));
-                FileOpener.open(activity, StoragePaths.getBaseDirectory(activity) + "/TempPlay/" + privateFileInfo.fileName + "." + privateFileInfo.extension, true);
+                FileOpener.openFile(activity, StoragePaths.getBaseDirectory(activity) + "/TempPlay/" + privateFileInfo.fileName + "." + privateFileInfo.extension, true);
             }
         } catch (Exception ignored) {
         }
@@ -641,7 +646,7 @@ public final class DownloadListAdapter extends BaseAdapter {
         cancel_popup.setTypeface(medium);
         message.setText(R.string.do_you_want_to_unhide_selected_items);
         confirm_button.setOnClickListener(new DialogDismissListener(this, dialog, 1));
-        cancel_popup.setOnClickListener(new ClearPopupCancelListener(dialog, 14));
+        cancel_popup.setOnClickListener(new DialogDismissClickListener(dialog, 14));
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         DialogStyler.style(activity, dialog);
         dialog.show();

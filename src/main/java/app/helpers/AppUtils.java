@@ -255,6 +255,8 @@ public final class AppUtils {
     public static final int CODE_NONE = 0;
     /** Flags of a tab opened from a URL: none. */
     public static int flags = 0;
+    /** Flags of the about screen's launch: none. */
+    public static final int LAUNCH_FLAG = 0;
 
     /** The extension after the last dot of a file name or path, without the dot; "" if none. */
     public static String getFileExtension(String name) {
@@ -395,5 +397,57 @@ public final class AppUtils {
         com.google.android.material.snackbar.Snackbar.make(root, message + ": " + name, com.google.android.material.snackbar.Snackbar.LENGTH_LONG)
                 .setAction(R.string.open, view -> FileOpener.openFile(activity, savedPath, false))
                 .show();
+    }
+
+    /** A video's title as the size sheet shows it: its name with the .mp4 extension. */
+    public static String formatTitle(String title) {
+        return stripExtension(title) + ".mp4";
+    }
+
+    /** True when the download folder exists, or can be made, and takes files. */
+    public static boolean canDownload(Context context) {
+        java.io.File folder = new java.io.File(app.browser.AppPreferences.getInstance(context).getDownloadLocation());
+        return (folder.isDirectory() || folder.mkdirs()) && folder.canWrite();
+    }
+
+    /** Tells the user that the download has begun. */
+    public static void onDownloadStarted(Context context) {
+        android.widget.Toast.makeText(context, R.string.download_started, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    /** The bytes of a size written with a unit, e.g. "1.5 MB"; a plain number is bytes. */
+    public static long parseSize(String size) {
+        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("([\\d.]+)\\s*([KMGT]?)B?", java.util.regex.Pattern.CASE_INSENSITIVE).matcher(size.trim());
+        if (!matcher.matches()) {
+            return -1;
+        }
+        int power = "KMGT".indexOf(matcher.group(2).toUpperCase(java.util.Locale.ROOT)) + 1;
+        return (long) (Double.parseDouble(matcher.group(1)) * Math.pow(1024, power));
+    }
+
+    public static void setOnClick(android.view.View view, android.view.View.OnClickListener listener) {
+        view.setOnClickListener(listener);
+    }
+
+    /** Shows the main screen's download button when the current tab has found videos. */
+    public static void refreshMainActivity() {
+        com.lorbevel.browser.ui.BrowserMainActivity activity = com.lorbevel.browser.ui.BrowserMainActivity.getInstance();
+        if (activity != null) {
+            activity.updateDownloadFloat(!com.lorbevel.browser.videodownloader.VideoDownloaderItem.getVideoList().isEmpty(), true);
+        }
+    }
+
+    /** The quality a video file's address names, e.g. "720p"; empty when it names none. */
+    public static String getQualityLabel(String url) {
+        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("(\\d{3,4})p(?![a-z])").matcher(url);
+        return matcher.find() ? matcher.group(1) + "p" : "";
+    }
+
+    /** The theme mode of the dialogs (0, the light one: nothing switches it yet). */
+    public static int themeMode;
+
+    /** Copies the file from to the file to, replacing it. */
+    public static void copyFile(java.io.File from, java.io.File to) throws java.io.IOException {
+        java.nio.file.Files.copy(from.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
     }
 }

@@ -1,25 +1,29 @@
 package app.helpers;
 
-import a4.k0_2;
-
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-final class ImageViewLoadListener implements p4.g_2 {
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
+final class ImageViewLoadListener implements RequestListener<Drawable> {
     final AppCompatImageView imageView;
 
     ImageViewLoadListener(AppCompatImageView appCompatImageView) {
         this.imageView = appCompatImageView;
     }
 
-    @Override // p4.g_2
-    public final void e(k0_2 glideLoadException) {
+    @Override // com.bumptech.glide.request.RequestListener
+    public final boolean onLoadFailed(GlideException glideLoadException, Object model, Target<Drawable> glideTarget, boolean isFirstResource) {
+        return false;
     }
 
-    @Override // p4.g_2
-    public final void a(Object obj, Object obj2, q4.i_2 glideTarget, y3.a_2 glideDataSource, boolean z) {
+    @Override // com.bumptech.glide.request.RequestListener
+    public final boolean onResourceReady(Drawable obj, Object obj2, Target<Drawable> glideTarget, DataSource glideDataSource, boolean z) {
         // The loaded resource must be a Drawable or this cast throws; center-crop is set before
         // the image is shown.
         Drawable drawable = (Drawable) obj;
@@ -27,5 +31,6 @@ final class ImageViewLoadListener implements p4.g_2 {
         AppCompatImageView appCompatImageView = this.imageView;
         appCompatImageView.setScaleType(scaleType);
         appCompatImageView.setImageDrawable(drawable);
+        return false;
     }
 }

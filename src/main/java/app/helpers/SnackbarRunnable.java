@@ -5,9 +5,9 @@ package app.helpers;
  */
 public final class SnackbarRunnable implements Runnable {
     public final int action;
-    public final com.google.android.material.snackbar.n_2 snackbar;
+    public final com.google.android.material.snackbar.Snackbar snackbar;
 
-    public SnackbarRunnable(com.google.android.material.snackbar.n_2 snackbar, int i) {
+    public SnackbarRunnable(com.google.android.material.snackbar.Snackbar snackbar, int i) {
         this.action = i;
         this.snackbar = snackbar;
     }
@@ -15,13 +15,13 @@ public final class SnackbarRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         int i = this.action;
-        com.google.android.material.snackbar.n_2 snackbar = this.snackbar;
+        com.google.android.material.snackbar.Snackbar snackbar = this.snackbar;
         switch (i) {
             case 0:
-                snackbar.z();
+                snackbar.dismiss();
                 break;
             default:
-                snackbar.z();
+                snackbar.dismiss();
                 break;
         }
     }

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import java.util.concurrent.TimeUnit;
 
-import pe.g1_2;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import converter.k_2;
-
-import yd.k0_2;
-import yd.l0_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import app.browser.AppPreferences;
 
@@ -22,44 +22,44 @@ public final class ApiClients {
 
     private ApiClients(Context context) {
         AppPreferences.getInstance(context);
-        le.a_2 interceptor = new le.a_2();
-        k0_2 okHttpClientBuilder = new k0_2();
+        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
+        OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
         TimeUnit timeUnit = TimeUnit.SECONDS;
-        okHttpClientBuilder.B(90L, timeUnit);
-        okHttpClientBuilder.d(90L, timeUnit);
-        okHttpClientBuilder.a(interceptor);
-        l0_2 okHttpCallFactory = new l0_2(okHttpClientBuilder);
-        g1_2 retrofitBuilder = new g1_2();
-        retrofitBuilder.b("https://service-one.example/");
-        // Unlike the other four, this builder adds no k_2 converter.
-        retrofitBuilder.a(qe.a_2.c());
-        retrofitBuilder.d(okHttpCallFactory);
-        retrofitBuilder.c();
-        g1_2 retrofitBuilder2 = new g1_2();
-        retrofitBuilder2.b("https://feed-two.example/");
-        retrofitBuilder2.a(k_2.c());
-        retrofitBuilder2.a(qe.a_2.c());
-        retrofitBuilder2.d(okHttpCallFactory);
-        retrofitBuilder2.c();
-        g1_2 retrofitBuilder3 = new g1_2();
+        okHttpClientBuilder.readTimeout(90L, timeUnit);
+        okHttpClientBuilder.connectTimeout(90L, timeUnit);
+        okHttpClientBuilder.addInterceptor(interceptor);
+        OkHttpClient okHttpCallFactory = okHttpClientBuilder.build();
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl("https://service-one.example/");
+        // Unlike the other four, this builder adds no scalars converter.
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+        retrofitBuilder.callFactory(okHttpCallFactory);
+        retrofitBuilder.build();
+        Retrofit.Builder retrofitBuilder2 = new Retrofit.Builder();
+        retrofitBuilder2.baseUrl("https://feed-two.example/");
+        retrofitBuilder2.addConverterFactory(ScalarsConverterFactory.create());
+        retrofitBuilder2.addConverterFactory(GsonConverterFactory.create());
+        retrofitBuilder2.callFactory(okHttpCallFactory);
+        retrofitBuilder2.build();
+        Retrofit.Builder retrofitBuilder3 = new Retrofit.Builder();
         // This base URL uses plain http, unlike the others.
-        retrofitBuilder3.b("http://feed-three.example/");
-        retrofitBuilder3.a(k_2.c());
-        retrofitBuilder3.a(qe.a_2.c());
-        retrofitBuilder3.d(okHttpCallFactory);
-        retrofitBuilder3.c();
-        g1_2 retrofitBuilder4 = new g1_2();
-        retrofitBuilder4.b("https://gateway-four.example/");
-        retrofitBuilder4.a(k_2.c());
-        retrofitBuilder4.a(qe.a_2.c());
-        retrofitBuilder4.d(okHttpCallFactory);
-        retrofitBuilder4.c();
-        g1_2 retrofitBuilder5 = new g1_2();
-        retrofitBuilder5.b("https://partner-five.example/");
-        retrofitBuilder5.a(k_2.c());
-        retrofitBuilder5.a(qe.a_2.c());
-        retrofitBuilder5.d(okHttpCallFactory);
-        retrofitBuilder5.c();
+        retrofitBuilder3.baseUrl("http://feed-three.example/");
+        retrofitBuilder3.addConverterFactory(ScalarsConverterFactory.create());
+        retrofitBuilder3.addConverterFactory(GsonConverterFactory.create());
+        retrofitBuilder3.callFactory(okHttpCallFactory);
+        retrofitBuilder3.build();
+        Retrofit.Builder retrofitBuilder4 = new Retrofit.Builder();
+        retrofitBuilder4.baseUrl("https://gateway-four.example/");
+        retrofitBuilder4.addConverterFactory(ScalarsConverterFactory.create());
+        retrofitBuilder4.addConverterFactory(GsonConverterFactory.create());
+        retrofitBuilder4.callFactory(okHttpCallFactory);
+        retrofitBuilder4.build();
+        Retrofit.Builder retrofitBuilder5 = new Retrofit.Builder();
+        retrofitBuilder5.baseUrl("https://partner-five.example/");
+        retrofitBuilder5.addConverterFactory(ScalarsConverterFactory.create());
+        retrofitBuilder5.addConverterFactory(GsonConverterFactory.create());
+        retrofitBuilder5.callFactory(okHttpCallFactory);
+        retrofitBuilder5.build();
     }
 
     /**

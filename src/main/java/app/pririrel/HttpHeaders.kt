@@ -1,13 +1,10 @@
 package app.pririrel
 
-import httpclient.Headers
-import httpclient.Protocol
-import httpclient.Request
-import httpclient.Response
-import httpclient.ResponseBuilder
-import httpheaders.HeadersBuilder
-import httpstatus.StatusLine
-import textutils.Strings
+import okhttp3.Headers
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.internal.http.StatusLine
 import java.net.HttpURLConnection
 import java.net.ProtocolException
 
@@ -16,17 +13,17 @@ import java.net.ProtocolException
  * hop-by-hop and content headers keep the cached copy.
  */
 fun combineHeaders(cachedHeaders: Headers, networkHeaders: Headers): Headers {
-    val builder = HeadersBuilder()
-    for (i in 0 until cachedHeaders.size()) {
+    val builder = Headers.Builder()
+    for (i in 0 until cachedHeaders.size) {
         val name = cachedHeaders.name(i)
         val value = cachedHeaders.value(i)
         // Cached "Warning" headers with a 1xx code are dropped
-        if (!(Strings.equalsIgnoreCase("Warning", name) && Strings.startsWith(value, "1", false))) {
+        if (!("Warning".equals(name, true) && value.startsWith("1", false))) {
             // A cached header survives if it is a content header, hop-by-hop, or absent from the
             // network headers.
-            if ((Strings.equalsIgnoreCase("Content-Length", name) ||
-                    Strings.equalsIgnoreCase("Content-Encoding", name) ||
-                    Strings.equalsIgnoreCase("Content-Type", name)) ||
+            if (("Content-Length".equals(name, true) ||
+                    "Content-Encoding".equals(name, true) ||
+                    "Content-Type".equals(name, true)) ||
                 !isEndToEnd(name) ||
                 networkHeaders.get(name) == null
             ) {
@@ -34,14 +31,14 @@ fun combineHeaders(cachedHeaders: Headers, networkHeaders: Headers): Headers {
             }
         }
     }
-    for (i in 0 until networkHeaders.size()) {
+    for (i in 0 until networkHeaders.size) {
         val name = networkHeaders.name(i)
         // Network content and hop-by-hop headers are skipped, since the cached copies were already
         // kept in the first loop.
-        if (!(Strings.equalsIgnoreCase("Content-Length", name) || Strings.equalsIgnoreCase(
-                "Content-Encoding",
-                name
-            ) || Strings.equalsIgnoreCase("Content-Type", name)) && isEndToEnd(name)
+        if (!("Content-Length".equals(name, true) || "Content-Encoding".equals(
+                name,
+                true
+            ) || "Content-Type".equals(name, true)) && isEndToEnd(name)
         ) {
             builder.add(name, networkHeaders.value(i))
         }
@@ -55,8 +52,8 @@ fun combineHeaders(cachedHeaders: Headers, networkHeaders: Headers): Headers {
  */
 fun Response?.withoutBody(): Response? {
     var response = this
-    if (response == null || response.body() == null) return response
-    val builder = ResponseBuilder(response)
+    if (response == null || response.body == null) return response
+    val builder = response.newBuilder()
     builder.body(null)
     response = builder.build()
     return response
@@ -81,24 +78,24 @@ fun checkOffsetAndCount(fromIndex: Int, toIndex: Int, size: Int) {
  * cached.
  */
 fun isCacheable(request: Request, response: Response): Boolean {
-    return when (response.code()) {
+    return when (response.code) {
         HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_GONE, HttpURLConnection.HTTP_REQ_TOO_LONG, HttpURLConnection.HTTP_NOT_IMPLEMENTED, HttpURLConnection.HTTP_NOT_AUTHORITATIVE, HttpURLConnection.HTTP_NO_CONTENT -> {
-            !response.cacheControl().noStore() && !request.cacheControl().noStore()
+            !response.cacheControl.noStore && !request.cacheControl.noStore
         }
 
         308, HttpURLConnection.HTTP_NOT_FOUND, HttpURLConnection.HTTP_BAD_METHOD -> {
-            !response.cacheControl().noStore() && !request.cacheControl().noStore()
+            !response.cacheControl.noStore && !request.cacheControl.noStore
         }
 
         HttpURLConnection.HTTP_MULT_CHOICE, HttpURLConnection.HTTP_MOVED_PERM -> {
-            !response.cacheControl().noStore() && !request.cacheControl().noStore()
+            !response.cacheControl.noStore && !request.cacheControl.noStore
         }
 
         // Temporary redirects are cached only with explicit expiry or visibility
         HttpURLConnection.HTTP_MOVED_TEMP, 307 -> {
-            (Response.header(response, "Expires") != null || response.cacheControl().maxAgeSeconds() != -1 || response.cacheControl()
-                .isPublic() || response.cacheControl().isPrivate()) &&
-                !response.cacheControl().noStore() && !request.cacheControl().noStore()
+            (response.header("Expires") != null || response.cacheControl.maxAgeSeconds != -1 || response.cacheControl
+                .isPublic || response.cacheControl.isPrivate) &&
+                !response.cacheControl.noStore && !request.cacheControl.noStore
         }
 
         else -> false
@@ -109,28 +106,28 @@ fun isCacheable(request: Request, response: Response): Boolean {
  * True for any header not in the fixed hop-by-hop list; names are compared case-insensitively.
  */
 private fun isEndToEnd(fieldName: String): Boolean {
-    return !Strings.equalsIgnoreCase(
-        "Connection",
-        fieldName
-    ) && !Strings.equalsIgnoreCase(
-        "Keep-Alive",
-        fieldName
-    ) && !Strings.equalsIgnoreCase(
-        "Proxy-Authenticate",
-        fieldName
-    ) && !Strings.equalsIgnoreCase(
-        "Proxy-Authorization",
-        fieldName
-    ) && !Strings.equalsIgnoreCase(
-        "TE",
-        fieldName
-    ) && !Strings.equalsIgnoreCase(
-        "Trailers",
-        fieldName
-    ) && !Strings.equalsIgnoreCase(
-        "Transfer-Encoding",
-        fieldName
-    ) && !Strings.equalsIgnoreCase("Upgrade", fieldName)
+    return !"Connection".equals(
+        fieldName,
+        true
+    ) && !"Keep-Alive".equals(
+        fieldName,
+        true
+    ) && !"Proxy-Authenticate".equals(
+        fieldName,
+        true
+    ) && !"Proxy-Authorization".equals(
+        fieldName,
+        true
+    ) && !"TE".equals(
+        fieldName,
+        true
+    ) && !"Trailers".equals(
+        fieldName,
+        true
+    ) && !"Transfer-Encoding".equals(
+        fieldName,
+        true
+    ) && !"Upgrade".equals(fieldName, true)
 }
 
 /**

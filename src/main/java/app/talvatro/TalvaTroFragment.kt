@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.superfast.video.downloader.R
 import databinding.FragmentHowToDownloadBinding
-import helpers.show
+import viewutils.show
 
 /**
  * Shows one of several tutorial layouts, chosen by the "tut_type" argument passed when the

@@ -22,11 +22,11 @@ import java.net.URI;
 import java.net.URL;
 import java.util.List;
 
-import p2.g0_2;
-import p2.k0_2;
-
-import q2.c0_2;
-import q2.r_2;
+import com.iheartradio.m3u8.Encoding;
+import com.iheartradio.m3u8.Format;
+import com.iheartradio.m3u8.PlaylistParser;
+import com.iheartradio.m3u8.data.Playlist;
+import com.iheartradio.m3u8.data.TrackData;
 
 import app.download.ui.ValueHelpers;
 
@@ -102,14 +102,14 @@ public final class HlsSliceTask extends AsyncTask<Void, Void, Void> {
                         // Without a bean or with a URL lacking ".m3u8" the cached file is opened
                         // but nothing is parsed.
                         if (bean != null && baseUrl.contains(".m3u8")) {
-                            k0_2 parser = new k0_2(fileStream, g0_2.d);
-                            r_2 playlist = parser.parse();
-                            if (playlist.e()) {
-                                for (c0_2 item : (List<c0_2>) playlist.c().b()) {
-                                    URI segmentUri = new URI(item.j());
+                            PlaylistParser parser = new PlaylistParser(fileStream, Format.EXT_M3U, Encoding.UTF_8);
+                            Playlist playlist = parser.parse();
+                            if (playlist.hasMediaPlaylist()) {
+                                for (TrackData item : playlist.getMediaPlaylist().getTracks()) {
+                                    URI segmentUri = new URI(item.getUri());
                                     Chunk chunk;
-                                    if (item.j().startsWith("http") && (segmentUri.getRawPath().endsWith(".ts") || segmentUri.getRawPath().endsWith(".m4s"))) {
-                                        chunk = new Chunk(item.j(), FileOpener.cleanUrl(item.j()));
+                                    if (item.getUri().startsWith("http") && (segmentUri.getRawPath().endsWith(".ts") || segmentUri.getRawPath().endsWith(".m4s"))) {
+                                        chunk = new Chunk(item.getUri(), FileOpener.stripQueryAndFragment(item.getUri()));
                                         // Indexes continue from the bean's current slice count, so
                                         // running this twice on one bean appends duplicates
                                         // numbered after the first set.
@@ -117,16 +117,16 @@ public final class HlsSliceTask extends AsyncTask<Void, Void, Void> {
                                         bean.getSlices().add(chunk);
                                         bean.getVideoTitle();
                                         uri.getLastPathSegment();
-                                    } else if (item.j().startsWith("/") && (segmentUri.getRawPath().endsWith(".ts") || segmentUri.getRawPath().endsWith(".m4s"))) {
-                                        String segmentPath = uri.getScheme() + "://" + uri.getHost() + item.j();
-                                        chunk = new Chunk(segmentPath, FileOpener.cleanUrl(item.j()));
+                                    } else if (item.getUri().startsWith("/") && (segmentUri.getRawPath().endsWith(".ts") || segmentUri.getRawPath().endsWith(".m4s"))) {
+                                        String segmentPath = uri.getScheme() + "://" + uri.getAuthority() + item.getUri();
+                                        chunk = new Chunk(segmentPath, FileOpener.stripQueryAndFragment(item.getUri()));
                                         chunk.index = bean.getSlices().size() + 1;
                                         bean.getSlices().add(chunk);
                                         bean.getVideoTitle();
                                         uri.getLastPathSegment();
                                     } else if (segmentUri.getRawPath().endsWith(".ts") || segmentUri.getRawPath().endsWith(".m4s")) {
-                                        String segmentPath = uri.getScheme() + "://" + uri.getHost() + uri.getPath().replace(uri.getLastPathSegment(), "") + item.j();
-                                        chunk = new Chunk(segmentPath, FileOpener.cleanUrl(item.j()));
+                                        String segmentPath = uri.getScheme() + "://" + uri.getAuthority() + uri.getPath().replace(uri.getLastPathSegment(), "") + item.getUri();
+                                        chunk = new Chunk(segmentPath, FileOpener.stripQueryAndFragment(item.getUri()));
                                         chunk.index = bean.getSlices().size() + 1;
                                         bean.getSlices().add(chunk);
                                         bean.getVideoTitle();

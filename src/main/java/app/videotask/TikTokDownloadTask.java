@@ -1,18 +1,27 @@
 package app.videotask;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.media.d_2;
 import android.widget.Toast;
 
 import app.download.ui.ValueHelpers;
+import app.browser.ui.ErrorLogger;
 import app.helpers.AppUtils;
 import butterknife.internal.a_2;
+import com.lorbevel.browser.app.BrowserApplication;
 import com.lorbevel.browser.ui.BrowserMainActivity;
 import com.lorbevel.browser.videodownloader.VideoDownloaderBean;
 import com.lorbevel.browser.videodownloader.VideoDownloaderItem;
+import com.lorbevel.browser.videodownloader.VideoSizesBean;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 import com.superfast.video.downloader.R;
 
 import java.io.BufferedReader;
@@ -28,14 +37,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import m8.n_2;
-import m8.v_2;
-
-import yd.k0_2;
-import yd.l0_2;
-import yd.n0_2;
-import yd.o0_2;
-import yd.t0_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public final class TikTokDownloadTask extends AsyncTask<Void, Void, Void> {
     public static final int defaultMode = 0;
@@ -55,8 +59,8 @@ public final class TikTokDownloadTask extends AsyncTask<Void, Void, Void> {
             Looper.prepare();
         }
         // The request URL is built before any checks, so the checks below test the full API URL,
-        // which always starts with "https"; the scheme and prefix guards cannot reject it.
-        url = ValueHelpers.appendTwoTo(new StringBuilder("https://tiktok-download-video-no-watermark.p.rapidapi.com/tiktok/info?url="), this.url, "&hd=1");
+        // which always starts with "http"; the scheme and prefix guards cannot reject it.
+        url = ValueHelpers.appendTwoTo(new StringBuilder(getApiUrl()), this.url, "&hd=1");
         Uri uri = Uri.parse(url);
 
         if (uri.getHost() == null || uri.getScheme() == null || "file://".startsWith(uri.getScheme()))
@@ -74,21 +78,21 @@ public final class TikTokDownloadTask extends AsyncTask<Void, Void, Void> {
         // A cached file is reused without any expiry, so a stored error body keeps being parsed
         // until the cache is cleared.
         if (!outputFile.exists()) {
-            k0_2 httpClientBuilder = new k0_2();
-            httpClientBuilder.d(30000L, TimeUnit.MILLISECONDS);
-            l0_2 httpClient = new l0_2(httpClientBuilder);
-            n0_2 requestBuilder = new n0_2();
-            requestBuilder.i(url);
-            requestBuilder.f("GET", null);
-            requestBuilder.d("X-RapidAPI-Key", "YOUR_RAPIDAPI_KEY");
-            requestBuilder.d("X-RapidAPI-Host", "tiktok-download-video-no-watermark.p.rapidapi.com");
-            o0_2 request = requestBuilder.b();
+            OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+            httpClientBuilder.connectTimeout(30000L, TimeUnit.MILLISECONDS);
+            OkHttpClient httpClient = httpClientBuilder.build();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            requestBuilder.method("GET", null);
+            requestBuilder.addHeader("X-RapidAPI-Key", "YOUR_RAPIDAPI_KEY");
+            requestBuilder.addHeader("X-RapidAPI-Host", "tiktok-download-video-no-watermark.p.rapidapi.com");
+            Request request = requestBuilder.build();
             // Only a 200 response with a body is written; otherwise no file is created and the
             // read below fails and leaves the response empty.
-            try (t0_2 response = httpClient.t(request).g()) {
-                if (response.i() == 200) {
-                    if (response.a() != null) {
-                        String responseBody = response.a().p();
+            try (Response response = httpClient.newCall(request).execute()) {
+                if (response.code() == 200) {
+                    if (response.body() != null) {
+                        String responseBody = response.body().string();
                         try (InputStream inputStream = new ByteArrayInputStream(responseBody.getBytes(StandardCharsets.UTF_8))) {
                             try (FileOutputStream outputStream = new FileOutputStream(outputFile)) {
                                 // Write contents of inputStream to outputStream
@@ -121,10 +125,11 @@ public final class TikTokDownloadTask extends AsyncTask<Void, Void, Void> {
         }
 
         try {
-            n_2 jsonParser = new n_2();
-            // The parsed result is only checked, never used, so a parse failure (v_2) is the main
-            // way this block exits early.
-            ValueHelpers.requireNullObject(jsonParser.b(apiResponse.toString()));
+            JsonParser jsonParser = new JsonParser();
+            // The video is the answer's data.hdplay (asked for with hd=1), else data.play; an
+            // answer without data (the service found no video) ends here.
+            JsonObject data = jsonParser.parse(apiResponse.toString()).getAsJsonObject().getAsJsonObject("data");
+            String playUrl = data.has("hdplay") ? data.get("hdplay").getAsString() : data.get("play").getAsString();
             // With no current tab the task ends without touching the video list.
             if (BrowserMainActivity.getOrCreateInstance().getCurrentTabManager().getCurrentTab() == null)
                 return null;
@@ -132,15 +137,32 @@ public final class TikTokDownloadTask extends AsyncTask<Void, Void, Void> {
             String key = String.valueOf(new Date().getTime());
             videoDownloaderBean.setBaseUrl(new URI(url));
             videoDownloaderBean.setVideoTitle(buildVideoTitle());
-            // the bean is never stored; this path always ends in the handler below
-            throw new NullPointerException();
-        } catch (v_2 | NullPointerException | URISyntaxException e) {
+            videoDownloaderBean.setSdurl(playUrl);
+            String size = data.has("hd_size") ? data.get("hd_size").getAsString() : data.has("size") ? data.get("size").getAsString() : "";
+            videoDownloaderBean.getSizes().add(new VideoSizesBean("tiktok.com", null, "Video", size, new URI(playUrl)));
+            VideoDownloaderItem.setDomainNameToken(key);
+            VideoDownloaderItem.addInVideoList(videoDownloaderBean, BrowserMainActivity.getOrCreateInstance().getCurrentTabManager().getCurrentTab().getTabId(), "tiktok.com");
+        } catch (JsonParseException | IllegalStateException | NullPointerException | URISyntaxException e) {
             e.printStackTrace();
         }
 
         return null;
     }
 
+
+    /** The download service's address: the manifest's TikTok:ApiURL setting, else the service's own. */
+    private static String getApiUrl() {
+        try {
+            Context context = BrowserApplication.getAppContext();
+            Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            if (meta != null && meta.getString("TikTok:ApiURL") != null) {
+                return meta.getString("TikTok:ApiURL");
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return "https://tiktok-download-video-no-watermark.p.rapidapi.com/tiktok/info?url=";
+    }
 
     private static String buildVideoTitle() {
         return "vid_" + AppUtils.getSiteShortName("tiktok.com") + "_" + new Date().getTime() + ".mp4";
@@ -156,7 +178,7 @@ public final class TikTokDownloadTask extends AsyncTask<Void, Void, Void> {
             } else {
                 BrowserMainActivity instance = BrowserMainActivity.getOrCreateInstance();
                 String instructions = BrowserMainActivity.getOrCreateInstance().getString(R.string.parsing_url_failed);
-                AppUtils.dismissDialog();
+                ErrorLogger.dismissProgressDialog();
                 Toast.makeText(instance, instructions, Toast.LENGTH_SHORT).show();
             }
 

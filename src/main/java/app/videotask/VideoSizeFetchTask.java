@@ -56,8 +56,8 @@ public final class VideoSizeFetchTask extends AsyncTask<Void, Void, Void> {
     protected final void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
         try {
-            adapter.h(position);
-            adapter.g();
+            adapter.notifyItemChanged(position);
+            adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,8 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.Collections;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * The sites listed for ad blocking: on a listed site the page client turns the ad-block setting
@@ -35,5 +38,24 @@ public final class AdBlockManager {
 
     public void reload() {
         sites = new HashSet<>(store.getStringSet("sites", Collections.emptySet()));
+    }
+
+    /** The listed sites, in alphabetical order. */
+    public List<String> getSites() {
+        return new ArrayList<>(new TreeSet<>(sites));
+    }
+
+    public void addSite(String host) {
+        Set<String> changed = new HashSet<>(sites);
+        changed.add(host);
+        store.edit().putStringSet("sites", changed).apply();
+        sites = changed;
+    }
+
+    public void removeSite(String host) {
+        Set<String> changed = new HashSet<>(sites);
+        changed.remove(host);
+        store.edit().putStringSet("sites", changed).apply();
+        sites = changed;
     }
 }

@@ -429,6 +429,21 @@ class DownloadBroadcaster private constructor(private val context: Context) : Do
         downloadManager.saveTaskGroup(taskGR)
     }
 
+    /** The records of downloads of url in this resolution (the size sheet's saved sizes). */
+    fun getRecords(url: String, resolution: String): ArrayList<DownloadRecord> {
+        return downloadManager.getRecords(url, resolution)
+    }
+
+    /**
+     * Gives a task that is not running and has no slices yet the slices found for it (the size
+     * sheet's HLS sizes); the caller then starts it. A running task reads its playlist itself.
+     */
+    fun restartTask(taskId: Int, slices: List<Chunk>) {
+        if (getTaskStatus(taskId) != 2 && getSlices(taskId).isEmpty()) {
+            saveSlicesFor(taskId, slices)
+        }
+    }
+
     /**
      * Get download task's report
      * @param taskId task's identifier
@@ -594,7 +609,7 @@ class DownloadBroadcaster private constructor(private val context: Context) : Do
         return downloadManager.getTasksByPath(path)
     }
 
-     override fun getTaskGroup(taskId: String): DownloadRecord {
+     override fun getTaskGroup(taskId: String): DownloadRecord? {
         return downloadManager.getTaskGroup(taskId)
     }
 

@@ -417,6 +417,11 @@ public final class DownloadManager {
         return this.recordDao.findFileInfoByUrl(url);
     }
 
+    /** The records of downloads of url in this resolution, oldest first. */
+    public final ArrayList<DownloadRecord> getRecords(String url, String resolution) {
+        return this.recordDao.queryFileInfoByUrlAndResolution(url, resolution);
+    }
+
     public final void saveTaskGroup(DownloadRecord record) {
         if (record.getId() > 0) {
             this.recordDao.updateFileInfo(record);

@@ -8,7 +8,7 @@ import app.browser.AppPreferences;
 import app.search.SuggestionController;
 
 /**
- * Clicks by action code: 3 flips the search overlay's ad-block toggle.
+ * Clicks by action code: 0 renames in the size sheet, 3 flips the search overlay's ad-block toggle.
  */
 public final class ConfirmDeleteListener implements View.OnClickListener {
 
@@ -30,6 +30,8 @@ public final class ConfirmDeleteListener implements View.OnClickListener {
     public void onClick(View view) {
         if (action == 3) {
             SuggestionController.toggleAdBlock((SuggestionController) owner, (ImageView) first, (AppPreferences) second, (Context) third);
+        } else if (action == 0) {
+            com.lorbevel.browser.ui.Download.MultiSizesBottomSheet.applyRename((com.lorbevel.browser.ui.Download.MultiSizesBottomSheet) owner, (app.ui.binding.DownloadDialogBinding) first, (String) second, (android.app.Dialog) third, view);
         }
     }
 }

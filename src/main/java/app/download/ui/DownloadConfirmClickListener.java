@@ -5,12 +5,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.lorbevel.browser.beans.DownloadBean;
-import com.lorbevel.browser.ui.Download.DownloadedAdapter;
-
-import downloadlist.DownloadListAdapter;
+import app.downloads.DownloadListAdapter;
 
 /**
- * Kind 0 renames through DownloadedAdapter; any other kind confirms through DownloadListAdapter.
+ * Every kind confirms the rename through DownloadListAdapter (DownloadedAdapter renames by itself).
  * Both receive the clicked view, the input field, the text and the dialog.
  */
 public final class DownloadConfirmClickListener implements android.view.View.OnClickListener {
@@ -34,11 +32,8 @@ public final class DownloadConfirmClickListener implements android.view.View.OnC
    @Override
    public final void onClick(View v) {
       switch (this.kind) {
-         case 0:
-            DownloadedAdapter.renameFile((DownloadedAdapter)this.owner, this.input, this.text, this.bean, this.position, this.dialog, v);
-            break;
          default:
-            DownloadListAdapter.confirmRename((DownloadListAdapter)this.owner, this.input, this.text, this.bean, this.position, this.dialog, v);
+            DownloadListAdapter.renameFile((DownloadListAdapter)this.owner, this.input, this.text, this.bean, this.position, this.dialog, v);
             break;
       }
    }

@@ -7,7 +7,7 @@ import com.lorbevel.browser.beans.DownloadBean;
 import com.lorbevel.browser.ui.Download.DownloadItemAction;
 import com.lorbevel.browser.ui.Download.DownloadedAdapter;
 
-import downloadlist.DownloadListAdapter;
+import app.downloads.DownloadListAdapter;
 import app.downloads.DownloadRequestListener;
 
 /**
@@ -46,16 +46,13 @@ public final class DownloadDialogClickListener implements android.view.View.OnCl
          // Unknown kinds take the DownloadListAdapter removal path, so owner and extra must be of
          // those types.
          default:
-            DownloadListAdapter.removeDownload((DownloadListAdapter)this.owner, this.bean, (Dialog)this.extra);
-            break;
-         case 1:
-            DownloadedAdapter.deleteFile((DownloadedAdapter)this.owner, (Dialog)this.extra, this.bean);
+            DownloadListAdapter.removeItem((DownloadListAdapter)this.owner, this.bean, (Dialog)this.extra);
             break;
          case 2:
             DownloadListAdapter.showPopupMenu((DownloadListAdapter)this.owner, this.bean, this.position, (DownloadRequestListener )this.extra);
             break;
          case 0:
-            DownloadedAdapter.showPopupMenu((DownloadedAdapter )this.owner, this.bean, this.position, (DownloadItemAction)this.extra);
+            DownloadedAdapter.Companion.showPopupMenu((DownloadedAdapter )this.owner, this.bean, this.position, (DownloadItemAction)this.extra);
             break;
       }
 

@@ -1,8 +1,12 @@
 package app.download.ui;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import com.lorbevel.browser.ui.Download.DownloadManagerActivity;
+import com.lorbevel.browser.ui.Download.DownloadedFragment;
+import com.lorbevel.browser.ui.QuickAccess.talvatro.TalvaTroActivity;
 
 /**
  * Kind 0 opens the how-to screen from DownloadedFragment; any other kind sends back from
@@ -27,9 +31,16 @@ public final class ManagerClickListener implements View.OnClickListener {
                 downloadManagerActivity.onBackPressed();
                 break;
             case 0:
-                // The tutorial screen (TalvaTroActivity, issue 16) is not in the build yet; it opens
-                // from here, with the screen's IsIncognito flag, once it is.
-                break;
+                final DownloadedFragment downloadedFragment = (DownloadedFragment)this.owner;
+                int mode = DownloadedFragment.mode;
+                downloadedFragment.getClass();
+                final Intent intent = new Intent(downloadedFragment.getActivity(), TalvaTroActivity.class);
+                final Bundle bundle = new Bundle();
+                // requireActivity must be a DownloadManagerActivity; the incognito flag is copied
+                // into the launched screen.
+                bundle.putBoolean("IsIncognito", ((DownloadManagerActivity)downloadedFragment.requireActivity()).isIncognito);
+                intent.putExtras(bundle);
+                downloadedFragment.startActivity(intent);
         }
     }
 }

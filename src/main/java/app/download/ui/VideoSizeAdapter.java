@@ -2,14 +2,13 @@ package app.download.ui;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h2_2;
-import androidx.recyclerview.widget.j1_2;
 
 import app.ui.binding.TalvaTroBinding;
 
@@ -24,7 +23,7 @@ import java.util.ArrayList;
 /**
  * The list stays null until updateSizes runs, and the count is 0 until then.
  */
-public final class VideoSizeAdapter extends j1_2 {
+public final class VideoSizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
    private ArrayList sizes;
    private final MultiSizesBottomSheet owner;
    public VideoSizeAdapter(MultiSizesBottomSheet multiSizesBottomSheet) {
@@ -35,10 +34,10 @@ public final class VideoSizeAdapter extends j1_2 {
    public final void updateSizes(VideoDownloaderBean videoDownloaderBean) {
       // The sizes are copied so later changes to the bean's list don't affect the rows shown.
       sizes = new ArrayList(videoDownloaderBean.getSizes());
-      g();
+      notifyDataSetChanged();
    }
    @Override
-   public final int c() {
+   public final int getItemCount() {
       ArrayList sizes = this.sizes;
       int n = 0;
       if (sizes != null) {
@@ -47,7 +46,7 @@ public final class VideoSizeAdapter extends j1_2 {
       return n;
    }
    @Override
-   public final void q(h2_2 viewHolder, int n) {
+   public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int n) {
       final VideoSizeViewHolder holder = (VideoSizeViewHolder)viewHolder;
       VideoSizesBean videoSizesBean = (VideoSizesBean)sizes.get(n);
       if (videoSizesBean != null) {
@@ -60,7 +59,7 @@ public final class VideoSizeAdapter extends j1_2 {
       }
    }
    @Override
-   public final h2_2 s(RecyclerView recyclerView, int n) {
+   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int n) {
       final View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_download_size, recyclerView, false);
       int n2 = R.id.barrier;
       final Barrier barrier = (Barrier)android.support.v4.media.d_2.b0(inflate, R.id.barrier);

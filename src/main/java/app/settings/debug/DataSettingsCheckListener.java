@@ -2,17 +2,17 @@ package app.settings.debug;
 
 import android.widget.CompoundButton;
 
-import com.lorbevel.browser.ui.Settings.ClearBrowsingDataFragment;
+import com.lorbevel.browser.ui.Settings.ClearDataActivity;
 
 /**
- * Routes each ClearBrowsingDataFragment checkbox to its handler by mode: 0 history, 1 cookies, 2
+ * Routes each ClearDataActivity checkbox to its handler by mode: 0 history, 1 cookies, 2
  * cache, and any other value site data. The new checked state is forwarded unchanged.
  */
 public final class DataSettingsCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final int mode;
-    public final ClearBrowsingDataFragment owner;
+    public final ClearDataActivity owner;
 
-    public DataSettingsCheckListener(ClearBrowsingDataFragment clearBrowsingDataFragment, int n) {
+    public DataSettingsCheckListener(ClearDataActivity clearBrowsingDataFragment, int n) {
         this.mode = n;
         this.owner = clearBrowsingDataFragment;
     }
@@ -20,22 +20,22 @@ public final class DataSettingsCheckListener implements CompoundButton.OnChecked
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean bl) {
         int n = this.mode;
-        ClearBrowsingDataFragment clearBrowsingDataFragment = this.owner;
+        ClearDataActivity clearBrowsingDataFragment = this.owner;
         switch (n) {
             case 0: {
-                ClearBrowsingDataFragment.onHistoryCheckChanged(clearBrowsingDataFragment, bl);
+                ClearDataActivity.setHistorySelected(clearBrowsingDataFragment, bl);
                 return;
             }
             case 1: {
-                ClearBrowsingDataFragment.onCookiesCheckChanged(clearBrowsingDataFragment, bl);
+                ClearDataActivity.setCookiesSelected(clearBrowsingDataFragment, bl);
                 return;
             }
             case 2: {
-                ClearBrowsingDataFragment.onCacheCheckChanged(clearBrowsingDataFragment, bl);
+                ClearDataActivity.setCacheSelected(clearBrowsingDataFragment, bl);
                 return;
             }
             default: {
-                ClearBrowsingDataFragment.onSiteDataCheckChanged(clearBrowsingDataFragment, bl);
+                ClearDataActivity.setWebStorageSelected(clearBrowsingDataFragment, bl);
                 return;
             }
         }

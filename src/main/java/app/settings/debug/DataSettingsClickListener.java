@@ -2,17 +2,17 @@ package app.settings.debug;
 
 import android.view.View;
 
-import com.lorbevel.browser.ui.Settings.ClearBrowsingDataFragment;
+import com.lorbevel.browser.ui.Settings.ClearDataActivity;
 
 /**
- * Buttons of ClearBrowsingDataFragment. Mode 0 calls onClearButtonClick and any other mode calls
- * onClearAllButtonClick, so every value other than 0 acts as "clear all".
+ * Buttons of ClearDataActivity. Mode 0 calls confirmClear and any other mode calls
+ * openClearAllDialog, so every value other than 0 acts as "clear all".
  */
 public final class DataSettingsClickListener implements View.OnClickListener {
     public final int mode;
-    public final ClearBrowsingDataFragment owner;
+    public final ClearDataActivity owner;
 
-    public DataSettingsClickListener(ClearBrowsingDataFragment clearBrowsingDataFragment, int n) {
+    public DataSettingsClickListener(ClearDataActivity clearBrowsingDataFragment, int n) {
         this.mode = n;
         this.owner = clearBrowsingDataFragment;
     }
@@ -20,14 +20,14 @@ public final class DataSettingsClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int n = this.mode;
-        ClearBrowsingDataFragment clearBrowsingDataFragment = this.owner;
+        ClearDataActivity clearBrowsingDataFragment = this.owner;
         switch (n) {
             case 0: {
-                ClearBrowsingDataFragment.onClearButtonClick(clearBrowsingDataFragment);
+                ClearDataActivity.confirmClear(clearBrowsingDataFragment);
                 return;
             }
             default: {
-                ClearBrowsingDataFragment.onClearAllButtonClick(clearBrowsingDataFragment);
+                ClearDataActivity.openClearAllDialog(clearBrowsingDataFragment);
                 return;
             }
         }

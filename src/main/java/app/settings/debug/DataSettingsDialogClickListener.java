@@ -3,18 +3,18 @@ package app.settings.debug;
 import android.app.Dialog;
 import android.view.View;
 
-import com.lorbevel.browser.ui.Settings.ClearBrowsingDataFragment;
+import com.lorbevel.browser.ui.Settings.ClearDataActivity;
 
 /**
- * Dialog buttons of ClearBrowsingDataFragment. Mode 0 calls onClearAllConfirmed and any other mode
- * calls onClearConfirmed, each receiving the dialog this listener was built with.
+ * Dialog buttons of ClearDataActivity. Mode 0 calls clearAllData and any other mode
+ * calls clearSelectedData, each receiving the dialog this listener was built with.
  */
 public final class DataSettingsDialogClickListener implements View.OnClickListener {
     public final int mode;
-    public final ClearBrowsingDataFragment owner;
+    public final ClearDataActivity owner;
     public final Dialog dialog;
 
-    public DataSettingsDialogClickListener(ClearBrowsingDataFragment clearBrowsingDataFragment, Dialog dialog, int n) {
+    public DataSettingsDialogClickListener(ClearDataActivity clearBrowsingDataFragment, Dialog dialog, int n) {
         this.mode = n;
         this.owner = clearBrowsingDataFragment;
         this.dialog = dialog;
@@ -24,14 +24,14 @@ public final class DataSettingsDialogClickListener implements View.OnClickListen
     public final void onClick(View view) {
         int n = this.mode;
         Dialog dialog = this.dialog;
-        ClearBrowsingDataFragment clearBrowsingDataFragment = this.owner;
+        ClearDataActivity clearBrowsingDataFragment = this.owner;
         switch (n) {
             case 0: {
-                ClearBrowsingDataFragment.onClearAllConfirmed(clearBrowsingDataFragment, dialog);
+                ClearDataActivity.clearAllData(clearBrowsingDataFragment, dialog);
                 return;
             }
             default: {
-                ClearBrowsingDataFragment.onClearConfirmed(clearBrowsingDataFragment, dialog);
+                ClearDataActivity.clearSelectedData(clearBrowsingDataFragment, dialog);
                 return;
             }
         }

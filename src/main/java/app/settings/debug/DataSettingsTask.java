@@ -1,16 +1,16 @@
 package app.settings.debug;
 
-import com.lorbevel.browser.ui.Settings.ClearBrowsingDataFragment;
+import com.lorbevel.browser.ui.Settings.ClearDataActivity;
 
 /**
- * When run, mode 0 calls notifyHistoryCleared and any other mode calls notifyCookiesCleared on the
- * fragment given at construction.
+ * When run, mode 0 calls notifyDataCleared and any other mode calls notifyCacheCleared on the
+ * activity given at construction.
  */
 public final class DataSettingsTask implements Runnable {
     public final int mode;
-    public final ClearBrowsingDataFragment owner;
+    public final ClearDataActivity owner;
 
-    public DataSettingsTask(ClearBrowsingDataFragment clearBrowsingDataFragment, int n) {
+    public DataSettingsTask(ClearDataActivity clearBrowsingDataFragment, int n) {
         this.mode = n;
         this.owner = clearBrowsingDataFragment;
     }
@@ -18,14 +18,14 @@ public final class DataSettingsTask implements Runnable {
     @Override
     public final void run() {
         int n = this.mode;
-        ClearBrowsingDataFragment clearBrowsingDataFragment = this.owner;
+        ClearDataActivity clearBrowsingDataFragment = this.owner;
         switch (n) {
             case 0: {
-                ClearBrowsingDataFragment.notifyHistoryCleared(clearBrowsingDataFragment);
+                ClearDataActivity.notifyDataCleared(clearBrowsingDataFragment);
                 return;
             }
             default: {
-                ClearBrowsingDataFragment.notifyCookiesCleared(clearBrowsingDataFragment);
+                ClearDataActivity.notifyCacheCleared(clearBrowsingDataFragment);
                 return;
             }
         }

@@ -23,7 +23,7 @@ import com.lorbevel.browser.ui.Settings.SettingsActivity;
 import com.superfast.video.downloader.R;
 
 import dialogs.DialogStyler;
-import preferences.AppPreferences;
+import app.browser.AppPreferences;
 import preferences.ProcessRestarter;
 
 /**
@@ -120,19 +120,19 @@ public class DebugSettingsFragment extends Fragment implements View.OnClickListe
         // is set from these values.
         appPreferences = AppPreferences.getInstance(getActivity());
 
-        userAgentType = appPreferences.getUserAgentType();
-        serverIndex=appPreferences.getServerIndex();
-        blockImageEnabled = appPreferences.isBlockImageEnabled();
-        nativeAdsEnabled = appPreferences.isNativeAdsEnabled();
-        intAdsEnabled = appPreferences.isIntAdsEnabled();
-        javaScriptEnabled = appPreferences.isJavaScriptEnabled();
+        userAgentType = appPreferences.getAgentChoose();
+        serverIndex=appPreferences.getServerChoose();
+        blockImageEnabled = appPreferences.isBlockImages();
+        nativeAdsEnabled = appPreferences.isVmaxNativeAdViewEnable();
+        intAdsEnabled = appPreferences.isVmaxIntAdViewEnable();
+        javaScriptEnabled = appPreferences.isJava();
         appId=appPreferences.getAppId();
-        leakCanaryEnabled=appPreferences.isLeakCanaryEnabled();
-        duplicateNotificationEnabled=appPreferences.isDuplicateNotificationEnabled();
-        newsOptionEnabled=appPreferences.isNewsOptionEnabled();
-        createNotificationEnabled=appPreferences.isCreateNotificationEnabled();
-        debugNewsOptionEnabled=appPreferences.isDebugNewsOptionEnabled();
-        customerImageEnabled=appPreferences.isCustomerImageEnabled();
+        leakCanaryEnabled=appPreferences.isLeakCanary();
+        duplicateNotificationEnabled=appPreferences.isDuplicateNotificationFlag();
+        newsOptionEnabled=appPreferences.isNewsOptionStatus();
+        createNotificationEnabled=appPreferences.isMenuNotification();
+        debugNewsOptionEnabled=appPreferences.isDebugStatus();
+        customerImageEnabled=appPreferences.isCustomerStatus();
         // The customer name label always shows the fixed text "open" and is never set from
         // preferences.
         customerNameText.setText("open");
@@ -226,16 +226,16 @@ public class DebugSettingsFragment extends Fragment implements View.OnClickListe
                     builder.setTitle(getResources().getString(R.string.title_user_agent));
                     final EditText userAgent = new EditText(getActivity());
                     builder.setView(userAgent);
-                    builder.k(getResources().getString(R.string.action_ok), (dialog, which) -> {
+                    builder.setPositiveButton(getResources().getString(R.string.action_ok), (dialog, which) -> {
                         String userAgentString = userAgent.getText().toString();
-                        appPreferences.setUserAgent(userAgentString);
+                        appPreferences.setUserAgentDebugString(userAgentString);
                         userAgentText.setText(getResources().getString(R.string.agent_custom));
                     });
                     final AlertDialog dialog = builder.create();
                     dialog.show();
                     // The dialog is styled after show(), because the button and window details are
                     // applied to the shown dialog.
-                    dialog.e().setTextColor(getResources().getColor(R.color.app_color));
+                    dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.app_color));
                     if (dialog.getWindow()!=null) {
                         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_rounded);
                         DialogStyler.style(getActivity(), dialog);
@@ -275,14 +275,14 @@ public class DebugSettingsFragment extends Fragment implements View.OnClickListe
                     // left from an earlier cancelled dialog is dropped. The stored type is 1-based
                     // and the list is 0-based, so type 2 checks row 1. A stored 0 gives -1, which
                     // means no row is checked.
-                    builder.setSingleChoiceItems(R.array.user_agent, (userAgentType = appPreferences.getUserAgentType())-1, new UserAgentDialogListener(this,0));
+                    builder.setSingleChoiceItems(R.array.user_agent, (userAgentType = appPreferences.getAgentChoose())-1, new UserAgentDialogListener(this,0));
                     // Picking a row only updates the field; nothing is saved until OK calls
                     // applyUserAgent.
-                    builder.k(getResources().getString(R.string.action_ok), new UserAgentDialogListener(this,1));
+                    builder.setPositiveButton(getResources().getString(R.string.action_ok), new UserAgentDialogListener(this,1));
 
                     final AlertDialog dialog = builder.create();
                     dialog.show();
-                    dialog.e().setTextColor(getResources().getColor(R.color.app_color));
+                    dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.app_color));
                     if (dialog.getWindow()!=null) {
                         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_rounded);
                         DialogStyler.style(getActivity(), dialog);
@@ -298,12 +298,12 @@ public class DebugSettingsFragment extends Fragment implements View.OnClickListe
 
                     // Server indexes are 0-based, the same as the list rows, so no offset is used
                     // here.
-                    builder1.setSingleChoiceItems(R.array.select_server, serverIndex = appPreferences.getServerIndex(), new UserAgentDialogListener(this,2));
-                    builder1.k(getResources().getString(R.string.action_ok), new UserAgentDialogListener(this,3));
+                    builder1.setSingleChoiceItems(R.array.select_server, serverIndex = appPreferences.getServerChoose(), new UserAgentDialogListener(this,2));
+                    builder1.setPositiveButton(getResources().getString(R.string.action_ok), new UserAgentDialogListener(this,3));
 
                     final AlertDialog dialog = builder1.create();
                     dialog.show();
-                    dialog.e().setTextColor(getResources().getColor(R.color.app_color));
+                    dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.app_color));
                     if (dialog.getWindow()!=null) {
                         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_rounded);
                         DialogStyler.style(getActivity(), dialog);
@@ -319,7 +319,7 @@ public class DebugSettingsFragment extends Fragment implements View.OnClickListe
                     blockImageToggle.setImageResource(R.drawable.ic_new_toggle_on);
                     blockImageEnabled = true;
                 }
-                appPreferences.setBlockImageEnabled(blockImageEnabled);
+                appPreferences.setBlockImages(blockImageEnabled);
                 break;
 
             case R.id.enableNativeAdsImage:
@@ -330,7 +330,7 @@ public class DebugSettingsFragment extends Fragment implements View.OnClickListe
                     nativeAdsToggle.setImageResource(R.drawable.ic_new_toggle_on);
                     nativeAdsEnabled = true;
                 }
-                appPreferences.setNativeAdsEnabled(nativeAdsEnabled);
+                appPreferences.setVmaxNativeAdViewEnable(nativeAdsEnabled);
                 // Ad changes take effect only after a restart; the value is saved right away, but
                 // a notice is shown.
                 Toast.makeText(getContext(), R.string.please_restart_the_browser,Toast.LENGTH_LONG).show();
@@ -343,7 +343,7 @@ public class DebugSettingsFragment extends Fragment implements View.OnClickListe
                     intAdsToggle.setImageResource(R.drawable.ic_new_toggle_on);
                     intAdsEnabled = true;
                 }
-                appPreferences.setIntAdsEnabled(intAdsEnabled);
+                appPreferences.setVmaxIntAdViewEnable(intAdsEnabled);
                 Toast.makeText(getContext(), R.string.please_restart_the_browser,Toast.LENGTH_LONG).show();
                 break;
             case R.id.enableCreateNotificationImage:
@@ -354,7 +354,7 @@ public class DebugSettingsFragment extends Fragment implements View.OnClickListe
                     createNotificationToggle.setImageResource(R.drawable.ic_new_toggle_on);
                     createNotificationEnabled = true;
                 }
-                appPreferences.setCreateNotificationEnabled(createNotificationEnabled);
+                appPreferences.setMenuNotification(createNotificationEnabled);
                 break;
             case R.id.enableCustomerImage:
                 if (customerImageEnabled) {
@@ -364,7 +364,7 @@ public class DebugSettingsFragment extends Fragment implements View.OnClickListe
                     customerImageToggle.setImageResource(R.drawable.ic_new_toggle_on);
                     customerImageEnabled = true;
                 }
-                appPreferences.setCustomerImageEnabled(customerImageEnabled);
+                appPreferences.setCustomerStatus(customerImageEnabled);
                 break;
 
             case R.id.enableJavaScript:
@@ -375,7 +375,7 @@ public class DebugSettingsFragment extends Fragment implements View.OnClickListe
                     javaScriptToggle.setImageResource(R.drawable.ic_new_toggle_on);
                     javaScriptEnabled = true;
                 }
-                appPreferences.setJavaScriptEnabled(javaScriptEnabled);
+                appPreferences.setJava(javaScriptEnabled);
                 break;
             case R.id.leakCanary_switch_image:
                 if (leakCanaryEnabled) {
@@ -385,7 +385,7 @@ public class DebugSettingsFragment extends Fragment implements View.OnClickListe
                     leakCanaryToggle.setImageResource(R.drawable.ic_new_toggle_on);
                     leakCanaryEnabled = true;
                 }
-                appPreferences.setLeakCanaryEnabled(leakCanaryEnabled);
+                appPreferences.setLeakCanary(leakCanaryEnabled);
                 break;
             case R.id.duplicate_notification:
                 if (duplicateNotificationEnabled) {
@@ -395,7 +395,7 @@ public class DebugSettingsFragment extends Fragment implements View.OnClickListe
                     duplicateNotificationToggle.setImageResource(R.drawable.ic_new_toggle_on);
                     duplicateNotificationEnabled = true;
                 }
-                appPreferences.setDuplicateNotificationEnabled(duplicateNotificationEnabled);
+                appPreferences.setDuplicateNotificationFlag(duplicateNotificationEnabled);
                 break;
             case R.id.enableNewsOptionImage:
                 if (newsOptionEnabled) {
@@ -409,7 +409,7 @@ public class DebugSettingsFragment extends Fragment implements View.OnClickListe
                     appPreferences.setNewsOption("np");
                     newsOptionEnabled = true;
                 }
-                appPreferences.setNewsOptionEnabled(newsOptionEnabled);
+                appPreferences.setNewsOptionStatus(newsOptionEnabled);
                 break;
             case R.id.enabledebugNewsOption:
                 if (debugNewsOptionEnabled) {
@@ -419,28 +419,28 @@ public class DebugSettingsFragment extends Fragment implements View.OnClickListe
                     debugNewsOptionToggle.setImageResource(R.drawable.ic_new_toggle_on);
                     debugNewsOptionEnabled = true;
                 }
-                appPreferences.setDebugNewsOptionEnabled(debugNewsOptionEnabled);
+                appPreferences.setDebugStatus(debugNewsOptionEnabled);
                 break;
 
             case R.id.userProfiler:
                 // Both branches open the profiler in the container of the host activity and add it
                 // to the back stack, so Back returns here. The SettingsActivity branch commits
-                // with i() and the HomeSettingContainerActivity branch with j().
+                // allowing state loss and the HomeSettingContainerActivity branch with commit().
                 if (getActivity() != null && (getActivity() instanceof SettingsActivity)) {
                     FragmentActivity activity = (SettingsActivity) getActivity();
                     UserProfilerFragment userProfilerFragment = new UserProfilerFragment();
-                    FragmentTransaction transaction = activity.getSupportFragmentManager().k();
-                    transaction.q(R.id.settings_container, userProfilerFragment, null);
-                    transaction.g("User Fragment");
-                    transaction.i();
+                    FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.settings_container, userProfilerFragment, null);
+                    transaction.addToBackStack("User Fragment");
+                    transaction.commitAllowingStateLoss();
                 }
                 if (getActivity() instanceof HomeSettingContainerActivity) {
                     FragmentActivity activity = (HomeSettingContainerActivity) getActivity();
                     UserProfilerFragment userProfilerFragment = new UserProfilerFragment();
-                    FragmentTransaction transaction = activity.getSupportFragmentManager().k();
-                    transaction.q(R.id.home_settings_container, userProfilerFragment, null);
-                    transaction.g("User Fragment");
-                    transaction.j();
+                    FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.home_settings_container, userProfilerFragment, null);
+                    transaction.addToBackStack("User Fragment");
+                    transaction.commit();
                 }
                 break;
         }
@@ -491,7 +491,7 @@ public class DebugSettingsFragment extends Fragment implements View.OnClickListe
      * prompt.
      */
     public static void applyUserAgent(DebugSettingsFragment dialogListener) {
-        dialogListener.appPreferences.setUserAgentType(dialogListener.userAgentType);
+        dialogListener.appPreferences.setAgentChoose(dialogListener.userAgentType);
         dialogListener.updateUserAgentLabel(dialogListener.userAgentType);
     }
 
@@ -501,7 +501,7 @@ public class DebugSettingsFragment extends Fragment implements View.OnClickListe
      */
     public static void applyServer(DebugSettingsFragment dialogListener) {
 
-        dialogListener.appPreferences.setServerIndex(dialogListener.serverIndex);
+        dialogListener.appPreferences.setServerChoose(dialogListener.serverIndex);
         dialogListener.updateServerLabel(dialogListener.serverIndex);
         ProcessRestarter.getInstance(dialogListener.getActivity()).restart();
         Toast.makeText(dialogListener.getActivity(), dialogListener.getActivity().getResources().getString(R.string.please_restart_the_browser),Toast.LENGTH_LONG).show();
@@ -514,7 +514,7 @@ public class DebugSettingsFragment extends Fragment implements View.OnClickListe
      */
     public static void applyCustomUserAgent(DebugSettingsFragment dialogListener, EditText userAgent) {
         String userAgentString = userAgent.getText().toString();
-        dialogListener.appPreferences.setUserAgent(userAgentString);
+        dialogListener.appPreferences.setUserAgentDebugString(userAgentString);
         dialogListener.userAgentText.setText(dialogListener.getResources().getString(R.string.agent_custom));
     }
 

@@ -22,21 +22,21 @@ public final class UserAgentDialogListener implements DialogInterface.OnClickLis
         switch (n) {
             case 0: {
                 // The stored option is one-based while the dialog position is zero-based.
-                debugSettingsFragment.selectedOption = which + 1;
+                debugSettingsFragment.userAgentType = which + 1;
                 return;
             }
             case 1: {
-                DebugSettingsFragment.applySelectedOption(debugSettingsFragment);
+                DebugSettingsFragment.applyUserAgent(debugSettingsFragment);
                 return;
             }
             case 2: {
-                // Stored zero-based, unlike selectedOption in mode 0. Position 3 stays 3 here but
+                // Stored zero-based, unlike userAgentType in mode 0. Position 3 stays 3 here but
                 // becomes 4 there.
-                debugSettingsFragment.selectedItem = which;
+                debugSettingsFragment.serverIndex = which;
                 return;
             }
             default: {
-                DebugSettingsFragment.applySelectedItem(debugSettingsFragment);
+                DebugSettingsFragment.applyServer(debugSettingsFragment);
                 return;
             }
         }

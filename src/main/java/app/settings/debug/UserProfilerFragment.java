@@ -12,7 +12,7 @@ import com.lorbevel.browser.ui.QuickAccess.HomeSettings.HomeSettingContainerActi
 import com.lorbevel.browser.ui.Settings.SettingsActivity;
 import com.superfast.video.downloader.R;
 
-import preferences.AppPreferences;
+import app.browser.AppPreferences;
 
 /**
  * Read-only screen showing five stored profile names with their counts; nothing here writes to
@@ -50,11 +50,11 @@ public class UserProfilerFragment extends Fragment {
 
         appPreferences = AppPreferences.getInstance(getActivity());
 
-        profileOneName.setText(appPreferences.getProfileOneName());
-        profileTwoName.setText(appPreferences.getProfileTwoName());
-        profileThreeName.setText(appPreferences.getProfileThreeName());
-        profileFourName.setText(appPreferences.getProfileFourName());
-        profileFiveName.setText(appPreferences.getProfileFiveName());
+        profileOneName.setText(appPreferences.getProfileOne());
+        profileTwoName.setText(appPreferences.getProfileTwo());
+        profileThreeName.setText(appPreferences.getProfileThree());
+        profileFourName.setText(appPreferences.getProfileFour());
+        profileFiveName.setText(appPreferences.getProfileFive());
 
         // Counts go through String.valueOf, because an int passed to setText would be read as a
         // string resource id.

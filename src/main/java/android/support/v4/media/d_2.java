@@ -129,4 +129,9 @@ public final class d_2 {
         }
         return items;
     }
+
+    /** Makes the folder (and its parents) when it is missing. */
+    public static void X(File folder) {
+        folder.mkdirs();
+    }
 }

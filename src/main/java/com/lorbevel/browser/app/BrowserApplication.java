@@ -45,5 +45,6 @@ public class BrowserApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        onesignal.OneSignalFacade.INSTANCE.initialize(this);
     }
 }

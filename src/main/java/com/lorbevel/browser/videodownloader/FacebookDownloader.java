@@ -41,7 +41,8 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 import app.helpers.AppUtils;
 
-import notifier.DownloadNotifier;
+import app.browser.ui.ErrorLogger;
+import webtab.DownloadNotifier;
 
 import app.videotask.TikTokDownloadTask;
 import app.videotask.TaskExecutors;
@@ -390,7 +391,7 @@ public class FacebookDownloader {
         public static void parseTikTokItem(JSONObject json) {
             String videoUrl = "";
             ViewGroup contentView = (ViewGroup) BrowserMainActivity.getOrCreateInstance().findViewById(android.R.id.content);
-            AppUtils.showUrlParsingDialog(BrowserMainActivity.getOrCreateInstance(), BrowserMainActivity.getOrCreateInstance().getString(R.string.parsing_url));
+            ErrorLogger.showProgressDialog(BrowserMainActivity.getOrCreateInstance(), BrowserMainActivity.getOrCreateInstance().getString(R.string.parsing_url));
             new VideoDownloaderBean().setVideoTitle("tiktok");
             ArrayList<TiktokVideoItem> videoItems = new ArrayList<>();
             ArrayList<TiktokVideoItem> hyperItems = new ArrayList<>();
@@ -506,7 +507,7 @@ public class FacebookDownloader {
                     int length = files.length();
                     // Without a download notifier on the current tab, the "files" data is ignored
                     // and the parsing dialog is left showing.
-                    if (BrowserMainActivity.getOrCreateInstance().getCurrentTabManager().getDownloadNotifier() != null) {
+                    if (BrowserMainActivity.getOrCreateInstance().getCurrentTabManager().getCurrentTab() != null) {
                         String.valueOf(new Date().getTime());
                         String pictureDefault = json.has("picture_default") ? json.getString("picture_default") : "";
                         String imageDescription = json.has("image_description") ? json.getString("image_description") : "";
@@ -539,7 +540,7 @@ public class FacebookDownloader {
                             Toast.makeText(BrowserApplication.getAppContext(), "2_parseTikTokItem: ", Toast.LENGTH_LONG).show();
                             BrowserMainActivity activity = BrowserMainActivity.getOrCreateInstance();
                             String message = BrowserMainActivity.getOrCreateInstance().getString(R.string.parsing_url_failed);
-                            AppUtils.dismissUrlParsingDialog();
+                            ErrorLogger.dismissProgressDialog();
                             Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -548,7 +549,7 @@ public class FacebookDownloader {
                 Toast.makeText(BrowserApplication.getAppContext(), "3_parseTikTokItem: " + ex.getMessage(), Toast.LENGTH_LONG).show();
                 BrowserMainActivity activity = BrowserMainActivity.getOrCreateInstance();
                 String message = BrowserMainActivity.getOrCreateInstance().getString(R.string.parsing_url_failed);
-                AppUtils.dismissUrlParsingDialog();
+                ErrorLogger.dismissProgressDialog();
                 Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                 ex.toString();
             }
@@ -684,9 +685,9 @@ public class FacebookDownloader {
                 }
 
                 FBVideoBean audioItem = getAudioObject(al);
-                DownloadNotifier downloadNotifier = BrowserMainActivity.getOrCreateInstance().getCurrentTabManager().getDownloadNotifier();
+                DownloadNotifier downloadNotifier = BrowserMainActivity.getOrCreateInstance().getCurrentTabManager().getCurrentTab();
                 if (downloadNotifier != null) {
-                    int notificationId = downloadNotifier.getNotificationId();
+                    int notificationId = downloadNotifier.getTabId();
 
                     VideoDownloaderBean videoDownloaderBean = new VideoDownloaderBean();
                     Uri uri = Uri.parse(al.get(0).getSourceURL());

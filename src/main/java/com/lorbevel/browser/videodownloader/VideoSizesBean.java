@@ -1,6 +1,10 @@
 package com.lorbevel.browser.videodownloader;
 
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+
+import model.Chunk;
 
 /**
  * One downloadable size of a detected video: the page's domain, the stream's bandwidth and
@@ -18,6 +22,7 @@ public class VideoSizesBean {
     private boolean alreadyAudioFile;
     private boolean fileSaved;
     private boolean selected;
+    private final List<Chunk> slices = new ArrayList<>();
 
     public VideoSizesBean(String domain, String bandwidth, String resolution, String size, URI baseUrl) {
         this.domain = domain;
@@ -96,6 +101,11 @@ public class VideoSizesBean {
 
     public void setFileSaved(boolean fileSaved) {
         this.fileSaved = fileSaved;
+    }
+
+    /** The media slices of an HLS size, once its playlist has been read; empty before. */
+    public List<Chunk> getSlices() {
+        return this.slices;
     }
 
     public boolean isSelected() {

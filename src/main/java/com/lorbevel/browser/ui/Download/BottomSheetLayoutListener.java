@@ -33,7 +33,7 @@ final class BottomSheetLayoutListener implements ViewTreeObserver.OnGlobalLayout
             if (frameLayout != null) {
                 // State 3 is BottomSheetBehavior.STATE_EXPANDED, so the sheet opens fully instead
                 // of at its peek height.
-                BottomSheetBehavior.from(frameLayout).b0(3);
+                BottomSheetBehavior.from(frameLayout).setState(3);
             }
         }
     }

@@ -1,15 +1,18 @@
 package com.lorbevel.browser.ui.Download;
 
-import a4.k0_2;
-
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
+
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Image load listener for the bottom sheet preview; both kinds currently act the same, so kind
  * only matters if the branches diverge.
  */
-final class DownloadImageListener implements p4.g_2 {
+final class DownloadImageListener implements RequestListener<Drawable> {
     final MultiSizesBottomSheet fragment;
     public final int kind;
 
@@ -19,14 +22,12 @@ final class DownloadImageListener implements p4.g_2 {
     }
 
     @Override
-    public final void a(Object obj, Object obj2, q4.i_2 iVar, y3.a_2 a_2Var, boolean z) {
+    public final boolean onResourceReady(Drawable obj, Object obj2, Target<Drawable> iVar, DataSource a_2Var, boolean z) {
         switch (this.kind) {
             case 0:
-                showDrawable((Drawable) obj);
-                return;
+                return showDrawable((Drawable) obj);
             default:
-                showDrawable((Drawable) obj);
-                return;
+                return showDrawable((Drawable) obj);
         }
     }
 
@@ -47,14 +48,14 @@ final class DownloadImageListener implements p4.g_2 {
     }
 
     @Override
-    public final void e(k0_2 k0Var) {
+    public final boolean onLoadFailed(GlideException k0Var, Object model, Target<Drawable> target, boolean isFirstResource) {
         switch (this.kind) {
             case 0:
                 int i = MultiSizesBottomSheet.NONE;
-                return;
+                return false;
             default:
                 int i2 = MultiSizesBottomSheet.NONE;
-                return;
+                return false;
         }
     }
 }

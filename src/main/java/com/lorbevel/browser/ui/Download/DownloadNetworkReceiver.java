@@ -22,8 +22,12 @@ final class DownloadNetworkReceiver extends NetworkReceiver {
     public final void onNetworkStateChanged(boolean z) {
         switch (kind) {
             case 0:
-                // The size sheet (MultiSizesBottomSheet) is not in the build yet: its adapter refresh
-                // comes back with it.
+                // The static adapter is null when no bottom sheet is open, so the refresh is
+                // skipped then.
+                if (MultiSizesBottomSheet.getSizeAdapter() != null) {
+                    MultiSizesBottomSheet.getSizeAdapter().notifyDataSetChanged();
+                    return;
+                }
                 return;
             default:
                 DownloadingFragment downloadingFragment = (DownloadingFragment) fragment;

@@ -593,7 +593,8 @@ class DownloadedAdapter constructor(activity: FragmentActivity, private val frag
             return true
         }
         @SuppressLint("NotifyDataSetChanged")
-        private fun showKeyboard(adapter: DownloadedAdapter,editText: EditText) {
+        @JvmStatic
+        fun showKeyboard(adapter: DownloadedAdapter,editText: EditText) {
             editText.showSoftInputOnFocus = true
             editText.requestFocus(0)
             (adapter.activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)

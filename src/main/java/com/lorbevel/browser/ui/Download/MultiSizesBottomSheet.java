@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import bindings.BottomSheetMultiSizesBinding;
 import app.ui.binding.DownloadDialogBinding;
-import cache.CachePolicy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import dialogs.DialogStyler;
 import app.download.notify.DownloadBroadcaster;
 import app.download.notify.DownloadManager;
@@ -38,18 +38,16 @@ import app.download.ui.DeleteCompleteCallback;
 import app.download.ui.DialogShowListener;
 import app.download.ui.DownloadSortComparator;
 import app.download.ui.VideoSizeAdapter;
-import executors.AppExecutors;
 import model.Chunk;
 import model.DownloadRecord;
 import model.DownloadTask;
-import permissions.PermissionCallback;
+import permissions.PermissionResultCallback;
 import permissions.PermissionResultListener;
-import tasks.CallbackTask;
 import app.helpers.AppUtils;
 import app.helpers.FileOpener;
-import videotask.DirectSizeTask;
+import app.videotask.DirectSizeTask;
 import app.videotask.HlsSliceTask;
-import videotask.SizeProbeTask;
+import app.videotask.SizeProbeTask;
 import app.videotask.TaskExecutors;
 import app.videotask.VideoSizeFetchTask;
 
@@ -95,7 +93,7 @@ public class MultiSizesBottomSheet extends BottomSheetDialogFragment implements 
 
     private DownloadBroadcaster downloadManager;
 
-    private final NetworkReceiver networkReceiver = new SheetNetworkReceiver(this, 0);
+    private final NetworkReceiver networkReceiver = new DownloadNetworkReceiver(this, 0);
 
     /**
      * Stores the resolution and base URL of the chosen size, so later getRecords lookups in
@@ -103,7 +101,7 @@ public class MultiSizesBottomSheet extends BottomSheetDialogFragment implements 
      */
     private void saveTask(VideoSizesBean selectedSize) {
         DownloadRecord task = new DownloadRecord(selectedSize.getResolution(), selectedSize.getBaseUrl().toString());
-        downloadManager.insertRecord(task);
+        downloadManager.saveTaskGroup(task);
     }
 
     /**
@@ -130,7 +128,7 @@ public class MultiSizesBottomSheet extends BottomSheetDialogFragment implements 
                 // selectedSize ends as the last non-audio entry in list order, because each one
                 // overwrites the one before.
                 for (VideoSizesBean videoSizesBean : videoBean.getSizes()) {
-                    videoSizesBean.setFileSaved(downloadManager.getTaskByUrl(videoSizesBean.getBaseUrl().toString()) != null);
+                    videoSizesBean.setFileSaved(downloadManager.getTaskGroup(videoSizesBean.getBaseUrl().toString()) != null);
                     if (!videoSizesBean.isAddedForAudioFile()) {
                         selectedSize = videoSizesBean;
                     }
@@ -143,7 +141,7 @@ public class MultiSizesBottomSheet extends BottomSheetDialogFragment implements 
                 VideoDownloaderItem.setAudioOption(videoBean);
 
                 for (VideoSizesBean videoSizesBean : videoBean.getSizes()) {
-                    videoSizesBean.setFileSaved(downloadManager.getTaskByUrl(videoSizesBean.getBaseUrl().toString()) != null);
+                    videoSizesBean.setFileSaved(downloadManager.getTaskGroup(videoSizesBean.getBaseUrl().toString()) != null);
                     if (!videoSizesBean.isAddedForAudioFile()) {
                         selectedSize = videoSizesBean;
                     }
@@ -195,30 +193,30 @@ public class MultiSizesBottomSheet extends BottomSheetDialogFragment implements 
                     // or ".mp3"; any other such URL starts no task at all.
                     if (videoSizesBean.getDomain().contains("tiktok")) {
                         new VideoSizeFetchTask(videoSizesBean, sizeAdapter, i).executeOnExecutor(
-                                TaskExecutors.get());
+                                TaskExecutors.getExecutor());
                     } else if (sdurl.contains(".m3u8") && (sdurl.contains(".mp4"))) {
                         new SizeProbeTask(requireContext().getCacheDir(), videoBean.getSizes().get(i), sizeAdapter, i,
                                 new DeleteCompleteCallback(this, 1)).executeOnExecutor(
-                                TaskExecutors.get());
+                                TaskExecutors.getExecutor());
                     } else if (videoSizesBean.getSize() != null && !videoSizesBean.getSize().equals("") ||
                             !videoSizesBean.getBaseUrl().toString().contains(".m3u8")) {
                         if (sdurl.contains(".mp4") || sdurl.contains(".mp3")) {
                             new DirectSizeTask(videoSizesBean, sizeAdapter, i,
                                     new DeleteCompleteCallback(this, 3)).executeOnExecutor(
-                                    TaskExecutors.get());
+                                    TaskExecutors.getExecutor());
                         }
                     } else {
                         new SizeProbeTask(requireContext().getCacheDir(), videoBean.getSizes().get(i), sizeAdapter, i,
                                 new DeleteCompleteCallback(this, 2)).executeOnExecutor(
-                                TaskExecutors.get());
+                                TaskExecutors.getExecutor());
                     }
-                    videoSizesBean.setFileSaved(downloadManager.getTaskByUrl(videoSizesBean.getBaseUrl().toString()) != null);
+                    videoSizesBean.setFileSaved(downloadManager.getTaskGroup(videoSizesBean.getBaseUrl().toString()) != null);
                     if (!videoSizesBean.isAddedForAudioFile()) {
                         selectedSize = videoSizesBean;
                     }
                 }
             }
-            sizeAdapter.setData(videoBean);
+            sizeAdapter.updateSizes(videoBean);
         }
 
         String url = videoBean.getSdurl();
@@ -248,15 +246,15 @@ public class MultiSizesBottomSheet extends BottomSheetDialogFragment implements 
 
         // The same URL is used as the thumbnail request and as its fallback request. The listener
         // is variant 0 of DownloadImageListener.
-        RequestBuilder<Drawable> builder = Glide.p(requireContext())
-                .q(url)
-                .t0(Glide.p(requireContext())
-                        .q(url));
-        builder.S(R.drawable.video_preview)
-                .h(R.drawable.video_preview)
-                .f(CachePolicy.ALL)
-                .m0(new com.lorbevel.browser.ui.Download.DownloadImageListener(this, 0))
-                .j0(binding.ivThumbnail);
+        RequestBuilder<Drawable> builder = Glide.with(requireContext())
+                .load(url)
+                .error(Glide.with(requireContext())
+                        .load(url));
+        builder.placeholder(R.drawable.video_preview)
+                .error(R.drawable.video_preview)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .listener(new com.lorbevel.browser.ui.Download.DownloadImageListener(this, 0))
+                .into(binding.ivThumbnail);
     }
 
     static VideoSizeAdapter getSizeAdapter() {
@@ -270,7 +268,7 @@ public class MultiSizesBottomSheet extends BottomSheetDialogFragment implements 
         // the sheet was paused. Any failure is only logged.
         try {
             if (sizeAdapter != null)
-                sizeAdapter.g();
+                sizeAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -343,7 +341,7 @@ public class MultiSizesBottomSheet extends BottomSheetDialogFragment implements 
                                         BrowserMainActivity RootHomeActivity = (BrowserMainActivity) rootActivity;
                                     }
                                     RecyclerView frame = (RecyclerView) binding.downloadingRecyclerView;
-                                    downloadManager = DownloadBroadcaster.getInstance(requireActivity());
+                                    downloadManager = DownloadBroadcaster.Companion.getInstance(requireActivity());
                                     // Register network receiver to monitor network changes
                                     IntentFilter filter = new IntentFilter();
                                     filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -411,7 +409,7 @@ public class MultiSizesBottomSheet extends BottomSheetDialogFragment implements 
                             VideoSizeItem.setSelected(false);
                         }
                         if (sizeAdapter != null) {
-                            sizeAdapter.g();
+                            sizeAdapter.notifyDataSetChanged();
                         }
                         videoBean.getSizes().get(i).setSelected(true);
                         VideoDownloaderItem.setOneVideoItem(videoBean);
@@ -443,13 +441,13 @@ public class MultiSizesBottomSheet extends BottomSheetDialogFragment implements 
             url = selectedSize.getBaseUrl().toString();
         }
 
-        RequestBuilder<Drawable> builder = Glide.p(requireContext())
-                .q(url);
-        builder.S(R.drawable.video_preview)
-                .h(R.drawable.video_preview)
-                .f(CachePolicy.ALL)
-                .m0(new com.lorbevel.browser.ui.Download.DownloadImageListener(this, 1))
-                .j0(binding.ivThumbnail);
+        RequestBuilder<Drawable> builder = Glide.with(requireContext())
+                .load(url);
+        builder.placeholder(R.drawable.video_preview)
+                .error(R.drawable.video_preview)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .listener(new com.lorbevel.browser.ui.Download.DownloadImageListener(this, 1))
+                .into(binding.ivThumbnail);
     }
 
     /**
@@ -468,7 +466,7 @@ public class MultiSizesBottomSheet extends BottomSheetDialogFragment implements 
             } else {
                 DownloadRecord savedTask = taskList.get(0);
                 if (savedTask != null && savedTask.getStatus() == 2)
-                    FileOpener.open(getActivity(), savedTask.getFilePath(), false);
+                    FileOpener.openFile(getActivity(), savedTask.getFilePath(), false);
                 else {
                     intent2.putExtra("open_downloading", true);
                     getActivity().startActivityForResult(intent2, 31);
@@ -479,7 +477,7 @@ public class MultiSizesBottomSheet extends BottomSheetDialogFragment implements 
             if (taskList.size() > 0) {
                 DownloadRecord savedTask = taskList.get(0);
                 if (savedTask != null && savedTask.getStatus() == 2)
-                    FileOpener.open(getActivity(), savedTask.getFilePath(), false);
+                    FileOpener.openFile(getActivity(), savedTask.getFilePath(), false);
                 else {
                     intent2.putExtra("open_downloading", true);
                     getActivity().startActivityForResult(intent2, 31);
@@ -492,7 +490,7 @@ public class MultiSizesBottomSheet extends BottomSheetDialogFragment implements 
     }
 
     @Override
-    public final void OnPermissionResult(int requestCode, boolean isPermissionGranted, PermissionCallback callback, Map permissions) {
+    public final void OnPermissionResult(int requestCode, boolean isPermissionGranted, PermissionResultCallback callback, Map permissions) {
         // Only request code 998 is forwarded to the callback; any other code is dropped.
         if (requestCode == 998) {
             requireActivity();
@@ -568,7 +566,7 @@ public class MultiSizesBottomSheet extends BottomSheetDialogFragment implements 
                             confirmButton.setOnClickListener(new ConfirmDeleteListener(bsf, binding2, suffix, dialog, 0));
                             cancelButton.setOnClickListener(new DialogClickListener(2, bsf, dialog));
                             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                            DialogStyler.apply(bsf.requireActivity(), dialog);
+                            DialogStyler.style(bsf.requireActivity(), dialog);
                             nameInput.setFocusableInTouchMode(true);
                             dialog.setOnShowListener(new DialogShowListener(1, bsf, binding2));
                             dialog.show();
@@ -598,7 +596,7 @@ public class MultiSizesBottomSheet extends BottomSheetDialogFragment implements 
         }
         if (selectedSize != null) {
             String downloadUrl = selectedSize.getBaseUrl().toString();
-            boolean isFileExists = bsf.downloadManager.getTaskByUrl(downloadUrl) != null;
+            boolean isFileExists = bsf.downloadManager.getTaskGroup(downloadUrl) != null;
 
             if (!isFileExists) {
                 if (bsf.videoBean.getVideoTitle() != null) {
@@ -612,7 +610,7 @@ public class MultiSizesBottomSheet extends BottomSheetDialogFragment implements 
                             DownloadTask task = bsf.downloadManager.getTask(Integer.parseInt(bsf.videoBean.getTaskID()));
                             if (task != null) {
                                 setTaskLength(selectedSize, task);
-                                task.status = 0;
+                                task.state = 0;
                                 bsf.downloadManager.updateTask(task);
                                 DownloadManager.getInstance(BrowserMainActivity.getInstance())
                                         .startTask(Integer.parseInt(bsf.videoBean.getTaskID()), "");
@@ -638,7 +636,7 @@ public class MultiSizesBottomSheet extends BottomSheetDialogFragment implements 
                             DownloadTask task = bsf.downloadManager.getTask(Integer.parseInt(bsf.videoBean.getTaskID()));
                             if (task != null) {
                                 setTaskLength(selectedSize, task);
-                                task.status = 0;
+                                task.state = 0;
                                 bsf.downloadManager.updateTask(task);
                                 DownloadManager.getInstance(BrowserMainActivity.getInstance())
                                         .startTask(Integer.parseInt(bsf.videoBean.getTaskID()), "");
@@ -655,7 +653,7 @@ public class MultiSizesBottomSheet extends BottomSheetDialogFragment implements 
                         return;
                     } else if (bsf.videoBean.getVideoTitle().endsWith("m3u8")) {
                         if (selectedSize.getSlices().size() == 0) {
-                            new HlsSliceTask(bsf.requireActivity().getCacheDir(), selectedSize, bsf.videoBean).executeOnExecutor(TaskExecutors.get());
+                            new HlsSliceTask(bsf.requireActivity().getCacheDir(), selectedSize, bsf.videoBean).executeOnExecutor(TaskExecutors.getExecutor());
                         } else {
                             bsf.videoBean.setSlices(selectedSize.getSlices());
                             bsf.videoBean.setSdurlSize(selectedSize.getSize());
@@ -675,7 +673,7 @@ public class MultiSizesBottomSheet extends BottomSheetDialogFragment implements 
                         // generic path relies on the startDownload call above.
                         if (bsf.videoBean.getVideoTitle().endsWith("m3u8")) {
                             DeleteCompleteCallback com2 = new DeleteCompleteCallback(bsf, 0);
-                            new CallbackTask(com2).runOn(AppExecutors.getInstance().background());
+                            TaskExecutors.getExecutor().execute(com2);
                             DownloadManager.getInstance(BrowserMainActivity.getInstance())
                                     .startTask(Integer.parseInt(bsf.videoBean.getTaskID()), bsf.videoBean.getSdurlSize());
                         }
@@ -701,9 +699,9 @@ public class MultiSizesBottomSheet extends BottomSheetDialogFragment implements 
     private static void setTaskLength(VideoSizesBean selectedSize, DownloadTask task) {
         if (!TextUtils.isEmpty(selectedSize.getSize())) {
             if (selectedSize.getSize().contains(".")) {
-                task.totalSize = AppUtils.parseSize(selectedSize.getSize());
+                task.totalBytes = AppUtils.parseSize(selectedSize.getSize());
             } else {
-                task.totalSize = Long.parseLong(selectedSize.getSize());
+                task.totalBytes = Long.parseLong(selectedSize.getSize());
             }
         }
     }

@@ -12,7 +12,7 @@ public final class SizeAdapter extends RecyclerView.ViewHolder {
     private final DownloadingItemBinding itemBinding;
 
     public SizeAdapter(DownloadingItemBinding itemBinding) {
-        super(itemBinding.getRoot());
+        super(itemBinding.getRootView());
         this.itemBinding = itemBinding;
     }
 

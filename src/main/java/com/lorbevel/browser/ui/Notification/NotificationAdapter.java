@@ -1,10 +1,11 @@
 package com.lorbevel.browser.ui.Notification;
 
-import images.ImageOptions;
+import com.bumptech.glide.load.DecodeFormat;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -69,7 +70,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void w(RecyclerView.ViewHolder viewHolder) {
+    public final void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
     }
 
     @Override
@@ -110,7 +111,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter {
             if (smallImageURL != null && !smallImageURL.isEmpty()) {
                 // Cancels any load still aimed at this recycled view before starting the new one.
                 Glide.with(this.activity).clear(holder.imageView);
-                RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this.activity).load(smallImageURL).f(ImageOptions.DEFAULT);
+                RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this.activity).load(smallImageURL).format(DecodeFormat.DEFAULT);
                 requestBuilder.into(holder.imageView);
             }
             holder.itemView.setOnClickListener(new NotificationClickListener(this, bean, i, holder));
@@ -133,7 +134,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter {
      * Type 1 uses the notification layout. Every other type gets a header.
      */
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(RecyclerView viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View inflate;
         if (i == 1) {
             inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.notification_item, viewGroup, false);

@@ -104,8 +104,8 @@ public class NotificationManagerActivity extends ThemableBrowserActivity {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s();
-            getSupportActionBar().o(false);
+            getSupportActionBar().show();
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         LinearLayout back_button = toolbar.findViewById(R.id.notification_back_button);
         back_button.setOnClickListener(new BackButtonListener(this));

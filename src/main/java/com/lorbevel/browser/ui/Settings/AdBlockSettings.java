@@ -4,7 +4,9 @@ import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -15,10 +17,13 @@ import androidx.core.content.res.ResourcesCompat;
 import com.superfast.video.downloader.R;
 
 import app.browser.AppPreferences;
+import app.browser.adblock.AdBlockManager;
+import app.helpers.AppUtils;
 
 /**
- * Screen with a single toggle for ad blocking; its state is read from preferences on open and
- * written back by DialogClickListener.
+ * Screen with the toggle for ad blocking, whose state is read from preferences on open and written
+ * back by DialogClickListener, and the list of sites excepted from it (AdBlockManager), with add
+ * and remove.
  */
 public class AdBlockSettings extends AppCompatActivity {
 
@@ -28,6 +33,8 @@ public class AdBlockSettings extends AppCompatActivity {
 
     AppPreferences preferences;
     ImageView toggleView;
+    EditText siteInput;
+    LinearLayout sitesList;
 
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
@@ -79,5 +86,35 @@ public class AdBlockSettings extends AppCompatActivity {
         // Code 0 makes the listener flip the toggle; any other code, here 1, acts as back.
         toggleView.setOnClickListener(new DialogClickListener(this, 0));
         backArrow.setOnClickListener(new DialogClickListener(this, 1));
+        siteInput = (EditText) findViewById(R.id.ad_block_site_input);
+        sitesList = (LinearLayout) findViewById(R.id.ad_block_sites_list);
+        findViewById(R.id.ad_block_add_button).setOnClickListener(view -> addSite());
+        showSites();
+    }
+
+    /**
+     * Lists the typed site as the page client names a page's site: without the scheme and "www.",
+     * up to the first slash.
+     */
+    final void addSite() {
+        String site = AppUtils.getDomain(siteInput.getText().toString().trim().replaceFirst("http://", "").replaceFirst("https://", "").replaceFirst("www.", ""));
+        if (!site.isEmpty()) {
+            AdBlockManager.getInstance(this).addSite(site);
+            siteInput.setText("");
+            showSites();
+        }
+    }
+
+    final void showSites() {
+        sitesList.removeAllViews();
+        for (String site : AdBlockManager.getInstance(this).getSites()) {
+            View row = getLayoutInflater().inflate(R.layout.ad_block_site_item, sitesList, false);
+            ((TextView) row.findViewById(R.id.ad_block_site_name)).setText(site);
+            row.findViewById(R.id.ad_block_site_remove).setOnClickListener(view -> {
+                AdBlockManager.getInstance(this).removeSite(site);
+                showSites();
+            });
+            sitesList.addView(row);
+        }
     }
 }

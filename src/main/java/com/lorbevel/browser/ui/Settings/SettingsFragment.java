@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.lorbevel.browser.ui.QuickAccess.HomeSettings.HomeSettingContainerActivity;
 import com.superfast.video.downloader.R;
 
 import app.browser.adblock.AdBlockManager;
@@ -36,11 +37,14 @@ import listeners.TextSizeClickListener;
 import app.browser.AppPreferences;
 
 import app.download.ui.DialogDismissClickListener;
+import app.settings.debug.AboutSettingsFragment;
+import app.settings.debug.DebugSettingsFragment;
 import app.settings.debug.DefaultBrowserCheckListener;
 import app.settings.debug.DialogClickListener;
 import app.settings.debug.SearchEngineCheckListener;
 
 import app.helpers.AppUtils;
+import app.ui.binding.SelectSearchEngineDialogBinding;
 
 public class SettingsFragment extends Fragment implements View.OnClickListener {
     public static final int DEFAULT_INDEX = 0;
@@ -160,7 +164,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         SettingsActivity settingsActivity = getActivity() instanceof SettingsActivity ? (SettingsActivity) getActivity() : null;
         if (id == R.id.aboutContainer) {
             if (settingsActivity != null) {
-                Fragment aboutSettingsFragment = settingsActivity.getSupportFragmentManager().getFragmentFactory().instantiate(settingsActivity.getClassLoader(), "app.settings.debug.AboutSettingsFragment");
+                AboutSettingsFragment aboutSettingsFragment = new AboutSettingsFragment();
                 // Replaces the settings container and adds the change to the back stack, so Back
                 // returns to this list.
                 FragmentTransaction transaction = settingsActivity.getSupportFragmentManager().beginTransaction();
@@ -181,13 +185,17 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             }
             this.preferences.setAdBlockStatus(this.adBlockEnabled);
             AdBlockManager.getInstance(getActivity()).reload();
+        } else if (id == R.id.adBlockRow) {
+            if (settingsActivity != null) {
+                settingsActivity.startActivity(new Intent(settingsActivity, AdBlockSettings.class).putExtra("IsIncognito", settingsActivity.incognito));
+            }
         } else if (id == R.id.clearBrowser) {
             if (settingsActivity != null) {
                 settingsActivity.startActivity(new Intent(settingsActivity, ClearDataActivity.class).putExtra("IsIncognito", settingsActivity.incognito));
             }
         } else if (id == R.id.debugContainer) {
             if (settingsActivity != null) {
-                Fragment debugSettingsFragment = settingsActivity.getSupportFragmentManager().getFragmentFactory().instantiate(settingsActivity.getClassLoader(), "app.settings.debug.DebugSettingsFragment");
+                DebugSettingsFragment debugSettingsFragment = new DebugSettingsFragment();
                 FragmentTransaction transaction3 = settingsActivity.getSupportFragmentManager().beginTransaction();
                 transaction3.replace(R.id.settings_container, debugSettingsFragment, null);
                 transaction3.addToBackStack("Debug Settings");
@@ -295,9 +303,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         } else if (id == R.id.searchEngineContainer) {
             if (getActivity() != null) {
                 final Dialog dialog2 = new Dialog(getActivity());
-                View inflate = getActivity().getLayoutInflater().inflate(R.layout.select_search_engine_dialog, (ViewGroup) null);
+                SelectSearchEngineDialogBinding binding = SelectSearchEngineDialogBinding.inflate(getActivity().getLayoutInflater());
+                View inflate = binding.getRootView();
                 dialog2.setContentView(inflate);
-                Button button2 = (Button) inflate.findViewById(R.id.enter_mi);
+                Button button2 = binding.btnAction;
                 RadioGroup radioGroup = (RadioGroup) dialog2.findViewById(R.id.search_engine_radio_group);
                 // Preselects the button for the stored index. An index outside 0 to 5 leaves
                 // nothing checked, and updateSettings then only runs once the user picks a button.
@@ -401,8 +410,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     @Override // androidx.fragment.app.Fragment
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         rootView = layoutInflater.inflate(R.layout.fragment_settings, viewGroup, false);
+        // Any host other than SettingsActivity is cast to HomeSettingContainerActivity; a different
+        // host would throw ClassCastException here.
         if (getActivity() != null && (getActivity() instanceof SettingsActivity)) {
             ((SettingsActivity) getActivity()).setToolbarTitle(getActivity().getResources().getString(com.ironsource.sdk.mediation.R.string.settings));
+        } else if (getActivity() != null) {
+            ((HomeSettingContainerActivity) getActivity()).setToolbarTitle(getActivity().getResources().getString(com.ironsource.sdk.mediation.R.string.settings));
         }
         this.searchEngineContainer = rootView.findViewById(R.id.searchEngineContainer);
         this.defaultBrowserContainer = (RelativeLayout) rootView.findViewById(R.id.defaultBrowserContainer);
@@ -440,6 +453,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         this.downloaderHelpContainer.setOnClickListener(this);
         this.updateContainer.setOnClickListener(this);
         this.debugContainer.setOnClickListener(this);
+        rootView.findViewById(R.id.adBlockRow).setOnClickListener(this);
         this.fullScreenImage.setOnClickListener(this);
         this.notificationImage.setOnClickListener(this);
         this.restoreTabImage.setOnClickListener(this);

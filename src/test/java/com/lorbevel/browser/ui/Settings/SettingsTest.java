@@ -59,9 +59,9 @@ public class SettingsTest {
         activity.findViewById(R.id.searchEngineContainer).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((RadioGroup) dialog.findViewById(R.id.search_engine_radio_group)).check(R.id.radioButton_microsoft);
-        dialog.findViewById(R.id.enter_mi).performClick();
+        dialog.findViewById(R.id.btn_action).performClick();
         activity.findViewById(R.id.searchEngineContainer).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.enter_mi).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_action).performClick();
 
         assertEquals(2, AppPreferences.getInstance(context).getSearch());
         assertEquals("Bing", ((TextView) activity.findViewById(R.id.textViewSearchDefault)).getText().toString());

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.WindowManager
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.i_2
 import androidx.core.content.ContextCompat
 
 import com.google.android.material.tabs.TabLayoutMediator
@@ -54,11 +55,9 @@ class TalvaTroActivity : AppCompatActivity() {
         // pager count must stay equal to tabTitle.size.
         val tabTitle = resources.getStringArray(R.array.tutorial_type)
 
-        binding.viewPager.j(PageChangeCallback(this))
-        binding.viewPager.m(tabTitle.size)
-        TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
-            tab.text = tabTitle[position]
-        }.attach()
+        binding.viewPager.adapter = PageChangeCallback(this)
+        binding.viewPager.offscreenPageLimit = tabTitle.size
+        TabLayoutMediator(binding.tabLayout, binding.viewPager, i_2(4, tabTitle)).attach()
         binding.ivBack.setOnClickListener {
             finish()
         }

@@ -1,11 +1,11 @@
 package com.lorbevel.browser.ui.privatefolder.activity
 
 import com.google.firebase.analytics.FirebaseAnalytics
-import privatefolder.DebugSettingsFragment
 import privatefolder.FolderExitListener
 import privatefolder.FolderNavigationListener
 import privatefolder.PasswordListener
 import privatefolder.PrivateFolderPinFragment
+import storage.StorageDebugFragment
 
 class PrivateFolderCallback(private val activity: PrivateFolderActivity) : PasswordListener, FolderNavigationListener, FolderExitListener {
     override fun onPasswordEntered(password: String) {
@@ -15,7 +15,7 @@ class PrivateFolderCallback(private val activity: PrivateFolderActivity) : Passw
     override fun openFolder() {
         // Pop the current entry first so the opened folder does not stack on top of it.
         activity.supportFragmentManager.popBackStack()
-        activity.showFragment(DebugSettingsFragment.create().apply { setListener(DialogClickListener(activity)) })
+        activity.showFragment(StorageDebugFragment.create().apply { setListener(DialogClickListener(this@PrivateFolderCallback.activity)) })
         FirebaseAnalytics.getInstance(activity).logEvent("private_folder_open", null)
     }
 
