@@ -162,14 +162,49 @@ public class AppStart {
                 if (view.getParent() instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) view.getParent();
                     int position = list.getPositionForView(view);
-                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                    if (kind.equals("click")) {
+                        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                    } else if (list.getOnItemLongClickListener() != null) {
+                        list.getOnItemLongClickListener().onItemLongClick(list, view, position, list.getItemIdAtPosition(position));
+                    } else {
+                        view.performLongClick();
+                    }
                 } else if (kind.equals("click")) {
                     // A label's tap lands on the row or tab around it that takes clicks.
                     while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
                     view.performClick();
                 } else {
+                    while (!view.isLongClickable() && view.getParent() instanceof View) view = (View) view.getParent();
                     view.performLongClick();
                 }
+                break;
+            }
+            case "push": {
+                // A push arrives (TITLE|URL), handed to the notification listener the manifest
+                // names for the push SDK, as the SDK hands it.
+                String[] parts = arg.split("\\|", 2);
+                String name = context.getPackageManager().getApplicationInfo(context.getPackageName(), android.content.pm.PackageManager.GET_META_DATA)
+                        .metaData.getString("com.onesignal.NotificationServiceExtension");
+                Object notification = java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                        new Class<?>[] {com.onesignal.notifications.IDisplayableMutableNotification.class}, (proxy, method, args) ->
+                                method.getName().equals("getTitle") ? parts[0] : method.getName().equals("getBody") ? parts[0]
+                                        : method.getName().equals("getLaunchURL") ? (parts.length > 1 ? parts[1] : null)
+                                        : method.getName().equals("getAndroidNotificationId") ? (Object) (int) System.currentTimeMillis() : null);
+                ((com.onesignal.notifications.INotificationServiceExtension) Class.forName(name).getDeclaredConstructor().newInstance())
+                        .onNotificationReceived((com.onesignal.notifications.INotificationReceivedEvent) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                                new Class<?>[] {com.onesignal.notifications.INotificationReceivedEvent.class}, (proxy, method, args) ->
+                                        method.getName().equals("getContext") ? context : method.getName().equals("getNotification") ? notification : null));
+                break;
+            }
+            case "copy":
+                // The user copies TEXT in another app.
+                ((android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE))
+                        .setPrimaryClip(android.content.ClipData.newPlainText("copied", arg));
+                break;
+            case "launch": {
+                // The user opens the app again from the launcher, or the named activity of it.
+                Intent intent = arg.isEmpty() ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()) : new Intent().setClassName(context, arg);
+                activity = follow(launch(intent));
                 break;
             }
             case "menu":
@@ -377,6 +412,17 @@ public class AppStart {
     }
 
     private Activity launch(Intent intent) throws ClassNotFoundException, InterruptedException {
+        return launch(intent, null, -1);
+    }
+
+    /** The controllers of the shown activities, who started each for a result, and those stopped. */
+    private final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> controllers = new java.util.HashMap<>();
+    private final java.util.Map<Activity, org.robolectric.shadows.ShadowActivity.IntentForResult> callers = new java.util.HashMap<>();
+    private final java.util.Map<Activity, Activity> starters = new java.util.HashMap<>();
+    private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
+
+    /** Starts the activity on top of the shown one, which pauses and stops as on a device. */
+    private Activity launch(Intent intent, Activity starter, int requestCode) throws ClassNotFoundException, InterruptedException {
         String name;
         if (intent.getComponent() != null) {
             name = intent.getComponent().getClassName();
@@ -385,39 +431,74 @@ public class AppStart {
             name = info.activityInfo.name;
         }
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        Activity below = shown.isEmpty() ? null : shown.getLast();
+        if (below != null && !below.isFinishing()) controllers.get(below).pause();
+        org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        Activity activity = controller.get();
+        if (below != null && !below.isFinishing()) {
+            controllers.get(below).stop();
+            stopped.add(below);
+        }
+        controllers.put(activity, controller);
+        if (starter != null && requestCode >= 0) {
+            callers.put(activity, new org.robolectric.shadows.ShadowActivity.IntentForResult(intent, requestCode));
+            starters.put(activity, starter);
+        }
         idle();
         shown.add(activity);
         return activity;
     }
 
     /**
-     * Brings each activity that the shown one starts to the front and drops those that finish, as
-     * Android would; returns the one on top.
+     * Brings each activity that the shown one starts to the front and drops those that finish,
+     * handing their result to the one that asked and resuming the one below, as Android would;
+     * returns the one on top.
      */
     private Activity follow(Activity activity) throws ClassNotFoundException, InterruptedException {
-        Intent next;
-        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
-            if (Intent.ACTION_OPEN_DOCUMENT_TREE.equals(next.getAction()) && System.getProperty("start.storage") != null) {
-                // The system's folder picker, the user picking the folder it opens on.
-                Uri picked = DeviceDocuments.pick(next);
-                System.out.println("== picker: " + (picked != null ? "picked " + picked : "no such folder, backed out"));
-                shadowOf(activity).receiveResult(next, picked != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent().setData(picked)
-                        .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION));
-                idle();
-                continue;
+        while (true) {
+            org.robolectric.shadows.ShadowActivity.IntentForResult started;
+            while ((started = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+                Intent next = started.intent;
+                if (Intent.ACTION_OPEN_DOCUMENT_TREE.equals(next.getAction()) && System.getProperty("start.storage") != null) {
+                    // The system's folder picker, the user picking the folder it opens on.
+                    Uri picked = DeviceDocuments.pick(next);
+                    System.out.println("== picker: " + (picked != null ? "picked " + picked : "no such folder, backed out"));
+                    shadowOf(activity).receiveResult(next, picked != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent().setData(picked)
+                            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION));
+                    idle();
+                    continue;
+                }
+                ResolveInfo info = next.getComponent() != null ? null : context.getPackageManager().resolveActivity(next, 0);
+                if (next.getComponent() == null && (info == null || !context.getPackageName().equals(info.activityInfo.packageName))) {
+                    // Handed to another app (a viewer, a share sheet): what it was given.
+                    Intent inner = next.getParcelableExtra(Intent.EXTRA_INTENT);
+                    System.out.println("== to another app: " + next + (inner != null ? " with " + inner : "") + " type " + next.getType());
+                    continue;
+                }
+                activity = launch(next, activity, started.requestCode);
             }
-            ResolveInfo info = next.getComponent() != null ? null : context.getPackageManager().resolveActivity(next, 0);
-            if (next.getComponent() == null && (info == null || !context.getPackageName().equals(info.activityInfo.packageName))) {
-                // Handed to another app (a viewer, a share sheet): what it was given.
-                Intent inner = next.getParcelableExtra(Intent.EXTRA_INTENT);
-                System.out.println("== to another app: " + next + (inner != null ? " with " + inner : "") + " type " + next.getType());
-                continue;
+            boolean finished = false;
+            for (Activity gone : new java.util.ArrayList<>(shown)) {
+                if (gone.isFinishing()) {
+                    shown.remove(gone);
+                    Activity starter = starters.remove(gone);
+                    org.robolectric.shadows.ShadowActivity.IntentForResult request = callers.remove(gone);
+                    if (starter != null && shown.contains(starter)) {
+                        shadowOf(starter).receiveResult(request.intent, shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+                    }
+                    controllers.remove(gone).pause().stop().destroy();
+                    finished = true;
+                }
             }
-            activity = launch(next);
+            if (!finished || shown.isEmpty()) {
+                return shown.isEmpty() ? activity : shown.getLast();
+            }
+            activity = shown.getLast();
+            if (stopped.remove(activity)) {
+                controllers.get(activity).restart().start().resume();
+            }
+            idle();
         }
-        shown.removeIf(Activity::isFinishing);
-        return shown.isEmpty() ? activity : shown.getLast();
     }
 
     private void idle() throws InterruptedException {
@@ -449,6 +530,9 @@ public class AppStart {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        if (view instanceof android.widget.Checkable && ((android.widget.Checkable) view).isChecked()) {
+            line.append(" [checked]");
         }
         System.out.println(line);
         if (view instanceof ViewGroup) {
