@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import com.lorbevel.browser.ui.BrowserMainActivity;
 
+import app.browser.listeners.BrowserMainListener;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 

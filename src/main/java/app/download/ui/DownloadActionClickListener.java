@@ -24,7 +24,7 @@ public final class DownloadActionClickListener implements android.view.View.OnCl
            DownloadedAdapter.goBack(owner);
                 break;
             case 1:
-           DownloadedAdapter.showDeleteSelectedDialog(owner);
+           owner.showDeleteSelectedDialog();
                 break;
             case 0:
                DownloadedAdapter.toggleSelectAll(owner);

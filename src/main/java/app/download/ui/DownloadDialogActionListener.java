@@ -23,10 +23,10 @@ public final class DownloadDialogActionListener implements android.view.View.OnC
     public final void onClick(View view) {
         switch (kind) {
             default:
-                DownloadedAdapter.handleDialogViewClick(owner, dialog, view);
+                DownloadedAdapter.dismissRenameDialog(owner, dialog, view);
                 break;
             case 0:
-                DownloadedAdapter.handleDialogClick(owner, dialog);
+                DownloadedAdapter.confirmDeleteSelected(owner, dialog);
                 break;
         }
     }

@@ -10,7 +10,7 @@ import app.helpers.AppUtils;
 
 import com.superfast.video.downloader.R;
 
-import tabs.TabsManager;
+import com.lorbevel.browser.ui.BrowserMainActivity;
 
 /**
  * Holds the home toolbar views; access goes through the static getters.
@@ -38,7 +38,7 @@ public final class HomeToolbarViewHolder extends RecyclerView.ViewHolder {
         try {
             // Shows at least 1 even when the tab count is 0; if reading the tab list throws, the
             // text is left as the layout set it.
-            tabCountView.setText(String.valueOf(TabsManager.getInstance().getTabList().getTabCount() > 0 ? TabsManager.getInstance().getTabList().getTabCount() : 1));
+            tabCountView.setText(String.valueOf(BrowserMainActivity.getInstance().getCurrentTabManager().getTabCount() > 0 ? BrowserMainActivity.getInstance().getCurrentTabManager().getTabCount() : 1));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,6 +1,7 @@
 package app.home.ui;
 
 import com.lorbevel.browser.beans.SuggestionBean;
+import com.lorbevel.browser.ui.BrowserMainActivity;
 
 import java.util.List;
 
@@ -11,9 +12,9 @@ import loader.LoadCallback;
  */
 final class SuggestionLoadCallback extends LoadCallback {
 
-    final HomeFragment owner;
+    final BrowserMainActivity owner;
 
-    SuggestionLoadCallback(HomeFragment owner) {
+    SuggestionLoadCallback(BrowserMainActivity owner) {
         this.owner = owner;
     }
 
@@ -33,9 +34,9 @@ final class SuggestionLoadCallback extends LoadCallback {
             // A null or empty result changes nothing.
             if (suggestionBeanList != null && suggestionBeanList.size() > 0) {
 
-                HomeFragment.getSuggestionView(owner).showSuggestion(((SuggestionBean) suggestionBeanList.get(0)).getTitle());
+                owner.updateUrlBar(((SuggestionBean) suggestionBeanList.get(0)).getTitle());
 
-                owner.refresh();
+                owner.refreshTabsList();
             }
 
         } catch (Exception e) {

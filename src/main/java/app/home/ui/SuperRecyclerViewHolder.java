@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.helpers.AppUtils;
 
+import com.lorbevel.browser.ui.BrowserMainActivity;
 import com.superfast.video.downloader.R;
 
 /**
@@ -20,15 +21,15 @@ public final class SuperRecyclerViewHolder extends RecyclerView.ViewHolder {
     int columns;
     int itemWidth;
 
-    public SuperRecyclerViewHolder(HomeFragment homeFragment, View view) {
+    public SuperRecyclerViewHolder(BrowserMainActivity homeFragment, View view) {
         super(view);
         int codeNone = AppUtils.CODE_NONE;
         columns = 4;
-        itemWidth = AppUtils.getScaledDimension(homeFragment.context, R.dimen.bs_value_40);
-        int paddingStart = AppUtils.getScaledDimension(homeFragment.context, R.dimen.bs_value_4);
+        itemWidth = AppUtils.getScaledDimension(homeFragment, R.dimen.bs_value_40);
+        int paddingStart = AppUtils.getScaledDimension(homeFragment, R.dimen.bs_value_4);
 
         // the spacing between columns is computed here but not applied
-        Context context = homeFragment.context;
+        Context context = homeFragment;
         DisplayMetrics metrics = new DisplayMetrics();
         ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getMetrics(metrics);
         // Example: width 1080, padding 16, item 200 gives (1080-16-800)/3 = 88. Columns must stay

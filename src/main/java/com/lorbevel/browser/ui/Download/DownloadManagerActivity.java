@@ -88,6 +88,11 @@ public class DownloadManagerActivity extends AppCompatActivity implements OnTabC
         activity.invalidateOptionsMenu();
     }
 
+    /** A navigation item is handled as the same item of the screen's menu. */
+    public static boolean handleNavigationItem(DownloadManagerActivity activity, android.view.MenuItem item) {
+        return activity.onOptionsItemSelected(item);
+    }
+
     public static Handler getHandler(DownloadManagerActivity activity) {
         return activity.handler;
     }

@@ -197,7 +197,7 @@ class DownloadedAdapter constructor(activity: FragmentActivity, private val frag
      * Shows a toast when nothing is selected; otherwise it asks for confirmation in a dialog
      * docked to the bottom of the screen.
      */
-    private fun showDeleteSelectedDialog(){
+    fun showDeleteSelectedDialog(){
         if(selectedPositions.size() <=0){
             Toast.makeText(activity,R.string.select_any_item_delete,Toast.LENGTH_SHORT).show()
         }else{
@@ -616,7 +616,7 @@ class DownloadedAdapter constructor(activity: FragmentActivity, private val frag
             adapter.items!!.remove(download)
             adapter.notifyDataSetChanged()
         }
-        private fun goBack(adapter: DownloadedAdapter) {
+        @JvmStatic fun goBack(adapter: DownloadedAdapter) {
             adapter.activity.onBackPressed()
         }
 
@@ -671,7 +671,7 @@ class DownloadedAdapter constructor(activity: FragmentActivity, private val frag
          * Positions are turned into items before the fragment deletes them, so the indices must
          * still match the current list.
          */
-        private fun confirmDeleteSelected(adapter: DownloadedAdapter,bottomSheetDialog : Dialog) {
+        @JvmStatic fun confirmDeleteSelected(adapter: DownloadedAdapter,bottomSheetDialog : Dialog) {
             bottomSheetDialog.dismiss()
             val keys = adapter.selectedPositions
             var selectedItems: MutableList<DownloadBean> = mutableListOf()
@@ -682,7 +682,7 @@ class DownloadedAdapter constructor(activity: FragmentActivity, private val frag
             }
             adapter.fragment.deleteItems(selectedItems)
         }
-        private fun dismissRenameDialog(adapter: DownloadedAdapter,dialog: Dialog, v: View) {
+        @JvmStatic fun dismissRenameDialog(adapter: DownloadedAdapter,dialog: Dialog, v: View) {
             val imm = adapter.activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.hideSoftInputFromWindow(v.windowToken, 0)
             dialog.dismiss()
@@ -691,7 +691,7 @@ class DownloadedAdapter constructor(activity: FragmentActivity, private val frag
          * If the box is ticked, everything is cleared; if not, every row from 0 to size-1 is
          * selected, including rows whose items are not writable.
          */
-        private fun toggleSelectAll(adapter: DownloadedAdapter) {
+        @JvmStatic fun toggleSelectAll(adapter: DownloadedAdapter) {
             val selectAllCheckBox = adapter.selectAllCheckBox
             val fragment = adapter.fragment
             if (selectAllCheckBox.isChecked) {
