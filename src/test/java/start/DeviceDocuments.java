@@ -32,7 +32,7 @@ public class DeviceDocuments extends ContentProvider {
     private static File storage;
 
     /** Installs the provider over the folder, as the system has it installed for every app. */
-    static void install(File folder) {
+    public static void install(File folder) {
         storage = folder;
         Robolectric.setupContentProvider(DeviceDocuments.class, AUTHORITY);
     }

@@ -8,11 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.DocumentsContract;
@@ -54,62 +50,6 @@ public class PririRelSaverActivityTest {
     private static File statusFolder;
     private final Uri treeUri = DocumentsContract.buildTreeDocumentUri(AUTHORITY, "primary:statuses");
 
-    /** The picked folder: documents "primary:statuses/NAME" are the files of statusFolder. */
-    public static class StatusesProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if (uri.getPath().endsWith("/children")) {
-                for (File file : statusFolder.listFiles()) {
-                    addRow(cursor, projection, file);
-                }
-            } else {
-                String id = DocumentsContract.getDocumentId(uri);
-                addRow(cursor, projection, new File(statusFolder, id.substring(id.lastIndexOf('/') + 1)));
-            }
-            return cursor;
-        }
-
-        private static void addRow(MatrixCursor cursor, String[] projection, File file) {
-            Object[] row = new Object[projection.length];
-            for (int i = 0; i < projection.length; i++) {
-                switch (projection[i]) {
-                    case DocumentsContract.Document.COLUMN_DOCUMENT_ID: row[i] = "primary:statuses/" + file.getName(); break;
-                    case DocumentsContract.Document.COLUMN_DISPLAY_NAME: row[i] = file.getName(); break;
-                    case DocumentsContract.Document.COLUMN_LAST_MODIFIED: row[i] = file.lastModified(); break;
-                    case DocumentsContract.Document.COLUMN_SIZE: row[i] = file.length(); break;
-                    default: row[i] = null;
-                }
-            }
-            cursor.addRow(row);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Before
     public void statusesFolder() throws Exception {
         AppStartTest.forgetSettings();
@@ -119,7 +59,8 @@ public class PririRelSaverActivityTest {
         status("clip.mp4", 3000);
         status("new.png", 5000);
         status("notes.txt", 9000);
-        Robolectric.setupContentProvider(StatusesProvider.class, AUTHORITY);
+        // The picked folder: documents "primary:statuses/NAME" are the files of statusFolder.
+        start.DeviceDocuments.install(statusFolder.getParentFile());
     }
 
     private void status(String name, long modified) throws Exception {
@@ -128,15 +69,6 @@ public class PririRelSaverActivityTest {
             out.write(name.getBytes());
         }
         file.setLastModified(modified);
-        // The file's bytes as the provider would open them.
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(
-                DocumentsContract.buildDocumentUriUsingTree(treeUri, "primary:statuses/" + name), () -> {
-                    try {
-                        return new java.io.FileInputStream(file);
-                    } catch (java.io.FileNotFoundException e) {
-                        throw new IllegalStateException(e);
-                    }
-                });
     }
 
     private void grantFolder() {
