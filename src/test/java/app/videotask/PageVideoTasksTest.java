@@ -49,7 +49,16 @@ public class PageVideoTasksTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = serve(files);
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // As the web client does when a page starts.
+        VideoDownloaderItem.resetVideoDownloaderItem();
+    }
+
+    /** A loopback server answering each path with its bytes in files, 404 for the rest. */
+    static HttpServer serve(Map<String, byte[]> files) throws java.io.IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             byte[] body = files.get(exchange.getRequestURI().getPath());
             exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
@@ -60,10 +69,7 @@ public class PageVideoTasksTest {
             }
         });
         server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // As the web client does when a page starts.
-        VideoDownloaderItem.resetVideoDownloaderItem();
+        return server;
     }
 
     @After
