@@ -43,6 +43,8 @@ public final class DownloadManager {
      * this same pool.
      */
     private final ExecutorService executor = Executors.newFixedThreadPool(12);
+    /** Per segment id, open until the thread of its last segment task has left doInBackground. */
+    private final java.util.Map<Integer, java.util.concurrent.CountDownLatch> segmentRuns = new java.util.concurrent.ConcurrentHashMap<>();
     private final ArrayList m3u8TaskIds = new ArrayList();
     /**
      * Bytes received since the last progress report, summed across every running task and reset to
@@ -61,6 +63,29 @@ public final class DownloadManager {
         this.keepAlive = keepAlive;
         this.segmentTasks = new HashMap();
         this.reportStructures = new HashMap();
+    }
+
+    /** The pool, noting when the segment's task has really stopped (a cancel doesn't wait for it). */
+    private java.util.concurrent.Executor segmentExecutor(int segmentId) {
+        java.util.concurrent.CountDownLatch run = new java.util.concurrent.CountDownLatch(1);
+        segmentRuns.put(segmentId, run);
+        return command -> this.executor.execute(() -> {
+            try {
+                command.run();
+            } finally {
+                run.countDown();
+            }
+        });
+    }
+
+    private void awaitSegmentStopped(int segmentId) {
+        java.util.concurrent.CountDownLatch run = segmentRuns.get(segmentId);
+        try {
+            // Only a cancelled task has left segmentTasks while its thread may still run.
+            if (run != null && !this.segmentTasks.containsKey(segmentId)) run.await(10, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /**
@@ -350,6 +375,9 @@ public final class DownloadManager {
                 boolean z = true;
                 while (it.hasNext()) {
                     Segment segment = (Segment) it.next();
+                    // A paused segment's thread may still be writing its last block: the
+                    // resume offset is read once it has stopped.
+                    awaitSegmentStopped(segment.id);
                     // Resume offset comes from the bytes already stored for this segment.
                     long c = android.support.v4.media.d_2.u1(String.valueOf(segment.id));
                     segment.downloaded = c;
@@ -368,7 +396,7 @@ public final class DownloadManager {
                         segment.skipped = 0;
                         SegmentDownloadTask segmentDownloadTask = new SegmentDownloadTask(downloadTask, segment, listSlicesByTask, this);
                         this.segmentTasks.put(segment.id, segmentDownloadTask);
-                        segmentDownloadTask.executeOnExecutor(this.executor, new Void[0]);
+                        segmentDownloadTask.executeOnExecutor(segmentExecutor(segment.id), new Void[0]);
                         z = false;
                     } else if (c < segment.total || downloadTask.fileName.contains(".m3u8")) {
                         if (!downloadTask.fileName.contains(".m3u8")) {
@@ -378,7 +406,7 @@ public final class DownloadManager {
                         }
                         SegmentDownloadTask segmentDownloadTask2 = new SegmentDownloadTask(downloadTask, segment, listSlicesByTask, this);
                         this.segmentTasks.put(segment.id, segmentDownloadTask2);
-                        segmentDownloadTask2.executeOnExecutor(this.executor, new Void[0]);
+                        segmentDownloadTask2.executeOnExecutor(segmentExecutor(segment.id), new Void[0]);
                         z = false;
                     }
                 }

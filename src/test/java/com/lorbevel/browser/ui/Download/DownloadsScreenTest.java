@@ -161,8 +161,6 @@ public class DownloadsScreenTest {
 
         row(list(downloading, R.id.recycler_view), 0).findViewById(R.id.iv_pause_resume).performClick();
         await("paused", () -> manager.getTask(taskId).state == 3);
-        // A paused segment stops only after the block it is sending; resuming waits for that.
-        Thread.sleep(1000);
         delay = 0;
         // A progress report the engine sends after the pause can reach the row after the paused
         // broadcast; the list's own refresh shows the task as it is.
