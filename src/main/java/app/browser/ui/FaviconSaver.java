@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import app.helpers.AppUtils;
+import app.helpers.BrowserEventHub;
+import app.helpers.FetchResult;
 
 import com.lorbevel.browser.app.BrowserApplication;
 
@@ -44,6 +46,11 @@ final class FaviconSaver implements Runnable {
                 // PNG is lossless, so the quality value of 100 has no effect.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 outputStream.flush();
+                // The main screen hears of the saved icon through the event hub (what 50).
+                FetchResult result = new FetchResult();
+                result.setName(uri.getHost());
+                result.setPayload(java.nio.file.Files.readAllBytes(file.toPath()));
+                BrowserEventHub.getInstance().getHandler().obtainMessage(50, result).sendToTarget();
             } catch (IOException e2) {
                 e2.printStackTrace();
             }

@@ -10,11 +10,11 @@ import loader.LoadCallback;
 /**
  * Shows the first suggestion's title, then refreshes the fragment.
  */
-final class SuggestionLoadCallback extends LoadCallback {
+public final class SuggestionLoadCallback extends LoadCallback {
 
     final BrowserMainActivity owner;
 
-    SuggestionLoadCallback(BrowserMainActivity owner) {
+    public SuggestionLoadCallback(BrowserMainActivity owner) {
         this.owner = owner;
     }
 
@@ -34,7 +34,7 @@ final class SuggestionLoadCallback extends LoadCallback {
             // A null or empty result changes nothing.
             if (suggestionBeanList != null && suggestionBeanList.size() > 0) {
 
-                owner.updateUrlBar(((SuggestionBean) suggestionBeanList.get(0)).getTitle());
+                owner.showSuggestion(((SuggestionBean) suggestionBeanList.get(0)).getTitle());
 
                 owner.refreshTabsList();
             }

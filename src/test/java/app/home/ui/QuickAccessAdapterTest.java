@@ -60,7 +60,7 @@ public class QuickAccessAdapterTest {
 
     /** The tile whose title is shown, or null. */
     public static View tile(BrowserMainActivity activity, String title) {
-        RecyclerView list = activity.findViewById(R.id.quick_access_recyclerview);
+        RecyclerView list = activity.findViewById(R.id.super_recyclerView);
         shadowOf(Looper.getMainLooper()).idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -69,7 +69,7 @@ public class BrowserMainActivityTest {
     }
 
     private static String tabCount(BrowserMainActivity activity) {
-        return ((TextView) activity.findViewById(R.id.tab_count)).getText().toString();
+        return ((TextView) activity.findViewById(R.id.tv_tab_count)).getText().toString();
     }
 
     private static WebResourceRequest request(String url) {
@@ -100,12 +100,12 @@ public class BrowserMainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         BrowserMainActivity activity = first.get();
         type(activity, "example.org");
-        activity.findViewById(R.id.menu_button).performClick();
+        activity.findViewById(R.id.iv_main_menu).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_new_tab));
         type(activity, "example.com");
         assertEquals("2", tabCount(activity));
-        activity.findViewById(R.id.tab_count).performClick();
+        activity.findViewById(R.id.tv_tab_count).performClick();
         androidx.appcompat.app.AlertDialog tabs = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         tabs.getListView().performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -142,6 +142,28 @@ public class BrowserMainActivityTest {
         assertEquals(1, activity.getIncognitoTabManager().getTabCount());
         activity.setIncognito(false);
         assertEquals("http://example.org/", currentUrl(activity));
+    }
+
+    @Test
+    public void homeWidgetsTrendingHintAndSavedFaviconsFromTheEventHub() {
+        BrowserMainActivity activity = start(new Intent());
+        EditText urlBar = activity.findViewById(R.id.url_bar);
+        assertEquals("latest ott movies", urlBar.getHint().toString());
+        activity.findViewById(R.id.widget_clear_cache).performClick();
+        assertEquals(com.lorbevel.browser.ui.Settings.ClearDataActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.widget_incognito).performClick();
+        assertTrue(activity.isIncognitoActive());
+        // Only what 50 reaches the main screen, which reads its tiles again.
+        androidx.recyclerview.widget.RecyclerView tiles = activity.findViewById(R.id.super_recyclerView);
+        Object shown = tiles.getAdapter();
+        android.os.Handler hub = app.helpers.BrowserEventHub.getInstance().getHandler();
+        hub.obtainMessage(51, new app.helpers.FetchResult()).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown == tiles.getAdapter());
+        hub.obtainMessage(50, new app.helpers.FetchResult()).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shown == tiles.getAdapter());
     }
 
     @Test

@@ -41,6 +41,8 @@ import model.Chunk
 import playlist.PlaylistItem
 import app.browser.AppPreferences
 import app.download.ui.DownloadLongClickListener
+import app.download.ui.DownloadActionClickListener
+import app.download.ui.DownloadDialogActionListener
 import app.download.ui.DownloadTaskListener
 import app.download.ui.ValueHelpers
 import app.browser.ui.ErrorLogger
@@ -178,18 +180,14 @@ class DownloadedAdapter constructor(activity: FragmentActivity, private val frag
         selectAllCheckBox.visibility = View.VISIBLE
         deleteButton.visibility = View.VISIBLE
         // Tapping anywhere on the selection toolbar toggles select-all.
-        selectionToolbar!!.setOnClickListener {
-            toggleSelectAll(this)
-        }
-        deleteButton.setOnClickListener {
-            showDeleteSelectedDialog()
-        }
+        selectionToolbar!!.setOnClickListener(DownloadActionClickListener(this, 0))
+        deleteButton.setOnClickListener(DownloadActionClickListener(this, 1))
         // The back button is optional in this layout, so the look-up is checked before a listener
         // is wired.
         if(selectionToolbar!!.findViewById<View>(R.id.download_back_button) != null){
             val downloadBackButton = selectionToolbar!!.findViewById<RelativeLayout>(R.id.download_back_button)
             downloadBackButton.isClickable = true
-            downloadBackButton.setOnClickListener { goBack(this) }
+            downloadBackButton.setOnClickListener(DownloadActionClickListener(this, 2))
         }
     }
 
@@ -207,7 +205,7 @@ class DownloadedAdapter constructor(activity: FragmentActivity, private val frag
             customPopupDeleteSelectedBinding.tvTitle.text = activity.resources.getString(R.string.do_you_want_to_delete_downloads_selected)
 
             customPopupDeleteSelectedBinding.btnCancel.setOnClickListener { bottomSheetDialog.dismiss() }
-            (customPopupDeleteSelectedBinding.btnAction as View).setOnClickListener { confirmDeleteSelected(this, bottomSheetDialog) }
+            (customPopupDeleteSelectedBinding.btnAction as View).setOnClickListener(DownloadDialogActionListener(this, bottomSheetDialog, 0))
             // The dialog is shown only when it has a window to size and place.
             if(bottomSheetDialog.window != null) {
                 bottomSheetDialog.window!!.setLayout(
@@ -513,7 +511,7 @@ class DownloadedAdapter constructor(activity: FragmentActivity, private val frag
                         renameFile(adapter, messageText, ext, download, position, dialog, v)
                     }
                     buttonRename.setOnClickListener(confirmClickListener)
-                    buttonCancel.setOnClickListener { v -> dismissRenameDialog(adapter, dialog, v) }
+                    buttonCancel.setOnClickListener(DownloadDialogActionListener(adapter, dialog, 1))
                     // Non-null is asserted here, unlike the delete dialog, which checks the window
                     // first.
                     dialog.window!!

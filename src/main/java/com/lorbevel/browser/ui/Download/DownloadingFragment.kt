@@ -31,6 +31,9 @@ import app.ui.binding.CustomPopupBinding
 import app.ui.binding.FragmentDownloadingBinding
 import tasks.ConfirmCallback
 import tasks.ConfirmCallbackImpl
+import tasks.ResultCallback
+import tasks.Task
+import app.download.ui.MenuTaskListener
 import app.download.notify.DownloadBroadcaster
 import app.download.notify.DownloadManager
 import extensions.registerReceiverCompat
@@ -173,8 +176,10 @@ class DownloadingFragment : Fragment() {
                         dialog.dismiss()
                     }
                     (bindingLayout.btnAction as View).setOnClickListener {
-                        boltImport(downloadItems)
-                        dialog.dismiss()
+                        Task(MenuTaskListener(this)).subscribe(object : ResultCallback {
+                            override fun onResult(result: Any?) {}
+                            override fun onComplete() = dialog.dismiss()
+                        })
                     }
                     dialog.window?.let { window ->
                         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)

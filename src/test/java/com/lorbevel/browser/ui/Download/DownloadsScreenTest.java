@@ -177,6 +177,20 @@ public class DownloadsScreenTest {
     }
 
     @Test
+    public void deleteAllRemovesEveryDownloadInProgress() throws Exception {
+        DownloadManager manager = DownloadManager.getInstance(app);
+        String folder = AppPreferences.getInstance(app).getDownloadLocation();
+        int taskId = manager.addTask(base + "/video.mp4", folder, "video.mp4", "", folder);
+        DownloadingFragment downloading = page(openFromMainScreen(), DownloadingFragment.class);
+        await("listed", () -> DownloadingFragment.getItems(downloading) != null && DownloadingFragment.getItems(downloading).size() == 1);
+        downloading.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_delete));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_action).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(manager.getReports().isEmpty());
+    }
+
+    @Test
     public void aDownloadedFileOpensAndIsDeletedFromTheList() throws Exception {
         File file = new File(AppPreferences.getInstance(app).getDownloadLocation(), "clip.mp4");
         file.getParentFile().mkdirs();

@@ -184,7 +184,7 @@ public class SitesActivityTest {
         int[] items = {R.id.action_bookmarks, R.id.action_history};
         Intent request = null;
         for (int page = 0; page < items.length; page++) {
-            main.findViewById(R.id.menu_button).performClick();
+            main.findViewById(R.id.iv_main_menu).performClick();
             PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
             shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(items[page]));
             ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
