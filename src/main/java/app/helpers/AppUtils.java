@@ -395,7 +395,7 @@ public final class AppUtils {
     /** Tells that a download finished, with an action that opens the saved file. */
     public static void showDownloadCompleteSnackbar(android.view.ViewGroup root, android.app.Activity activity, String message, String name, String savedPath) {
         com.google.android.material.snackbar.Snackbar.make(root, message + ": " + name, com.google.android.material.snackbar.Snackbar.LENGTH_LONG)
-                .setAction(R.string.open, view -> FileOpener.openFile(activity, savedPath, false))
+                .setAction(R.string.open, new FileOpenClickListener(activity, savedPath, 0))
                 .show();
     }
 

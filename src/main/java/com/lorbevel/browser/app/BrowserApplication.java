@@ -46,5 +46,7 @@ public class BrowserApplication extends Application {
         super.onCreate();
         instance = this;
         onesignal.OneSignalFacade.INSTANCE.initialize(this);
+        // The API clients are built at start; nothing here calls their services.
+        app.network.ApiClients.getInstance(this);
     }
 }

@@ -226,7 +226,7 @@ public final class VideoDownloaderItem {
     public static void cleanVideoList(int tabID) {
         try {
             if (BrowserMainActivity.getOrCreateInstance().getCurrentTabManager() != null) {
-                videoLists.put(tabID + "", new ArrayList());
+                videoLists.put(tabID + "", new VideoDownloaderList());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -236,7 +236,7 @@ public final class VideoDownloaderItem {
     public static void cleanVideoList() {
         try {
             if (BrowserMainActivity.getOrCreateInstance().getCurrentTabManager() != null) {
-                videoLists.put((BrowserMainActivity.getOrCreateInstance().getCurrentTabManager().getCurrentTab().getTabId()) + "", new ArrayList());
+                videoLists.put((BrowserMainActivity.getOrCreateInstance().getCurrentTabManager().getCurrentTab().getTabId()) + "", new VideoDownloaderList());
             }
         } catch (Exception e) {
             e.printStackTrace();

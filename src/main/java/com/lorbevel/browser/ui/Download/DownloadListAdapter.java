@@ -32,7 +32,7 @@ import tasks.ResultCallback;
  * The downloads in progress: name, progress, size and speed of each task; a row pauses or resumes
  * its task and deletes it. bindToolbar turns on selection, whose delete removes the picked tasks.
  */
-public final class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapter.ViewHolder> {
+public final class DownloadListAdapter extends RecyclerView.Adapter<SizeAdapter> {
     private final FragmentActivity activity;
     private final DownloadingFragment fragment;
     /** All the tasks, and the ones the search lets through. */
@@ -41,15 +41,6 @@ public final class DownloadListAdapter extends RecyclerView.Adapter<DownloadList
     private final List<ReportStructure> selected = new ArrayList<>();
     private String query = "";
     private boolean selecting;
-
-    static final class ViewHolder extends RecyclerView.ViewHolder {
-        final DownloadingItemBinding binding;
-
-        ViewHolder(DownloadingItemBinding binding) {
-            super(binding.getRootView());
-            this.binding = binding;
-        }
-    }
 
     public DownloadListAdapter(FragmentActivity activity, DownloadingFragment fragment) {
         this.activity = activity;
@@ -83,14 +74,14 @@ public final class DownloadListAdapter extends RecyclerView.Adapter<DownloadList
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(DownloadingItemBinding.inflate(LayoutInflater.from(parent.getContext()), (RecyclerView) parent));
+    public SizeAdapter onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new SizeAdapter(DownloadingItemBinding.inflate(LayoutInflater.from(parent.getContext()), (RecyclerView) parent));
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
+    public void onBindViewHolder(SizeAdapter holder, int position) {
         ReportStructure item = items.get(position);
-        DownloadingItemBinding binding = holder.binding;
+        DownloadingItemBinding binding = SizeAdapter.getBinding(holder);
         binding.tvTitle.setText(item.fileName);
         binding.progressBar.setProgress((int) item.progress);
         binding.tvSize.setText(item.downloadedBytes > 0 ? AppUtils.formatFileSize(item.downloadedBytes) : "");
