@@ -2,34 +2,50 @@ package com.lorbevel.browser.animation;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
+import ui.loading.DotsLoadingDrawable;
+
 /**
- * Three dots that show that a value is still being loaded: one dot after the other is drawn
- * full, the others faded.
+ * Three dots that show that a value is still being loaded, drawn and pulsed by a
+ * DotsLoadingDrawable while the view is attached.
  */
 public class DotProgressBar extends View {
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private int step;
+    private final DotsLoadingDrawable dots = new DotsLoadingDrawable();
 
     public DotProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setColor(0xFF1565C0);
+        dots.setColor(0xFF1565C0);
+        dots.setCallback(this);
+    }
+
+    @Override
+    protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        dots.setBounds(0, 0, width, height);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        dots.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        dots.stop();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected boolean verifyDrawable(Drawable who) {
+        return who == dots || super.verifyDrawable(who);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float radius = Math.min(getWidth() / 6f, getHeight() / 2f);
-        for (int i = 0; i < 3; i++) {
-            paint.setAlpha(i == step ? 255 : 90);
-            canvas.drawCircle(getWidth() / 6f * (2 * i + 1), getHeight() / 2f, radius * 0.8f, paint);
-        }
-        if (getVisibility() == VISIBLE) {
-            step = (step + 1) % 3;
-            postInvalidateDelayed(300);
-        }
+        dots.draw(canvas);
     }
 }
