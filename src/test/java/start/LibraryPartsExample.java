@@ -6,9 +6,15 @@ import android.graphics.Canvas;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import app.crash.DeferredCallback;
 import app.pririrel.HttpHeadersKt;
 import app.spinner.CircularProgressDrawable;
 import converter.PlainTextConverter;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CancellableContinuationImpl;
+import kotlinx.coroutines.Dispatchers;
 import okhttp3.Headers;
 import okhttp3.Protocol;
 import okhttp3.Request;
@@ -17,7 +23,8 @@ import okhttp3.Response;
 
 /**
  * The README's example of the library parts the app carries but calls through the real libraries
- * (the spinner drawable, the plain-text request converter, the HTTP header helpers), started with
+ * (the spinner drawable, the plain-text request converter, the HTTP header helpers, the
+ * coroutine resume callback), started with
  * -Dstart.activity=start.LibraryPartsExample: shows what each gives on this machine.
  */
 public class LibraryPartsExample extends Activity {
@@ -43,7 +50,14 @@ public class LibraryPartsExample extends Activity {
             Response response = new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(206)
                     .message("Partial Content").header("Cache-Control", "max-age=60").build();
             text.append("206 cacheable ").append(HttpHeadersKt.isCacheable(request, response)).append('\n');
-            text.append("status line ").append(HttpHeadersKt.parseStatusLine("HTTP/1.1 404 Not Found").code);
+            text.append("status line ").append(HttpHeadersKt.parseStatusLine("HTTP/1.1 404 Not Found").code).append('\n');
+            Object resumed = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, completion) -> {
+                CancellableContinuationImpl continuation = new CancellableContinuationImpl(IntrinsicsKt.intercepted(completion), 1);
+                continuation.initCancellability();
+                new DeferredCallback(continuation, Dispatchers.getUnconfined()).run();
+                return continuation.getResult();
+            });
+            text.append("deferred callback resumed with ").append(resumed);
         } catch (Exception e) {
             text.append(e);
         }
