@@ -323,7 +323,12 @@ public final class DownloadManager {
     public final ArrayList<ReportStructure> getReports() {
         ArrayList<ReportStructure> reports = new ArrayList<>();
         for (DownloadTask task : (ArrayList<DownloadTask>) this.taskDao.listUncompletedTasks()) {
-            reports.add(getReport(task.id));
+            ReportStructure report = getReport(task.id);
+            // A task that reads as null now (removed since the list was read, or its read failed) is
+            // left out.
+            if (report != null) {
+                reports.add(report);
+            }
         }
         return reports;
     }
@@ -334,7 +339,10 @@ public final class DownloadManager {
     public final ArrayList<ReportStructure> getTaskReports(int state) {
         ArrayList<ReportStructure> reports = new ArrayList<>();
         for (DownloadTask task : (ArrayList<DownloadTask>) this.taskDao.listTasksByState(state)) {
-            reports.add(getReport(task.id));
+            ReportStructure report = getReport(task.id);
+            if (report != null) {
+                reports.add(report);
+            }
         }
         return reports;
     }
