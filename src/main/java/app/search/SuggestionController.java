@@ -648,7 +648,8 @@ public final class SuggestionController implements HistoryClickCallback, Suggest
         return this.suggestionView.isShown();
     }
 
-    public final void refreshTrending() {
+    /** The trending searches of the settings, as suggestions. */
+    public final List<SuggestionBean> getTrendingSuggestions() {
         String trendSearch = this.settings.getTrending();
         List<SuggestionBean> newList = new ArrayList<>();
         if (!trendSearch.isEmpty()) {
@@ -660,6 +661,11 @@ public final class SuggestionController implements HistoryClickCallback, Suggest
                 newList.add(new SuggestionBean(item, item, R.drawable.icons_trending_up));
             }
         }
+        return newList;
+    }
+
+    public final void refreshTrending() {
+        List<SuggestionBean> newList = getTrendingSuggestions();
         // An empty or blank preference leaves the adapter's current items untouched rather than
         // clearing them.
         if (!newList.isEmpty()) {

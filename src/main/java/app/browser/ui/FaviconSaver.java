@@ -49,7 +49,6 @@ final class FaviconSaver implements Runnable {
                 // The main screen hears of the saved icon through the event hub (what 50).
                 FetchResult result = new FetchResult();
                 result.setName(uri.getHost());
-                result.setPayload(java.nio.file.Files.readAllBytes(file.toPath()));
                 BrowserEventHub.getInstance().getHandler().obtainMessage(50, result).sendToTarget();
             } catch (IOException e2) {
                 e2.printStackTrace();
