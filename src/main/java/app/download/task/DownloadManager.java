@@ -89,9 +89,9 @@ public final class DownloadManager {
     }
 
     /**
-     * Cancels every running segment of the task, marks it failed (state 3) and reports it through
-     * onDownloadPaused with the last known progress; playlist-style tasks are handed to the m3u8
-     * downloader instead. Unknown task ids are ignored.
+     * Cancels every running segment of the task, marks it and its report failed (state 3) and
+     * reports it through onDownloadPaused with the last known progress; playlist-style tasks are
+     * handed to the m3u8 downloader instead. Unknown task ids are ignored.
      */
     public final void failTask(int taskId, String failReason) {
         DownloadTask downloadTask = this.taskDao.getTaskById(taskId);
@@ -119,6 +119,8 @@ public final class DownloadManager {
             this.taskDao.updateTask(downloadTask);
             ReportStructure reportStructure = (ReportStructure) this.reportStructures.get(taskId);
             if (reportStructure != null) {
+                // A segment's last block, written after the cancel, is reported with this state.
+                reportStructure.status = downloadTask.state;
                 ((DownloadBroadcaster) this.listener).onDownloadPaused(downloadTask, reportStructure.progress);
             }
         } else {

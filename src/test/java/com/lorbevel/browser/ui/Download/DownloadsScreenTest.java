@@ -69,6 +69,8 @@ public class DownloadsScreenTest {
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/video.mp4", this::serveFile);
+        // Each segment's request is served at once, as a real server does.
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         DownloadBroadcaster.Companion.getInstance(app);
@@ -159,14 +161,18 @@ public class DownloadsScreenTest {
         });
         assertEquals("video.mp4", ((TextView) row(list(downloading, R.id.recycler_view), 0).findViewById(R.id.tv_title)).getText().toString());
 
+        // Tapped a while after a progress report, the segments' last blocks (reported after the
+        // paused broadcast) are large enough to send one more report.
+        long tap = System.currentTimeMillis() + 3000;
+        await("running", () -> System.currentTimeMillis() > tap);
         row(list(downloading, R.id.recycler_view), 0).findViewById(R.id.iv_pause_resume).performClick();
         await("paused", () -> manager.getTask(taskId).state == 3);
+        long seen = System.currentTimeMillis() + 1500;
+        await("shown a while", () -> System.currentTimeMillis() > seen);
+        android.widget.ImageView icon = row(list(downloading, R.id.recycler_view), 0).findViewById(R.id.iv_pause_resume);
+        assertEquals("row shows paused", R.drawable.ic_status_play, shadowOf(icon.getDrawable()).getCreatedFromResId());
         delay = 0;
-        // A progress report the engine sends after the pause can reach the row after the paused
-        // broadcast; the list's own refresh shows the task as it is.
-        downloading.refreshList();
-        await("row shows paused", () -> DownloadingFragment.getItems(downloading).get(0).status == 3);
-        row(list(downloading, R.id.recycler_view), 0).findViewById(R.id.iv_pause_resume).performClick();
+        icon.performClick();
 
         await("completed", () -> manager.getTask(taskId).state == 5);
         await("left the downloading list", () -> list(downloading, R.id.recycler_view).getAdapter().getItemCount() == 0);
