@@ -86,8 +86,10 @@ public final class DownloadListAdapter extends RecyclerView.Adapter<SizeAdapter>
         binding.progressBar.setProgress((int) item.progress);
         binding.tvSize.setText(item.downloadedBytes > 0 ? AppUtils.formatFileSize(item.downloadedBytes) : "");
         binding.tvFullSize.setText(item.totalBytes > 0 ? " / " + AppUtils.formatFileSize(item.totalBytes) : "");
-        // Running tasks show their speed, the others their state (paused, failed, waiting).
-        binding.tvTimeLeft.setText(item.status == 2 ? item.speed : item.state);
+        // Running tasks show their speed, the others their state (paused, failed, waiting); a task
+        // paused from this list has no reason and reads paused, as its notification does.
+        binding.tvTimeLeft.setText(item.status == 2 ? item.speed : item.status == 3 && (item.state == null || item.state.isEmpty())
+                ? holder.itemView.getContext().getString(R.string.download_notification_paused) : item.state);
         binding.ivPauseResume.setImageResource(item.status == 2 ? R.drawable.ic_status_close : R.drawable.ic_status_play);
         binding.ivPauseResume.setOnClickListener(v -> {
             if (item.status == 2) {

@@ -171,6 +171,7 @@ public class DownloadsScreenTest {
         await("shown a while", () -> System.currentTimeMillis() > seen);
         android.widget.ImageView icon = row(list(downloading, R.id.recycler_view), 0).findViewById(R.id.iv_pause_resume);
         assertEquals("row shows paused", R.drawable.ic_status_play, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals("Paused", ((TextView) row(list(downloading, R.id.recycler_view), 0).findViewById(R.id.tv_time_left)).getText().toString());
         delay = 0;
         icon.performClick();
 
