@@ -2,6 +2,7 @@ package com.lorbevel.browser.ui.Download;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,7 +89,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter<SizeAdapter>
         binding.tvFullSize.setText(item.totalBytes > 0 ? " / " + AppUtils.formatFileSize(item.totalBytes) : "");
         // Running tasks show their speed, the others their state (paused, failed, waiting); a task
         // paused from this list has no reason and reads paused, as its notification does.
-        binding.tvTimeLeft.setText(item.status == 2 ? item.speed : item.status == 3 && (item.state == null || item.state.isEmpty())
+        binding.tvTimeLeft.setText(item.status == 2 ? item.speed : item.status == 3 && TextUtils.isEmpty(item.state)
                 ? holder.itemView.getContext().getString(R.string.download_notification_paused) : item.state);
         binding.ivPauseResume.setImageResource(item.status == 2 ? R.drawable.ic_status_close : R.drawable.ic_status_play);
         binding.ivPauseResume.setOnClickListener(v -> {
