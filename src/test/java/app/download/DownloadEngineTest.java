@@ -45,7 +45,8 @@ import java.util.Random;
 
 /**
  * The download engine against a loopback HTTP server: segmented downloads, pause and resume from
- * the notification, delete, and an HLS playlist joined into one file.
+ * the notification, a dropped connection, the speed shown, delete, and an HLS playlist joined into
+ * one file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadEngineTest {
@@ -217,6 +218,59 @@ public class DownloadEngineTest {
             continued |= start % (1024 * 1024) != 0;
         }
         assertTrue(ranges.toString(), continued);
+    }
+
+    @Test
+    public void aConnectionThatDropsPartwayLeavesTheTaskPausedAndAResumeCompletesTheFile() throws Exception {
+        java.util.concurrent.atomic.AtomicBoolean dropped = new java.util.concurrent.atomic.AtomicBoolean();
+        server.createContext("/drop.bin", exchange -> {
+            if (!"bytes=0-1048575".equals(exchange.getRequestHeaders().getFirst("Range")) || dropped.getAndSet(true)) {
+                serveRange(exchange, body, () -> 0, null);
+                return;
+            }
+            // The first segment's answer breaks off after 600 KB.
+            exchange.getResponseHeaders().add("Content-Range", "bytes 0-1048575/" + body.length);
+            exchange.sendResponseHeaders(206, 0);
+            exchange.getResponseBody().write(body, 0, 600 * 1024);
+            exchange.getResponseBody().flush();
+            throw new java.io.IOException("connection dropped");
+        });
+        int taskId = add("/drop.bin", "drop.bin");
+        manager().startTask(taskId, "");
+        assertEquals("Paused", await(taskId, 3).failReason);
+
+        new DownloadProNotificationReceiver().onReceive(app, notificationAction("RESUME", taskId));
+        DownloadTask task = await(taskId, 5);
+        assertArrayEquals(body, Files.readAllBytes(new File(task.directory, task.fileName).toPath()));
+    }
+
+    @Test
+    public void theSpeedShownIsTheRateTheServerSendsAt() throws Exception {
+        java.util.Set<String> speeds = Collections.synchronizedSet(new java.util.LinkedHashSet<>());
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                com.lorbevel.browser.downloader.report.ReportStructure report = intent.getParcelableExtra("report");
+                if (report != null && !report.statusText.isEmpty()) {
+                    speeds.add(report.statusText);
+                }
+            }
+        }, new IntentFilter("com.lorbevel.browser.download"));
+        // At most 32 KB each 20 ms: about 1.6 MB a second, for some five seconds.
+        byte[] big = new byte[8 * 1024 * 1024];
+        server.createContext("/big.bin", exchange -> serveRange(exchange, big, () -> 20, null));
+        int taskId = add("/big.bin", "big.bin");
+        manager().startTask(taskId, "");
+        await(taskId, 5);
+
+        assertTrue(speeds.toString(), speeds.size() >= 2);
+        for (String text : speeds) {
+            String[] parts = text.split(" ");
+            double rate = Double.parseDouble(parts[0]) * Math.pow(1024, List.of("B/s", "KB/s", "MB/s", "GB/s").indexOf(parts[1]));
+            // Shown a second, and measured over the time since the last report: neither a
+            // thousandth of the rate nor several times it.
+            assertTrue(speeds.toString(), rate > 20 * 1024 && rate < 3.2 * 1024 * 1024);
+        }
     }
 
     @Test

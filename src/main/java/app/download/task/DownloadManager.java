@@ -164,7 +164,7 @@ public final class DownloadManager {
         int pendingBytes2 = (int) (((long) this.pendingBytes) + receivedBytes);
         this.pendingBytes = pendingBytes2;
         // Throttle progress reports: at least 512 KiB and one second between updates
-        if (pendingBytes2 > 524288 && this.lastSpeedTime < Calendar.getInstance().getTimeInMillis()) {
+        if (pendingBytes2 > 524288 && this.lastSpeedTime + 1000 < Calendar.getInstance().getTimeInMillis()) {
             try {
                 // lastNotifyTime is pushed two seconds ahead, so the speed text changes at most
                 // every two seconds while progress may update every second.
@@ -172,7 +172,8 @@ public final class DownloadManager {
                     double pendingBytes3 = (double) this.pendingBytes;
                     double timeInMillis = (double) (Calendar.getInstance().getTimeInMillis() - this.lastSpeedTime);
                     // Bytes per millisecond, with one added to the divisor to avoid dividing by
-                    // zero. For example, 600000 bytes over 1199 ms gives 500.
+                    // zero. For example, 600000 bytes over 1199 ms gives 500, shown as 500000 bytes
+                    // a second.
                     double d2 = pendingBytes3 / (timeInMillis + 1.0d);
                     if (d2 > 0.0d) {
                         // Remaining bytes divided by that rate; it is clamped to at least one so
@@ -181,7 +182,7 @@ public final class DownloadManager {
                         if (d3 < 1.0d) {
                             d3 = 1.0d;
                         }
-                        reportStructure.statusText = AppUtils.formatFileSize((long) d2) + "/s - " + AppUtils.formatDuration((int) d3) + " left";
+                        reportStructure.statusText = AppUtils.formatFileSize((long) (d2 * 1000.0d)) + "/s - " + AppUtils.formatDuration((int) d3) + " left";
                     }
                     this.lastNotifyTime = Calendar.getInstance().getTimeInMillis() + 2000L;
                 }
@@ -189,7 +190,7 @@ public final class DownloadManager {
                 e2.printStackTrace();
             }
             this.pendingBytes = 0;
-            this.lastSpeedTime = Calendar.getInstance().getTimeInMillis() + 1000;
+            this.lastSpeedTime = Calendar.getInstance().getTimeInMillis();
             if (reportStructure.sizeKnown) {
                 long total = reportStructure.totalBytes;
                 // Downloaded bytes are capped at the total so progress never goes past 100.
@@ -234,7 +235,7 @@ public final class DownloadManager {
                         }
                     }
                 }
-                if (this.pendingBytes > 524288 && this.lastSpeedTime < Calendar.getInstance().getTimeInMillis()) {
+                if (this.pendingBytes > 524288 && this.lastSpeedTime + 1000 < Calendar.getInstance().getTimeInMillis()) {
                     // Share of finished chunks, e.g. 3 of 10 gives 30.
                     double size = (double) ((((float) reportStructure.completedChunks) / reportStructure.chunks.size()) * 100.0f);
                     try {
@@ -247,7 +248,7 @@ public final class DownloadManager {
                                 if (d3 < 1.0d) {
                                     d3 = 1.0d;
                                 }
-                                reportStructure.statusText = AppUtils.formatFileSize((long) d2) + "/s - " + AppUtils.formatDuration((int) d3) + " left";
+                                reportStructure.statusText = AppUtils.formatFileSize((long) (d2 * 1000.0d)) + "/s - " + AppUtils.formatDuration((int) d3) + " left";
                             }
                             this.lastNotifyTime = Calendar.getInstance().getTimeInMillis() + 2000L;
                         }
@@ -255,7 +256,7 @@ public final class DownloadManager {
                         e2.printStackTrace();
                     }
                     this.pendingBytes = 0;
-                    this.lastSpeedTime = Calendar.getInstance().getTimeInMillis() + 1000;
+                    this.lastSpeedTime = Calendar.getInstance().getTimeInMillis();
                     if (chunk.total > 0) {
                         // Finished chunks plus the current chunk's share of the whole
                         reportStructure.progress = ((double) chunk.downloaded / chunk.total) * ((1.0f / reportStructure.chunks.size()) * 100.0f) + size;

@@ -74,14 +74,15 @@ public final class SegmentDownloadTask extends AsyncTask {
                         if (chunk.state >= 4)
                             continue;
                         chunk.state = 0;
+                        chunk.downloaded = 0;
                         chunk.path = android.support.v4.media.d_2.p(target.directory,
                                 target.fileName,
                                 String.valueOf(chunk.index),
                                 chunk.url);
                         File file = android.support.v4.media.d_2.I(chunk.path);
 
-                        // Append mode keeps data already written by earlier attempts.
-                        try (FileOutputStream fos = new FileOutputStream(file, true);) {
+                        // Each attempt asks for the whole chunk, so its file is written anew.
+                        try (FileOutputStream fos = new FileOutputStream(file, false);) {
                             HttpURLConnection connection = (HttpURLConnection) new URL(chunk.url)
                                     .openConnection();
                             connection.setConnectTimeout(30000);
@@ -148,8 +149,13 @@ public final class SegmentDownloadTask extends AsyncTask {
                                 fos.flush();
                                 connection.disconnect();
                             } catch (Exception ex) {
+                                // A failure ends the task below; only a cancelled task's is dropped.
+                                if (!isCancelled())
+                                    throw ex;
                             }
                         } catch (IOException ex) {
+                            if (!isCancelled())
+                                throw ex;
                         }
                     }
                 }
@@ -160,6 +166,7 @@ public final class SegmentDownloadTask extends AsyncTask {
                 connection.setReadTimeout(30000);
                 // The Range header is sent only when there is no chunk list and an end is set. It
                 // covers position to end inclusive: position 100 and end 199 give "bytes=100-199".
+                // Only such a request continues the segment file; any other writes it anew.
                 if (progress.end != 0 && parts.size() == 0)
                     connection.setRequestProperty("Range", "bytes="
                             + progress.position
@@ -171,7 +178,7 @@ public final class SegmentDownloadTask extends AsyncTask {
                 try (InputStream responseStream = connection.getResponseCode() == 416
                         ? connection.getErrorStream()
                         : connection.getInputStream();
-                     FileOutputStream fos = new FileOutputStream(file, parts.size() == 0)) {
+                     FileOutputStream fos = new FileOutputStream(file, progress.end != 0 && parts.size() == 0)) {
                     watchdog = new DownloadWatchdog(this);
                     watchdog.start();
                     int length;
@@ -199,6 +206,8 @@ public final class SegmentDownloadTask extends AsyncTask {
                     fos.flush();
                     connection.disconnect();
                 } catch (Exception ex) {
+                    if (!isCancelled())
+                        throw ex;
                 }
 
                 retry = false;
@@ -206,6 +215,9 @@ public final class SegmentDownloadTask extends AsyncTask {
                 ex.printStackTrace();
                 if (watchdog != null)
                     watchdog.interrupt();
+                // The retry continues after the bytes written; those still pending are fetched again.
+                buffer = new byte[0];
+                progress.position = progress.start + progress.downloaded;
             } catch (MalformedURLException ex) {
                 ex.printStackTrace();
                 String message = ex.getMessage();
@@ -233,6 +245,8 @@ public final class SegmentDownloadTask extends AsyncTask {
                 ex.printStackTrace();
                 if (watchdog != null)
                     watchdog.interrupt();
+                reportStatus("Paused");
+                return 1;
             }
         }
 

@@ -45,15 +45,17 @@ public final class SegmentMergeTask extends AsyncTask<Void, Float, Integer> {
         File file = android.support.v4.media.d_2.K(this.task.directory, this.task.fileName, Boolean.FALSE);
         // For m3u8 playlists with chunks only the first segment is copied
         boolean copySegments = true;
+        // The first read or write that failed; the task then fails instead of completing.
+        Exception error = null;
         FileOutputStream playlistStream = null;
         FileOutputStream outputStream;
         try {
-            // Opened in append mode, so any existing content in the target file is kept and the
-            // segments are added after it.
-            outputStream = new FileOutputStream(file, true);
+            // Written anew, so a merge run again after a failed one starts with the first segment.
+            outputStream = new FileOutputStream(file, false);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             outputStream = null;
+            error = e;
         }
         byte[] buffer = new byte[1024];
         for (Segment segment : (List<Segment>) this.segments) {
@@ -64,8 +66,9 @@ public final class SegmentMergeTask extends AsyncTask<Void, Float, Integer> {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     inputStream = null;
+                    error = e;
                 }
-                // Missing segment files are skipped, so the merged output silently omits them.
+                // A missing segment file is skipped, and fails the merge.
                 if (inputStream != null && copySegments) {
                     try {
                         int read;
@@ -88,12 +91,14 @@ public final class SegmentMergeTask extends AsyncTask<Void, Float, Integer> {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                error = e;
             }
             if (outputStream != null) {
                 try {
                     outputStream.flush();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    error = e;
                 }
             }
             // After the first segment, the later segments of a chunked m3u8 are the chunks
@@ -107,6 +112,7 @@ public final class SegmentMergeTask extends AsyncTask<Void, Float, Integer> {
                 outputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                error = e;
             }
         }
         try {
@@ -151,13 +157,19 @@ public final class SegmentMergeTask extends AsyncTask<Void, Float, Integer> {
                     playlistStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    error = e;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            error = e;
         }
-        // Runs even after I/O errors above, so the task is always marked finished and its segment
-        // files are deleted.
+        // Only a merge without I/O errors marks the task finished and deletes its segment files;
+        // otherwise the task fails, keeping them for the next start.
+        if (error != null) {
+            this.manager.failTask(this.task.id, error.getMessage() == null ? "Error" : error.getMessage());
+            return 1;
+        }
         this.manager.completeTask(this.task, this.segments);
         return 0;
     }
