@@ -111,9 +111,10 @@ public final class DownloadListAdapter extends BaseAdapter {
             int themeMode = AppUtils.themeMode;
             confirm.setText(activity.getString(R.string.rename));
             // The extension is cut at the last dot and keeps the dot, so "a.b.mp4" splits into the
-            // editable "a.b" and the fixed ".mp4".
-            String extension = bean.getFileName().substring(bean.getFileName().lastIndexOf("."));
-            input.setText(bean.getFileName().substring(0, bean.getFileName().lastIndexOf(".")));
+            // editable "a.b" and the fixed ".mp4"; a name without a dot is all editable.
+            int dot = bean.getFileName().lastIndexOf(".");
+            String extension = dot < 0 ? "" : bean.getFileName().substring(dot);
+            input.setText(dot < 0 ? bean.getFileName() : bean.getFileName().substring(0, dot));
             confirm.setOnClickListener(new DownloadConfirmClickListener(adapter, input, extension, bean, position, dialog, 1));
             cancel.setOnClickListener(new DialogDismissListener(adapter, dialog, 0));
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -202,17 +203,22 @@ public final class DownloadListAdapter extends BaseAdapter {
             if (dir.exists()) {
                 File oldFile = new File(dir, bean.getFileName());
                 File newFile = new File(dir, newName);
-                if (oldFile.exists()) {
-                    oldFile.renameTo(newFile);
+                // A name another file has is left alone, as renameTo would replace that file; the
+                // entry and the row take the new name only once the file has it.
+                if (oldFile.exists() && !newFile.exists() && oldFile.renameTo(newFile)) {
                     DownloadDao dao = new DownloadDao(1);
                     dao.setLegacyHelper(new LegacyDatabaseHelper(activity));
                     dao.renamePrivateFolderEntry(oldFile.getPath(), newName, newFile.getPath());
+                    adapter.getItem(position).setFileName(newName);
+                    adapter.getItem(position).setFile_path(newFile.getPath());
+                    // A tap on the row opens the file under its new name.
+                    PrivateFileInfo info = adapter.getOriginalItem(position);
+                    if (info != null) {
+                        info.filePath = newFile.getPath();
+                        info.fileName = input.getText().toString();
+                    }
+                    adapter.notifyDataSetChanged();
                 }
-                // The row takes the new name even when the old file was not found or renameTo
-                // failed, because the rename result is not checked.
-                adapter.getItem(position).setFileName(newName);
-                adapter.getItem(position).setFile_path(newFile.getPath());
-                adapter.notifyDataSetChanged();
             }
             ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
             dialog.dismiss();

@@ -73,8 +73,7 @@ public final class HlsParseTask extends AsyncTask<Void, Void, Void> {
                 if (baseUrl.startsWith("http") || baseUrl.endsWith(".m3u8") || baseUrl.contains(".m3u8")) {
                     String filePath = ValueHelpers.joinTwo(uid, ".m3u8");
                     File file = new File(cacheDir, filePath);
-                    // Only a missing cache file triggers a download; a partial file left by a
-                    // failed earlier read is parsed as it stands.
+                    // Only a missing cache file triggers a download; a read that fails leaves none.
                     if (!file.exists()) {
                         HttpURLConnection conn = null;
                         try {
@@ -82,8 +81,8 @@ public final class HlsParseTask extends AsyncTask<Void, Void, Void> {
                             conn = (HttpURLConnection) url.openConnection();
                             CookieManager.getInstance().getCookie(uri.toString());
                             conn.setDoInput(true);
-                            // One-second connect and read timeouts; on a slow host the exception
-                            // is swallowed and parsing continues on whatever file exists.
+                            // One-second connect and read timeouts; on a slow host the partial file
+                            // is deleted, and the FileReader below then throws.
                             conn.setConnectTimeout(1000);
                             conn.setReadTimeout(1000);
                             conn.connect();
@@ -100,6 +99,7 @@ public final class HlsParseTask extends AsyncTask<Void, Void, Void> {
                                 }
                             }
                         } catch (Exception e) {
+                            file.delete();
                         }
                         if (conn != null) {
                             conn.disconnect();

@@ -90,9 +90,10 @@ public final class HlsSliceTask extends AsyncTask<Void, Void, Void> {
                                 outputStream.flush();
                             }
                         } catch (Exception e) {
+                            // A copy cut short leaves no cache file, so the next run asks again.
+                            file.delete();
                         } finally {
-                            // Both streams are closed in finally whether or not the copy finished,
-                            // so a partial file may remain in cache.
+                            // Both streams are closed in finally whether or not the copy finished.
                             AppUtils.closeStream(inputStream);
                             AppUtils.closeStream(outputStream);
                         }

@@ -89,6 +89,8 @@ public final class VimeoDownloadTask extends AsyncTask<Void, Void, Void> {
                             outputStream.flush();
                         }
                     } catch (IOException ex) {
+                        // A copy cut short leaves no cache file, so the next run asks again.
+                        outputFile.delete();
                     }
                 }
                 conn.disconnect();

@@ -81,6 +81,30 @@ public class PageVideoTasksTest {
         files.put(path, body.getBytes(StandardCharsets.UTF_8));
     }
 
+    /**
+     * Serves path with body, the first time only its first half before it stalls past the tasks'
+     * one-second read timeout.
+     */
+    private void serveStallingOnce(String path, String body) {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        java.util.concurrent.atomic.AtomicBoolean stalled = new java.util.concurrent.atomic.AtomicBoolean();
+        server.createContext(path, exchange -> {
+            boolean first = !stalled.getAndSet(true);
+            exchange.sendResponseHeaders(200, bytes.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(bytes, 0, first ? bytes.length / 2 : bytes.length);
+            out.flush();
+            new Thread(() -> {
+                try {
+                    Thread.sleep(first ? 3000 : 0);
+                    out.close();
+                } catch (Exception e) {
+                    exchange.close();
+                }
+            }).start();
+        });
+    }
+
     private void run(AsyncTask<Void, Void, Void> task) throws Exception {
         task.executeOnExecutor(TaskExecutors.getExecutor()).get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -144,6 +168,28 @@ public class PageVideoTasksTest {
         run(new HlsParseTask(base + "/missing.m3u8", activity, 13, "example.com", "page-3"));
 
         assertTrue(VideoDownloaderItem.getVideoList(13).isEmpty());
+    }
+
+    @Test
+    public void aPlaylistOrConfigCutShortByATimeoutIsFetchedWholeOnTheNextVisit() throws Exception {
+        serveStallingOnce("/slow/master.m3u8", "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=2560000,RESOLUTION=1280x720\nhigh/index.m3u8\n"
+                + "#EXT-X-STREAM-INF:BANDWIDTH=640000,RESOLUTION=640x360\nlow/index.m3u8\n");
+        serveStallingOnce("/slow/video/76979871/config", "{\"request\":{\"files\":{\"progressive\":["
+                + "{\"height\":360,\"width\":640,\"url\":\"" + base + "/v/360.mp4\",\"profile\":\"164\"}]}}}");
+        serveStallingOnce("/slow/index.m3u8", "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10.0,\ns0.ts\n#EXTINF:10.0,\ns1.ts\n"
+                + "#EXTINF:10.0,\ns2.ts\n#EXTINF:10.0,\ns3.ts\n#EXT-X-ENDLIST\n");
+        VideoSizesBean size = new VideoSizesBean("example.com", "", "720p", "", new java.net.URI(base + "/slow/index.m3u8"));
+        VideoDownloaderBean sliced = null;
+        for (int visit = 0; visit < 2; visit++) {
+            run(new HlsParseTask(base + "/slow/master.m3u8", activity, 16, "example.com", "page-6"));
+            run(new VimeoDownloadTask(base + "/slow/video/76979871/config", activity, 17, "example.com", "page-7"));
+            sliced = new VideoDownloaderBean();
+            run(new HlsSliceTask(activity.getCacheDir(), size, sliced));
+        }
+
+        assertEquals(2, VideoDownloaderItem.getVideoList(16).get(0).getSizes().size());
+        assertEquals(1, VideoDownloaderItem.getVideoList(17).size());
+        assertEquals(4, sliced.getSlices().size());
     }
 
     @Test

@@ -249,4 +249,34 @@ public class PrivateFolderTest {
         ((StorageDebugFragment) shown(activity)).loadFiles();
         assertEquals(0, files(activity).getCount());
     }
+
+    /** Renames the row's file from its menu; returns the name the dialog offered for editing. */
+    private String rename(PrivateFolderActivity activity, String name, String typed) {
+        row(activity, name).findViewById(R.id.iv_menu).performClick();
+        pickMenuItem(activity, app.getString(R.string.rename));
+        TextView input = ShadowDialog.getLatestDialog().findViewById(R.id.message);
+        String offered = input.getText().toString();
+        input.setText(typed);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        return offered;
+    }
+
+    @Test
+    public void aNameWithoutADotIsRenamedOnlyToAFreeNameAndARenamedRowOpens() throws Exception {
+        moveToPrivateFolder(finishedDownload("notes"));
+        moveToPrivateFolder(finishedDownload("clip.mp4"));
+        PrivateFolderActivity activity = enterPin("1234");
+        File folder = new File(app.getFilesDir(), "privatefolder");
+
+        // The whole name is offered; the other file's name renames nothing.
+        assertEquals("notes", rename(activity, "notes", "clip.mp4"));
+        row(activity, "notes");
+        assertTrue(new File(folder, "notes").exists() && new File(folder, "clip.mp4").exists());
+
+        // A renamed row opens its file in the player.
+        assertEquals("clip", rename(activity, "clip.mp4", "holiday"));
+        shadowOf(activity).clearNextStartedActivities();
+        row(activity, "holiday.mp4").findViewById(R.id.container).performClick();
+        assertEquals("com.lorbevel.browser.ui.VideoView.VideoActivity2", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 }
