@@ -77,7 +77,7 @@ public final class SuggestionController implements HistoryClickCallback, Suggest
     private final LinearLayout trendingLayout, voiceSearchLayout, suggestionLayout, historyLayout, clipDataLayout;
     private final ImageView searchIconMenu, searchIcon, mainMenuIcon;
     private final ImageView searchIconToolbar;
-    private final boolean isDarkTheme;
+    private boolean isDarkTheme;
     /**
      * This is static state shared across instances and written from the static dialog and toggle
      * helpers.
@@ -159,8 +159,8 @@ public final class SuggestionController implements HistoryClickCallback, Suggest
         // Handle back button click
         backButton.setOnClickListener(new DialogClickListener(this, 1));
 
-        // The theme is read once here. searchView colours use this stored value even after a later
-        // theme change, while refreshSearchUi reapplies it.
+        // The theme is read here and again by refreshSearchUi, which reapplies it after a theme
+        // change.
         isDarkTheme = activity.isDarkOrIncognito();
 
         searchView = activity.findViewById(R.id.search_view);
@@ -228,6 +228,7 @@ public final class SuggestionController implements HistoryClickCallback, Suggest
     }
 
     private void refreshSearchUi() {
+        isDarkTheme = activity.isDarkOrIncognito();
         int alphaMask = 0x80ffffff;
         searchView.setHintTextColor(alphaMask & (
                 isDarkTheme ? Color.WHITE : Color.BLACK));

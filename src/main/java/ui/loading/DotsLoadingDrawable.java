@@ -95,14 +95,17 @@ public final class DotsLoadingDrawable extends Drawable implements Animatable {
 
     @Override
     public final int getOpacity() {
-        // -1 is PixelFormat.TRANSLUCENT.
-        return -1;
+        // -3 is PixelFormat.TRANSLUCENT.
+        return -3;
     }
 
     @Override
     public final boolean isRunning() {
-        // Only the first animator is checked. Calling this before start throws, because animators
-        // is still null.
+        // Only the first animator is checked. Before start there are no animators, so it is not
+        // running.
+        if (animators == null) {
+            return false;
+        }
         Iterator iterator = animators.iterator();
         return iterator.hasNext() ? ((ValueAnimator) iterator.next()).isRunning() : false;
     }

@@ -8,6 +8,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.home.ui.QuickAccessAdapterTest;
 import data.ClearDataManager;
@@ -102,5 +104,16 @@ public class SuggestionControllerTest {
         assertEquals(View.GONE, activity.findViewById(R.id.clip_data_layout).getVisibility());
         assertEquals("http://example.com/visited", query.getAdapter().getItem(0));
         assertTrue(query.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void anEnginePickedInIncognitoRepaintsTheOverlayForIt() {
+        activity.findViewById(R.id.widget_incognito).performClick();
+        openOverlay();
+        activity.findViewById(R.id.suggestion_layout).findViewById(R.id.searchIcon).performClick();
+        androidx.appcompat.app.AlertDialog engines = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        engines.getListView().performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.WHITE, ((SearchView) activity.findViewById(R.id.search_view)).getCurrentTextColor());
     }
 }

@@ -150,6 +150,7 @@ class BrowserWebViewClient(
         // the listener takes.
         builder.setPositiveButton(ctx.getString(R.string.action_yes), MessageDialogListener(resend, 0))
         builder.setNegativeButton(ctx.getString(R.string.action_no), MessageDialogListener(dontResend, 1))
+        builder.setOnCancelListener { dontResend.sendToTarget() }
         val dialog = builder.create()
         dialog.show()
         dialog.window?.setBackgroundDrawableResource(R.drawable.dialog_rounded)
@@ -270,6 +271,7 @@ class BrowserWebViewClient(
         // handler to MessageDialogListener with code 2.
         builder.setPositiveButton(ctx.getString(R.string.title_sign_in), HttpAuthDialogListener(usernameView, passwordView, handler, 0))
         builder.setNegativeButton(ctx.getString(R.string.action_cancel), MessageDialogListener(handler, 2))
+        builder.setOnCancelListener { handler.cancel() }
         val dialog = builder.create()
         dialog.show()
         if (dialog.window != null) {
@@ -299,13 +301,14 @@ class BrowserWebViewClient(
             builder.setTitle(activity.getString(R.string.title_warning))
             builder.setMessage(msg)
             builder.setCancelable(true)
-            // The handler is left pending until a button is pressed; 0 and 1 tell
-            // SslErrorDialogListener which choice was made.
+            // 0 and 1 tell SslErrorDialogListener which button was pressed.
             builder.setPositiveButton(activity.getString(R.string.action_yes), SslErrorDialogListener(handler, 0))
             builder.setNegativeButton(activity.getString(R.string.action_no), SslErrorDialogListener(handler, 1))
+            // Leaving the dialog with back cancels the load, as No does.
+            builder.setOnCancelListener { handler.cancel() }
             // show() runs only while the activity is not finishing; showing on a finishing
-            // activity can throw.
-            if (!activity.isFinishing) DialogStyler.style(activity, builder.show())
+            // activity can throw, so the load is cancelled instead.
+            if (!activity.isFinishing) DialogStyler.style(activity, builder.show()) else handler.cancel()
         } catch (ex: Exception) {
             ex.printStackTrace()
         }

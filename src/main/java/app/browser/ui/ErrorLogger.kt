@@ -49,6 +49,9 @@ object ErrorLogger {
             if (tv_title != null) {
                 val pb = PopupRootBinding(view as RelativeLayout, tv_title)
                 tv_title.text = title
+                // An earlier dialog still up is dismissed first, so no dialog is left without a
+                // reference.
+                dismissProgressDialog()
                 progressDialog = Dialog(context)
                 progressDialog!!.setContentView(pb.asRelativeLayout())
                 // Back press and outside touches leave it up; only dismissProgressDialog removes

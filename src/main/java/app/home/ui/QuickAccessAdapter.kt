@@ -140,8 +140,8 @@ class QuickAccessAdapter(@JvmField internal val context: Context) :
             holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
             holder.titleView.ellipsize = TextUtils.TruncateAt.END
             var brandImage = if (item.bean.brand_image_url != null) item.bean.brand_image_url.trim { it <= ' ' } else null
-            if (brandImage != null) {
-                Glide.with(context).load(item.bean.brand_image_url).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+            if (!brandImage.isNullOrEmpty()) {
+                Glide.with(context).load(brandImage).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .into(holder.imageView)
             } else {
                 // A recycled view may still hold an earlier brand image, so the pending load is

@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.HttpAuthHandler;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -228,5 +232,26 @@ public class BrowserMainActivityTest {
         assertTrue(client.shouldOverrideUrlLoading(web, "mailto:someone@example.org"));
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
         assertFalse(tab.getWebView().getUrl().startsWith("mailto:"));
+    }
+
+    @Test
+    public void certificateAndSignInPromptsLeftWithBackCancelTheLoad() {
+        BrowserMainActivity activity = start(new Intent());
+        type(activity, "example.org");
+        WebView web = activity.getCurrentTabManager().getCurrentTab().getWebView();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        StringBuilder answers = new StringBuilder();
+        client.onReceivedSslError(web, new SslErrorHandler() {
+            @Override public void proceed() { answers.append("ssl proceed;"); }
+            @Override public void cancel() { answers.append("ssl cancel;"); }
+        }, new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://example.org/"));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().onBackPressed();
+        client.onReceivedHttpAuthRequest(web, new HttpAuthHandler() {
+            @Override public void proceed(String user, String password) { answers.append("auth proceed;"); }
+            @Override public void cancel() { answers.append("auth cancel;"); }
+        }, "example.org", "realm");
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ssl cancel;auth cancel;", answers.toString());
     }
 }

@@ -102,15 +102,14 @@ public final class NotificationAdapter extends RecyclerView.Adapter {
             newTime = newTime.replace("pm", "PM");
             holder.timeView.setText(weekDay + " " + day + " " + month + "  " + hrs + ":" + mins + " " + newTime);
 
-            // Resets to the launcher icon first so a recycled row without a small image does not
-            // keep an old picture.
+            // Cancels any load still aimed at this recycled view, then resets to the launcher icon
+            // so a recycled row without a small image does not keep an old picture.
+            Glide.with(this.activity).clear(holder.imageView);
             holder.imageView.setImageResource(R.mipmap.ic_launcher);
 
 
             String smallImageURL = bean.getSmallImageURL();
             if (smallImageURL != null && !smallImageURL.isEmpty()) {
-                // Cancels any load still aimed at this recycled view before starting the new one.
-                Glide.with(this.activity).clear(holder.imageView);
                 RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this.activity).load(smallImageURL).format(DecodeFormat.DEFAULT);
                 requestBuilder.into(holder.imageView);
             }
