@@ -37,6 +37,7 @@ import android.widget.VideoView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import app.browser.ui.BrowserWebChromeClient;
 import app.browser.ui.BrowserWebView;
@@ -506,7 +507,7 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebViewC
                 // Uri with Uri.parse.
                 cameraPhotoPath = "file:" + photoFile.getAbsolutePath();
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                                           Uri.fromFile(photoFile));
+                                           FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photoFile));
             } else {
                 takePictureIntent = null;
             }
@@ -550,7 +551,7 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebViewC
             Uri[] results = null;
 
             if (resultCode == Activity.RESULT_OK) {
-                if (intent == null) {
+                if (intent == null || intent.getDataString() == null) {
                     // A camera capture returns no data; use the prepared photo path.
                     if (cameraPhotoPath != null)
                         results = new Uri[]{Uri.parse(cameraPhotoPath)};
@@ -574,7 +575,7 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebViewC
         if(fullScreenGame) {
             finish();
         }
-        if (webView != null && webView.canGoBack()) {
+        if (webView != null && (webView.canGoBack() || customView != null || customViewCallback != null)) {
             if (customView == null && customViewCallback == null) {
                 webView.goBack();
             } else {
@@ -699,10 +700,10 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebViewC
         webView.setDownloadListener(new WebDownloadListener(this));
         String url = getIntent().getStringExtra("webview_url");
         String title = getIntent().getStringExtra("webview_title");
-        if(!url.startsWith("http://") && !url.startsWith("https://")) {
+        if(url != null && !url.isEmpty() && !url.startsWith("http://") && !url.startsWith("https://")) {
             url = "http://"+ url;
         }
-        if(url.isEmpty()) {
+        if(url == null || url.isEmpty()) {
             url = "http://www.google.com/";
         }
         webView.loadUrl(url);

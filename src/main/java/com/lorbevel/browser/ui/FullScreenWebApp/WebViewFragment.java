@@ -34,6 +34,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.lorbevel.browser.beans.BookMarkBean;
@@ -270,11 +271,11 @@ public class WebViewFragment extends Fragment {
     }
 
     /**
-     * Back is consumed only while the WebView has history; with a video showing but no history,
-     * false is returned and the host handles back itself.
+     * Back is consumed while a video is showing, which it leaves, or while the WebView has history;
+     * otherwise false is returned and the host handles back itself.
      */
     public final boolean handleBackPress() {
-        if (webView != null && webView.canGoBack()) {
+        if (webView != null && (webView.canGoBack() || customView != null || customViewCallback != null)) {
             if (customView != null || customViewCallback != null) {
                 exitCustomView();
             } else {
@@ -348,9 +349,9 @@ public class WebViewFragment extends Fragment {
         if (requestCode == 1 && filePathCallback != null) {
             Uri[] result = null;
             if (resultCode == Activity.RESULT_OK) {
-                // Camera capture writes to EXTRA_OUTPUT and may return no intent, so the path
-                // saved before launch is used instead.
-                if (intent == null) {
+                // Camera capture writes to EXTRA_OUTPUT and may return no intent, or one without
+                // data, so the path saved before launch is used instead.
+                if (intent == null || intent.getDataString() == null) {
                     if (cameraPhotoPath != null) {
                         result = new Uri[]{Uri.parse(cameraPhotoPath)};
                     }
@@ -590,7 +591,7 @@ public class WebViewFragment extends Fragment {
             if (photoFile != null) {
                 // The "file:" prefix makes the path parse as a file Uri in onActivityResult.
                 cameraPhotoPath = "file:" + photoFile.getAbsolutePath();
-                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", photoFile));
             } else {
                 // When the photo file can't be created, the camera, sound and video options are
                 // all dropped from the chooser.

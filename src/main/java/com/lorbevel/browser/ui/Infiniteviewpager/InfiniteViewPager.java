@@ -44,7 +44,7 @@ public class InfiniteViewPager extends ViewPager {
      */
     @Override
     public final void setCurrentItem(int item, boolean smoothScroll) {
-        if (getAdapter().getCount() == 0) {
+        if (getAdapter() == null || getAdapter().getCount() == 0) {
             super.setCurrentItem(item, smoothScroll);
             return;
         }
@@ -57,7 +57,7 @@ public class InfiniteViewPager extends ViewPager {
      */
     @Override
     public final int getCurrentItem() {
-        if (getAdapter().getCount() == 0) {
+        if (getAdapter() == null || getAdapter().getCount() == 0) {
             return super.getCurrentItem();
         }
         int current = super.getCurrentItem();

@@ -1,12 +1,20 @@
 package com.lorbevel.browser.ui.FullScreenWebApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
 
 import com.lorbevel.browser.ui.AppStartTest;
 import com.superfast.video.downloader.R;
@@ -85,5 +93,57 @@ public class WebViewActivityTest {
         activity.onPageFinished(activity.webView, "http://example.org");
         waitForHistory();
         assertTrue(ClearDataManager.getInstance(activity).getHistory().isEmpty());
+    }
+
+    @Test
+    public void withoutAUrlTheStartPageLoads() {
+        for (String url : new String[]{"", null}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("webview_url", url);
+            WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+            assertEquals("http://www.google.com/", shadowOf(activity.webView).getLastLoadedUrl());
+        }
+    }
+
+    /** The page shows a video full screen; returns whether the page was told it is hidden. */
+    static boolean[] showVideo(Activity activity, WebView webView) {
+        boolean[] hidden = {false};
+        shadowOf(webView).getWebChromeClient().onShowCustomView(new FrameLayout(activity), () -> hidden[0] = true);
+        return hidden;
+    }
+
+    @Test
+    public void backLeavesAFullScreenVideoOnAPageWithoutHistory() {
+        WebViewActivity activity = open(false);
+        boolean[] hidden = showVideo(activity, activity.webView);
+        activity.onBackPressed();
+        assertTrue(hidden[0]);
+        assertFalse(activity.isFinishing());
+    }
+
+    /**
+     * With a camera app present the page asks for a file: the camera is handed a content Uri to
+     * write the photo to, and when it answers with an empty intent the page gets the photo.
+     */
+    static void aPhotoTakenForThePageReachesIt(Activity activity, WebView webView) throws Exception {
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        Uri[][] received = {null};
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, value -> received[0] = value, null);
+
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent photo = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        assertEquals("content", ((Uri) photo.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+        assertEquals(1, received[0].length);
+        assertTrue(received[0][0].getPath().endsWith(".jpg"));
+    }
+
+    @Test
+    public void aPhotoFromTheCameraReachesThePage() throws Exception {
+        WebViewActivity activity = open(false);
+        aPhotoTakenForThePageReachesIt(activity, activity.webView);
     }
 }

@@ -1,6 +1,8 @@
 package com.lorbevel.browser.ui.FullScreenWebApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -58,5 +60,28 @@ public class WebViewPagerActivityTest {
         swipeTo(activity, -1);
         assertEquals(3, activity.pager.getCurrentItem());
         assertEquals("https://d.example.org/", shownUrl(activity));
+    }
+
+    private static WebViewFragment openOnePage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewPagerActivity.class)
+                .putExtra("webview_url", "https://a.example.org/");
+        WebViewPagerActivity activity = Robolectric.buildActivity(WebViewPagerActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (WebViewFragment) activity.getFragment(activity.pager.getCurrentItem());
+    }
+
+    @Test
+    public void backLeavesAFullScreenVideoOnAPageWithoutHistory() {
+        WebViewFragment fragment = openOnePage();
+        boolean[] hidden = WebViewActivityTest.showVideo(fragment.requireActivity(), fragment.webView);
+        fragment.requireActivity().onBackPressed();
+        assertTrue(hidden[0]);
+        assertFalse(fragment.requireActivity().isFinishing());
+    }
+
+    @Test
+    public void aPhotoFromTheCameraReachesThePage() throws Exception {
+        WebViewFragment fragment = openOnePage();
+        WebViewActivityTest.aPhotoTakenForThePageReachesIt(fragment.requireActivity(), fragment.webView);
     }
 }
