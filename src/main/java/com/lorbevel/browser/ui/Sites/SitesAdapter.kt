@@ -341,9 +341,9 @@ class SitesAdapter(items: ArrayList<HistoryBean>?, private val activity: Activit
                 historyViewHolder.checkBox.visibility = View.GONE
             }
 
-            // The position is captured when the row is bound, so after rows are inserted or
-            // removed above it, it stays stale until the row is bound again.
-            historyViewHolder.optionsView.setOnClickListener { view -> fragment.showItemMenu(view, position) }
+            // The position is read when the button is tapped, so rows inserted or removed above it
+            // since binding are counted.
+            historyViewHolder.optionsView.setOnClickListener { view -> fragment.showItemMenu(view, historyViewHolder.adapterPosition) }
             historyViewHolder.itemView.setOnClickListener { onItemClicked(historyViewHolder) }
             return
         }
@@ -433,7 +433,7 @@ class SitesAdapter(items: ArrayList<HistoryBean>?, private val activity: Activit
     }
 
     private fun confirmDeleteSelected() {
-        if (getSelectedCount() == 0) {
+        if (countSelected() == 0) {
             Toast.makeText(activity, activity.resources.getString(R.string.select_items_to_delete), Toast.LENGTH_SHORT).show()
         } else {
             val dialog = Dialog(activity)

@@ -9,9 +9,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 
 import androidx.appcompat.app.AlertDialog;
@@ -30,9 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -219,5 +223,76 @@ public class SitesActivityTest {
             assertEquals(expected[i], adapter.getItem(i).getUrl());
         }
         assertEquals(activity.getString(R.string.yesterday), adapter.getItem(2).getTitle());
+    }
+
+    /** Taps the options button of the row at position and picks the item of that title from its menu. */
+    private static void rowMenu(Activity activity, RecyclerView list, int position, String title) {
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_options).performClick();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+        ListView menu = findList(windows.get(windows.size() - 1));
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (title.equals(((MenuItem) menu.getAdapter().getItem(i)).getTitle().toString())) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = findList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void collapseSection(SitesActivity activity, RecyclerView list, int header) {
+        list.findViewHolderForAdapterPosition(header).itemView.findViewById(R.id.btn_expand_toggle).performClick();
+        layout(activity);
+    }
+
+    @Test
+    public void aRowsMenuActsOnItsRowAfterASectionAboveIsCollapsed() throws Exception {
+        com.j256.ormlite.dao.Dao<HistoryBean, Integer> dao =
+                DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getDao(HistoryBean.class);
+        HistoryBean today = new HistoryBean("http://today.example/", "Today's page");
+        today.setVisitedTime(AppUtils.getTodayStartMillis() + 1);
+        dao.createOrUpdate(today);
+        HistoryBean yesterday = new HistoryBean("http://yesterday.example/", "Yesterday's page");
+        yesterday.setVisitedTime(AppUtils.getTodayStartMillis() - 1);
+        dao.createOrUpdate(yesterday);
+        SitesActivity activity = open(1);
+        RecyclerView list = ((SitesPagerAdapter) activity.viewPager.getAdapter()).historyFragment.getView().findViewById(R.id.bookmark_list);
+
+        // Collapsing Today moves yesterday's row up from 3 to 2; its menu deletes that row.
+        collapseSection(activity, list, 0);
+        rowMenu(activity, list, 2, "Delete");
+        List<HistoryBean> left = ClearDataManager.getInstance(activity).getHistory();
+        assertEquals(1, left.size());
+        assertEquals("http://today.example/", left.get(0).getUrl());
+    }
+
+    @Test
+    public void selectedRowsOfACollapsedSectionAreDeleted() {
+        ClearDataManager history = ClearDataManager.getInstance(RuntimeEnvironment.getApplication());
+        history.addHistory("http://example.org/", "Example");
+        SystemClock.sleep(5);
+        history.addHistory("http://example.com/", "Shop");
+        SitesActivity activity = open(1);
+        RecyclerView list = ((SitesPagerAdapter) activity.viewPager.getAdapter()).historyFragment.getView().findViewById(R.id.bookmark_list);
+
+        // Shop, the first of today's two rows, is selected; the section is collapsed, then deleted from.
+        rowMenu(activity, list, 1, activity.getString(R.string.action_select));
+        layout(activity);
+        collapseSection(activity, list, 0);
+        activity.findViewById(R.id.delete_button).performClick();
+        confirm();
+        assertEquals(1, history.getHistory().size());
+        assertEquals("http://example.org/", history.getHistory().get(0).getUrl());
     }
 }
