@@ -147,6 +147,19 @@ public class PageVideoTasksTest {
     }
 
     @Test
+    public void mp4WhoseSizeLookupFailsHasNoSize() throws Exception {
+        int closed;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+            closed = socket.getLocalPort();
+        }
+        run(new Mp4DownloadTask("http://127.0.0.1:" + closed + "/media/clip.mp4", activity, 16, "example.com"));
+
+        List<VideoDownloaderBean> videos = VideoDownloaderItem.getVideoList(16);
+        assertEquals(1, videos.size());
+        assertEquals("", videos.get(0).getSdurlSize());
+    }
+
+    @Test
     public void vimeoConfigGivesItsProgressiveFiles() throws Exception {
         serve("/video/76979871/config", "{\"request\":{\"files\":{\"progressive\":["
                 + "{\"height\":360,\"width\":640,\"url\":\"" + base + "/v/360.mp4\",\"profile\":\"164\"},"

@@ -176,19 +176,18 @@ public class FacebookDownloader {
 
         /**
          * Only the description is used to match. The cover-name values computed here are not
-         * compared. zoomCover must contain a ':' or split()[1] throws, and so must every item's
-         * image source.
+         * compared, so an empty zoomCover or a tile without an image source or description
+         * matches nothing and throws nothing.
          */
         public static TiktokVideoItem getTikTokVideoFromHyperList(ArrayList<TiktokVideoItem> itemList, String playAddress, String zoomCover, String description) {
-            // split(":")[1] is the text after the first colon, and the file name is taken from its
-            // last '/'.
-            String partialZoomCover = zoomCover.split(":")[1];
+            // The text after the first colon, and the file name is taken from its last '/'.
+            String partialZoomCover = zoomCover.substring(zoomCover.indexOf(':') + 1);
             partialZoomCover = partialZoomCover.substring(partialZoomCover.lastIndexOf('/') + 1);
             for (TiktokVideoItem item : itemList) {
-                String parsedLink = item.getImageSrc();
-                String partialLink = parsedLink.split(":")[1];
+                String parsedLink = String.valueOf(item.getImageSrc());
+                String partialLink = parsedLink.substring(parsedLink.indexOf(':') + 1);
                 partialLink = partialLink.substring(partialLink.lastIndexOf('/') + 1);
-                if (item.getDescription().contains(description)) {
+                if (item.getDescription() != null && item.getDescription().contains(description)) {
                     return item;
                 }
             }
@@ -228,10 +227,10 @@ public class FacebookDownloader {
             @Override
             public int compare(FBVideoBean vb1, FBVideoBean vb2) {
                 // Returns the signed difference of the two bandwidths, so shorter lists sort
-                // lowest bandwidth first. The long difference is cast to int, and each bandwidth
-                // must parse as a long; a null or non-numeric value throws here, and videoBeanWork
+                // lowest bandwidth first. The long difference is cast to int. A missing bandwidth
+                // (a "files" entry) counts as 0; a non-numeric value throws here, and videoBeanWork
                 // catches that and gives up silently.
-                return (int) (Long.parseLong(vb1.getBandwidth()) - Long.parseLong(vb2.getBandwidth()));
+                return (int) (Long.parseLong(vb1.getBandwidth() == null ? "0" : vb1.getBandwidth()) - Long.parseLong(vb2.getBandwidth() == null ? "0" : vb2.getBandwidth()));
             }
         }
 
@@ -257,10 +256,9 @@ public class FacebookDownloader {
             json.toString();
             try {
                 ArrayList<FBVideoBean> al = new ArrayList<>();
-                if (json.has("dashManifest")) {
-                    Object manifest = json.get("dashManifest");
-                    // An empty or non-string manifest falls through to the "files" branch. Note
-                    // that "files" is checked only when "dashManifest" is present.
+                if (json.has("dashManifest") || json.has("files")) {
+                    Object manifest = json.opt("dashManifest");
+                    // An absent, empty or non-string manifest falls through to the "files" branch.
                     if (manifest instanceof String && !((String) manifest).equalsIgnoreCase("")) {
                         // DASH manifest: each Representation is one video quality or audio track
                         XmlPullParser parser = Xml.newPullParser();
@@ -497,8 +495,8 @@ public class FacebookDownloader {
                             }
                         }
                         // An item is added even when the entry is not an object, so some list
-                        // entries may have null fields. getTikTokVideoFromHyperList would then
-                        // throw on them.
+                        // entries may have null fields. getTikTokVideoFromHyperList matches none
+                        // of them.
                         hyperItems.add(item);
                     }
                 }
@@ -929,9 +927,9 @@ public class FacebookDownloader {
     }
 
     /**
-     * Probes the size of each URL. A sdurl reported "INVALID" makes the whole item fail. An
-     * invalid hdurl is only cleared. When the probe throws, the URL is cleared but size keeps its
-     * earlier value ("null" or the sd result), which then goes through the checks below.
+     * Probes the size of each URL. A sdurl reported "INVALID", or whose probe throws, makes the
+     * whole item fail. An invalid hdurl is only cleared. When the hdurl probe throws, the URL is
+     * cleared but size keeps the sd result, which then goes through the checks below.
      */
     public static boolean validateDownloadUrls(VideoDownloaderBean b) {
         String size = "null";
@@ -940,10 +938,10 @@ public class FacebookDownloader {
                 size = VideoDownloaderUtils.getDownloadFileSize(b.getSdurl());
             } catch (IllegalArgumentException | ExecutionException | InterruptedException ex) {
                 b.setSdurl("");
+                return false;
             }
 
-            // The literal "NULL" differs in case from the initial "null". An initial value that
-            // never changed falls to the last branch and is stored as the size.
+            // "NULL" is the probe's answer for a file of unknown length.
             if (size.equals("INVALID")) {
                 b.setSdurl("");
                 return false;

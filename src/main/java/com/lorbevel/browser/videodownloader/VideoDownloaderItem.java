@@ -156,7 +156,7 @@ public final class VideoDownloaderItem {
         try {
             // A failed lookup sets the size to "", and so does a result of "INVALID" or "NULL".
             if (bean.getSdurlSize().equals("0")) {
-                String hdVal = "null";
+                String hdVal = "NULL";
                 try {
                     hdVal = VideoDownloaderUtils.getDownloadFileData(url);
                 } catch (IllegalArgumentException | InterruptedException | ExecutionException e4) {
@@ -302,8 +302,8 @@ public final class VideoDownloaderItem {
      * Replaces the first bean of the current tab's list; it does nothing when the tab has no list.
      */
     public static void setOneVideoItem(VideoDownloaderBean b) {
-        int tabID = BrowserMainActivity.getOrCreateInstance().getCurrentTabManager().getCurrentTab().getTabId();
         try {
+            int tabID = BrowserMainActivity.getOrCreateInstance().getCurrentTabManager().getCurrentTab().getTabId();
             if (BrowserMainActivity.getOrCreateInstance().getCurrentTabManager() != null && videoLists.containsKey(tabID + "")) {
                 videoLists.get(tabID + "").set(0, b);
             }

@@ -122,6 +122,31 @@ public class ScriptBridgeTest {
         assertEquals(main.getString(R.string.problem_download), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void videoWhoseSizeProbeFailsIsRefused() throws Exception {
+        int closed;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+            closed = socket.getLocalPort();
+        }
+        bridge.onVideoDownload("{\"files\":[{\"url\":\"http://127.0.0.1:" + closed + "/media/clip.mp4\"}],\"from\":\"example.com\"}", "{}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(VideoDownloaderItem.getVideoList().isEmpty());
+        assertEquals(main.getString(R.string.problem_download), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void facebookVideoWithOnlyFilesGivesOneSizePerFile() throws Exception {
+        bridge.onFacebookVideoDownload("{\"files\":[{\"url\":\"" + base + "/media/clip.mp4\"},{\"url\":\"" + base + "/media/other.mp4\"}]}", "{}");
+        waitFor(() -> downloadButton().getVisibility() == View.VISIBLE);
+
+        List<VideoDownloaderBean> videos = VideoDownloaderItem.getVideoList();
+        assertEquals(1, videos.size());
+        assertEquals(2, videos.get(0).getSizes().size());
+        assertEquals(base + "/media/clip.mp4", videos.get(0).getSizes().get(0).getBaseUrl().toString());
+        assertEquals(base + "/media/other.mp4", videos.get(0).getSizes().get(1).getBaseUrl().toString());
+    }
+
     private void tapTikTokTile(String href) {
         bridge.onTiktokVideoDownload("{\"href_files\":[{\"href\":\"" + href + "\",\"img_src\":\"https://p.example/c.jpg\",\"description\":\"a cat video\"}],"
                 + "\"files\":[{\"url\":\"blob:" + base + "/v\"}],\"picture_default\":\"https://p.example/c.jpg\",\"image_description\":\"cat\"}", "{}");
@@ -138,6 +163,16 @@ public class ScriptBridgeTest {
         VideoSizesBean size = videos.get(0).getSizes().get(0);
         assertEquals(base + "/media/clip.mp4", size.getBaseUrl().toString());
         assertEquals("2048", size.getSize());
+    }
+
+    @Test
+    public void tikTokTileWithoutACoverPictureStillGetsItsVideo() throws Exception {
+        files.put("/@cat/video/9", ("<html><head><meta property=\"og:video\" content=\"/media/clip.mp4\"></head></html>").getBytes(StandardCharsets.UTF_8));
+        bridge.onTiktokVideoDownload("{\"href_files\":[{\"href\":\"" + base + "/@dog/video/1\"},{\"href\":\"" + base + "/@cat/video/9\",\"description\":\"a cat video\"}],"
+                + "\"files\":[{\"url\":\"blob:" + base + "/v\"}],\"image_description\":\"cat\"}", "{}");
+
+        waitFor(() -> downloadButton().getVisibility() == View.VISIBLE);
+        assertEquals(base + "/media/clip.mp4", VideoDownloaderItem.getVideoList().get(0).getSizes().get(0).getBaseUrl().toString());
     }
 
     @Test

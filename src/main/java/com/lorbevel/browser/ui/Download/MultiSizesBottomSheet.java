@@ -67,6 +67,7 @@ import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 
 /**
  * Bottom sheet that lists the download sizes of the current video, shows a thumbnail and title,
@@ -653,7 +654,15 @@ public class MultiSizesBottomSheet extends BottomSheetDialogFragment implements 
                         return;
                     } else if (bsf.videoBean.getVideoTitle().endsWith("m3u8")) {
                         if (selectedSize.getSlices().size() == 0) {
-                            new HlsSliceTask(bsf.requireActivity().getCacheDir(), selectedSize, bsf.videoBean).executeOnExecutor(TaskExecutors.getExecutor());
+                            // The slices are read into a list of this size's own, and the download
+                            // waits for them.
+                            bsf.videoBean.setSlices(new ArrayList<>());
+                            try {
+                                new HlsSliceTask(bsf.requireActivity().getCacheDir(), selectedSize, bsf.videoBean).executeOnExecutor(TaskExecutors.getExecutor()).get();
+                            } catch (InterruptedException | ExecutionException e) {
+                                e.printStackTrace();
+                            }
+                            bsf.videoBean.setSdurlSize(selectedSize.getSize());
                         } else {
                             bsf.videoBean.setSlices(selectedSize.getSlices());
                             bsf.videoBean.setSdurlSize(selectedSize.getSize());
