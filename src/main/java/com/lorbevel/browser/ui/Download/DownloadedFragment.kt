@@ -469,9 +469,8 @@ class DownloadedFragment : Fragment() {
                                         // size, so the size comes from d_2.v1 on its path instead.
                                         item.totalFile_size = d_2.v1(item.file_path)
                                     }
-                                    // One file can match several task structures; added keeps the
-                                    // fallback below from listing it a second time when a match
-                                    // already listed it.
+                                    // One file can match several task structures; added keeps it
+                                    // listed once, by its first match or by the fallback below.
                                     var added = false
                                     structureList.forEach { structure ->
                                         if (file.name == structure.fileName) {
@@ -489,7 +488,7 @@ class DownloadedFragment : Fragment() {
                                             }
                                             // Zero-length files are never listed, whether or not a
                                             // task matches them.
-                                            if (item.totalFile_size > 0) {
+                                            if (item.totalFile_size > 0 && !added) {
                                                 list.add(item)
                                                 added = true
                                             }

@@ -83,6 +83,7 @@ class DownloadingFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
         downloadManager = DownloadManager.getInstance(requireContext())
         taskRepository = DownloadBroadcaster.getInstance(requireContext())
     }
@@ -139,6 +140,10 @@ class DownloadingFragment : Fragment() {
 
     override fun onDestroy() {
         adapter = null
+        // A destroyed fragment is no longer the one getInstance returns.
+        if (instance === this) {
+            instance = null
+        }
         super.onDestroy()
     }
 
@@ -265,7 +270,7 @@ class DownloadingFragment : Fragment() {
         @JvmStatic
         fun getInstance(): DownloadingFragment {
             // Creates the fragment lazily on first call and then keeps returning the stored
-            // instance.
+            // instance until it is destroyed.
             return instance ?: DownloadingFragment().also { instance = it }
         }
 

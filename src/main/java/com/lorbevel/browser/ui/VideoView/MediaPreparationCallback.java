@@ -106,18 +106,20 @@ final class MediaPreparationCallback implements ResultCallback
                             // DASH segments loaded over the network.
                             DashMediaSource.Factory videoSource = new DashMediaSource.Factory(
                                     httpDataSourceFactory);
-                            // Content with neither ".ts" nor ".m4s" adds no source but still
-                            // counts toward i and is still recorded in the file paths.
                             DashMediaSource hlsMediaSource = videoSource.createMediaSource(mediaItem);
                             VideoActivity2.getPlayer(activity).addMediaSource(i, hlsMediaSource);
                             VideoActivity2.getPlayer(activity).prepare();
                         } else if (playlistContent.contains(".m4s")) {
                             // Local DASH segments.
                             DashMediaSource.Factory videoSource = new DashMediaSource.Factory(
-                                    new DefaultDashChunkSource.Factory(httpDataSourceFactory), null);
+                                    new DefaultDashChunkSource.Factory(defaultDataSourceFact), defaultDataSourceFact);
                             DashMediaSource hlsMediaSource = videoSource.createMediaSource(mediaItem);
                             VideoActivity2.getPlayer(activity).addMediaSource(i, hlsMediaSource);
                             VideoActivity2.getPlayer(activity).prepare();
+                        } else {
+                            // Content with neither ".ts" nor ".m4s" is queued as a plain item, so
+                            // it still holds player index i.
+                            ((Player) VideoActivity2.getPlayer(activity)).addMediaItem(i, mediaItem);
                         }
                     } else {
                         ((Player) VideoActivity2.getPlayer(activity)).addMediaItem(i, mediaItem);

@@ -198,6 +198,21 @@ public class DownloadsScreenTest {
     }
 
     @Test
+    public void theDownloadingPagesMenuPausesEveryDownload() throws Exception {
+        DownloadManager manager = DownloadManager.getInstance(app);
+        String folder = AppPreferences.getInstance(app).getDownloadLocation();
+        int taskId = manager.addTask(base + "/video.mp4", folder, "video.mp4", "", folder);
+        manager.startTask(taskId, "");
+        DownloadManagerActivity activity = openFromMainScreen();
+        android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        await("menu shown", () -> menu.findItem(R.id.action_pause) != null);
+        await("running", () -> manager.getTask(taskId).state == 2);
+
+        menu.performIdentifierAction(R.id.action_pause, 0);
+        await("paused", () -> manager.getTask(taskId).state == 3);
+    }
+
+    @Test
     public void aDownloadedFileOpensAndIsDeletedFromTheList() throws Exception {
         File file = new File(AppPreferences.getInstance(app).getDownloadLocation(), "clip.mp4");
         file.getParentFile().mkdirs();

@@ -41,13 +41,10 @@ public class VideoActivity2Test {
         return file.getPath();
     }
 
-    @Test
-    public void opensOnTheDownloadWithTheOtherSavedDownloadsQueued() throws Exception {
-        String first = download("first.mp4");
-        String second = download("second.mp4");
-        download("notes.txt");
+    /** Opens the player on the file and returns the files it queued, sorted, once it is ready. */
+    private static List<String> open(String file) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity2.class)
-                .putExtra("url", second);
+                .putExtra("url", file);
         VideoActivity2 activity = Robolectric.buildActivity(VideoActivity2.class, intent).setup().get();
         View progressBar = activity.findViewById(R.id.progress_bar);
         long end = System.currentTimeMillis() + 10000;
@@ -62,8 +59,27 @@ public class VideoActivity2Test {
             queued.add(player.getMediaItemAt(i).localConfiguration.uri.toString());
         }
         queued.sort(null);
-        assertEquals(List.of(first, second), queued);
-        assertEquals(second, player.getMediaItemAt(player.getCurrentMediaItemIndex()).localConfiguration.uri.toString());
+        assertEquals(file, player.getMediaItemAt(player.getCurrentMediaItemIndex()).localConfiguration.uri.toString());
         assertEquals(View.GONE, progressBar.getVisibility());
+        return queued;
+    }
+
+    @Test
+    public void opensOnTheDownloadWithTheOtherSavedDownloadsQueued() throws Exception {
+        String first = download("first.mp4");
+        String second = download("second.mp4");
+        download("notes.txt");
+        assertEquals(List.of(first, second), open(second));
+    }
+
+    @Test
+    public void aPlaylistOfOtherSegmentsIsQueuedWithTheRest() throws Exception {
+        File folder = new File(DownloadPaths.getDefaultLocation());
+        folder.mkdirs();
+        File playlist = new File(folder, "audio.m3u8");
+        java.nio.file.Files.write(playlist.toPath(), "#EXTM3U\n#EXTINF:2,\nseg0.aac\n#EXT-X-ENDLIST\n".getBytes());
+        String first = download("first.mp4");
+        String second = download("second.mp4");
+        assertEquals(List.of(playlist.getPath(), first, second), open(second));
     }
 }
