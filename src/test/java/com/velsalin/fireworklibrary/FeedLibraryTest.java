@@ -1,24 +1,31 @@
 package com.velsalin.fireworklibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.sun.net.httpserver.HttpServer;
 import com.velsalin.fireworklibrary.example.FeedExampleActivity;
+import com.velsalin.fireworklibrary.views.CacheService;
 import com.velsalin.fireworklibrary.views.FireworkExoPlayer;
 import com.velsalin.fireworklibrary.views.FireworkPlayerFragment;
 import com.velsalin.fireworklibrary.views.FireworkWebClientActivity;
 import com.velsalin.fireworklibrary.views.FireworkViewPager;
+import com.velsalin.fireworklibrary.views.VideoFeedView;
+import com.velsalin.fireworklibrary.views.VideoTracker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,10 +36,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import feedserver.FeedServer;
@@ -165,5 +180,135 @@ public class FeedLibraryTest {
         RecyclerView list = openFeed(server.url() + "missing/");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.error_view).getVisibility());
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    /** Points the manifest's Firework:BaseURL setting at base. */
+    private static void pointFeedAt(String base) {
+        String name = RuntimeEnvironment.getApplication().getPackageName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(name)
+                .applicationInfo.metaData.putString("Firework:BaseURL", base);
+    }
+
+    @Test
+    public void feedViewTakenOffScreenBeforeItsFeedArrivesLeavesTheWindowsOtherWork() {
+        pointFeedAt(server.url());
+        activity = Robolectric.buildActivity(FeedExampleActivity.class).setup().get();
+        // The layout's id reaches the view.
+        VideoFeedView feed = activity.findViewById(R.id.video_feed);
+        boolean[] ran = {false};
+        activity.findViewById(android.R.id.content).postDelayed(() -> ran[0] = true, 200);
+        ((ViewGroup) feed.getParent()).removeView(feed);
+        // The feed arrives while the view is off screen, without an error.
+        waitFor(() -> ran[0] && feed.getAdapter().getItemCount() == 3);
+        assertEquals(View.GONE, feed.findViewById(R.id.error_view).getVisibility());
+    }
+
+    @Test
+    public void activityWithAFeedViewNeverShownIsDestroyed() throws Exception {
+        pointFeedAt(server.url());
+        ActivityController<FeedExampleActivity> controller = Robolectric.buildActivity(FeedExampleActivity.class).setup();
+        new VideoFeedView(controller.get());
+        controller.pause().stop().destroy();
+        assertTrue(controller.get().isDestroyed());
+    }
+
+    @Test
+    public void autoplayFeedReportsItsImpressionOnce() throws Exception {
+        openFeed(server.url());
+        VideoFeedView feed = new VideoFeedView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.autoPlayOnFeed, "true").build());
+        activity.setContentView(feed);
+        RecyclerView list = feed.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            list.smoothScrollBy(40, 0);
+            feed.requestLayout();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        waitFor(() -> count("feed_load") > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Thread.sleep(500);
+        assertEquals(1, count("feed_load"));
+    }
+
+    private long count(String call) {
+        return server.recorded().stream().filter(line -> line.startsWith(call + " ")).count();
+    }
+
+    /**
+     * The player's tracker on one video with an ad, then on another without: each gets its own
+     * details request, plays once its own requests are answered, and reports only its own ad.
+     */
+    @Test
+    public void trackerReportsEachVideosOwnAdAndDetails() throws Exception {
+        List<String> calls = Collections.synchronizedList(new ArrayList<>());
+        HttpServer ads = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        String base = "http://127.0.0.1:" + ads.getAddress().getPort() + "/";
+        byte[] vast = ("<VAST version=\"3.0\"><Ad><InLine><Impression>" + base + "beacon/impression</Impression>"
+                + "<Tracking event=\"complete\">" + base + "beacon/complete</Tracking></InLine></Ad></VAST>").getBytes(StandardCharsets.UTF_8);
+        ads.createContext("/", exchange -> {
+            calls.add(exchange.getRequestURI().toString());
+            exchange.sendResponseHeaders(200, vast.length);
+            exchange.getResponseBody().write(vast);
+            exchange.close();
+        });
+        ads.start();
+        try {
+            pointFeedAt(base);
+            FireworkSDK sdk = FireworkSDK.Companion.create(RuntimeEnvironment.getApplication(), "example", "feed",
+                    RuntimeEnvironment.getApplication().getPackageName(), 7, error -> { });
+            VideoTracker tracker = new VideoTracker(RuntimeEnvironment.getApplication());
+            tracker.setFireworkSDK(sdk);
+            List<Object> ready = new ArrayList<>();
+            tracker.getPlayVideo().observeForever(ready::add);
+
+            tracker.loadVideo(0, new Video("clip_a", "clip_a", null, null, base + "videos/clip_a.mp4", 8000, null, null,
+                    "video", base + "ads/clip_a", null, false, false));
+            waitFor(() -> ready.size() == 1);
+            for (long position : new long[] {1000, 8000}) {
+                tracker.onProgress(position);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            // The ad's last second, where the video ends, reports the ad complete.
+            waitFor(() -> calls.contains("/beacon/complete"));
+
+            tracker.loadVideo(1, new Video("clip_b", "clip_b", null, null, base + "videos/clip_b.mp4", 20000, null, null,
+                    "video", null, null, false, false));
+            assertEquals(1, ready.size());
+            waitFor(() -> ready.size() == 2);
+            assertTrue(calls.stream().anyMatch(call -> call.startsWith("/vast/clip_b?") && call.contains("video_id=clip_b")
+                    && call.contains("duration=20000")));
+            tracker.onProgress(20000);
+            shadowOf(Looper.getMainLooper()).idle();
+            tracker.stopTracking();
+            waitFor(() -> calls.contains("/track/engagement"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertEquals(1, calls.stream().filter("/beacon/complete"::equals).count());
+        } finally {
+            ads.stop(0);
+        }
+    }
+
+    @Test
+    public void cacheServiceStopsWatchingThePlayersOnceDestroyed() {
+        openFeed(server.url());
+        LiveData<?> nowPlaying = FireworkSDK.Companion.getNowPlayingDataModel().getNowPlayingVideoListLive();
+        ServiceController<CacheService> service = Robolectric.buildService(CacheService.class).create().bind();
+        assertTrue(nowPlaying.hasObservers());
+        service.unbind().destroy();
+        assertFalse(nowPlaying.hasObservers());
+    }
+
+    @Test
+    public void playerWithoutAnAppIdClosesWithoutCrashing() {
+        openFeed(server.url());
+        FireworkPlayerFragment player = new FireworkPlayerFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, player).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().remove(player).commitNow();
+
+        FireworkPlayerFragment configured = new FireworkPlayerFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, configured).commitNow();
+        configured.configure(null, null, null, 0, true, false);
+        assertTrue(activity.isFinishing());
     }
 }

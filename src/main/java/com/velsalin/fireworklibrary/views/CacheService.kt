@@ -156,7 +156,10 @@ class CacheService : Service(), LifecycleOwner {
     override fun onDestroy() {
         super.onDestroy()
         nowPrefetchingFutureTask?.cancel(true)
+        executor.shutdown()
         cachedDataSource = null
+        // Removes the now-playing observer, as the model outlives this service.
+        lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
 
 
     }

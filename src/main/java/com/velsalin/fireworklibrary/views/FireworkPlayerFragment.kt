@@ -240,9 +240,9 @@ class FireworkPlayerFragment : Fragment(), FireworkListener {
                 listener = this
             )
         } else {
-            // With no appid the activity is finished, yet the next line still reads fireworkSDK,
-            // which throws if it was never set.
+            // With no appid the activity is finished and the adapter gets no SDK.
             activity?.finish()
+            return
         }
         adapter.sdk = fireworkSDK
     }
@@ -281,7 +281,7 @@ class FireworkPlayerFragment : Fragment(), FireworkListener {
     override fun onDestroy() {
         super.onDestroy()
         // Fragments set up through configure() keep the SDK session on destroy.
-        if (destroySession) this.fireworkSDK.release(feedId)
+        if (destroySession && this::fireworkSDK.isInitialized) this.fireworkSDK.release(feedId)
         autoPlayDisposable?.dispose()
         disposable?.dispose()
     }

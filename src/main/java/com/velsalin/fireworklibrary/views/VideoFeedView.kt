@@ -11,6 +11,7 @@ import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.core.os.HandlerCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
@@ -119,7 +120,7 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.IRetryRequest, FireworkListe
 
     @JvmOverloads
     @Throws(PackageManager.NameNotFoundException::class)
-    constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(context) {
+    constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(context, attrs, defStyleAttr) {
         // Only an Activity context gets a lifecycle owner; onAttachedToWindow casts activity and
         // uses activity!!, so other contexts fail there.
         if (context is Activity) {
@@ -210,10 +211,13 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.IRetryRequest, FireworkListe
     }
 
     private fun scheduleThumbnailReport() {
-        handler.postDelayed(thumbnailRunnable, 1000)
+        postDelayed(thumbnailRunnable, 1000)
     }
 
     private fun reportFeedImpression() {
+        // The feed impression and feed load are reported once for this view.
+        if (!isFirstTime()) return
+        clearFirstTime()
         val props = HashMap<String, String>()
         props["event_type"] = "feed:create_feed_impression"
         props["_publisher_client_id"] = FireworkSDK.publisherClientId
@@ -276,10 +280,10 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.IRetryRequest, FireworkListe
                 if (prev >= 0) adapter.getVideo(prev).playing = false
                 // The thumbnail report is deferred twice (75 ms, then 1000 ms) so the viewport has
                 // settled before impressions are counted.
-                handler.postDelayed({ scheduleThumbnailReport() }, 75)
+                HandlerCompat.postDelayed(handler, { scheduleThumbnailReport() }, this, 75)
             }
             if (maxPriority > 0) {
-                handler.postDelayed({ reportFeedImpression() }, 100)
+                HandlerCompat.postDelayed(handler, { reportFeedImpression() }, this, 100)
             }
         } else {
             // stop the current item
@@ -458,7 +462,7 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.IRetryRequest, FireworkListe
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun destroy() {
-        if (destroySession) {
+        if (destroySession && this::fireworkSDK.isInitialized) {
             // Skipped while playback started from this feed is in progress, so the SDK keeps that
             // feed.
             fireworkSDK.release(feedId)
@@ -597,9 +601,11 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.IRetryRequest, FireworkListe
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Cancels pending visibility, thumbnail and impression callbacks so none run against a
-        // detached view.
-        handler.removeCallbacksAndMessages(null)
+        // Cancels this view's pending visibility, thumbnail and impression callbacks so none run
+        // against a detached view; the window's other posted work stays.
+        removeCallbacks(checkVisibility)
+        removeCallbacks(thumbnailRunnable)
+        handler.removeCallbacksAndMessages(this)
         attachedToWindow = false
         if (myRootView != null) {
             myRootView!!.viewTreeObserver.removeOnScrollChangedListener(viewTreeScrollChangeListener)

@@ -96,6 +96,8 @@ class VideoTracker(private val applicationContext: Context) {
             isReset = false
         }
 
+        // The VAST block below still counts the loop's last position as part of that loop
+        val loop = loopCount
         // Close the last segment of the loop when playback reaches the end
         if (videoDuration - pos <= 16 && !isReset) {
             startTime = lastUpdateTime
@@ -115,9 +117,9 @@ class VideoTracker(private val applicationContext: Context) {
             val duration: Long = videoDuration
             var lastvalueInSecond: Long = lastProgress
 
-            // VAST events are only sent on the first pass. After loopCount rises at the end of the
-            // video, replays send no further ad beacons.
-            if (loopCount == 0) {
+            // VAST events are only sent on the first pass, its last position included. After
+            // loopCount rises at the end of the video, replays send no further ad beacons.
+            if (loop == 0) {
 
                 val currentProgress: Long = pos / 1000
                 // Positions arrive many times per second. Comparing the whole second against
@@ -200,8 +202,8 @@ class VideoTracker(private val applicationContext: Context) {
     }
 
     /**
-     * Emits once both the ad VAST check and the pixel check have reported true. After each flag
-     * has been set once, any later true from either source emits again.
+     * Emits once both the ad VAST check and the pixel check have reported true. A false from
+     * either source, as a new video sets, waits for that source's next true.
      */
     val playVideo = MediatorLiveData<Pair<VastModel?, VastModel?>>().apply {
         var isVastLoaded = false
@@ -210,17 +212,17 @@ class VideoTracker(private val applicationContext: Context) {
         val notifyIfLoaded = {
             if (isVastLoaded && isPixelLoaded) value = Pair(adVastModel, pixelVastModel)
         }
-        // False values are ignored, so a source that is reset to false never withdraws a pair that
-        // was already emitted.
+        // A false value only clears that source's flag, so it never withdraws a pair that was
+        // already emitted.
         addSource(adVastCheckLive) {
+            isVastLoaded = it
             if (it) {
-                isVastLoaded = true
                 notifyIfLoaded.invoke()
             }
         }
         addSource(pixelVastCheckLive) {
+            isPixelLoaded = it
             if (it) {
-                isPixelLoaded = true
                 notifyIfLoaded.invoke()
             }
         }
@@ -351,9 +353,8 @@ class VideoTracker(private val applicationContext: Context) {
     }
 
     private fun fillRequestParams(video: Video, dataMap: HashMap<String, String>) {
-        // Parameters are filled only on the first load. The map keeps the first video's values for
-        // later calls.
-        if (!dataMap.containsKey("video_id")) {
+        // Parameters are filled once per video; reloading the same video keeps them.
+        if (dataMap["video_id"] != video.encodedId) {
             dataMap["embed_instance_id"] = fireworkSDK?.getEmbedInstanceId() ?: ""
             dataMap["format"] = "vast"
             dataMap["video_id"] = video.encodedId ?: ""
@@ -442,10 +443,11 @@ class VideoTracker(private val applicationContext: Context) {
             // Initialize Variables
             relatedVideo = video
             // Without a VAST URL the ad check stays true, so playback waits only on the pixel
-            // request.
-            adVastCheckLive.value = true
+            // request. The pixel check is reset first, so the ad check's true emits nothing yet.
             pixelVastCheckLive.value = false
+            adVastCheckLive.value = true
             adVastModel = null
+            vastModels = null
             pixelVastModel = null
             autoPlay = video.isAutoPlay
             videoDuration = video.duration.toLong()
