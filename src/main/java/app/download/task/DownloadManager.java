@@ -164,13 +164,14 @@ public final class DownloadManager {
         int pendingBytes2 = (int) (((long) this.pendingBytes) + receivedBytes);
         this.pendingBytes = pendingBytes2;
         // Throttle progress reports: at least 512 KiB and one second between updates
-        if (pendingBytes2 > 524288 && this.lastSpeedTime + 1000 < Calendar.getInstance().getTimeInMillis()) {
+        if (pendingBytes2 > 524288 && this.lastSpeedTime < Calendar.getInstance().getTimeInMillis()) {
             try {
                 // lastNotifyTime is pushed two seconds ahead, so the speed text changes at most
                 // every two seconds while progress may update every second.
                 if (this.lastNotifyTime < Calendar.getInstance().getTimeInMillis()) {
                     double pendingBytes3 = (double) this.pendingBytes;
-                    double timeInMillis = (double) (Calendar.getInstance().getTimeInMillis() - this.lastSpeedTime);
+                    // lastSpeedTime is one second past the last report, so that second is added back.
+                    double timeInMillis = (double) (Calendar.getInstance().getTimeInMillis() - this.lastSpeedTime + 1000);
                     // Bytes per millisecond, with one added to the divisor to avoid dividing by
                     // zero. For example, 600000 bytes over 1199 ms gives 500, shown as 500000 bytes
                     // a second.
@@ -190,7 +191,7 @@ public final class DownloadManager {
                 e2.printStackTrace();
             }
             this.pendingBytes = 0;
-            this.lastSpeedTime = Calendar.getInstance().getTimeInMillis();
+            this.lastSpeedTime = Calendar.getInstance().getTimeInMillis() + 1000;
             if (reportStructure.sizeKnown) {
                 long total = reportStructure.totalBytes;
                 // Downloaded bytes are capped at the total so progress never goes past 100.
@@ -235,13 +236,13 @@ public final class DownloadManager {
                         }
                     }
                 }
-                if (this.pendingBytes > 524288 && this.lastSpeedTime + 1000 < Calendar.getInstance().getTimeInMillis()) {
+                if (this.pendingBytes > 524288 && this.lastSpeedTime < Calendar.getInstance().getTimeInMillis()) {
                     // Share of finished chunks, e.g. 3 of 10 gives 30.
                     double size = (double) ((((float) reportStructure.completedChunks) / reportStructure.chunks.size()) * 100.0f);
                     try {
                         if (this.lastNotifyTime < Calendar.getInstance().getTimeInMillis()) {
                             double pendingBytes2 = (double) this.pendingBytes;
-                            double timeInMillis = (double) (Calendar.getInstance().getTimeInMillis() - this.lastSpeedTime);
+                            double timeInMillis = (double) (Calendar.getInstance().getTimeInMillis() - this.lastSpeedTime + 1000);
                             double d2 = pendingBytes2 / (timeInMillis + 1.0d);
                             if (d2 > 0.0d) {
                                 double d3 = (reportStructure.totalBytes - downloadedTotal) / d2;
@@ -256,7 +257,7 @@ public final class DownloadManager {
                         e2.printStackTrace();
                     }
                     this.pendingBytes = 0;
-                    this.lastSpeedTime = Calendar.getInstance().getTimeInMillis();
+                    this.lastSpeedTime = Calendar.getInstance().getTimeInMillis() + 1000;
                     if (chunk.total > 0) {
                         // Finished chunks plus the current chunk's share of the whole
                         reportStructure.progress = ((double) chunk.downloaded / chunk.total) * ((1.0f / reportStructure.chunks.size()) * 100.0f) + size;
