@@ -1,21 +1,30 @@
 package com.velsalin.fireworklibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.velsalin.fireworklibrary.adapters.TitleViewHolder;
 import com.velsalin.fireworklibrary.example.FeedExampleActivity;
 import com.velsalin.fireworklibrary.views.FireworkExoPlayer;
+import com.velsalin.fireworklibrary.views.FireworkImageView;
 import com.velsalin.fireworklibrary.views.FireworkPlayerFragment;
 import com.velsalin.fireworklibrary.views.FireworkWebClientActivity;
 import com.velsalin.fireworklibrary.views.FireworkViewPager;
@@ -126,6 +135,54 @@ public class FeedLibraryTest {
         waitFor(() -> recorded("click") && recorded("event"));
         assertTrue(server.recorded().stream().anyMatch(line -> line.startsWith("event") && line.contains("feed:click_video")
                 && line.contains("clip_b")));
+    }
+
+    @Test
+    public void titlesTakeTheLinesOfTheTextStyle() {
+        RecyclerView list = openFeed(server.url());
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        // The default text style sets two lines and no maxLines of its own.
+        assertEquals(2, ((TitleViewHolder) list.findViewHolderForAdapterPosition(0)).getTextView().getMaxLines());
+    }
+
+    @Test
+    public void thumbnailThatFailsWithoutCornersLeavesTheImageEmpty() {
+        openFeed(server.url());
+        // No corner radius, as with a feed whose image style sets none.
+        FireworkImageView image = new FireworkImageView(activity);
+        activity.addContentView(image, new ViewGroup.LayoutParams(100, 100));
+        image.loadThumbnail(null);
+        image.loadThumbnail(server.url() + "missing.png");
+        Request first = new DrawableImageViewTarget(image).getRequest();
+        // The failed load is tried once more, as a load of its own.
+        waitFor(() -> new DrawableImageViewTarget(image).getRequest() != first && !new DrawableImageViewTarget(image).getRequest().isRunning());
+        assertNull(image.getDrawable());
+    }
+
+    @Test
+    public void aSwipeUpTurnsThePlayerToTheNextVideo() {
+        FireworkPlayerFragment player = tap(openFeed(server.url()), 0);
+        page(player, 0);
+        FireworkViewPager pager = FireworkPlayerFragment.getViewPager(player);
+        long start = SystemClock.uptimeMillis();
+        float x = pager.getWidth() / 2f;
+        float height = pager.getHeight();
+        pager.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, height * 0.8f, 0));
+        for (int i = 1; i <= 6; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 20, MotionEvent.ACTION_MOVE, x, height * (0.8f - i * 0.1f), 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(start, start + 140, MotionEvent.ACTION_UP, x, height * 0.2f, 0));
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aPageLeftBehindReleasesItsPlayer() {
+        FireworkPlayerFragment player = tap(openFeed(server.url()), 0);
+        ExoPlayer first = (ExoPlayer) ((PlayerView) page(player, 0).findViewById(R.id.player_view)).getPlayer();
+        // Two swipes on, the first page is no longer kept.
+        FireworkPlayerFragment.getViewPager(player).setCurrentItem(1);
+        FireworkPlayerFragment.getViewPager(player).setCurrentItem(2);
+        waitFor(() -> !first.getPlaybackLooper().getThread().isAlive());
     }
 
     @Test

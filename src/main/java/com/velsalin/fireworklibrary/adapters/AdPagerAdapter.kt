@@ -34,6 +34,12 @@ class AdPagerAdapter(
         return POSITION_NONE
     }
 
+    /**
+     * The video keeps id 1 once the ad page goes, so the pager shows the video's fragment at
+     * position 0 instead of finding the ad's fragment under id 0 again.
+     */
+    override fun getItemId(position: Int): Long = if (pages == 1) 1L else position.toLong()
+
     override fun getItem(i: Int): Fragment {
         if(pages == 1) {
             val f = VideoFragment()

@@ -59,10 +59,8 @@ class TitleViewHolder(
                 topDown.clone(view)
                 // Zero by zero size lets the thumbnail fill the space between the parent top and
                 // the title.
-                imageView.layoutParams = ConstraintLayout.LayoutParams(
-                    0,
-                    0
-                )
+                topDown.constrainWidth(imageView.id, ConstraintSet.MATCH_CONSTRAINT)
+                topDown.constrainHeight(imageView.id, ConstraintSet.MATCH_CONSTRAINT)
                 topDown.connect(imageView.id, BOTTOM, textView.id, TOP)
                 topDown.connect(imageView.id, TOP, ConstraintSet.PARENT_ID, TOP)
                 topDown.applyTo(view)

@@ -142,7 +142,7 @@ class VideoFeedAdapter(
             android.R.attr.textColor,
             android.R.attr.textSize,
             android.R.attr.lines,
-            R.styleable.FireworkFeed_maxLines,
+            R.attr.maxLines,
             android.R.attr.gravity
         )
         val radiusAttrs = intArrayOf(
@@ -158,9 +158,8 @@ class VideoFeedAdapter(
             recyclerView.context?.obtainStyledAttributes(uiAttributes.textStyle, ts)
         index = ts.indexOf(android.R.attr.lines)
         lines = a?.getInt(index, lines) ?: lines
-        // The maxLines lookup uses the styleable index and falls back to lines, so with no
-        // override min and max are equal.
-        maxLines = a?.getInteger(R.styleable.FireworkFeed_maxLines, lines) ?: lines
+        // The maxLines lookup falls back to lines, so with no override min and max are equal.
+        maxLines = a?.getInteger(ts.indexOf(R.attr.maxLines), lines) ?: lines
         a?.recycle()
 
         a =

@@ -83,11 +83,10 @@ class VideoPagerAdapter(private val supportFragmentManager: FragmentManager) :
     }
 
     /**
-     * The previous ad is destroyed even when the new model has no ad, and then nativeAd still
-     * refers to that destroyed ad.
+     * The previous ad is destroyed and dropped even when the new model has no ad.
      */
     fun showAd(currentAd: InterstitialAdModel) {
-        nativeAd?.destroy()
+        releaseNativeAd()
         displayAd = currentAd.display
         currentAd.nativeAd?.let {
             nativeAd = it

@@ -239,14 +239,17 @@ class FireworkExoPlayer @JvmOverloads constructor(
     }
 
     /**
-     * Releases the sensor subscription and references so a detached view keeps nothing alive;
-     * onFinishInflate must have run first or playerView throws.
+     * Releases the sensor subscription, the player and references so a detached view keeps
+     * nothing alive (the next setPlay makes a new player); onFinishInflate must have run first or
+     * playerView throws.
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         disposable?.dispose()
         framelessModule = null
         playerView.player = null
+        exoPlayer?.release()
+        exoPlayer = null
         dataSourceFactory = null
         bandwidthMeter = null
         rotationListener = null

@@ -66,19 +66,22 @@ class FireworkImageView @JvmOverloads constructor(
 
     internal inner class FallbackRequestListener : RequestListener<Drawable> {
         override fun onLoadFailed(
-            e: GlideException,
-            model: Any,
+            e: GlideException?,
+            model: Any?,
             target: Target<Drawable>,
             isFirstResource: Boolean
         ): Boolean {
-            android.util.Log.d("FireworkImageView","Exception load thumbnail {${e.causes}}")
+            android.util.Log.d("FireworkImageView","Exception load thumbnail {${e?.causes}}")
             // On failure the image is cleared and the same URL is loaded again without the
-            // listener, so this retry happens only once.
+            // listener, so this retry happens only once; it is posted, as Glide starts no load
+            // from within its own callback.
             setImageResource(0)
-            thumbnailUrl?.let {
-                Glide.with(context)
-                    .load(it)
-                    .into(this@FireworkImageView)
+            post {
+                thumbnailUrl?.let {
+                    Glide.with(context)
+                        .load(it)
+                        .into(this@FireworkImageView)
+                }
             }
             return false
         }

@@ -14,10 +14,11 @@ class FireworkViewPager(context: Context, attrs: AttributeSet) :ViewPager(contex
     private var isVertical:Boolean = false
 
     /**
-     * The argument is ignored; this only turns swiping back on and never sets isVertical.
+     * Turns swiping back on, up and down when isVertical is true.
      */
     fun enableSwipe(isVertical: Boolean) {
         swipeEnabled = true;
+        this.isVertical = isVertical
     }
 
     fun disableSwipe() {

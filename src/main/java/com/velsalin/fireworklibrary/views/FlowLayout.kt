@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import com.velsalin.fireworklibrary.R
 
 /**
- * attrs and defStyle are accepted but not passed to ViewGroup.
+ * Lays its children out in rows, each row as tall as the tallest child.
  */
-class FlowLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : ViewGroup(context) {
+class FlowLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : ViewGroup(context, attrs, defStyle) {
     private var lineHeight: Int = 0
     private var gutter_space: Int = 0
 
@@ -55,6 +55,7 @@ class FlowLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet
         var x = paddingLeft
         var y = paddingTop
         var lineHeightCount = 0
+        var rows = 0
 
         for (i in 0 until count) {
             val child = getChildAt(i)
@@ -68,7 +69,7 @@ class FlowLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
                 if (x + widthChild > width) {
                     x = paddingLeft
-                    y += lineHeightCount + gutter_space
+                    ++rows
                 }
 
                 x += widthChild + gutter_space
@@ -77,8 +78,8 @@ class FlowLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
         lineHeight = lineHeightCount
 
-        // Height is the top of the last row plus one lineHeight; bottom padding is not added.
-        setMeasuredDimension(width, y + lineHeight)
+        // Every row is lineHeight tall, as onLayout places them; bottom padding is not added.
+        setMeasuredDimension(width, y + rows * (lineHeight + gutter_space) + lineHeight)
     }
 
 }
