@@ -14,8 +14,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
 import org.robolectric.RuntimeEnvironment;
 
+import com.lorbevel.browser.downloader.DownloadWorker;
 import com.lorbevel.browser.ui.Download.DownloadProNotificationReceiver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -65,6 +69,12 @@ public class DownloadEngineTest {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
+        }
+        // Work queued by an earlier test's downloads would start their task ids in this test's
+        // database.
+        try {
+            WorkManager.getInstance(app).cancelAllWork().getResult().get();
+        } catch (IllegalStateException notYetSetUp) {
         }
         new Random(7).nextBytes(body);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -223,6 +233,7 @@ public class DownloadEngineTest {
     @Test
     public void aConnectionThatDropsPartwayLeavesTheTaskPausedAndAResumeCompletesTheFile() throws Exception {
         java.util.concurrent.atomic.AtomicBoolean dropped = new java.util.concurrent.atomic.AtomicBoolean();
+        java.util.concurrent.CountDownLatch workerBegan = new java.util.concurrent.CountDownLatch(1);
         server.createContext("/drop.bin", exchange -> {
             if (!"bytes=0-1048575".equals(exchange.getRequestHeaders().getFirst("Range")) || dropped.getAndSet(true)) {
                 serveRange(exchange, body, () -> 0, null);
@@ -233,10 +244,31 @@ public class DownloadEngineTest {
             exchange.sendResponseHeaders(206, 0);
             exchange.getResponseBody().write(body, 0, 600 * 1024);
             exchange.getResponseBody().flush();
+            try {
+                workerBegan.await(30, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             throw new java.io.IOException("connection dropped");
         });
         int taskId = add("/drop.bin", "drop.bin");
+        WorkManager workManager = WorkManager.getInstance(app);
+        java.util.Set<java.util.UUID> earlier = new java.util.HashSet<>();
+        workManager.getWorkInfosByTag(DownloadWorker.class.getName()).get().forEach(work -> earlier.add(work.getId()));
         manager().startTask(taskId, "");
+        // The download's worker starts the task once as it begins (WorkManager hands it to the
+        // main thread once it runs); the connection drops after that, as it would on a real
+        // network, and not before the worker has begun.
+        for (int i = 0; i < 600 && workManager.getWorkInfosByTag(DownloadWorker.class.getName()).get().stream()
+                .noneMatch(work -> !earlier.contains(work.getId()) && work.getState() != WorkInfo.State.ENQUEUED); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        workerBegan.countDown();
         assertEquals("Paused", await(taskId, 3).failReason);
 
         new DownloadProNotificationReceiver().onReceive(app, notificationAction("RESUME", taskId));
