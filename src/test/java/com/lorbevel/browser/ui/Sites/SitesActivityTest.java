@@ -204,9 +204,8 @@ public class SitesActivityTest {
         assertEquals("http://example.org/", main.getCurrentTabManager().getCurrentTab().getWebView().getUrl());
     }
 
-    /** A page seen after today's midnight goes under Today, one just before it under Yesterday. */
-    @Test
-    public void dayHeadersStartAtTheStartOfTheDay() throws Exception {
+    /** Saves a page seen just after today's midnight and one just before it. */
+    private static void saveTodayAndYesterday() throws Exception {
         com.j256.ormlite.dao.Dao<HistoryBean, Integer> dao =
                 DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getDao(HistoryBean.class);
         HistoryBean today = new HistoryBean("http://today.example/", "Today's page");
@@ -215,6 +214,12 @@ public class SitesActivityTest {
         HistoryBean yesterday = new HistoryBean("http://yesterday.example/", "Yesterday's page");
         yesterday.setVisitedTime(AppUtils.getTodayStartMillis() - 1);
         dao.createOrUpdate(yesterday);
+    }
+
+    /** A page seen after today's midnight goes under Today, one just before it under Yesterday. */
+    @Test
+    public void dayHeadersStartAtTheStartOfTheDay() throws Exception {
+        saveTodayAndYesterday();
         SitesActivity activity = open(1);
         SitesAdapter adapter = ((SitesPagerAdapter) activity.viewPager.getAdapter()).historyFragment.adapter;
         String[] expected = {"HEAD", "http://today.example/", "HEAD", "http://yesterday.example/"};
@@ -258,14 +263,7 @@ public class SitesActivityTest {
 
     @Test
     public void aRowsMenuActsOnItsRowAfterASectionAboveIsCollapsed() throws Exception {
-        com.j256.ormlite.dao.Dao<HistoryBean, Integer> dao =
-                DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getDao(HistoryBean.class);
-        HistoryBean today = new HistoryBean("http://today.example/", "Today's page");
-        today.setVisitedTime(AppUtils.getTodayStartMillis() + 1);
-        dao.createOrUpdate(today);
-        HistoryBean yesterday = new HistoryBean("http://yesterday.example/", "Yesterday's page");
-        yesterday.setVisitedTime(AppUtils.getTodayStartMillis() - 1);
-        dao.createOrUpdate(yesterday);
+        saveTodayAndYesterday();
         SitesActivity activity = open(1);
         RecyclerView list = ((SitesPagerAdapter) activity.viewPager.getAdapter()).historyFragment.getView().findViewById(R.id.bookmark_list);
 
