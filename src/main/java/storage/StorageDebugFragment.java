@@ -100,7 +100,7 @@ public class StorageDebugFragment extends Fragment {
                 }
                 dao.deletePrivateFolderEntry(bean);
             } catch (Exception e) {
-                android.support.v4.media.d_2.i1(e, "UNHIDE_PRIVATE_FILE", "StorageDebugFragment", 5);
+                android.support.v4.media.Utils.logError(e, "UNHIDE_PRIVATE_FILE", "StorageDebugFragment", 5);
             }
         }
         requireActivity().runOnUiThread(this::onFilesChanged);

@@ -19,7 +19,7 @@ import webtab.DownloadNotifier;
  * doAfterInit waits while the saved tabs are being opened.
  */
 public final class DownloadNetworkReceiver {
-    public static final int MAX_TABS = android.support.v4.media.d_2.c;
+    public static final int MAX_TABS = android.support.v4.media.Utils.maxTabs;
 
     private final List<DownloadNotifier> tabs = new ArrayList<>();
     private final List<Runnable> afterInit = new ArrayList<>();

@@ -70,14 +70,14 @@ final class TabOpenTask extends TaskCallback {
             activity.getApplicationContext();
             int codeNone = AppUtils.CODE_NONE;
 
-            // When the count has reached d_2.c, tab 0 is removed before anything is added.
-            if (size >= android.support.v4.media.d_2.c) {
+            // When the count has reached Utils.maxTabs, tab 0 is removed before anything is added.
+            if (size >= android.support.v4.media.Utils.maxTabs) {
                 browser.removeTab(0);
             }
 
             int size1 = DownloadNetworkReceiver.getTabs(browser).size();
             activity.getApplicationContext();
-            if (size1 < android.support.v4.media.d_2.c) {
+            if (size1 < android.support.v4.media.Utils.maxTabs) {
                 DownloadNotifier notifier = browser.getCurrentTab();
                 String content = notifier != null ? notifier.getContent() : null;
                 // A blank tab is added only when the current tab has content other than the empty
@@ -88,9 +88,9 @@ final class TabOpenTask extends TaskCallback {
                     int size2 = DownloadNetworkReceiver.getTabs(browser).size();
                     activity.getApplicationContext();
 
-                    // Integer division, so the threshold is half of d_2.c rounded down. Going
+                    // Integer division, so the threshold is half of Utils.maxTabs rounded down. Going
                     // above it removes tab 0 again.
-                    if (size2 > android.support.v4.media.d_2.c / 2) {
+                    if (size2 > android.support.v4.media.Utils.maxTabs / 2) {
                         browser.removeTab(0);
                     }
                 }

@@ -37,7 +37,7 @@ public final class DownloadDao {
 
     public final void deleteFileInfo(int i) {
         // The row is chosen by id alone. Nothing is reported when no row matches.
-        this.db.delete("file_info", "id=" + android.support.v4.media.d_2.d(i), null);
+        this.db.delete("file_info", "id=" + android.support.v4.media.Utils.sqlNumber(i), null);
     }
 
     public final void deletePrivateFolderEntry(DownloadBean downloadBean) {
@@ -56,7 +56,7 @@ public final class DownloadDao {
     public final ArrayList queryFileInfoByUrlAndResolution(String str, String str2) {
         String pathFromUrl = AppUtils.getPathFromUrl(str);
         ArrayList arrayList = new ArrayList();
-        String str3 = "SELECT * FROM file_info WHERE file_url=" + android.support.v4.media.d_2.e(pathFromUrl) + " AND file_resolution=" + android.support.v4.media.d_2.e(str2);
+        String str3 = "SELECT * FROM file_info WHERE file_url=" + android.support.v4.media.Utils.sqlString(pathFromUrl) + " AND file_resolution=" + android.support.v4.media.Utils.sqlString(str2);
         Cursor rawQuery = this.db.rawQuery(str3, null);
         if (rawQuery != null) {
             // On an empty cursor, moveToFirst leaves isAfterLast true, so the loop body never
@@ -79,7 +79,7 @@ public final class DownloadDao {
      */
     public final ArrayList queryFileInfoByPath(String str) {
         ArrayList<DownloadRecord> arrayList = new ArrayList<>();
-        String str2 = "SELECT * FROM file_info WHERE file_path=" + android.support.v4.media.d_2.e(str);
+        String str2 = "SELECT * FROM file_info WHERE file_path=" + android.support.v4.media.Utils.sqlString(str);
         Cursor rawQuery = this.db.rawQuery(str2, null);
         if (rawQuery != null) {
             rawQuery.moveToFirst();
@@ -99,7 +99,7 @@ public final class DownloadDao {
      * the first returned row is used.
      */
     public final PinDetail getPinDetail() {
-        Cursor rawQuery = this.db.rawQuery("SELECT * FROM pindetail WHERE id=" + android.support.v4.media.d_2.d(1), null);
+        Cursor rawQuery = this.db.rawQuery("SELECT * FROM pindetail WHERE id=" + android.support.v4.media.Utils.sqlNumber(1), null);
         PinDetail pinDetail = new PinDetail();
         rawQuery.moveToFirst();
         pinDetail.pin = rawQuery.getString(rawQuery.getColumnIndex("pin"));
@@ -146,7 +146,7 @@ public final class DownloadDao {
         if (pathFromUrl == null) {
             return null;
         }
-        String str2 = "SELECT * FROM file_info WHERE file_url=" + android.support.v4.media.d_2.e(pathFromUrl);
+        String str2 = "SELECT * FROM file_info WHERE file_url=" + android.support.v4.media.Utils.sqlString(pathFromUrl);
         try {
             Cursor rawQuery = this.db.rawQuery(str2, null);
             try {
@@ -231,7 +231,7 @@ public final class DownloadDao {
     public final void updatePinDetail(PinDetail pinDetail) {
         // This uses the same id expression as getPinDetail, so reads and writes always address one
         // row.
-        this.db.update("pindetail", pinDetail.toContentValues(), "id=" + android.support.v4.media.d_2.d(1), null);
+        this.db.update("pindetail", pinDetail.toContentValues(), "id=" + android.support.v4.media.Utils.sqlNumber(1), null);
     }
 
     /** A renamed private file: its row takes the new name and path. */

@@ -23,16 +23,16 @@ public final class TaskDao {
      */
     public final boolean existsByName(String str) {
         try {
-            return DatabaseUtils.queryNumEntries(this.db, "tasks", "name=" + android.support.v4.media.d_2.e(str)) > 0;
+            return DatabaseUtils.queryNumEntries(this.db, "tasks", "name=" + android.support.v4.media.Utils.sqlString(str)) > 0;
         } catch (Exception e) {
-            android.support.v4.media.d_2.i1(e, "CHECK_TASK_EXISTS", "f", 5);
+            android.support.v4.media.Utils.logError(e, "CHECK_TASK_EXISTS", "f", 5);
             return false;
         }
     }
 
     public final boolean deleteTask(int i) {
         // Returns true only when at least one row was removed.
-        return this.db.delete("tasks", "id=" + android.support.v4.media.d_2.d(i), null) != 0;
+        return this.db.delete("tasks", "id=" + android.support.v4.media.Utils.sqlNumber(i), null) != 0;
     }
 
     /**
@@ -42,9 +42,9 @@ public final class TaskDao {
      */
     public final int countCompletedTasks() {
         try {
-            return (int) DatabaseUtils.queryNumEntries(this.db, "tasks", "state=" + android.support.v4.media.d_2.d(5));
+            return (int) DatabaseUtils.queryNumEntries(this.db, "tasks", "state=" + android.support.v4.media.Utils.sqlNumber(5));
         } catch (Exception e) {
-            android.support.v4.media.d_2.i1(e, "FETCH_NUM_COMPLETED_TASKS", "f", 5);
+            android.support.v4.media.Utils.logError(e, "FETCH_NUM_COMPLETED_TASKS", "f", 5);
             return 0;
         }
     }
@@ -55,7 +55,7 @@ public final class TaskDao {
      */
     public final DownloadTask getTaskById(int i) {
         try {
-            Cursor rawQuery = this.db.rawQuery("SELECT * FROM tasks WHERE id=" + android.support.v4.media.d_2.d(i), null);
+            Cursor rawQuery = this.db.rawQuery("SELECT * FROM tasks WHERE id=" + android.support.v4.media.Utils.sqlNumber(i), null);
             try {
                 if (rawQuery != null) {
                     if (rawQuery.moveToFirst()) {
@@ -81,7 +81,7 @@ public final class TaskDao {
                 throw th;
             }
         } catch (Exception e) {
-            android.support.v4.media.d_2.i1(e, "FETCH_TASK_INFO_ID", "f", 5);
+            android.support.v4.media.Utils.logError(e, "FETCH_TASK_INFO_ID", "f", 5);
             return null;
         }
     }
@@ -92,7 +92,7 @@ public final class TaskDao {
      */
     public final DownloadTask getTaskByName(String str) {
         try {
-            Cursor rawQuery = this.db.rawQuery("SELECT * FROM tasks WHERE name=" + android.support.v4.media.d_2.e(str), null);
+            Cursor rawQuery = this.db.rawQuery("SELECT * FROM tasks WHERE name=" + android.support.v4.media.Utils.sqlString(str), null);
             try {
                 if (rawQuery != null) {
                     if (rawQuery.moveToFirst()) {
@@ -118,14 +118,14 @@ public final class TaskDao {
                 throw th;
             }
         } catch (Exception e) {
-            android.support.v4.media.d_2.i1(e, "FETCH_TASK_INFO_NAME", "f", 5);
+            android.support.v4.media.Utils.logError(e, "FETCH_TASK_INFO_NAME", "f", 5);
             return null;
         }
     }
 
     public final ArrayList listTasksByName(String str) {
         ArrayList arrayList = new ArrayList();
-        String str2 = "SELECT * FROM tasks WHERE name=" + android.support.v4.media.d_2.e(str);
+        String str2 = "SELECT * FROM tasks WHERE name=" + android.support.v4.media.Utils.sqlString(str);
         try {
             Cursor rawQuery = this.db.rawQuery(str2, null);
             if (rawQuery != null) {
@@ -151,7 +151,7 @@ public final class TaskDao {
                 rawQuery.close();
             }
         } catch (Exception e) {
-            android.support.v4.media.d_2.i1(e, "FETCH_TASKS_BY_NAME", "f", 5);
+            android.support.v4.media.Utils.logError(e, "FETCH_TASKS_BY_NAME", "f", 5);
         }
         return arrayList;
     }
@@ -165,7 +165,7 @@ public final class TaskDao {
         String query;
         ArrayList arrayList = new ArrayList();
         if (i < 6) {
-            query = "SELECT * FROM tasks WHERE state=" + android.support.v4.media.d_2.d(i) + " ORDER BY id DESC";
+            query = "SELECT * FROM tasks WHERE state=" + android.support.v4.media.Utils.sqlNumber(i) + " ORDER BY id DESC";
         } else {
             try {
                 query = "SELECT * FROM tasks ORDER BY id DESC";
@@ -208,7 +208,7 @@ public final class TaskDao {
      */
     public final ArrayList listUncompletedTasks() {
         ArrayList arrayList = new ArrayList();
-        String joinTwo = ValueHelpers.joinTwo("SELECT * FROM tasks WHERE state!=" + android.support.v4.media.d_2.d(5), " ORDER BY id DESC");
+        String joinTwo = ValueHelpers.joinTwo("SELECT * FROM tasks WHERE state!=" + android.support.v4.media.Utils.sqlNumber(5), " ORDER BY id DESC");
         try {
             Cursor rawQuery = this.db.rawQuery(joinTwo, null);
             if (rawQuery != null) {
@@ -234,16 +234,16 @@ public final class TaskDao {
                 rawQuery.close();
             }
         } catch (Exception e) {
-            android.support.v4.media.d_2.i1(e, "FETCH_UNCOMPLETED_TASKS_SORT_TYPE=4", "f", 5);
+            android.support.v4.media.Utils.logError(e, "FETCH_UNCOMPLETED_TASKS_SORT_TYPE=4", "f", 5);
         }
         return arrayList;
     }
 
     public final int countUncompletedTasks() {
         try {
-            return (int) DatabaseUtils.queryNumEntries(this.db, "tasks", "state!=" + android.support.v4.media.d_2.d(5));
+            return (int) DatabaseUtils.queryNumEntries(this.db, "tasks", "state!=" + android.support.v4.media.Utils.sqlNumber(5));
         } catch (Exception e) {
-            android.support.v4.media.d_2.i1(e, "FETCH_NUM_UNCOMPLETED_TASKS", "f", 5);
+            android.support.v4.media.Utils.logError(e, "FETCH_NUM_UNCOMPLETED_TASKS", "f", 5);
             return 0;
         }
     }

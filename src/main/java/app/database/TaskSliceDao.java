@@ -24,7 +24,7 @@ public final class TaskSliceDao {
      */
     public final void deleteSlice(int i) {
         try {
-            this.db.delete("task_slice", "id=" + android.support.v4.media.d_2.d(i), null);
+            this.db.delete("task_slice", "id=" + android.support.v4.media.Utils.sqlNumber(i), null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -71,7 +71,7 @@ public final class TaskSliceDao {
                 rawQuery.close();
             }
         } catch (Exception e) {
-            android.support.v4.media.d_2.i1(e, "SLICE_RELATED_TASK", "e", 5);
+            android.support.v4.media.Utils.logError(e, "SLICE_RELATED_TASK", "e", 5);
         }
         return arrayList;
     }
@@ -84,7 +84,7 @@ public final class TaskSliceDao {
         try {
             return (int) DatabaseUtils.queryNumEntries(this.db, "task_slice", "task_id == " + i + " ORDER BY slice");
         } catch (Exception e) {
-            android.support.v4.media.d_2.i1(e, "FETCH_NUM_SLICE_RELATED_TASK", "e", 5);
+            android.support.v4.media.Utils.logError(e, "FETCH_NUM_SLICE_RELATED_TASK", "e", 5);
             return 0;
         }
     }

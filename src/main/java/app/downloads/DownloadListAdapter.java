@@ -386,7 +386,7 @@ public final class DownloadListAdapter extends BaseAdapter {
                 for (int j = 0; j < children.length; j += 1) {
                     String childPath = dir.getPath() + "/" + children[j];
                     view.getContext();
-                    android.support.v4.media.d_2.U(childPath);
+                    android.support.v4.media.Utils.deleteFile(childPath);
                 }
             }
         }
@@ -406,7 +406,7 @@ public final class DownloadListAdapter extends BaseAdapter {
         try {
             return (PrivateFileInfo) originalItems.get(index);
         } catch (Exception e) {
-            android.support.v4.media.d_2.i1(e, "FETCH_ORIGINAL_ITEM_FROM LIST", logTag, 5);
+            android.support.v4.media.Utils.logError(e, "FETCH_ORIGINAL_ITEM_FROM LIST", logTag, 5);
             return null;
         }
     }
@@ -418,7 +418,7 @@ public final class DownloadListAdapter extends BaseAdapter {
     private void playTempItem(int index) {
         Activity activity = this.activity;
         try {
-            android.support.v4.media.d_2.X(new File(StoragePaths.getBaseDirectory(activity) + "/TempPlay"));
+            android.support.v4.media.Utils.makeFolder(new File(StoragePaths.getBaseDirectory(activity) + "/TempPlay"));
             PrivateFileInfo privateFileInfo = getOriginalItem(index);
             if (privateFileInfo != null) {
                 AppUtils.copyFile(new File(privateFileInfo.filePath),
@@ -491,7 +491,7 @@ public final class DownloadListAdapter extends BaseAdapter {
                     // entry, because get(0) throws on an empty list.
                     String playableUrl = DownloadListAdapter.this.getItem(position).file_path;
                     if (DownloadListAdapter.this.getItem(position).getMimeType().equals("m3u8")) {
-                        List<PlaylistItem> playListData = android.support.v4.media.d_2.F0(playableUrl);
+                        List<PlaylistItem> playListData = android.support.v4.media.Utils.readPlaylist(playableUrl);
                         playableUrl = playListData.get(0).getUrl();
                     }
                     Glide.with(holder.thumbnail).load(playableUrl).into(holder.thumbnail);

@@ -1,6 +1,6 @@
 package app.pririrel
 
-import android.support.v4.media.d_2
+import android.support.v4.media.Utils
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -41,16 +41,16 @@ class MediaAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             .inflate(R.layout.item_wa_media, parent, false)
         // Id of the view being looked up, reported if it is missing
         var missingId = R.id.frame_video
-        val frameVideo = d_2.b0(view, R.id.frame_video) as FrameLayout?
+        val frameVideo = Utils.findView(view, R.id.frame_video) as FrameLayout?
         if (frameVideo != null) {
             missingId = R.id.iv_zoomable
-            val ivZoomable = d_2.b0(view, R.id.iv_zoomable) as PhotoView?
+            val ivZoomable = Utils.findView(view, R.id.iv_zoomable) as PhotoView?
             if (ivZoomable != null) {
                 missingId = R.id.tv_info_zoom
-                val tvInfoZoom = d_2.b0(view, R.id.tv_info_zoom) as AppCompatTextView?
+                val tvInfoZoom = Utils.findView(view, R.id.tv_info_zoom) as AppCompatTextView?
                 if (tvInfoZoom != null) {
                     missingId = R.id.video_view
-                    val videoView = d_2.b0(view, R.id.video_view) as VideoView?
+                    val videoView = Utils.findView(view, R.id.video_view) as VideoView?
                     if (videoView != null) {
                         val binding = DownloadDialogBinding(
                             view as ConstraintLayout,

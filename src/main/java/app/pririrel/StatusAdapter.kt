@@ -1,6 +1,6 @@
 package app.pririrel
 
-import android.support.v4.media.d_2
+import android.support.v4.media.Utils
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
@@ -30,27 +30,27 @@ class StatusAdapter(
             .inflate(R.layout.item_whatsapp_status, parent, false)
         // Id of the view being looked up, reported if it is missing
         var missingId = R.id.btn_download
-        val btnDownload = d_2.b0(view, R.id.btn_download) as CardView?
+        val btnDownload = Utils.findView(view, R.id.btn_download) as CardView?
         if (btnDownload != null) {
             missingId = R.id.group_options
-            val groupOptions = d_2.b0(view, R.id.group_options) as Group?
+            val groupOptions = Utils.findView(view, R.id.group_options) as Group?
             if (groupOptions != null) {
                 missingId = R.id.iv_delete
-                val ivDelete = d_2.b0(view, R.id.iv_delete) as AppCompatImageView?
+                val ivDelete = Utils.findView(view, R.id.iv_delete) as AppCompatImageView?
                 if (ivDelete != null) {
                     missingId = R.id.iv_play_media
-                    val ivPlayMedia = d_2.b0(view, R.id.iv_play_media) as AppCompatImageView?
+                    val ivPlayMedia = Utils.findView(view, R.id.iv_play_media) as AppCompatImageView?
                     if (ivPlayMedia != null) {
                         missingId = R.id.iv_share
-                        val ivShare = d_2.b0(view, R.id.iv_share) as AppCompatImageView?
+                        val ivShare = Utils.findView(view, R.id.iv_share) as AppCompatImageView?
                         if (ivShare != null) {
                             missingId = R.id.iv_thumbnail
-                            val ivThumbnail = d_2.b0(view, R.id.iv_thumbnail) as AppCompatImageView?
+                            val ivThumbnail = Utils.findView(view, R.id.iv_thumbnail) as AppCompatImageView?
                             if (ivThumbnail != null) {
                                 missingId = R.id.view_bg_bottom
                                 // Looked up as a plain view, so any view type with this id
                                 // satisfies the check.
-                                val viewBgBottom = d_2.b0(view, R.id.view_bg_bottom)
+                                val viewBgBottom = Utils.findView(view, R.id.view_bg_bottom)
                                 if (viewBgBottom != null) {
                                     val binding = FragmentDownloadingBinding(
                                         view as ConstraintLayout,

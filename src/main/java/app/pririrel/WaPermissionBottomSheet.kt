@@ -2,7 +2,7 @@ package app.pririrel
 
 import android.content.Context
 import android.os.Bundle
-import android.support.v4.media.d_2
+import android.support.v4.media.Utils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -36,7 +36,7 @@ class WaPermissionBottomSheet : BottomSheetDialogFragment() {
         try {
             listener = context as? PermissionListener
         } catch (e: Exception) {
-            d_2.i1(
+            Utils.logError(
                 e,
                 if (e is ClassCastException) "INIT_WA_PERM_BOTTOM_SHEET_LISTENER" else "INIT_WA_PERM_BOTTOM_SHEET",
                 "e",
@@ -60,27 +60,27 @@ class WaPermissionBottomSheet : BottomSheetDialogFragment() {
         val view = inflater.inflate(R.layout.bottom_sheet_wa_permission, container, false)
         // Id of the view being looked up, reported if it is missing
         var missingId = R.id.btn_allow
-        val btnAllow = d_2.b0(view, R.id.btn_allow) as Button?
+        val btnAllow = Utils.findView(view, R.id.btn_allow) as Button?
         if (btnAllow != null) {
             missingId = R.id.frame_info
-            val frameInfo = d_2.b0(view, R.id.frame_info) as FrameLayout?
+            val frameInfo = Utils.findView(view, R.id.frame_info) as FrameLayout?
             if (frameInfo != null) {
                 missingId = R.id.guideline_end
-                val guidelineEnd = d_2.b0(view, R.id.guideline_end) as Guideline?
+                val guidelineEnd = Utils.findView(view, R.id.guideline_end) as Guideline?
                 if (guidelineEnd != null) {
                     missingId = R.id.guideline_start
-                    val guidelineStart = d_2.b0(view, R.id.guideline_start) as Guideline?
+                    val guidelineStart = Utils.findView(view, R.id.guideline_start) as Guideline?
                     if (guidelineStart != null) {
                         // This id comes from a different package's R class, so the layout must
                         // still define a view with that id.
                         missingId = IronSourceIds.iv_close
-                        val ivClose = d_2.b0(view, IronSourceIds.iv_close) as AppCompatImageView?
+                        val ivClose = Utils.findView(view, IronSourceIds.iv_close) as AppCompatImageView?
                         if (ivClose != null) {
                             missingId = R.id.tv_message
-                            val tvMessage = d_2.b0(view, R.id.tv_message) as AppCompatTextView?
+                            val tvMessage = Utils.findView(view, R.id.tv_message) as AppCompatTextView?
                             if (tvMessage != null) {
                                 missingId = R.id.tv_title
-                                val tvTitle = d_2.b0(view, R.id.tv_title) as AppCompatTextView?
+                                val tvTitle = Utils.findView(view, R.id.tv_title) as AppCompatTextView?
                                 if (tvTitle != null) {
                                     binding = FragmentDownloadingBinding(
                                         view as ConstraintLayout,

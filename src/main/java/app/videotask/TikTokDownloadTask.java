@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.media.d_2;
+import android.support.v4.media.Utils;
 import android.widget.Toast;
 
 import app.download.ui.ValueHelpers;
@@ -104,12 +104,12 @@ public final class TikTokDownloadTask extends AsyncTask<Void, Void, Void> {
                                 outputStream.flush();
                             }
                         } catch (IOException ex) {
-                            d_2.i1(ex, "STREAM_READ_WRITE", "d", 5);
+                            Utils.logError(ex, "STREAM_READ_WRITE", "d", 5);
                         }
                     }
                 }
             } catch (IOException e) {
-                d_2.i1(e, "CALL_RAPID_API", "d", 5);
+                Utils.logError(e, "CALL_RAPID_API", "d", 5);
             }
         }
 

@@ -220,7 +220,7 @@ public final class TabManager {
         int flags = AppUtils.flags;
 
         // At the tab limit, the first tab is removed before the new one is added.
-        if (tabCount >= android.support.v4.media.d_2.c) {
+        if (tabCount >= android.support.v4.media.Utils.maxTabs) {
             this.selectTab(0);
         }
 

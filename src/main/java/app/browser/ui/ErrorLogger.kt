@@ -41,11 +41,11 @@ object ErrorLogger {
         val view: View = LayoutInflater.from(context).inflate(R.layout.layout_app_progress_bar, null, false)
         // id of the first required child view that could not be found
         var missingId = com.ironsource.sdk.mediation.R.id.progress_bar
-        val progress_bar = android.support.v4.media.d_2.b0(view, com.ironsource.sdk.mediation.R.id.progress_bar) as ProgressBar?
+        val progress_bar = android.support.v4.media.Utils.findView(view, com.ironsource.sdk.mediation.R.id.progress_bar) as ProgressBar?
         if (progress_bar != null) {
             // Advanced before each lookup so the thrown message names the view that was not found.
             missingId = R.id.tv_title
-            val tv_title = android.support.v4.media.d_2.b0(view, R.id.tv_title) as AppCompatTextView?
+            val tv_title = android.support.v4.media.Utils.findView(view, R.id.tv_title) as AppCompatTextView?
             if (tv_title != null) {
                 val pb = PopupRootBinding(view as RelativeLayout, tv_title)
                 tv_title.text = title

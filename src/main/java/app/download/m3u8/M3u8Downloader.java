@@ -108,9 +108,9 @@ public final class M3u8Downloader {
                 report.completedChunks = 0;
                 report.downloadedBytes = 0;
                 for (Chunk chunk : slices) {
-                    chunk.path = android.support.v4.media.d_2.p(task.directory, task.fileName, String.valueOf(chunk.index), chunk.url);
+                    chunk.path = android.support.v4.media.Utils.slicePath(task.directory, task.fileName, String.valueOf(chunk.index), chunk.url);
                     if (chunk.state != 5 || !new File(chunk.path).exists()) {
-                        chunk.total = fetch(chunk.url, android.support.v4.media.d_2.I(chunk.path));
+                        chunk.total = fetch(chunk.url, android.support.v4.media.Utils.fileWithFolder(chunk.path));
                         chunk.downloaded = chunk.total;
                         chunk.state = 5;
                         this.chunkDao.updateSlice(chunk);
@@ -124,7 +124,7 @@ public final class M3u8Downloader {
                 this.listener.onDownloadComplete(task);
                 this.listener.onDownloadRebuild(task);
                 String joinedName = AppUtils.replaceFileExtension(task.fileName, "ts");
-                File output = android.support.v4.media.d_2.K(task.directory, joinedName, Boolean.FALSE);
+                File output = android.support.v4.media.Utils.outputFile(task.directory, joinedName, Boolean.FALSE);
                 byte[] buffer = new byte[65536];
                 try (OutputStream out = new FileOutputStream(output, false)) {
                     for (Chunk chunk : slices) {
@@ -136,7 +136,7 @@ public final class M3u8Downloader {
                         }
                     }
                 }
-                android.support.v4.media.d_2.W(new File(slices.get(0).path).getParentFile());
+                android.support.v4.media.Utils.deleteFolder(new File(slices.get(0).path).getParentFile());
                 this.listener.onDownloadRebuilt(task);
                 task.fileName = joinedName;
             }
@@ -145,7 +145,7 @@ public final class M3u8Downloader {
             if (Thread.currentThread().isInterrupted()) {
                 return;
             }
-            android.support.v4.media.d_2.i1(e, "M3U8_DOWNLOAD", "M3u8Downloader", 5);
+            android.support.v4.media.Utils.logError(e, "M3U8_DOWNLOAD", "M3u8Downloader", 5);
             synchronized (this) {
                 this.running.remove(task.id);
                 task.state = 3;
@@ -164,7 +164,7 @@ public final class M3u8Downloader {
         }
         task.state = 5;
         task.finishTime = Calendar.getInstance().getTime().getTime();
-        task.totalBytes = android.support.v4.media.d_2.w1(task.directory, task.fileName);
+        task.totalBytes = android.support.v4.media.Utils.fileLength(task.directory, task.fileName);
         this.taskDao.updateTask(task);
         DownloadRecord record = this.recordDao.findFileInfoByUrl(task.url);
         if (record != null) {

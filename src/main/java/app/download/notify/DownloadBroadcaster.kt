@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
-import android.support.v4.media.d_2
+import android.support.v4.media.Utils
 import androidx.core.app.NotificationManagerCompat
 import com.lorbevel.browser.downloader.report.ReportStructure
 import com.lorbevel.browser.ui.BrowserMainActivity
@@ -80,12 +80,12 @@ class DownloadBroadcaster private constructor(private val context: Context) : Do
                     }
                 }
             } catch (ex: Exception) {
-                d_2.i1(ex, "CLEAN_CACHE", "c", 5)
+                Utils.logError(ex, "CLEAN_CACHE", "c", 5)
             }
 
             // The temp folder is handled even if the database reset failed, since that exception
             // is caught above.
-            d_2.W(File(outputDirPath))
+            Utils.deleteFolder(File(outputDirPath))
         }
     }
 
@@ -200,7 +200,7 @@ class DownloadBroadcaster private constructor(private val context: Context) : Do
                 AppUtils.ensureMp4Extension(task.fileName)
             }
         } catch (ex: NullPointerException) {
-            d_2.i1(ex, "ERROR_DOWNLOAD_FILE_NAME", "c", 5)
+            Utils.logError(ex, "ERROR_DOWNLOAD_FILE_NAME", "c", 5)
             context.getString(R.string.downloading_indicator_text)
         }
     }

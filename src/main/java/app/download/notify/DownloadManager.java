@@ -180,7 +180,7 @@ public final class DownloadManager {
             task.mimeType = task.mimeType == null ? connection.getContentType() : task.mimeType;
             connection.disconnect();
         } catch (Exception e) {
-            android.support.v4.media.d_2.i1(e, "PROBE_DOWNLOAD_SIZE", "DownloadManager", 5);
+            android.support.v4.media.Utils.logError(e, "PROBE_DOWNLOAD_SIZE", "DownloadManager", 5);
         }
         task.totalBytes = total;
         task.resume = ranges;
@@ -247,7 +247,7 @@ public final class DownloadManager {
         }
         if (task.state != 5) {
             cancelDownload(task.id, "Deleted");
-            android.support.v4.media.d_2.U(task.directory + task.fileName);
+            android.support.v4.media.Utils.deleteFile(task.directory + task.fileName);
         }
         NotificationManagerCompat.from(this.context).cancel((int) taskId);
         NotificationManagerCompat.from(this.context).cancel((int) taskId + 100);
@@ -271,7 +271,7 @@ public final class DownloadManager {
     public final void removeTask(int taskId) {
         DownloadTask task = this.taskDao.getTaskById(taskId);
         for (Segment segment : this.segmentDao.listSegments(taskId)) {
-            android.support.v4.media.d_2.U(android.support.v4.media.d_2.n(String.valueOf(segment.id)));
+            android.support.v4.media.Utils.deleteFile(android.support.v4.media.Utils.segmentPath(String.valueOf(segment.id)));
             this.segmentDao.deleteSegment(segment.id);
         }
         deleteSlices(taskId);
@@ -388,7 +388,7 @@ public final class DownloadManager {
     public final void deleteSlices(long taskId) {
         for (Chunk chunk : (ArrayList<Chunk>) this.chunkDao.listSlicesByTask((int) taskId)) {
             if (chunk.path != null) {
-                android.support.v4.media.d_2.U(chunk.path);
+                android.support.v4.media.Utils.deleteFile(chunk.path);
             }
             this.chunkDao.deleteSlice(chunk.id);
         }

@@ -281,16 +281,16 @@ public final class DownloadManager {
         while (it.hasNext()) {
             Segment segment = (Segment) it.next();
             this.segmentDao.deleteSegment(segment.id);
-            String segmentPath = android.support.v4.media.d_2.n(String.valueOf(segment.id));
+            String segmentPath = android.support.v4.media.Utils.segmentPath(String.valueOf(segment.id));
             BrowserApplication.getInstance().getApplicationContext();
-            android.support.v4.media.d_2.U(segmentPath);
+            android.support.v4.media.Utils.deleteFile(segmentPath);
         }
         ((DownloadBroadcaster) this.listener).onDownloadRebuilt(downloadTask);
         downloadTask.state = 5;
         downloadTask.finishTime = Calendar.getInstance().getTime().getTime();
         // For m3u8 tasks whose size was unknown (-1), the size is read from the written file.
         if (downloadTask.mimeType != null && downloadTask.mimeType.contains("m3u8") && downloadTask.totalBytes == -1) {
-            downloadTask.totalBytes = android.support.v4.media.d_2.w1(downloadTask.directory, downloadTask.fileName);
+            downloadTask.totalBytes = android.support.v4.media.Utils.fileLength(downloadTask.directory, downloadTask.fileName);
         }
         downloadTask.paused = false;
         downloadTask.getStateLabel().toString();
@@ -383,13 +383,13 @@ public final class DownloadManager {
                     // resume offset is read once it has stopped.
                     awaitSegmentStopped(segment.id);
                     // Resume offset comes from the bytes already stored for this segment.
-                    long c = android.support.v4.media.d_2.u1(String.valueOf(segment.id));
+                    long c = android.support.v4.media.Utils.segmentLength(String.valueOf(segment.id));
                     segment.downloaded = c;
                     // A segment file larger than its range is discarded
                     if (segment.downloaded > segment.total + 1 && !downloadTask.fileName.contains(".m3u8")) {
-                        String segmentPath = android.support.v4.media.d_2.n(String.valueOf(segment.id));
+                        String segmentPath = android.support.v4.media.Utils.segmentPath(String.valueOf(segment.id));
                         BrowserApplication.getInstance().getApplicationContext();
-                        android.support.v4.media.d_2.U(segmentPath);
+                        android.support.v4.media.Utils.deleteFile(segmentPath);
                         // Only the local copy is reset; segment.downloaded keeps the oversized
                         // value.
                         c = 0;

@@ -75,11 +75,11 @@ public final class SegmentDownloadTask extends AsyncTask {
                             continue;
                         chunk.state = 0;
                         chunk.downloaded = 0;
-                        chunk.path = android.support.v4.media.d_2.p(target.directory,
+                        chunk.path = android.support.v4.media.Utils.slicePath(target.directory,
                                 target.fileName,
                                 String.valueOf(chunk.index),
                                 chunk.url);
-                        File file = android.support.v4.media.d_2.I(chunk.path);
+                        File file = android.support.v4.media.Utils.fileWithFolder(chunk.path);
 
                         // Each attempt asks for the whole chunk, so its file is written anew.
                         try (FileOutputStream fos = new FileOutputStream(file, false);) {
@@ -174,7 +174,7 @@ public final class SegmentDownloadTask extends AsyncTask {
                             + progress.end);
 
                 connection.connect();
-                File file = android.support.v4.media.d_2.d0(target.directory, String.valueOf(progress.id));
+                File file = android.support.v4.media.Utils.segmentFile(target.directory, String.valueOf(progress.id));
                 try (InputStream responseStream = connection.getResponseCode() == 416
                         ? connection.getErrorStream()
                         : connection.getInputStream();

@@ -42,7 +42,7 @@ public final class SegmentMergeTask extends AsyncTask<Void, Float, Integer> {
     @Override
     protected final Integer doInBackground(Void... params) {
         ((DownloadBroadcaster) this.manager.listener).onDownloadRebuild(this.task);
-        File file = android.support.v4.media.d_2.K(this.task.directory, this.task.fileName, Boolean.FALSE);
+        File file = android.support.v4.media.Utils.outputFile(this.task.directory, this.task.fileName, Boolean.FALSE);
         // For m3u8 playlists with chunks only the first segment is copied
         boolean copySegments = true;
         // The first read or write that failed; the task then fails instead of completing.
@@ -62,7 +62,7 @@ public final class SegmentMergeTask extends AsyncTask<Void, Float, Integer> {
             try {
                 FileInputStream inputStream;
                 try {
-                    inputStream = new FileInputStream(android.support.v4.media.d_2.n(String.valueOf(segment.id)));
+                    inputStream = new FileInputStream(android.support.v4.media.Utils.segmentPath(String.valueOf(segment.id)));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     inputStream = null;
@@ -146,7 +146,7 @@ public final class SegmentMergeTask extends AsyncTask<Void, Float, Integer> {
                 String localPlaylist = builder.toString();
                 // TRUE selects the second output file for the rewritten playlist; the merged file
                 // itself is left unchanged.
-                File localFile = android.support.v4.media.d_2.K(this.task.directory, this.task.fileName, Boolean.TRUE);
+                File localFile = android.support.v4.media.Utils.outputFile(this.task.directory, this.task.fileName, Boolean.TRUE);
                 try {
                     playlistStream = new FileOutputStream(localFile, false);
                 } catch (FileNotFoundException e) {

@@ -62,17 +62,17 @@ public final class VideoSizeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int n) {
       final View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_download_size, recyclerView, false);
       int n2 = R.id.barrier;
-      final Barrier barrier = (Barrier)android.support.v4.media.d_2.b0(inflate, R.id.barrier);
+      final Barrier barrier = (Barrier)android.support.v4.media.Utils.findView(inflate, R.id.barrier);
       if (barrier != null) {
          n2 = R.id.loading_dots;
-         final DotProgressBar dotProgressBar = (DotProgressBar)android.support.v4.media.d_2.b0(inflate, R.id.loading_dots);
+         final DotProgressBar dotProgressBar = (DotProgressBar)android.support.v4.media.Utils.findView(inflate, R.id.loading_dots);
          if (dotProgressBar != null) {
             final ConstraintLayout constraintLayout = (ConstraintLayout)inflate;
             n2 = R.id.rb_resolution;
-            final AppCompatRadioButton appCompatRadioButton = (AppCompatRadioButton)android.support.v4.media.d_2.b0(inflate, R.id.rb_resolution);
+            final AppCompatRadioButton appCompatRadioButton = (AppCompatRadioButton)android.support.v4.media.Utils.findView(inflate, R.id.rb_resolution);
             if (appCompatRadioButton != null) {
                n2 = R.id.tv_size;
-               final AppCompatTextView appCompatTextView = (AppCompatTextView)android.support.v4.media.d_2.b0(inflate, R.id.tv_size);
+               final AppCompatTextView appCompatTextView = (AppCompatTextView)android.support.v4.media.Utils.findView(inflate, R.id.tv_size);
                if (appCompatTextView != null) {
                   // The root layout is passed twice, as root and as the container field.
                   return new VideoSizeViewHolder(new TalvaTroBinding(constraintLayout, barrier, dotProgressBar, constraintLayout, appCompatRadioButton, appCompatTextView, 5), owner);

@@ -47,13 +47,13 @@ public final class CustomPopupBinding {
         int id;
         View root = inflater.inflate(R.layout.new_custom_popup_item, null, false);
         id = R.id.btn_action;
-        Button btnAction = (Button) android.support.v4.media.d_2.b0(root, R.id.btn_action);
+        Button btnAction = (Button) android.support.v4.media.Utils.findView(root, R.id.btn_action);
         if (btnAction != null) {
             id = R.id.btn_cancel;
-            Button btnCancel = (Button) android.support.v4.media.d_2.b0(root, R.id.btn_cancel);
+            Button btnCancel = (Button) android.support.v4.media.Utils.findView(root, R.id.btn_cancel);
             if (btnCancel != null) {
                 id = R.id.tv_title;
-                AppCompatTextView tvTitle = (AppCompatTextView) android.support.v4.media.d_2.b0(root, R.id.tv_title);
+                AppCompatTextView tvTitle = (AppCompatTextView) android.support.v4.media.Utils.findView(root, R.id.tv_title);
                 // The root is cast to CardView here, so this layout must have a CardView root.
                 if (tvTitle != null)
                     return new CustomPopupBinding((CardView) root, btnAction, btnCancel, tvTitle);

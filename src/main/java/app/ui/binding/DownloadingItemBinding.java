@@ -72,43 +72,43 @@ public final class DownloadingItemBinding {
         // exactly the view that failed.
         id = R.id.card_download_preview;
         // The preview card and checkbox are required to exist but are not kept in any field.
-        if ((CardView) android.support.v4.media.d_2.b0(root, R.id.card_download_preview) != null) {
+        if ((CardView) android.support.v4.media.Utils.findView(root, R.id.card_download_preview) != null) {
             // This id comes from another package's R class, not the app's own.
             id = com.ironsource.sdk.mediation.R.id.checkbox;
-            if ((AppCompatCheckBox) android.support.v4.media.d_2.b0(root, com.ironsource.sdk.mediation.R.id.checkbox) != null) {
+            if ((AppCompatCheckBox) android.support.v4.media.Utils.findView(root, com.ironsource.sdk.mediation.R.id.checkbox) != null) {
                 id = R.id.downloading_progress_bar;
-                ProgressBar progressBar = (ProgressBar) android.support.v4.media.d_2.b0(root, R.id.downloading_progress_bar);
+                ProgressBar progressBar = (ProgressBar) android.support.v4.media.Utils.findView(root, R.id.downloading_progress_bar);
                 if (progressBar != null) {
                     id = R.id.iv_delete;
-                    AppCompatImageView ivDelete = (AppCompatImageView) android.support.v4.media.d_2.b0(root, R.id.iv_delete);
+                    AppCompatImageView ivDelete = (AppCompatImageView) android.support.v4.media.Utils.findView(root, R.id.iv_delete);
                     if (ivDelete != null) {
                         id = R.id.iv_pause_resume;
-                        AppCompatImageView ivPauseResume = (AppCompatImageView) android.support.v4.media.d_2.b0(root, R.id.iv_pause_resume);
+                        AppCompatImageView ivPauseResume = (AppCompatImageView) android.support.v4.media.Utils.findView(root, R.id.iv_pause_resume);
                         if (ivPauseResume != null) {
                             id = R.id.iv_play_media;
-                            AppCompatImageView ivPlayMedia = (AppCompatImageView) android.support.v4.media.d_2.b0(root, R.id.iv_play_media);
+                            AppCompatImageView ivPlayMedia = (AppCompatImageView) android.support.v4.media.Utils.findView(root, R.id.iv_play_media);
                             if (ivPlayMedia != null) {
                                 id = R.id.iv_thumbnail;
-                                AppCompatImageView ivThumbnail = (AppCompatImageView) android.support.v4.media.d_2.b0(root, R.id.iv_thumbnail);
+                                AppCompatImageView ivThumbnail = (AppCompatImageView) android.support.v4.media.Utils.findView(root, R.id.iv_thumbnail);
                                 if (ivThumbnail != null) {
                                     // The root is cast, not looked up; a different root type in
                                     // the layout fails here with ClassCastException instead of the
                                     // missing-view error.
                                     CardView cardView = (CardView) root;
                                     id = R.id.layout_progress_bars;
-                                    LinearLayout layoutProgressBars = (LinearLayout) android.support.v4.media.d_2.b0(root, R.id.layout_progress_bars);
+                                    LinearLayout layoutProgressBars = (LinearLayout) android.support.v4.media.Utils.findView(root, R.id.layout_progress_bars);
                                     if (layoutProgressBars != null) {
                                         id = R.id.tv_full_size;
-                                        AppCompatTextView tvFullSize = (AppCompatTextView) android.support.v4.media.d_2.b0(root, R.id.tv_full_size);
+                                        AppCompatTextView tvFullSize = (AppCompatTextView) android.support.v4.media.Utils.findView(root, R.id.tv_full_size);
                                         if (tvFullSize != null) {
                                             id = R.id.tv_size;
-                                            AppCompatTextView tvSize = (AppCompatTextView) android.support.v4.media.d_2.b0(root, R.id.tv_size);
+                                            AppCompatTextView tvSize = (AppCompatTextView) android.support.v4.media.Utils.findView(root, R.id.tv_size);
                                             if (tvSize != null) {
                                                 id = R.id.tv_time_left;
-                                                AppCompatTextView tvTimeLeft = (AppCompatTextView) android.support.v4.media.d_2.b0(root, R.id.tv_time_left);
+                                                AppCompatTextView tvTimeLeft = (AppCompatTextView) android.support.v4.media.Utils.findView(root, R.id.tv_time_left);
                                                 if (tvTimeLeft != null) {
                                                     id = R.id.tv_title;
-                                                    AppCompatTextView tvTitle = (AppCompatTextView) android.support.v4.media.d_2.b0(root, R.id.tv_title);
+                                                    AppCompatTextView tvTitle = (AppCompatTextView) android.support.v4.media.Utils.findView(root, R.id.tv_title);
                                                     // Only after every lookup succeeds is the binding
                                                     // built; any null falls through to the throw below.
                                                     if (tvTitle != null)

@@ -44,38 +44,38 @@ public final class FileInfoDialogBinding {
         int id;
         View root = inflater.inflate(R.layout.layout_dialog_file_info, null, false);
         id = R.id.divider;
-        View divider = android.support.v4.media.d_2.b0(root, R.id.divider);
+        View divider = android.support.v4.media.Utils.findView(root, R.id.divider);
         if (divider != null) {
             id = R.id.file_name;
-            TextView fileName = (TextView) android.support.v4.media.d_2.b0(root, R.id.file_name);
+            TextView fileName = (TextView) android.support.v4.media.Utils.findView(root, R.id.file_name);
             if (fileName != null) {
                 id = R.id.file_size;
-                TextView fileSize = (TextView) android.support.v4.media.d_2.b0(root, R.id.file_size);
+                TextView fileSize = (TextView) android.support.v4.media.Utils.findView(root, R.id.file_size);
                 if (fileSize != null) {
                     // The two guidelines, and the four text views checked later, must exist but
                     // are not kept.
                     id = R.id.guideline_end;
-                    if ((Guideline) android.support.v4.media.d_2.b0(root, R.id.guideline_end) != null) {
+                    if ((Guideline) android.support.v4.media.Utils.findView(root, R.id.guideline_end) != null) {
                         id = R.id.guideline_start;
-                        if ((Guideline) android.support.v4.media.d_2.b0(root, R.id.guideline_start) != null) {
+                        if ((Guideline) android.support.v4.media.Utils.findView(root, R.id.guideline_start) != null) {
                             // The close icon id comes from another package's R class, not the
                             // app's own.
                             id = com.ironsource.sdk.mediation.R.id.iv_close;
-                            ImageView ivClose = (ImageView) android.support.v4.media.d_2.b0(root, com.ironsource.sdk.mediation.R.id.iv_close);
+                            ImageView ivClose = (ImageView) android.support.v4.media.Utils.findView(root, com.ironsource.sdk.mediation.R.id.iv_close);
                             if (ivClose != null) {
                                 id = R.id.location;
-                                TextView location = (TextView) android.support.v4.media.d_2.b0(root, R.id.location);
+                                TextView location = (TextView) android.support.v4.media.Utils.findView(root, R.id.location);
                                 if (location != null) {
                                     // Each step sets id before its lookup so the error message
                                     // names the right view.
                                     id = R.id.tvFileLocation;
-                                    if ((TextView) android.support.v4.media.d_2.b0(root, R.id.tvFileLocation) != null) {
+                                    if ((TextView) android.support.v4.media.Utils.findView(root, R.id.tvFileLocation) != null) {
                                         id = R.id.tvTimeSize;
-                                        if ((TextView) android.support.v4.media.d_2.b0(root, R.id.tvTimeSize) != null) {
+                                        if ((TextView) android.support.v4.media.Utils.findView(root, R.id.tvTimeSize) != null) {
                                             id = R.id.tv_title;
-                                            if ((TextView) android.support.v4.media.d_2.b0(root, R.id.tv_title) != null) {
+                                            if ((TextView) android.support.v4.media.Utils.findView(root, R.id.tv_title) != null) {
                                                 id = R.id.tvTitleName;
-                                                if ((TextView) android.support.v4.media.d_2.b0(root, R.id.tvTitleName) != null)
+                                                if ((TextView) android.support.v4.media.Utils.findView(root, R.id.tvTitleName) != null)
                                                     return new FileInfoDialogBinding((CardView) root, divider, fileName, fileSize, ivClose, location);
                                             }
                                         }

@@ -37,30 +37,30 @@ public final class SelectSearchEngineDialogBinding {
         int id;
         View root = inflater.inflate(R.layout.select_search_engine_dialog, null, false);
         id = R.id.btn_action;
-        Button btnAction = (Button) android.support.v4.media.d_2.b0(root, R.id.btn_action);
+        Button btnAction = (Button) android.support.v4.media.Utils.findView(root, R.id.btn_action);
         if (btnAction != null) {
             // All six radio buttons must exist or inflate fails, though none is kept; callers
             // reach them through the radio group.
             id = R.id.radioButton_default;
-            if ((RadioButton) android.support.v4.media.d_2.b0(root, R.id.radioButton_default) != null) {
+            if ((RadioButton) android.support.v4.media.Utils.findView(root, R.id.radioButton_default) != null) {
                 id = R.id.radioButton_duck;
-                if ((RadioButton) android.support.v4.media.d_2.b0(root, R.id.radioButton_duck) != null) {
+                if ((RadioButton) android.support.v4.media.Utils.findView(root, R.id.radioButton_duck) != null) {
                     id = R.id.radioButton_google;
-                    if ((RadioButton) android.support.v4.media.d_2.b0(root, R.id.radioButton_google) != null) {
+                    if ((RadioButton) android.support.v4.media.Utils.findView(root, R.id.radioButton_google) != null) {
                         id = R.id.radioButton_microsoft;
-                        if ((RadioButton) android.support.v4.media.d_2.b0(root, R.id.radioButton_microsoft) != null) {
+                        if ((RadioButton) android.support.v4.media.Utils.findView(root, R.id.radioButton_microsoft) != null) {
                             id = R.id.radioButton_yahoo;
-                            if ((RadioButton) android.support.v4.media.d_2.b0(root, R.id.radioButton_yahoo) != null) {
+                            if ((RadioButton) android.support.v4.media.Utils.findView(root, R.id.radioButton_yahoo) != null) {
                                 id = R.id.radioButton_yandax;
-                                if ((RadioButton) android.support.v4.media.d_2.b0(root, R.id.radioButton_yandax) != null) {
+                                if ((RadioButton) android.support.v4.media.Utils.findView(root, R.id.radioButton_yandax) != null) {
                                     // id is updated before each lookup so the message after the
                                     // chain names the view that failed.
                                     id = R.id.search_engine_radio_group;
-                                    RadioGroup searchEngineRadioGroup = (RadioGroup) android.support.v4.media.d_2.b0(root, R.id.search_engine_radio_group);
+                                    RadioGroup searchEngineRadioGroup = (RadioGroup) android.support.v4.media.Utils.findView(root, R.id.search_engine_radio_group);
                                     if (searchEngineRadioGroup != null) {
                                         // The title must exist but is not stored.
                                         id = R.id.tv_title;
-                                        if ((AppCompatTextView) android.support.v4.media.d_2.b0(root, R.id.tv_title) != null)
+                                        if ((AppCompatTextView) android.support.v4.media.Utils.findView(root, R.id.tv_title) != null)
                                             return new SelectSearchEngineDialogBinding((CardView) root, btnAction, searchEngineRadioGroup);
                                     }
                                 }

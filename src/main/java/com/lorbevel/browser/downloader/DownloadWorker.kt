@@ -9,7 +9,7 @@ import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import app.download.notify.DownloadBroadcaster
 import app.helpers.AppUtils
-import android.support.v4.media.d_2
+import android.support.v4.media.Utils
 import com.superfast.video.downloader.R
 import model.DownloadTask
 import kotlinx.coroutines.coroutineScope
@@ -41,7 +41,7 @@ class DownloadWorker(
             // without ever polling the task.
             setForeground(getForegroundInfo())
         } catch (e: Exception) {
-            d_2.i1(e, "SET_FOREGROUND", "DownloadWorker", 5)
+            Utils.logError(e, "SET_FOREGROUND", "DownloadWorker", 5)
 
             // Report the error as progress, then fail
             val errorData = workDataOf(

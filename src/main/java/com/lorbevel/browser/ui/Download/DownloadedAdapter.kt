@@ -388,7 +388,7 @@ class DownloadedAdapter constructor(activity: FragmentActivity, private val frag
                     if (chunks.size > 1) thumbnailUrl = (chunks[1] as Chunk).path
                 } else {
                     // No stored chunks: take the first entry of the playlist file itself
-                    val firstSegment = android.support.v4.media.d_2.F0(model.file_path)[0] as PlaylistItem
+                    val firstSegment = android.support.v4.media.Utils.readPlaylist(model.file_path)[0] as PlaylistItem
                     thumbnailUrl = firstSegment.getUrl()
                 }
             }

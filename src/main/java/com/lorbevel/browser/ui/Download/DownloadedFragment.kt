@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.IntentFilter
 import android.os.Bundle
 import android.os.Handler
-import android.support.v4.media.d_2
+import android.support.v4.media.Utils
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.Menu
@@ -80,20 +80,20 @@ class DownloadedFragment : Fragment() {
 
         // Views are looked up one by one; the first missing one is reported by its resource name
         var missingId = R.id.btnHowTo
-        val howToView = d_2.b0(view, R.id.btnHowTo)
+        val howToView = Utils.findView(view, R.id.btnHowTo)
         if (howToView != null) {
             var missingChildId = R.id.iv_icon
-            val icon = d_2.b0(howToView, R.id.iv_icon) as ImageView?
+            val icon = Utils.findView(howToView, R.id.iv_icon) as ImageView?
             if (icon != null) {
                 val howToLayout = howToView as ConstraintLayout
-                val title = d_2.b0(howToView, R.id.tv_title) as TextView?
+                val title = Utils.findView(howToView, R.id.tv_title) as TextView?
                 if (title != null) {
                     val howToBinding = CustomPopupBinding(howToLayout, icon, howToLayout, title)
                     missingId = R.id.downloaded_recycler_view
-                    val recyclerView = d_2.b0(view, R.id.downloaded_recycler_view) as RecyclerView?
+                    val recyclerView = Utils.findView(view, R.id.downloaded_recycler_view) as RecyclerView?
                     if (recyclerView != null) {
                         missingId = R.id.tv_no_downloads
-                        val emptyView = d_2.b0(view, R.id.tv_no_downloads) as AppCompatTextView?
+                        val emptyView = Utils.findView(view, R.id.tv_no_downloads) as AppCompatTextView?
                         if (emptyView != null) {
                             binding = CustomPopupBinding(view as RelativeLayout, howToBinding, recyclerView, emptyView)
                             // Must be assigned before loadDownloads, which reads task chunks from
@@ -247,9 +247,9 @@ class DownloadedFragment : Fragment() {
                         // For a playlist with no task, the matching folder (parent path plus file
                         // name) is removed before the playlist file itself.
                         val path = item.file_path.replace(item.fileName, "")
-                        d_2.W(File(ValueHelpers.joinTwo(path, item.fileName)))
+                        Utils.deleteFolder(File(ValueHelpers.joinTwo(path, item.fileName)))
                     }
-                    d_2.U(item.file_path)
+                    Utils.deleteFile(item.file_path)
                 }
                 val records = fragment.downloadDatabase.getTasksByPath(item.file_path)
                 if (removedTasks.isNotEmpty()) {
@@ -322,9 +322,9 @@ class DownloadedFragment : Fragment() {
                     taskList.addAll(structures)
                 } else if (item.fileName.endsWith(".m3u8")) {
                     val path = item.file_path.replace(item.fileName, "")
-                    d_2.W(File(ValueHelpers.joinTwo(path, item.fileName)))
+                    Utils.deleteFolder(File(ValueHelpers.joinTwo(path, item.fileName)))
                 }
-                d_2.U(item.file_path)
+                Utils.deleteFile(item.file_path)
             }
 
             if (taskList.size > 1) {
@@ -391,7 +391,7 @@ class DownloadedFragment : Fragment() {
         try {
             setHasOptionsMenu(hasItems)
         } catch (e: java.lang.Exception) {
-            d_2.i1(e, "TOGGLE_VISIBILITY_OPTIONS_MENU", "i", 5)
+            Utils.logError(e, "TOGGLE_VISIBILITY_OPTIONS_MENU", "i", 5)
         }
 
         // Runs the UI change only when the fragment is visible and attached; otherwise only the
@@ -466,8 +466,8 @@ class DownloadedFragment : Fragment() {
                                     item.modifiedTime = file.lastModified()
                                     if (item.mimeType != null && item.mimeType!!.lowercase().contains("m3u8")) {
                                         // An .m3u8 playlist's own byte length is not its media
-                                        // size, so the size comes from d_2.v1 on its path instead.
-                                        item.totalFile_size = d_2.v1(item.file_path)
+                                        // size, so the size comes from Utils.playlistSize on its path instead.
+                                        item.totalFile_size = Utils.playlistSize(item.file_path)
                                     }
                                     // One file can match several task structures; added keeps it
                                     // listed once, by its first match or by the fallback below.
@@ -515,7 +515,7 @@ class DownloadedFragment : Fragment() {
             // Positions refer to the old ordering, so any selection is dropped after a reload.
             adapter!!.selectedPositions.clear()
         } catch (e: Exception) {
-            d_2.i1(e, "DOWNLOADED_LIST_OPERATIONS", "i", 5)
+            Utils.logError(e, "DOWNLOADED_LIST_OPERATIONS", "i", 5)
         }
     }
 

@@ -311,28 +311,28 @@ public class MultiSizesBottomSheet extends BottomSheetDialogFragment implements 
         // first missing view falls through to a NullPointerException that names it.
         View view = inflater.inflate(R.layout.bottom_sheet_multi_sizes, container, false);
         int id = R.id.btn_download;
-        Button btnDownload = (Button) android.support.v4.media.d_2.b0(view, R.id.btn_download);
+        Button btnDownload = (Button) android.support.v4.media.Utils.findView(view, R.id.btn_download);
         if (btnDownload != null) {
             id = R.id.downloading_recyclerView;
-            RecyclerView recyclerView = (RecyclerView) android.support.v4.media.d_2.b0(view, R.id.downloading_recyclerView);
+            RecyclerView recyclerView = (RecyclerView) android.support.v4.media.Utils.findView(view, R.id.downloading_recyclerView);
             if (recyclerView != null) {
                 id = R.id.frame_download_preview;
-                if ((CardView) android.support.v4.media.d_2.b0(view, R.id.frame_download_preview) != null) {
+                if ((CardView) android.support.v4.media.Utils.findView(view, R.id.frame_download_preview) != null) {
                     id = R.id.iv_back;
-                    AppCompatImageView ivBack = (AppCompatImageView) android.support.v4.media.d_2.b0(view,
+                    AppCompatImageView ivBack = (AppCompatImageView) android.support.v4.media.Utils.findView(view,
                             R.id.iv_back);
                     if (ivBack != null) {
                         id = R.id.iv_thumbnail;
-                        AppCompatImageView ivThumbnail = (AppCompatImageView) android.support.v4.media.d_2.b0(view,
+                        AppCompatImageView ivThumbnail = (AppCompatImageView) android.support.v4.media.Utils.findView(view,
                                 R.id.iv_thumbnail);
                         if (ivThumbnail != null) {
                             ConstraintLayout layout = (ConstraintLayout) view;
                             id = R.id.tv_rename;
-                            AppCompatTextView tvRename = (AppCompatTextView) android.support.v4.media.d_2.b0(view,
+                            AppCompatTextView tvRename = (AppCompatTextView) android.support.v4.media.Utils.findView(view,
                                     R.id.tv_rename);
                             if (tvRename != null) {
                                 id = R.id.tv_title;
-                                AppCompatTextView tvTitle = (AppCompatTextView) android.support.v4.media.d_2.b0(view,
+                                AppCompatTextView tvTitle = (AppCompatTextView) android.support.v4.media.Utils.findView(view,
                                         R.id.tv_title);
                                 if (tvTitle != null) {
                                     binding = new BottomSheetMultiSizesBinding(layout, btnDownload, recyclerView, ivBack,
@@ -367,7 +367,7 @@ public class MultiSizesBottomSheet extends BottomSheetDialogFragment implements 
                                             loadPreview(selectedSize);
                                         }
                                     } catch (URISyntaxException | IllegalArgumentException | NullPointerException e) {
-                                        android.support.v4.media.d_2.i1(e, "POPULATE_SIZES", "o", 5);
+                                        android.support.v4.media.Utils.logError(e, "POPULATE_SIZES", "o", 5);
                                     }
                                     AppUtils.setOnClick(binding.ivBack, new ButtonClickListener(this, 0));
                                     AppUtils.setOnClick((Button) binding.btnDownload, new ButtonClickListener(this, 1));
@@ -539,16 +539,16 @@ public class MultiSizesBottomSheet extends BottomSheetDialogFragment implements 
             Dialog dialog = new Dialog(bsf.requireContext());
             View view = LayoutInflater.from(bsf.requireContext()).inflate(R.layout.layout_dialog_rename, null, false);
             int id = R.id.cancel_popup;
-            Button cancelButton = (Button) android.support.v4.media.d_2.b0(view, R.id.cancel_popup);
+            Button cancelButton = (Button) android.support.v4.media.Utils.findView(view, R.id.cancel_popup);
             if (cancelButton != null) {
                 id = R.id.confirm_button;
-                Button confirmButton = (Button) android.support.v4.media.d_2.b0(view, R.id.confirm_button);
+                Button confirmButton = (Button) android.support.v4.media.Utils.findView(view, R.id.confirm_button);
                 if (confirmButton != null) {
                     id = R.id.et_name;
-                    AppCompatEditText nameInput = (AppCompatEditText) android.support.v4.media.d_2.b0(view, R.id.et_name);
+                    AppCompatEditText nameInput = (AppCompatEditText) android.support.v4.media.Utils.findView(view, R.id.et_name);
                     if (nameInput != null) {
                         id = butterknife.R.id.title;
-                        AppCompatTextView titleView = (AppCompatTextView) android.support.v4.media.d_2.b0(view,
+                        AppCompatTextView titleView = (AppCompatTextView) android.support.v4.media.Utils.findView(view,
                                 butterknife.R.id.title);
                         if (titleView != null) {
                             DownloadDialogBinding binding2 = new DownloadDialogBinding((CardView) view, cancelButton,

@@ -2,7 +2,7 @@ package com.lorbevel.browser.ui.StatusSaver
 
 import android.app.Dialog
 import android.content.Intent
-import android.support.v4.media.d_2
+import android.support.v4.media.Utils
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.Button
@@ -86,7 +86,7 @@ class StatusSaverCallback(private val fragment: PririRelSaverFragment, private v
                     dialog.show()
                 } catch (e: Exception) {
                     // Any failure while building the dialog is logged and the dialog is not shown.
-                    d_2.i1(e, "DELETE_STATUS_ITEM", "PririRelSaverFragment", 5)
+                    Utils.logError(e, "DELETE_STATUS_ITEM", "PririRelSaverFragment", 5)
                 }
             }
 

@@ -144,7 +144,7 @@ final class MediaPreparationCallback implements ResultCallback
         } catch (Exception e) {
             // Any failure is logged at warning level; the progress bar then stays visible because
             // hiding it is skipped.
-            android.support.v4.media.d_2.i1(e, "PREPARING_ALL_MEDIA_FILES", VideoActivity2.class.getName(), Log.WARN);
+            android.support.v4.media.Utils.logError(e, "PREPARING_ALL_MEDIA_FILES", VideoActivity2.class.getName(), Log.WARN);
         }
     }
 
