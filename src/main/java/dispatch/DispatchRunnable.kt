@@ -10,7 +10,7 @@ import java.util.concurrent.CountDownLatch
 
 import app.downloads.DownloadListAdapter
 
-import y2.d_2
+import y2.StatusSaverSteps
 
 /**
  * Runs one of several deferred actions on [target], chosen by [type].
@@ -22,7 +22,7 @@ class DispatchRunnable(@JvmField val target: Any?, @JvmField val type: Int) : Ru
         // type throws ClassCastException.
         when (type) {
             10 -> AboutSettingsFragment.resetTapCount(target as AboutSettingsFragment?)
-            11 -> d_2.f(target as PririRelSaverActivity)
+            11 -> StatusSaverSteps.showContent(target as PririRelSaverActivity)
             12 -> DownloadListAdapter.deleteSelected(target as DownloadListAdapter?)
             17 -> (target as View).requestLayout()
             // Releases threads waiting on the latch once its count reaches zero.

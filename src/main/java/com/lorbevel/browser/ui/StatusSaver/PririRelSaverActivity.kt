@@ -21,7 +21,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.superfast.video.downloader.R
 import pririrel.PririRelUtils
-import y2.d_2
+import y2.StatusSaverSteps
 
 /**
  * The status saver: the statuses and the saved ones in two tabs, once the statuses folder can be
@@ -47,7 +47,7 @@ class PririRelSaverActivity : AppCompatActivity(), PermissionListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pririrel_saver)
-        d_2.f(this)
+        StatusSaverSteps.showContent(this)
     }
 
     fun hasFolderAccess(): Boolean {

@@ -3,12 +3,12 @@ package y2;
 import com.lorbevel.browser.ui.StatusSaver.PririRelSaverActivity;
 
 /** Steps the status saver screen runs once it is shown. */
-public final class d_2 {
-    private d_2() {
+public final class StatusSaverSteps {
+    private StatusSaverSteps() {
     }
 
     /** The statuses when their folder can be read, else the sheet asking for it. */
-    public static void f(PririRelSaverActivity activity) {
+    public static void showContent(PririRelSaverActivity activity) {
         if (activity.hasFolderAccess()) {
             activity.showStatuses();
         } else {
