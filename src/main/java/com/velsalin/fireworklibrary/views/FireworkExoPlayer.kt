@@ -50,7 +50,7 @@ class FireworkExoPlayer @JvmOverloads constructor(
     private lateinit var playerView: PlayerView
     private var dataSourceFactory: DataSource.Factory? = null
     private var defaultScale = 1.0
-    private val cal = c9.d_2()
+    private val cal = c9.RotationScale()
     private var srcUrl: String? = null
     private var autoPlay = false
     private var bPlay = false
@@ -64,7 +64,7 @@ class FireworkExoPlayer @JvmOverloads constructor(
     private var disposable: Disposable? = null
 
     // Frameless Area and Rotation
-    private var framelessModule: c9.c_2? = null
+    private var framelessModule: c9.FramelessSettings? = null
     private var autoPlayFrameless: Boolean = false
     private var bFrameless: Boolean = false
     private var degree = 0f
@@ -103,7 +103,7 @@ class FireworkExoPlayer @JvmOverloads constructor(
         if (bFrameless) {
             if (bPlay) {
                 if (framelessModule == null) {
-                    val framelessModule = c9.c_2(viewContext.applicationContext)
+                    val framelessModule = c9.FramelessSettings(viewContext.applicationContext)
                     this.framelessModule = framelessModule
                     val applicationContext = viewContext.applicationContext
                     applicationContext?.let {
@@ -123,10 +123,10 @@ class FireworkExoPlayer @JvmOverloads constructor(
                     if (originalScaleY == 0.0f) {
                         originalScaleY = scaleY
                     }
-                    cal.d()
+                    cal.reset()
                     // Degrees are converted to radians, e.g. 90 degrees gives PI/2, before
                     // computing the fill scale for a 1920x1080 frame.
-                    val scale = cal.a(width, height, 1920, 1080, degree.toDouble() * PI / 180.toDouble())
+                    val scale = cal.coverScale(width, height, 1920, 1080, degree.toDouble() * PI / 180.toDouble())
                     defaultScale = scale
                     // Scales outside (0, 100) are ignored so a bad result cannot collapse or blow
                     // up the view.
@@ -307,16 +307,16 @@ class FireworkExoPlayer @JvmOverloads constructor(
             }
 
             exoPlayer.degree = r
-            exoPlayer.cal.d()
+            exoPlayer.cal.reset()
 
-            val scale = exoPlayer.cal.a(exoPlayer.width, exoPlayer.height, 1920, 1080, r.toDouble() / 180.0 * PI).toFloat()
+            val scale = exoPlayer.cal.coverScale(exoPlayer.width, exoPlayer.height, 1920, 1080, r.toDouble() / 180.0 * PI).toFloat()
             if (0 < scale && scale < 100) {
                 exoPlayer.scaleX = scale
                 exoPlayer.scaleY = scale
             }
             exoPlayer.rotation = r
             // Horizontal movement is applied only when the frameless module's c flag is set.
-            if (exoPlayer.framelessModule != null && exoPlayer.framelessModule!!.c) {
+            if (exoPlayer.framelessModule != null && exoPlayer.framelessModule!!.tiltMovesVideo) {
                 exoPlayer.translationX = movement
             }
         }

@@ -15,11 +15,11 @@ fun interface RotationListener {
 }
 
 /** Turns the frameless player with the device's tilt. */
-class SensorListener(private val module: c9.c_2, private val player: FireworkExoPlayer) : Consumer<FloatArray> {
+class SensorListener(private val module: c9.FramelessSettings, private val player: FireworkExoPlayer) : Consumer<FloatArray> {
     override fun accept(values: FloatArray) {
         val gravity = FireworkExoPlayer.rotateVector(player, values)
         val degrees = Math.toDegrees(atan2(gravity[0].toDouble(), gravity[1].toDouble())).toFloat()
-        FireworkExoPlayer.updateRotation(player, degrees, if (module.c) gravity[0] * player.width / 20 else 0f)
+        FireworkExoPlayer.updateRotation(player, degrees, if (module.tiltMovesVideo) gravity[0] * player.width / 20 else 0f)
     }
 }
 

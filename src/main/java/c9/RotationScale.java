@@ -2,16 +2,16 @@ package c9;
 
 /**
  * The frameless player's scale: how much a view turned by an angle must grow so that it still
- * covers its own bounds. d() forgets the last result.
+ * covers its own bounds. reset() forgets the last result.
  */
-public final class d_2 {
+public final class RotationScale {
     private double last = Double.NaN;
 
-    public void d() {
+    public void reset() {
         last = Double.NaN;
     }
 
-    public double a(int width, int height, int videoWidth, int videoHeight, double radians) {
+    public double coverScale(int width, int height, int videoWidth, int videoHeight, double radians) {
         if (!Double.isNaN(last) || width <= 0 || height <= 0) {
             return Double.isNaN(last) ? 1.0 : last;
         }
