@@ -2,7 +2,7 @@ package com.lorbevel.browser.ui.FullScreenWebApp;
 
 import android.os.Bundle;
 
-import b3.b_2;
+import b3.WebAppSlots;
 
 public class WebAppActivity0 extends FullScreenWebViewActivity
 {
@@ -14,17 +14,17 @@ public class WebAppActivity0 extends FullScreenWebViewActivity
             state = new Bundle();
         }
         // The slot number goes into the state before super.onCreate; it must match the 0 passed to
-        // b_2 here and in onDestroy.
+        // WebAppSlots here and in onDestroy.
         state.putInt("tabId", 0);
         
         super.onCreate(state);
         
-        b_2.c(this).a(0);
+        WebAppSlots.getInstance(this).markUsed(0);
     }
 
     protected final void onDestroy()
     {
-        b_2.c(this).b(0);
+        WebAppSlots.getInstance(this).release(0);
         
         super.onDestroy();
     }

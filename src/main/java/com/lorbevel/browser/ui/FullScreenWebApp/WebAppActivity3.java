@@ -2,7 +2,7 @@ package com.lorbevel.browser.ui.FullScreenWebApp;
 
 import android.os.Bundle;
 
-import b3.b_2;
+import b3.WebAppSlots;
 
 public class WebAppActivity3 extends FullScreenWebViewActivity
 {
@@ -14,17 +14,17 @@ public class WebAppActivity3 extends FullScreenWebViewActivity
             state = new Bundle();
         }
         // The slot number goes into the state before super.onCreate; it must match the 3 passed to
-        // b_2 here and in onDestroy.
+        // WebAppSlots here and in onDestroy.
         state.putInt("tabId", 3);
         
         super.onCreate(state);
         
-        b_2.c(this).a(3);
+        WebAppSlots.getInstance(this).markUsed(3);
     }
 
     protected final void onDestroy()
     {
-        b_2.c(this).b(3);
+        WebAppSlots.getInstance(this).release(3);
         
         super.onDestroy();
     }

@@ -2,7 +2,7 @@ package com.lorbevel.browser.ui.FullScreenWebApp;
 
 import android.os.Bundle;
 
-import b3.b_2;
+import b3.WebAppSlots;
 
 public class WebAppActivity7 extends FullScreenWebViewActivity
 {
@@ -14,17 +14,17 @@ public class WebAppActivity7 extends FullScreenWebViewActivity
             state = new Bundle();
         }
         // The slot number goes into the state before super.onCreate; it must match the 7 passed to
-        // b_2 here and in onDestroy.
+        // WebAppSlots here and in onDestroy.
         state.putInt("tabId", 7);
         
         super.onCreate(state);
         
-        b_2.c(this).a(7);
+        WebAppSlots.getInstance(this).markUsed(7);
     }
 
     protected final void onDestroy()
     {
-        b_2.c(this).b(7);
+        WebAppSlots.getInstance(this).release(7);
         
         super.onDestroy();
     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import b3.b_2;
+import b3.WebAppSlots;
 
 /**
  * Launches a web app into the activity matching its slot and then finishes, so this activity never
@@ -19,7 +19,7 @@ public class WebAppManager extends Activity
         
         // A slot of -1 takes the VIEW branch below. Any other value outside 0 to 9 hits the
         // default case and launches nothing.
-        int slot = b_2.c(this).d(getIntent().getStringExtra("webview_url"));
+        int slot = WebAppSlots.getInstance(this).assignSlot(getIntent().getStringExtra("webview_url"));
         if (slot != -1)
         {
             String  url  = getIntent().getStringExtra("webview_url");

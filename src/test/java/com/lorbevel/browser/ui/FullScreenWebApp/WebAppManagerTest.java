@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import b3.b_2;
+import b3.WebAppSlots;
 
 /**
  * Full-screen web apps: each url gets its own WebAppActivity slot, keeps it while its page is
@@ -27,7 +27,7 @@ public class WebAppManagerTest {
     public void freeAllSlots() throws Exception {
         WebViewActivityTest.forgetStores();
         for (int slot = 0; slot < 10; slot++) {
-            b_2.c(RuntimeEnvironment.getApplication()).b(slot);
+            WebAppSlots.getInstance(RuntimeEnvironment.getApplication()).release(slot);
         }
     }
 

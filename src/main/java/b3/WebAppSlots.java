@@ -6,16 +6,16 @@ import android.content.Context;
  * Assigns the ten full-screen web app slots (WebAppActivity0 to 9). A url keeps the slot it was
  * given until that slot's activity is destroyed.
  */
-public class b_2 {
+public class WebAppSlots {
     public static final int SLOTS = 10;
-    private static b_2 instance;
+    private static WebAppSlots instance;
 
     private final String[] slotUrls = new String[SLOTS];
     private final boolean[] slotUsed = new boolean[SLOTS];
 
-    public static synchronized b_2 c(Context context) {
+    public static synchronized WebAppSlots getInstance(Context context) {
         if (instance == null) {
-            instance = new b_2();
+            instance = new WebAppSlots();
         }
         return instance;
     }
@@ -23,7 +23,7 @@ public class b_2 {
     /**
      * The slot already showing this url, else the first free slot (now given to the url), else -1.
      */
-    public synchronized int d(String url) {
+    public synchronized int assignSlot(String url) {
         for (int i = 0; i < SLOTS; i++) {
             if (slotUrls[i] != null && slotUrls[i].equals(url)) {
                 return i;
@@ -39,12 +39,12 @@ public class b_2 {
     }
 
     /** The slot's activity is running. */
-    public synchronized void a(int slot) {
+    public synchronized void markUsed(int slot) {
         slotUsed[slot] = true;
     }
 
     /** The slot's activity is gone: the slot is free for another url. */
-    public synchronized void b(int slot) {
+    public synchronized void release(int slot) {
         slotUsed[slot] = false;
         slotUrls[slot] = null;
     }
