@@ -1,6 +1,6 @@
 package com.google.android.material.tabs
 
-import androidx.core.app.i_2
+import androidx.core.app.TabTitleSource
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 
@@ -12,7 +12,7 @@ import kotlin.math.min
 class TabLayoutMediator(
     private val tabLayout: TabLayout,
     private val viewPager: ViewPager2,
-    private val source: i_2
+    private val source: TabTitleSource
 ) {
     private var attached: Boolean = false
     private var adapter: RecyclerView.Adapter<*>? = null
@@ -40,14 +40,14 @@ class TabLayoutMediator(
             for (i in 0 until count) {
                 val tab = tabLayout.newTab()
                 // Tab titles come either from a string array or from the Sites screen
-                when (source.a) {
+                when (source.kind) {
                     4 -> {
-                        // When source.a is 4, source.b must be a String array with at least
+                        // When source.kind is 4, source.data must be a String array with at least
                         // itemCount entries.
-                        tab.setText((source.b as Array<String>)[i])
+                        tab.setText((source.data as Array<String>)[i])
                     }
                     else -> {
-                        val activity = (source.b as SitesActivity)
+                        val activity = (source.data as SitesActivity)
                         when (i) {
                             0 -> tab.setText(activity.getString(R.string.bookmarks))
                             1 -> tab.setText(activity.getString(R.string.action_history))

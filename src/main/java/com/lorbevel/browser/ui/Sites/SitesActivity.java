@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.i_2;
+import androidx.core.app.TabTitleSource;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
@@ -56,7 +56,7 @@ public class SitesActivity extends AppCompatActivity {
         pagerAdapter = new SitesPagerAdapter(getSupportFragmentManager(), getLifecycle());
         viewPager.setAdapter(pagerAdapter);
         viewPager.registerOnPageChangeCallback(new PageChangeListener(this));
-        new TabLayoutMediator(tabLayout, viewPager, new i_2(0, this)).attach();
+        new TabLayoutMediator(tabLayout, viewPager, new TabTitleSource(0, this)).attach();
         viewPager.setCurrentItem(getIntent().getIntExtra(EXTRA_PAGE, BookmarkFragment.DEFAULT_POSITION), false);
     }
 

@@ -8,7 +8,7 @@ import android.os.Build
 import android.os.Bundle
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.app.i_2
+import androidx.core.app.TabTitleSource
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -81,7 +81,7 @@ class PririRelSaverActivity : AppCompatActivity(), PermissionListener {
         // The saved tab stays alive beside the statuses, so a save refreshes it at once.
         viewPager.offscreenPageLimit = 1
         viewPager.adapter = StatusPagerAdapter(this)
-        TabLayoutMediator(findViewById<TabLayout>(R.id.tab_layout), viewPager, i_2(4, arrayOf(getString(R.string.statuses), getString(R.string.saved_statuses)))).attach()
+        TabLayoutMediator(findViewById<TabLayout>(R.id.tab_layout), viewPager, TabTitleSource(4, arrayOf(getString(R.string.statuses), getString(R.string.saved_statuses)))).attach()
     }
 
     /** Tab 0 the statuses, tab 1 the saved ones. */

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.WindowManager
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.app.i_2
+import androidx.core.app.TabTitleSource
 import androidx.core.content.ContextCompat
 
 import com.google.android.material.tabs.TabLayoutMediator
@@ -57,7 +57,7 @@ class TalvaTroActivity : AppCompatActivity() {
 
         binding.viewPager.adapter = PageChangeCallback(this)
         binding.viewPager.offscreenPageLimit = tabTitle.size
-        TabLayoutMediator(binding.tabLayout, binding.viewPager, i_2(4, tabTitle)).attach()
+        TabLayoutMediator(binding.tabLayout, binding.viewPager, TabTitleSource(4, tabTitle)).attach()
         binding.ivBack.setOnClickListener {
             finish()
         }
