@@ -13,7 +13,7 @@ import android.widget.Toast;
 import app.download.ui.ValueHelpers;
 import app.browser.ui.ErrorLogger;
 import app.helpers.AppUtils;
-import butterknife.internal.a_2;
+import butterknife.internal.VideoLookupDone;
 import com.lorbevel.browser.app.BrowserApplication;
 import com.lorbevel.browser.ui.BrowserMainActivity;
 import com.lorbevel.browser.videodownloader.VideoDownloaderBean;
@@ -174,7 +174,7 @@ public final class TikTokDownloadTask extends AsyncTask<Void, Void, Void> {
         try {
             // Success is judged from the shared video list, not from this task's own result.
             if (VideoDownloaderItem.getVideoList().size() > 0) {
-                new Handler().postDelayed(new a_2(1), 100L);
+                new Handler().postDelayed(new VideoLookupDone(1), 100L);
             } else {
                 BrowserMainActivity instance = BrowserMainActivity.getOrCreateInstance();
                 String instructions = BrowserMainActivity.getOrCreateInstance().getString(R.string.parsing_url_failed);

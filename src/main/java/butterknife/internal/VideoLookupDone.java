@@ -7,10 +7,10 @@ import app.helpers.AppUtils;
  * The app's runnables posted after a page's video was looked up; kind 1 (a TikTok link) closes
  * the "looking for the video" dialog and shows the main screen's download button.
  */
-public final class a_2 implements Runnable {
+public final class VideoLookupDone implements Runnable {
     private final int kind;
 
-    public a_2(int kind) {
+    public VideoLookupDone(int kind) {
         this.kind = kind;
     }
 
