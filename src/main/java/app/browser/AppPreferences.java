@@ -82,13 +82,13 @@ public final class AppPreferences {
     }
 
     /**
-     * The stored name is passed through a_2.z. An unset key reads as "SUGGESTION_GOOGLE". A stored
-     * string that a_2.z rejects with IllegalArgumentException yields 3 instead of propagating the
+     * The stored name is passed through MiscHelpers.suggestionNumber. An unset key reads as "SUGGESTION_GOOGLE". A stored
+     * string that MiscHelpers.suggestionNumber rejects with IllegalArgumentException yields 3 instead of propagating the
      * exception.
      */
     public final int getSearchSuggestions() {
         try {
-            return com.google.android.gms.internal.gtm.a_2.z(this.preferences.getString("searchSuggestions", "SUGGESTION_GOOGLE"));
+            return com.google.android.gms.internal.gtm.MiscHelpers.suggestionNumber(this.preferences.getString("searchSuggestions", "SUGGESTION_GOOGLE"));
         } catch (IllegalArgumentException e) {
             return 3;
         }

@@ -121,7 +121,7 @@ public final class CircularProgressDrawable extends Drawable implements Animatab
             s.startTrim = (s2 - 0.01f - s1) * p + s1;
             s.endTrim = s2;
             float r1 = s.rotationStart;
-            s.rotation = com.google.android.gms.internal.gtm.a_2.d(t, r1, p, r1);
+            s.rotation = com.google.android.gms.internal.gtm.MiscHelpers.lerp(t, r1, p, r1);
         } else if (p != 1.0f || forceUpdate) {
             float s2 = s.rotationStart;
             float m1, m2;

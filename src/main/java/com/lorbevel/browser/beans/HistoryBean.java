@@ -1,6 +1,6 @@
 package com.lorbevel.browser.beans;
 
-import com.google.android.gms.internal.gtm.a_2;
+import com.google.android.gms.internal.gtm.MiscHelpers;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -192,8 +192,8 @@ public class HistoryBean extends BookmarkHistoryBaseBean implements Comparable<H
     @Override
     public int hashCode() {
         int res = (mUrl.hashCode() * 31 + mImageId) * 31;
-        res = a_2.e(mTitle, res, 32);
-        return a_2.e(mFolder, res, 31) + mImageId;
+        res = MiscHelpers.hashStep(mTitle, res, 32);
+        return MiscHelpers.hashStep(mFolder, res, 31) + mImageId;
     }
 
     public long getPosition() {

@@ -2,7 +2,7 @@ package com.lorbevel.browser.beans;
 
 import android.graphics.Bitmap;
 
-import com.google.android.gms.internal.gtm.a_2;
+import com.google.android.gms.internal.gtm.MiscHelpers;
 import com.j256.ormlite.field.DatabaseField;
 
 import com.google.common.base.Preconditions;
@@ -82,7 +82,7 @@ public class SuggestionBean implements Comparable<SuggestionBean> {
         hashCode = 31 * hashCode + mImageId;
 
         // the title is mixed in by the shared hash helper
-        return a_2.e(mTitle, 31 * hashCode, 31) + mImageId;
+        return MiscHelpers.hashStep(mTitle, 31 * hashCode, 31) + mImageId;
     }
 
     public Bitmap getBitmap() {

@@ -1,22 +1,22 @@
 package com.google.android.gms.internal.gtm;
 
 /**
- * The project's own helpers that the shrunk build gathered under this name.
+ * Helpers for search suggestion sources, animation values and hash codes.
  */
-public final class a_2 {
+public final class MiscHelpers {
 
     /** Search suggestion sources, in the order of their stored numbers. */
     private static final String[] SUGGESTIONS = {
             "SUGGESTION_GOOGLE", "SUGGESTION_DUCK", "SUGGESTION_BAIDU", "SUGGESTION_NONE"};
 
-    private a_2() {
+    private MiscHelpers() {
     }
 
     /**
      * The number of a stored search suggestion source; an unknown name throws
      * IllegalArgumentException.
      */
-    public static int z(String name) {
+    public static int suggestionNumber(String name) {
         for (int i = 0; i < SUGGESTIONS.length; i++) {
             if (SUGGESTIONS[i].equals(name)) {
                 return i;
@@ -29,14 +29,14 @@ public final class a_2 {
      * The value a fraction of the way from start to target: (target - start) * fraction + offset,
      * called with offset equal to start.
      */
-    public static float d(float target, float start, float fraction, float offset) {
+    public static float lerp(float target, float start, float fraction, float offset) {
         return (target - start) * fraction + offset;
     }
 
     /**
      * One step of a hash code: (hash + the string's hash code) * multiplier.
      */
-    public static int e(String value, int hash, int multiplier) {
+    public static int hashStep(String value, int hash, int multiplier) {
         return (hash + value.hashCode()) * multiplier;
     }
 }
