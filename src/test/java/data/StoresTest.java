@@ -32,7 +32,7 @@ public class StoresTest {
 
     @Test
     public void aPageVisitedAgainIsOneRowNewestFirst() throws Exception {
-        ClearDataManager history = ClearDataManager.getInstance(context);
+        HistoryManager history = HistoryManager.getInstance(context);
         history.addHistory("http://example.com/", "Example");
         Thread.sleep(2);
         history.addHistory("http://example.org/", "Org");

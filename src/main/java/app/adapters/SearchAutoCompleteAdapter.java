@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import data.ClearDataManager;
+import data.HistoryManager;
 
 /**
  * The query field's autocomplete list: the pages of the history whose address or title holds the
@@ -84,7 +84,7 @@ public class SearchAutoCompleteAdapter extends BaseAdapter implements Filterable
                 List<HistoryBean> found = new ArrayList<>();
                 String query = constraint == null ? "" : constraint.toString().trim().toLowerCase(Locale.ROOT);
                 if (!query.isEmpty() && !incognito) {
-                    for (HistoryBean item : ClearDataManager.getInstance(context).getHistory()) {
+                    for (HistoryBean item : HistoryManager.getInstance(context).getHistory()) {
                         if (found.size() == MAX_ROWS) {
                             break;
                         }

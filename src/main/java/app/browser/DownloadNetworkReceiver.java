@@ -12,7 +12,7 @@ import java.util.List;
 import app.helpers.SavedTabsWriter;
 import async.DeferredTask;
 import callbacks.DispatchingListener;
-import webtab.DownloadNotifier;
+import webtab.BrowserTab;
 
 /**
  * One list of browser tabs, normal or incognito, and which of them is current. Work handed to
@@ -21,13 +21,13 @@ import webtab.DownloadNotifier;
 public final class DownloadNetworkReceiver {
     public static final int MAX_TABS = android.support.v4.media.Utils.maxTabs;
 
-    private final List<DownloadNotifier> tabs = new ArrayList<>();
+    private final List<BrowserTab> tabs = new ArrayList<>();
     private final List<Runnable> afterInit = new ArrayList<>();
     private DispatchingListener listener;
     private int currentIndex = -1;
     private boolean opening;
 
-    public static List<DownloadNotifier> getTabs(DownloadNetworkReceiver browser) {
+    public static List<BrowserTab> getTabs(DownloadNetworkReceiver browser) {
         return browser.tabs;
     }
 
@@ -67,8 +67,8 @@ public final class DownloadNetworkReceiver {
     }
 
     /** Adds a tab at the end of the list; a null URL opens a blank page. */
-    public DownloadNotifier loadUrl(Activity activity, String url, boolean incognito, boolean load) {
-        DownloadNotifier tab = new DownloadNotifier(activity, url, incognito, load);
+    public BrowserTab loadUrl(Activity activity, String url, boolean incognito, boolean load) {
+        BrowserTab tab = new BrowserTab(activity, url, incognito, load);
         tabs.add(tab);
         if (currentIndex < 0) {
             currentIndex = 0;
@@ -77,15 +77,15 @@ public final class DownloadNetworkReceiver {
         return tab;
     }
 
-    public DownloadNotifier getTabAt(int position) {
+    public BrowserTab getTabAt(int position) {
         return position >= 0 && position < tabs.size() ? tabs.get(position) : null;
     }
 
-    public DownloadNotifier getCurrentTab() {
+    public BrowserTab getCurrentTab() {
         return getTabAt(currentIndex);
     }
 
-    public DownloadNotifier getLastTab() {
+    public BrowserTab getLastTab() {
         return getTabAt(getLastIndex());
     }
 
@@ -101,13 +101,13 @@ public final class DownloadNetworkReceiver {
         return tabs.size() - 1;
     }
 
-    public int indexOf(DownloadNotifier tab) {
+    public int indexOf(BrowserTab tab) {
         return tabs.indexOf(tab);
     }
 
-    public DownloadNotifier switchTo(int index) {
-        DownloadNotifier previous = getCurrentTab();
-        DownloadNotifier tab = getTabAt(index);
+    public BrowserTab switchTo(int index) {
+        BrowserTab previous = getCurrentTab();
+        BrowserTab tab = getTabAt(index);
         if (tab != null) {
             if (previous != null && previous != tab) {
                 previous.setActive(false);
@@ -119,7 +119,7 @@ public final class DownloadNetworkReceiver {
 
     /** Removes the tab; true when it was the current one, so another tab is current now. */
     public boolean deleteTab(int position) {
-        DownloadNotifier tab = getTabAt(position);
+        BrowserTab tab = getTabAt(position);
         if (tab == null) {
             return false;
         }
@@ -129,7 +129,7 @@ public final class DownloadNetworkReceiver {
     }
 
     public void removeTab(int position) {
-        DownloadNotifier tab = tabs.remove(position);
+        BrowserTab tab = tabs.remove(position);
         tab.destroy();
         if (position < currentIndex || currentIndex >= tabs.size()) {
             currentIndex--;
@@ -151,7 +151,7 @@ public final class DownloadNetworkReceiver {
     }
 
     public void shutdown() {
-        for (DownloadNotifier tab : tabs) {
+        for (BrowserTab tab : tabs) {
             tab.destroy();
         }
         tabs.clear();

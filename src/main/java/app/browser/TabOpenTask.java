@@ -7,7 +7,7 @@ import callbacks.TaskCallback;
 import com.superfast.video.downloader.R;
 import dialogs.DialogStyler;
 import app.helpers.AppUtils;
-import webtab.DownloadNotifier;
+import webtab.BrowserTab;
 import tasks.ConfirmCallback;
 import tasks.ConfirmCallbackImpl;
 
@@ -78,7 +78,7 @@ final class TabOpenTask extends TaskCallback {
             int size1 = DownloadNetworkReceiver.getTabs(browser).size();
             activity.getApplicationContext();
             if (size1 < android.support.v4.media.Utils.maxTabs) {
-                DownloadNotifier notifier = browser.getCurrentTab();
+                BrowserTab notifier = browser.getCurrentTab();
                 String content = notifier != null ? notifier.getContent() : null;
                 // A blank tab is added only when the current tab has content other than the empty
                 // page markup, so repeated opens do not stack empty tabs.
@@ -118,7 +118,7 @@ final class TabOpenTask extends TaskCallback {
         }
         Activity activity = this.activity;
         // The tab is created empty, then given the saved TAB_ID and URL.
-        DownloadNotifier tab = browser.loadUrl(activity, "", false, false);
+        BrowserTab tab = browser.loadUrl(activity, "", false, false);
         if(tab.getWebView() == null) {
             return;
         }

@@ -52,7 +52,7 @@ import app.helpers.AppUtils;
 import app.helpers.FileOpener;
 import playlist.PlaylistItem;
 import app.download.ui.DialogDismissClickListener;
-import storage.StorageDebugFragment;
+import storage.PrivateFolderFragment;
 import storage.LegacyDatabaseHelper;
 import storage.StoragePaths;
 import ui.transition.MessageRunnable;
@@ -75,13 +75,13 @@ public final class DownloadListAdapter extends BaseAdapter {
     private boolean enabled = true;
     private final Activity activity;
 
-    private final StorageDebugFragment host;
+    private final PrivateFolderFragment host;
 
     static {
         NO_SELECTION = 0;
     }
 
-    public DownloadListAdapter(FragmentActivity activity, StorageDebugFragment host) {
+    public DownloadListAdapter(FragmentActivity activity, PrivateFolderFragment host) {
         this.downloads = new ArrayList<>();
         this.activity = activity;
         this.host = host;
@@ -248,7 +248,7 @@ public final class DownloadListAdapter extends BaseAdapter {
      * call does nothing, and toggling is left to the row listeners.
      */
     public static void startSelection(DownloadListAdapter adapter, int position) {
-        StorageDebugFragment host = adapter.host;
+        PrivateFolderFragment host = adapter.host;
         if (!host.isInSelectionMode()) {
             adapter.toolbar = (Toolbar) host.getView().findViewById(com.ironsource.sdk.mediation.R.id.toolbar);
             adapter.tabLayout = (TabLayout) host.getView().findViewById(R.id.tab_layout);

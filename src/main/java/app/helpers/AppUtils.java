@@ -334,7 +334,7 @@ public final class AppUtils {
     }
 
     /** Clears the browsing history. */
-    public static void clearWebViewData(Context context, data.ClearDataManager clearDataManager) {
+    public static void clearWebViewData(Context context, data.HistoryManager clearDataManager) {
         clearDataManager.clearHistory();
     }
 
@@ -365,7 +365,7 @@ public final class AppUtils {
 
     /** Deletes every page of the history. */
     public static void clearHistory(Context context) {
-        data.ClearDataManager.getInstance(context).clearHistory();
+        data.HistoryManager.getInstance(context).clearHistory();
     }
 
     /** Replaces the copied text of the clipboard, which the search overlay offers when it is a URL. */

@@ -38,7 +38,7 @@ import app.download.ui.ConfirmDeleteListener;
 import app.helpers.AppUtils;
 import app.download.ui.DialogDismissClickListener;
 
-import webtab.DownloadNotifier;
+import webtab.BrowserTab;
 
 import app.adapters.HistoryClickCallback;
 import app.adapters.HistoryAdapter;
@@ -48,7 +48,7 @@ import app.adapters.SuggestionsAdapter;
 import app.adapters.TextSizeClickListener;
 
 import app.browser.adblock.AdBlockManager;
-import data.ClearDataManager;
+import data.HistoryManager;
 import app.managers.SearchEngineHelper;
 
 import app.browser.AppPreferences;
@@ -69,9 +69,9 @@ public final class SuggestionController implements HistoryClickCallback, Suggest
     private final AppPreferences settings;
     private final SearchView searchView;
     private final ImageView clearHistoryIcon,adBlockIcon;
-    private final ClearDataManager historyManager;
+    private final HistoryManager historyManager;
     private final RecyclerView suggestionRecyclerView,historyRecyclerView;
-    private final ClearDataManager historyHelper;
+    private final HistoryManager historyHelper;
     private final TextView showTabsView;
     TextView copiedUrlView;
     private final LinearLayout trendingLayout, voiceSearchLayout, suggestionLayout, historyLayout, clipDataLayout;
@@ -97,7 +97,7 @@ public final class SuggestionController implements HistoryClickCallback, Suggest
 
     public SuggestionController(final BrowserMainActivity activity) {
         this.activity = activity;
-        this.historyHelper = ClearDataManager.getInstance(activity);
+        this.historyHelper = HistoryManager.getInstance(activity);
         this.settings = AppPreferences.getInstance(activity);
         this.searchEngineHelper = SearchEngineHelper.getInstance(activity);
         this.searchEngine = searchEngineHelper.getString(activity,"search_engine");
@@ -120,7 +120,7 @@ public final class SuggestionController implements HistoryClickCallback, Suggest
         // Each DialogClickListener is given a numeric action code, 0 to 10, that selects what the
         // click does. Codes must stay distinct per control.
         cancelButton.setOnClickListener(new DialogClickListener(this, 0));
-        historyManager = ClearDataManager.getInstance(activity);
+        historyManager = HistoryManager.getInstance(activity);
         String suggestions = settings.getTrending();
         // This runs before historyList is loaded, so at this point it always hides the history
         // section. refreshHistory updates it later.
@@ -563,7 +563,7 @@ public final class SuggestionController implements HistoryClickCallback, Suggest
         cd.activity.showSearchEngineDialog();
     }
 
-    static ClearDataManager getHistoryHelper(SuggestionController controller) {
+    static HistoryManager getHistoryHelper(SuggestionController controller) {
         return controller.historyHelper;
     }
 
@@ -706,7 +706,7 @@ public final class SuggestionController implements HistoryClickCallback, Suggest
     public final void showSearch() {
         suggestionView.setVisibility(View.VISIBLE);
 
-        DownloadNotifier currentTab = activity.getCurrentTabManager().getCurrentTab();
+        BrowserTab currentTab = activity.getCurrentTabManager().getCurrentTab();
         String url = null;
 
         if (currentTab != null) {

@@ -2,7 +2,7 @@ package browser.tabs;
 
 import android.content.DialogInterface;
 
-import webtab.DownloadNotifier;
+import webtab.BrowserTab;
 
 final class ConfirmClickListener implements DialogInterface.OnClickListener {
     public final int position;
@@ -29,7 +29,7 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
                 TabManager manager = task.manager;
                 // Flags the manager so the next selectTab can clear the external-open state.
                 TabManager.markPending(manager);
-                DownloadNotifier tab = TabManager.getTabModel(manager).getLastTab();
+                BrowserTab tab = TabManager.getTabModel(manager).getLastTab();
                 if (tab != null) {
                     tab.setFromExternal(Boolean.TRUE);
                 }
@@ -45,7 +45,7 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
                 task.manager.openUrl(url, true);
                 TabManager manager = task.manager;
                 TabManager.markPending(manager);
-                DownloadNotifier tab = TabManager.getTabModel(manager).getLastTab();
+                BrowserTab tab = TabManager.getTabModel(manager).getLastTab();
                 if (tab != null) {
                     tab.setFromExternal(Boolean.TRUE);
                 }

@@ -12,7 +12,7 @@ import callbacks.DispatchingListener;
 import app.helpers.AppUtils;
 import app.helpers.FileOpener;
 
-import webtab.DownloadNotifier;
+import webtab.BrowserTab;
 
 import app.browser.AppPreferences;
 import app.browser.DownloadNetworkReceiver;
@@ -25,7 +25,7 @@ import app.videotask.TaskExecutors;
 public final class TabManager {
     private browserview.BrowserView activity;
     private final DownloadNetworkReceiver tabModel;
-    private DownloadNotifier currentTab;
+    private BrowserTab currentTab;
     private boolean pendingReload;
     private final boolean incognito;
     AppPreferences tabFactory;
@@ -73,23 +73,23 @@ public final class TabManager {
      * A null tab, or a tab with no view, clears the frame and pauses and detaches the previous
      * tab. currentTab is updated either way.
      */
-    private void showTab(DownloadNotifier tab) {
+    private void showTab(BrowserTab tab) {
         if (tab == null) {
             ((BrowserMainActivity) this.activity).resetBrowserFrame();
-            DownloadNotifier prev = this.currentTab;
+            BrowserTab prev = this.currentTab;
             if (prev != null) {
                 prev.pause();
                 this.currentTab.detach();
             }
         } else if (tab.getView() == null) {
             ((BrowserMainActivity) this.activity).resetBrowserFrame();
-            DownloadNotifier prev = this.currentTab;
+            BrowserTab prev = this.currentTab;
             if (prev != null) {
                 prev.pause();
                 this.currentTab.detach();
             }
         } else {
-            DownloadNotifier prev = this.currentTab;
+            BrowserTab prev = this.currentTab;
             if (prev != null) {
                 prev.updateFocus();
             }
@@ -128,7 +128,7 @@ public final class TabManager {
     public final void selectTab(int position) {
         DownloadNetworkReceiver model = this.tabModel;
         // A position with no tab leaves everything unchanged.
-        DownloadNotifier tab = model.getTabAt(position);
+        BrowserTab tab = model.getTabAt(position);
         if (tab == null) return;
         String url;
         boolean internal = FileOpener.isLocalOrSpecialUrl(tab.getUrl());
@@ -144,7 +144,7 @@ public final class TabManager {
         
         boolean shown = tab.isForeground();
         boolean pending = this.pendingReload && shown && Boolean.TRUE.equals(tab.isFromExternal());
-        DownloadNotifier prev = model.getCurrentTab();
+        BrowserTab prev = model.getCurrentTab();
         int count = model.getTabCount();
         // Removal is refused when the list reports no tabs but still has a current tab showing an
         // internal page or the home page.
@@ -171,7 +171,7 @@ public final class TabManager {
             this.switchToTab(index);
         }
         
-        DownloadNotifier tab2 = model.getCurrentTab();
+        BrowserTab tab2 = model.getCurrentTab();
         ((BrowserMainActivity) this.activity).removeTabAt(position);
         // The activity is only told about a new index when the current tab actually changed.
         if (tab2 != prev) {
@@ -190,7 +190,7 @@ public final class TabManager {
     }
 
     public final void setUrl(String url) {
-        DownloadNotifier tab = tabModel.getCurrentTab();
+        BrowserTab tab = tabModel.getCurrentTab();
         if (tab != null) {
             tab.setUrl(url);
         }
@@ -198,14 +198,14 @@ public final class TabManager {
 
     public final void reloadTab() {
         DownloadNetworkReceiver model = this.tabModel;
-        DownloadNotifier tab = model.getCurrentTab();
+        BrowserTab tab = model.getCurrentTab();
         if (tab == null) return;
         tab.reload();
     }
 
     public final void loadUrl(String url) {
         DownloadNetworkReceiver model = this.tabModel;
-        DownloadNotifier tab = model.getCurrentTab();
+        BrowserTab tab = model.getCurrentTab();
         if (tab == null) return;
         tab.loadUrl(url);
     }
@@ -225,7 +225,7 @@ public final class TabManager {
         }
 
         Activity activity = (Activity) this.activity;
-        DownloadNotifier newTab = model.loadUrl(activity, url, this.incognito, true);
+        BrowserTab newTab = model.loadUrl(activity, url, this.incognito, true);
         // The first tab ever created is resumed right away, because nothing else will resume it.
         if (model.getTabCount() == 1) {
             newTab.resume();
@@ -234,7 +234,7 @@ public final class TabManager {
         ((BrowserMainActivity) this.activity).getClass();
         if (isNewTab) {
             int index = model.getLastIndex();
-            DownloadNotifier tab = model.switchTo(index);
+            BrowserTab tab = model.switchTo(index);
             this.showTab(tab);
         }
 
@@ -276,7 +276,7 @@ public final class TabManager {
         this.tabModel.shutdown();
     }
 
-    public final void notifyTabSelected(DownloadNotifier tab) {
+    public final void notifyTabSelected(BrowserTab tab) {
         int index = tabModel.indexOf(tab);
         ((BrowserMainActivity) this.activity).onTabCountUpdate(index);
     }
@@ -289,7 +289,7 @@ public final class TabManager {
         int count = model.getTabCount();
         if (position >= count) return;
 
-        DownloadNotifier tab = model.switchTo(position);
+        BrowserTab tab = model.switchTo(position);
         this.showTab(tab);
     }
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.lorbevel.browser.ui.BrowserMainActivity;
 
-import webtab.DownloadNotifier;
+import webtab.BrowserTab;
 
 /**
  * Deferred handling of an incoming intent. Mode 0 reads the URL from the intent data; any other
@@ -53,7 +53,7 @@ final class UrlLaunchTask implements Runnable {
                     TabManager.markPending(manager);
                     // The tab that newTab just appended is the last one, and it is marked as
                     // opened from outside.
-                    DownloadNotifier tab = TabManager.getTabModel(manager).getLastTab();
+                    BrowserTab tab = TabManager.getTabModel(manager).getLastTab();
                     if (tab != null) {
                         tab.setFromExternal(Boolean.TRUE);
                     }
@@ -81,7 +81,7 @@ final class UrlLaunchTask implements Runnable {
                     } else {
                         manager.openUrl(url, true);
                         TabManager.markPending(manager);
-                        DownloadNotifier tab = TabManager.getTabModel(manager).getLastTab();
+                        BrowserTab tab = TabManager.getTabModel(manager).getLastTab();
                         if (tab != null) {
                             tab.setFromExternal(Boolean.TRUE);
                         }

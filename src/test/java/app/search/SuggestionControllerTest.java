@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.home.ui.QuickAccessAdapterTest;
-import data.ClearDataManager;
+import data.HistoryManager;
 
 /** The search overlay over the main screen: its history rows, trending tiles and clipboard row. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +40,7 @@ public class SuggestionControllerTest {
     public void mainScreen() throws Exception {
         new QuickAccessAdapterTest().pastTheGuides();
         Context context = RuntimeEnvironment.getApplication();
-        ClearDataManager.getInstance(context).addHistory("http://example.com/visited", "Visited page");
+        HistoryManager.getInstance(context).addHistory("http://example.com/visited", "Visited page");
         activity = Robolectric.buildActivity(BrowserMainActivity.class, new Intent()).setup().get();
     }
 

@@ -13,7 +13,7 @@ import com.lorbevel.browser.app.BrowserApplication;
 import com.lorbevel.browser.ui.BrowserMainActivity;
 
 import app.browser.listeners.WebViewCallbacks;
-import webtab.DownloadNotifier;
+import webtab.BrowserTab;
 
 /**
  * Passes a page's progress, icon, windows, full-screen video and file requests on: to the main
@@ -22,9 +22,9 @@ import webtab.DownloadNotifier;
 public final class BrowserWebChromeClient extends WebChromeClient {
     private final Activity activity;
     private final BrowserWebView webView;
-    private final DownloadNotifier tab;
+    private final BrowserTab tab;
 
-    public BrowserWebChromeClient(Activity activity, BrowserWebView webView, DownloadNotifier tab) {
+    public BrowserWebChromeClient(Activity activity, BrowserWebView webView, BrowserTab tab) {
         this.activity = activity;
         this.webView = webView;
         this.tab = tab;

@@ -8,7 +8,7 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatTextView
 import helpers.RateUsHelper
-import webtab.DownloadNotifier
+import webtab.BrowserTab
 import app.ui.binding.PopupRootBinding
 import com.superfast.video.downloader.R
 
@@ -32,7 +32,7 @@ object ErrorLogger {
     }
 
     @JvmStatic
-    fun bindListener(notifier: DownloadNotifier, listener: RateUsHelper?) {
+    fun bindListener(notifier: BrowserTab, listener: RateUsHelper?) {
         notifier.rateUsHelper = listener
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lorbevel.browser.beans.DownloadBean;
 import com.lorbevel.browser.ui.Download.DownloadedFragment;
 
-import database.DownloadDatabase;
+import database.PrivateFolderStore;
 import confirm.ConfirmListener;
 import tasks.ConfirmCallback;
 import tasks.ConfirmCallbackImpl;
@@ -45,10 +45,10 @@ public final class DownloadTaskListener implements ConfirmListener {
                 // Any failure while processing is reported and swallowed, so the dialog is always
                 // dismissed afterwards.
                 try {
-                    final DownloadDatabase database = DownloadDatabase.getInstance(owner.requireContext());
+                    final PrivateFolderStore database = PrivateFolderStore.getInstance(owner.requireContext());
                     final Context requireContext = owner.requireContext();
                     database.getClass();
-                    DownloadDatabase.processDownload(requireContext, downloadBean);
+                    PrivateFolderStore.processDownload(requireContext, downloadBean);
                 }
                 catch (Exception ex) {
                     ErrorLogger.dismissProgressDialog();

@@ -33,7 +33,7 @@ import java.lang.reflect.Field;
 
 import app.browser.AppPreferences;
 import data.BookmarkManager;
-import data.ClearDataManager;
+import data.HistoryManager;
 import database.DatabaseHelper;
 
 /** The home screen's quick access: a user tile opens its site, a shortcut its app's site, delete. */
@@ -42,7 +42,7 @@ public class QuickAccessAdapterTest {
 
     /** A new install's database: the stores open it again for this test's app. */
     public static void forgetStores() throws Exception {
-        for (Class<?> store : new Class<?>[]{DatabaseHelper.class, BookmarkManager.class, ClearDataManager.class}) {
+        for (Class<?> store : new Class<?>[]{DatabaseHelper.class, BookmarkManager.class, HistoryManager.class}) {
             Field instance = store.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);

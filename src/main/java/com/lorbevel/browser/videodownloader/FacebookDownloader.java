@@ -42,7 +42,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 import app.helpers.AppUtils;
 
 import app.browser.ui.ErrorLogger;
-import webtab.DownloadNotifier;
+import webtab.BrowserTab;
 
 import app.videotask.TikTokDownloadTask;
 import app.videotask.TaskExecutors;
@@ -683,7 +683,7 @@ public class FacebookDownloader {
                 }
 
                 FBVideoBean audioItem = getAudioObject(al);
-                DownloadNotifier downloadNotifier = BrowserMainActivity.getOrCreateInstance().getCurrentTabManager().getCurrentTab();
+                BrowserTab downloadNotifier = BrowserMainActivity.getOrCreateInstance().getCurrentTabManager().getCurrentTab();
                 if (downloadNotifier != null) {
                     int notificationId = downloadNotifier.getTabId();
 

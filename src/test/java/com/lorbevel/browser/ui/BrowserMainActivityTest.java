@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.browser.AppPreferences;
 import com.lorbevel.browser.app.BrowserApplication;
-import webtab.DownloadNotifier;
+import webtab.BrowserTab;
 
 /** The main browser as a user drives it: the URL bar, tabs, links from other apps, ad blocking. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,7 +132,7 @@ public class BrowserMainActivityTest {
         // The saved tab, and a new blank one on top of it.
         assertEquals(2, next.getNormalTabManager().getTabCount());
         assertEquals("http://example.com/", next.getNormalTabManager().getTabAt(0).getUrl());
-        assertEquals(DownloadNotifier.BLANK_PAGE, currentUrl(next));
+        assertEquals(BrowserTab.BLANK_PAGE, currentUrl(next));
     }
 
     @Test
@@ -211,7 +211,7 @@ public class BrowserMainActivityTest {
         }
         BrowserApplication.getExecutor().submit(() -> { }).get(5, TimeUnit.SECONDS);
         java.util.List<String> visited = new java.util.ArrayList<>();
-        for (com.lorbevel.browser.beans.HistoryBean row : data.ClearDataManager.getInstance(activity).getHistory()) visited.add(row.getUrl());
+        for (com.lorbevel.browser.beans.HistoryBean row : data.HistoryManager.getInstance(activity).getHistory()) visited.add(row.getUrl());
         assertTrue(visited.contains("https://example.org/seen"));
         assertFalse(visited.contains("https://example.org/private"));
     }
@@ -220,7 +220,7 @@ public class BrowserMainActivityTest {
     public void specialSchemesLeaveTheBrowser() {
         BrowserMainActivity activity = start(new Intent());
         type(activity, "example.org");
-        DownloadNotifier tab = activity.getCurrentTabManager().getCurrentTab();
+        BrowserTab tab = activity.getCurrentTabManager().getCurrentTab();
         WebView web = tab.getWebView();
         WebViewClient client = shadowOf(web).getWebViewClient();
 

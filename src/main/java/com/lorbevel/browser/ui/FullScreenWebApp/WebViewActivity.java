@@ -63,7 +63,7 @@ import permissions.PermissionListener;
 import permissions.PermissionRequest;
 import permissions.PermissionResultCallback;
 import data.BookmarkManager;
-import data.ClearDataManager;
+import data.HistoryManager;
 import database.DatabaseHelper;
 import helpers.RateUsHelper;
 
@@ -103,7 +103,7 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebViewC
     private WebView.HitTestResult hitTestResult;
 
 
-    private ClearDataManager dataManager;
+    private HistoryManager dataManager;
     AppPreferences themeManager;
 
     TextView titleView;
@@ -119,7 +119,7 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebViewC
         return activity.iconImageView;
     }
 
-    static ClearDataManager getDataManager(WebViewActivity activity) {
+    static HistoryManager getDataManager(WebViewActivity activity) {
         return activity.dataManager;
     }
 
@@ -683,7 +683,7 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebViewC
             menuImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_back));
 
         }
-        dataManager = ClearDataManager.getInstance(getApplicationContext());
+        dataManager = HistoryManager.getInstance(getApplicationContext());
         webView = new BrowserWebView(this, 0);
         urlHandler = new RateUsHelper();
         webView.requestFocus();

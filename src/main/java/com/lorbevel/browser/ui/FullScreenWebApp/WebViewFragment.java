@@ -60,7 +60,7 @@ import app.browser.ui.BrowserWebViewClient;
 import app.browser.ui.BrowserWebChromeClient;
 
 import data.BookmarkManager;
-import data.ClearDataManager;
+import data.HistoryManager;
 
 import app.browser.AppPreferences;
 
@@ -89,7 +89,7 @@ public class WebViewFragment extends Fragment {
     private VideoView videoView;
 
     private PermissionRequest permissionHelper;
-    private ClearDataManager favoritesDb;
+    private HistoryManager favoritesDb;
     private BookmarkManager bookmarkDb;
     Toolbar toolbar;
     private TextView titleView;
@@ -104,7 +104,7 @@ public class WebViewFragment extends Fragment {
         urlLoaded = false;
     }
 
-    static ClearDataManager getFavoritesDb(WebViewFragment fragment) {
+    static HistoryManager getFavoritesDb(WebViewFragment fragment) {
         return fragment.favoritesDb;
     }
 
@@ -160,7 +160,7 @@ public class WebViewFragment extends Fragment {
             backImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_back));
         }
 
-        favoritesDb = ClearDataManager.getInstance(getActivity());
+        favoritesDb = HistoryManager.getInstance(getActivity());
         bookmarkDb = BookmarkManager.getInstance(getActivity());
 
         webView = new BrowserWebView(getActivity(), 0);

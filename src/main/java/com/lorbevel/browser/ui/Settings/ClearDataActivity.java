@@ -26,7 +26,7 @@ import com.superfast.video.downloader.R;
 
 import app.download.notify.DownloadBroadcaster;
 import app.helpers.AppUtils;
-import data.ClearDataManager;
+import data.HistoryManager;
 import app.settings.debug.ClearDataButtonListener;
 import app.settings.debug.ClearDataCheckListener;
 import app.settings.debug.ClearDataTask;
@@ -41,7 +41,7 @@ public class ClearDataActivity extends ThemableBrowserActivity {
 
     public static final int DEFAULT_STATE = 0;
     boolean incognito;
-    ClearDataManager clearDataManager;
+    HistoryManager clearDataManager;
     private Handler resultHandler;
     ImageView backButton;
     private CheckBox cacheCheckBox, historyCheckBox, cookiesCheckBox, webStorageCheckBox;
@@ -71,7 +71,7 @@ public class ClearDataActivity extends ThemableBrowserActivity {
             incognito = extras.getBoolean("IsIncognito");
         }
         setStatusBarMode();
-        clearDataManager = ClearDataManager.getInstance(this);
+        clearDataManager = HistoryManager.getInstance(this);
         backButton = findViewById(R.id.ic_back);
         cacheCheckBox = findViewById(R.id.clear_cache_checkbox);
         historyCheckBox = findViewById(R.id.clear_history_checkbox);

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import data.ClearDataManager;
+import data.HistoryManager;
 
 /**
  * Shows browsing history newest first, grouped under "HEAD" header beans, with delete, share and
@@ -57,7 +57,7 @@ public class HistoryFragment extends Fragment {
    ImageView emptyImage;
    LinearLayout emptyLayout;
    private RecyclerView recyclerView;
-   private ClearDataManager historyDao;
+   private HistoryManager historyDao;
    private FragmentActivity activity;
    public static final int DEFAULT_INDEX = 0;
    ArrayList historyList;
@@ -173,7 +173,7 @@ public class HistoryFragment extends Fragment {
       this.emptyLayout = view.findViewById(R.id.no_item);
       this.emptyMessage = (TextView)view.findViewById(R.id.no_history_msg);
       this.emptyImage = view.findViewById(R.id.empty_status_image);
-      this.historyDao = ClearDataManager.getInstance(this.activity);
+      this.historyDao = HistoryManager.getInstance(this.activity);
       CustomLinearLayoutManager layoutManager = new CustomLinearLayoutManager(this.activity);
       this.recyclerView.setLayoutManager(layoutManager);
       this.emptyLayout = view.findViewById(R.id.no_item);
@@ -315,7 +315,7 @@ public class HistoryFragment extends Fragment {
          // The item is removed from the store first, then from the adapter list. loadHistory then
          // rebuilds everything, including the headers.
          if (fragment.historyDao != null && fragment.adapter.getItem(position) != null) {
-            ClearDataManager historyDao = fragment.historyDao;
+            HistoryManager historyDao = fragment.historyDao;
             String url = fragment.adapter.getItem(position).getUrl();
             fragment.adapter.getItem(position).getTitle();
             historyDao.deleteUrl(url);

@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 import com.lorbevel.browser.app.BrowserApplication;
 import data.BookmarkManager;
-import data.ClearDataManager;
+import data.HistoryManager;
 import database.DatabaseHelper;
 
 /**
@@ -45,7 +45,7 @@ public class WebViewActivityTest {
     /** The stores outlive one test's app; each test starts with an empty database. */
     static void forgetStores() throws Exception {
         AppStartTest.forgetSettings();
-        for (Class<?> store : new Class<?>[]{DatabaseHelper.class, BookmarkManager.class, ClearDataManager.class}) {
+        for (Class<?> store : new Class<?>[]{DatabaseHelper.class, BookmarkManager.class, HistoryManager.class}) {
             Field instance = store.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
@@ -84,7 +84,7 @@ public class WebViewActivityTest {
 
         activity.onPageFinished(activity.webView, "http://example.org");
         waitForHistory();
-        assertEquals("http://example.org", ClearDataManager.getInstance(activity).getHistory().get(0).getUrl());
+        assertEquals("http://example.org", HistoryManager.getInstance(activity).getHistory().get(0).getUrl());
     }
 
     @Test
@@ -92,7 +92,7 @@ public class WebViewActivityTest {
         WebViewActivity activity = open(true);
         activity.onPageFinished(activity.webView, "http://example.org");
         waitForHistory();
-        assertTrue(ClearDataManager.getInstance(activity).getHistory().isEmpty());
+        assertTrue(HistoryManager.getInstance(activity).getHistory().isEmpty());
     }
 
     @Test

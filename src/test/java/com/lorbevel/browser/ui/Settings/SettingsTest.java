@@ -32,7 +32,7 @@ import app.browser.AppPreferences;
 import app.browser.adblock.AdBlockManager;
 import app.helpers.FileOpener;
 import app.home.ui.QuickAccessAdapterTest;
-import data.ClearDataManager;
+import data.HistoryManager;
 
 /** Settings, clearing browsing data and the ad-block screen, as the user works them. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +71,7 @@ public class SettingsTest {
 
     @Test
     public void clearingOnlyHistoryKeepsTheCookies() throws Exception {
-        ClearDataManager.getInstance(context).addHistory("http://example.com/", "Example");
+        HistoryManager.getInstance(context).addHistory("http://example.com/", "Example");
         CookieManager.getInstance().setCookie("http://example.com/", "session=1");
 
         ClearDataActivity activity = Robolectric.buildActivity(ClearDataActivity.class).setup().get();
@@ -81,7 +81,7 @@ public class SettingsTest {
         BrowserApplication.getExecutor().submit(() -> { }).get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(ClearDataManager.getInstance(context).getHistory().isEmpty());
+        assertTrue(HistoryManager.getInstance(context).getHistory().isEmpty());
         assertEquals("session=1", CookieManager.getInstance().getCookie("http://example.com/"));
     }
 

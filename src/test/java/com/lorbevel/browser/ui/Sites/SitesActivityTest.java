@@ -45,7 +45,7 @@ import java.util.List;
 import app.browser.AppPreferences;
 import app.helpers.AppUtils;
 import data.BookmarkManager;
-import data.ClearDataManager;
+import data.HistoryManager;
 import database.DatabaseHelper;
 
 /** Bookmarks and history as the user reaches them from the main screen's menu. */
@@ -55,7 +55,7 @@ public class SitesActivityTest {
     @Before
     public void emptyStoresPastTheGuides() throws Exception {
         AppStartTest.forgetSettings();
-        for (Class<?> store : new Class<?>[]{DatabaseHelper.class, BookmarkManager.class, ClearDataManager.class}) {
+        for (Class<?> store : new Class<?>[]{DatabaseHelper.class, BookmarkManager.class, HistoryManager.class}) {
             Field instance = store.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
@@ -151,7 +151,7 @@ public class SitesActivityTest {
 
     @Test
     public void historyShowsPagesByDayFiltersAndDeletes() {
-        ClearDataManager history = ClearDataManager.getInstance(RuntimeEnvironment.getApplication());
+        HistoryManager history = HistoryManager.getInstance(RuntimeEnvironment.getApplication());
         history.addHistory("http://example.org/", "Example");
         SystemClock.sleep(5);
         history.addHistory("http://example.com/", "Shop");
@@ -270,14 +270,14 @@ public class SitesActivityTest {
         // Collapsing Today moves yesterday's row up from 3 to 2; its menu deletes that row.
         collapseSection(activity, list, 0);
         rowMenu(activity, list, 2, "Delete");
-        List<HistoryBean> left = ClearDataManager.getInstance(activity).getHistory();
+        List<HistoryBean> left = HistoryManager.getInstance(activity).getHistory();
         assertEquals(1, left.size());
         assertEquals("http://today.example/", left.get(0).getUrl());
     }
 
     @Test
     public void selectedRowsOfACollapsedSectionAreDeleted() {
-        ClearDataManager history = ClearDataManager.getInstance(RuntimeEnvironment.getApplication());
+        HistoryManager history = HistoryManager.getInstance(RuntimeEnvironment.getApplication());
         history.addHistory("http://example.org/", "Example");
         SystemClock.sleep(5);
         history.addHistory("http://example.com/", "Shop");

@@ -47,7 +47,7 @@ import app.broadcast.LocalBroadcastManager;
 import database.DatabaseHelper;
 import model.DownloadTask;
 import privatefolder.PrivateFolderPinFragment;
-import storage.StorageDebugFragment;
+import storage.PrivateFolderFragment;
 
 /**
  * The private folder: its PIN, and a file moved there from the downloads screen's row menu that
@@ -189,14 +189,14 @@ public class PrivateFolderTest {
     @Test
     public void aPinIsSetThenAWrongPinIsRefusedAndTheRightOneOpensTheFolder() {
         PrivateFolderActivity first = enterPin("1234");
-        assertTrue(shown(first) instanceof StorageDebugFragment);
+        assertTrue(shown(first) instanceof PrivateFolderFragment);
         assertEquals("1234", PrivateFolderActivity.getSavedPassword(app));
 
         PrivateFolderActivity later = enterPin("1111");
         assertEquals(app.getString(R.string.wrong_pin), ShadowToast.getTextOfLatestToast());
         assertTrue(shown(later) instanceof PrivateFolderPinFragment);
         typePin(later, "1234");
-        assertTrue(shown(later) instanceof StorageDebugFragment);
+        assertTrue(shown(later) instanceof PrivateFolderFragment);
 
         // Back leaves the folder: the next visit asks for the PIN again.
         later.onBackPressed();
@@ -227,7 +227,7 @@ public class PrivateFolderTest {
         pickMenuItem(activity, app.getString(R.string.rename));
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).setText("holiday");
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
-        ((StorageDebugFragment) shown(activity)).loadFiles();
+        ((PrivateFolderFragment) shown(activity)).loadFiles();
         row(activity, "holiday.mp4");
         assertEquals(3, new File(app.getFilesDir(), "privatefolder/holiday.mp4").length());
 
@@ -246,7 +246,7 @@ public class PrivateFolderTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(new File(app.getFilesDir(), "privatefolder/other.mp4").exists());
-        ((StorageDebugFragment) shown(activity)).loadFiles();
+        ((PrivateFolderFragment) shown(activity)).loadFiles();
         assertEquals(0, files(activity).getCount());
     }
 

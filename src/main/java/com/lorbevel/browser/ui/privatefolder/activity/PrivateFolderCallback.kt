@@ -5,7 +5,7 @@ import privatefolder.FolderExitListener
 import privatefolder.FolderNavigationListener
 import privatefolder.PasswordListener
 import privatefolder.PrivateFolderPinFragment
-import storage.StorageDebugFragment
+import storage.PrivateFolderFragment
 
 class PrivateFolderCallback(private val activity: PrivateFolderActivity) : PasswordListener, FolderNavigationListener, FolderExitListener {
     override fun onPasswordEntered(password: String) {
@@ -15,7 +15,7 @@ class PrivateFolderCallback(private val activity: PrivateFolderActivity) : Passw
     override fun openFolder() {
         // Pop the current entry first so the opened folder does not stack on top of it.
         activity.supportFragmentManager.popBackStack()
-        activity.showFragment(StorageDebugFragment.create().apply { setListener(DialogClickListener(this@PrivateFolderCallback.activity)) })
+        activity.showFragment(PrivateFolderFragment.create().apply { setListener(DialogClickListener(this@PrivateFolderCallback.activity)) })
         FirebaseAnalytics.getInstance(activity).logEvent("private_folder_open", null)
     }
 

@@ -15,12 +15,12 @@ import database.DatabaseHelper;
  * The history of pages visited: rows of the History table in DatabaseHelper's database, one per
  * url (keyed by its hash).
  */
-public class ClearDataManager {
-    private static ClearDataManager instance;
+public class HistoryManager {
+    private static HistoryManager instance;
 
     private final Dao<HistoryBean, Integer> dao;
 
-    private ClearDataManager(Context context) {
+    private HistoryManager(Context context) {
         try {
             dao = DatabaseHelper.getInstance(context).getDao(HistoryBean.class);
         } catch (SQLException e) {
@@ -28,9 +28,9 @@ public class ClearDataManager {
         }
     }
 
-    public static synchronized ClearDataManager getInstance(Context context) {
+    public static synchronized HistoryManager getInstance(Context context) {
         if (instance == null) {
-            instance = new ClearDataManager(context);
+            instance = new HistoryManager(context);
         }
         return instance;
     }

@@ -14,15 +14,15 @@ import vault.PrivateFileInfo;
  * Moves a downloaded file into the private folder (the app's own files, out of the download
  * folder) and records it in the privatefolder table.
  */
-public final class DownloadDatabase {
-    private static DownloadDatabase instance;
+public final class PrivateFolderStore {
+    private static PrivateFolderStore instance;
 
-    private DownloadDatabase() {
+    private PrivateFolderStore() {
     }
 
-    public static synchronized DownloadDatabase getInstance(Context context) {
+    public static synchronized PrivateFolderStore getInstance(Context context) {
         if (instance == null) {
-            instance = new DownloadDatabase();
+            instance = new PrivateFolderStore();
         }
         return instance;
     }

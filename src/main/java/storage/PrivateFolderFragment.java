@@ -26,13 +26,13 @@ import files.PrivateFileInfo;
  * The private folder's file list: the privatefolder rows, shown through DownloadListAdapter,
  * which hands the selected files back here to unhide (back to the download folder) or delete.
  */
-public class StorageDebugFragment extends Fragment {
+public class PrivateFolderFragment extends Fragment {
     private DialogClickListener listener;
     private DownloadListAdapter adapter;
     private DownloadDao dao;
 
-    public static StorageDebugFragment create() {
-        return new StorageDebugFragment();
+    public static PrivateFolderFragment create() {
+        return new PrivateFolderFragment();
     }
 
     public void setListener(DialogClickListener listener) {
@@ -100,7 +100,7 @@ public class StorageDebugFragment extends Fragment {
                 }
                 dao.deletePrivateFolderEntry(bean);
             } catch (Exception e) {
-                android.support.v4.media.Utils.logError(e, "UNHIDE_PRIVATE_FILE", "StorageDebugFragment", 5);
+                android.support.v4.media.Utils.logError(e, "UNHIDE_PRIVATE_FILE", "PrivateFolderFragment", 5);
             }
         }
         requireActivity().runOnUiThread(this::onFilesChanged);

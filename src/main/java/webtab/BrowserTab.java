@@ -14,7 +14,7 @@ import app.browser.ui.WebDownloadListener;
  * One browser tab: its BrowserWebView, its id (the web view's type, which the video tasks key
  * their finds by) and a URL held back until the tab is shown.
  */
-public final class DownloadNotifier {
+public final class BrowserTab {
     /** What a new tab without a URL shows. */
     public static final String BLANK_PAGE = "data:text/html,<html><body></body></html>";
     private static int nextTabId = 1;
@@ -28,7 +28,7 @@ public final class DownloadNotifier {
     private boolean hasPendingUrl;
     private String pendingUrl;
 
-    public DownloadNotifier(Activity activity, String url, boolean incognito, boolean load) {
+    public BrowserTab(Activity activity, String url, boolean incognito, boolean load) {
         tabId = nextTabId++;
         webView = new BrowserWebView(activity, tabId);
         webView.setPrivateModeEnabled(incognito);
