@@ -44,5 +44,5 @@ object OneSignalFacade {
         return provider().initWithContext(context, appId = null)
     }
 
-    fun isInitialized2(): Boolean = provider().isInitialized
+    fun isInitialized(): Boolean = provider().isInitialized
 }

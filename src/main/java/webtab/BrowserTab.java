@@ -21,8 +21,8 @@ public final class BrowserTab {
 
     private final BrowserWebView webView;
     private int tabId;
-    /** The rate-us prompt bound to this tab (ErrorLogger.bindListener). */
-    public helpers.RateUsHelper rateUsHelper;
+    /** The long-press menu bound to this tab (ErrorLogger.bindListener). */
+    public helpers.LongPressMenu longPressMenu;
     private boolean foreground;
     private Boolean fromExternal = Boolean.FALSE;
     private boolean hasPendingUrl;

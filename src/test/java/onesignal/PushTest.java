@@ -32,7 +32,7 @@ public class PushTest {
 
     @Test
     public void appStartInitialisesPushWhichStaysUnsubscribed() {
-        assertTrue(OneSignalFacade.INSTANCE.isInitialized2());
+        assertTrue(OneSignalFacade.INSTANCE.isInitialized());
         assertFalse(OneSignalFacade.INSTANCE.user().getPushSubscription().getOptedIn());
         assertEquals("", OneSignalFacade.INSTANCE.user().getPushSubscription().getId());
     }

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatTextView
-import helpers.RateUsHelper
+import helpers.LongPressMenu
 import webtab.BrowserTab
 import app.ui.binding.PopupRootBinding
 import com.superfast.video.downloader.R
@@ -32,8 +32,8 @@ object ErrorLogger {
     }
 
     @JvmStatic
-    fun bindListener(notifier: BrowserTab, listener: RateUsHelper?) {
-        notifier.rateUsHelper = listener
+    fun bindListener(notifier: BrowserTab, listener: LongPressMenu?) {
+        notifier.longPressMenu = listener
     }
 
     @JvmStatic

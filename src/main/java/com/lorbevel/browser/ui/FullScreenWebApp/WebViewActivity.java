@@ -65,7 +65,7 @@ import permissions.PermissionResultCallback;
 import data.BookmarkManager;
 import data.HistoryManager;
 import database.DatabaseHelper;
-import helpers.RateUsHelper;
+import helpers.LongPressMenu;
 
 public class WebViewActivity extends ThemableBrowserActivity implements WebViewCallbacks,  PermissionListener {
     String tag = "WebViewActivity";
@@ -107,7 +107,7 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebViewC
     AppPreferences themeManager;
 
     TextView titleView;
-    RateUsHelper urlHandler;
+    LongPressMenu urlHandler;
     boolean updateTitle;
     boolean privateMode;
     private BookmarkManager bookmarkManager;
@@ -685,7 +685,7 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebViewC
         }
         dataManager = HistoryManager.getInstance(getApplicationContext());
         webView = new BrowserWebView(this, 0);
-        urlHandler = new RateUsHelper();
+        urlHandler = new LongPressMenu();
         webView.requestFocus();
         bookmarkManager = BookmarkManager.getInstance(getApplicationContext());
         webView.setWebViewClient(new BrowserWebViewClient(this, webView, launchMode));

@@ -64,7 +64,7 @@ import data.HistoryManager;
 
 import app.browser.AppPreferences;
 
-import helpers.RateUsHelper;
+import helpers.LongPressMenu;
 
 /**
  * This class is based on a ViewPager adapter fragment which shows the main WebView fragment
@@ -94,7 +94,7 @@ public class WebViewFragment extends Fragment {
     Toolbar toolbar;
     private TextView titleView;
     private AnimatedProgressBar progressBar;
-    RateUsHelper downloadHelper;
+    LongPressMenu downloadHelper;
     String TAG = WebViewFragment.class.getSimpleName();
     LinearLayout backButton;
     ImageView swipeAnim;
@@ -165,7 +165,7 @@ public class WebViewFragment extends Fragment {
 
         webView = new BrowserWebView(getActivity(), 0);
 
-        downloadHelper = new RateUsHelper();
+        downloadHelper = new LongPressMenu();
 
         webView.requestFocus();
         BrowserWebViewClient webViewClient = new BrowserWebViewClient(getActivity(), webView, loadMode);

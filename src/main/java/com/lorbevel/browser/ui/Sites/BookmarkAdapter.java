@@ -27,11 +27,11 @@ import com.superfast.video.downloader.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import actions.TextSizeClickListener;
+import actions.SitesClickListener;
 import app.download.ui.DialogDismissClickListener;
-import handlers.ClearHistorySettingsFragment;
-import helpers.RefreshRunnable;
-import listeners.SettingsFragment;
+import handlers.BookmarkOptionsClickListener;
+import helpers.BitmapLoader;
+import listeners.BookmarkSelectClickListener;
 import app.videotask.TaskExecutors;
 import videotask.ThumbnailLoader;
 
@@ -98,7 +98,7 @@ public final class BookmarkAdapter extends RecyclerView.Adapter {
         this.fragment = fragment;
 
         // Loaded once and handed to each thumbnail load for rows without a stored image.
-        this.defaultIcon = RefreshRunnable.loadBitmap(this.activity, R.drawable.ic_webpage, false);
+        this.defaultIcon = BitmapLoader.loadBitmap(this.activity, R.drawable.ic_webpage, false);
 
         this.selectedItems = new SparseBooleanArray();
     }
@@ -145,7 +145,7 @@ public final class BookmarkAdapter extends RecyclerView.Adapter {
                     titleView.setText(R.string.delete_selected_bookmark_confirm_message);
                 }
 
-                button1.setOnClickListener(new TextSizeClickListener(11, adapter, dialog));
+                button1.setOnClickListener(new SitesClickListener(11, adapter, dialog));
 
                 button2.setOnClickListener(new DialogDismissClickListener(dialog, 6));
 
@@ -308,9 +308,9 @@ public final class BookmarkAdapter extends RecyclerView.Adapter {
         }
 
         // Both listeners capture pos as it was at bind time.
-        viewHolder.optionsButton.setOnClickListener(new ClearHistorySettingsFragment(this, pos, 1));
+        viewHolder.optionsButton.setOnClickListener(new BookmarkOptionsClickListener(this, pos, 1));
 
-        viewHolder.itemView.setOnClickListener(new TextSizeClickListener(10, this, viewHolder));
+        viewHolder.itemView.setOnClickListener(new SitesClickListener(10, this, viewHolder));
     }
 
     @Override
@@ -409,9 +409,9 @@ public final class BookmarkAdapter extends RecyclerView.Adapter {
 
         selectAllBar.setVisibility(View.VISIBLE);
 
-        selectAllBar.setOnClickListener(new SettingsFragment(this, 0));
+        selectAllBar.setOnClickListener(new BookmarkSelectClickListener(this, 0));
 
-        deleteButton.setOnClickListener(new SettingsFragment(this, 1));
+        deleteButton.setOnClickListener(new BookmarkSelectClickListener(this, 1));
     }
 
     public final void toggleSelection(int position) {

@@ -38,10 +38,10 @@ import com.superfast.video.downloader.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import actions.TextSizeClickListener;
+import actions.SitesClickListener;
 import data.BookmarkManager;
 import app.download.ui.DialogDismissClickListener;
-import listeners.DialogClickListener;
+import listeners.BookmarkMenuClickListener;
 
 /**
  * Lists saved bookmarks, switches between the list and an empty placeholder, and handles per-row
@@ -195,7 +195,7 @@ public class BookmarkFragment extends Fragment {
 
                     app_compat_text_view_left.setText(activity.getResources().getString(R.string.delete_all_bookmark_confirm_message));
 
-                    button1.setOnClickListener(new TextSizeClickListener(9, this, dialog ));
+                    button1.setOnClickListener(new SitesClickListener(9, this, dialog ));
 
                     button2.setOnClickListener(new DialogDismissClickListener(dialog, 5));
 
@@ -357,7 +357,7 @@ public class BookmarkFragment extends Fragment {
 
                 popupMenu.getMenu().findItem(R.id.action_edit).setVisible(true);
 
-                popupMenu.setOnMenuItemClickListener(new DialogClickListener(this, position, 0));
+                popupMenu.setOnMenuItemClickListener(new BookmarkMenuClickListener(this, position, 0));
 
                 popupMenu.show();
             }

@@ -31,12 +31,12 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import actions.TextSizeClickListener;
+import actions.SitesClickListener;
 import com.lorbevel.browser.beans.BookmarkHistoryBaseBean;
 import com.lorbevel.browser.beans.HistoryBean;
 import com.lorbevel.browser.view.CustomLinearLayoutManager;
 import com.superfast.video.downloader.R;
-import menus.DialogClickListener;
+import menus.HistoryMenuClickListener;
 import app.download.ui.DialogDismissClickListener;
 import app.helpers.AppUtils;
 
@@ -244,7 +244,7 @@ public class HistoryFragment extends Fragment {
                Button cancelButton = customView.findViewById(R.id.btn_cancel);
                AppCompatTextView messageView = customView.findViewById(R.id.tv_title);
                messageView.setText(this.activity.getResources().getString(R.string.popup_item_message));
-               deleteButton.setOnClickListener(new TextSizeClickListener(12, this, dialog));
+               deleteButton.setOnClickListener(new SitesClickListener(12, this, dialog));
                cancelButton.setOnClickListener(new DialogDismissClickListener(dialog, 7));
                Window window = dialog.getWindow();
                if (dialog.getWindow() != null) {
@@ -300,7 +300,7 @@ public class HistoryFragment extends Fragment {
             // Gravity 8388613 is END, so the popup aligns to the end edge of the row.
             PopupMenu popupMenu = new PopupMenu(this.requireContext(), itemView, 8388613);
             popupMenu.getMenuInflater().inflate(R.menu.menu_bookmark_item, popupMenu.getMenu());
-            popupMenu.setOnMenuItemClickListener(new DialogClickListener(this, position, 1));
+            popupMenu.setOnMenuItemClickListener(new HistoryMenuClickListener(this, position, 1));
             popupMenu.show();
          }
       } catch (Exception exception) {

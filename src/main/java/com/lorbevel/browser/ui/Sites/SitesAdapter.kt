@@ -20,7 +20,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 
-import helpers.RefreshRunnable
+import helpers.BitmapLoader
 import app.videotask.TaskExecutors
 import videotask.ThumbnailLoader
 import com.lorbevel.browser.beans.HistoryBean
@@ -37,7 +37,7 @@ class SitesAdapter(items: ArrayList<HistoryBean>?, private val activity: Activit
     var selectAllBar: Toolbar? = null
     private lateinit var selectAllCheckBox: CheckBox
 
-    private val defaultIcon: Bitmap = RefreshRunnable.loadBitmap(activity, R.drawable.ic_webpage, false)
+    private val defaultIcon: Bitmap = BitmapLoader.loadBitmap(activity, R.drawable.ic_webpage, false)
 
     // Rows of a collapsed section are kept here; an empty list means the section is expanded.
     private var sectionMap: HashMap<String?, ArrayList<HistoryBean>> = HashMap()

@@ -7,11 +7,11 @@ import com.lorbevel.browser.ui.Sites.BookmarkAdapter;
 /**
  * Select bar of the bookmarks: 0 toggles select all, 1 asks to delete the selected bookmarks.
  */
-public final class SettingsFragment implements View.OnClickListener {
+public final class BookmarkSelectClickListener implements View.OnClickListener {
     private final BookmarkAdapter adapter;
     private final int kind;
 
-    public SettingsFragment(BookmarkAdapter adapter, int kind) {
+    public BookmarkSelectClickListener(BookmarkAdapter adapter, int kind) {
         this.adapter = adapter;
         this.kind = kind;
     }

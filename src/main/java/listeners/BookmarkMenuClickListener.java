@@ -9,12 +9,12 @@ import com.lorbevel.browser.ui.Sites.BookmarkFragment;
 /**
  * Menu of one bookmark row.
  */
-public final class DialogClickListener implements PopupMenu.OnMenuItemClickListener {
+public final class BookmarkMenuClickListener implements PopupMenu.OnMenuItemClickListener {
     private final BookmarkFragment fragment;
     private final int position;
     private final int kind;
 
-    public DialogClickListener(BookmarkFragment fragment, int position, int kind) {
+    public BookmarkMenuClickListener(BookmarkFragment fragment, int position, int kind) {
         this.fragment = fragment;
         this.position = position;
         this.kind = kind;

@@ -7,12 +7,12 @@ import com.lorbevel.browser.ui.Sites.BookmarkAdapter;
 /**
  * Options button of a bookmark row: opens the row's menu.
  */
-public final class ClearHistorySettingsFragment implements View.OnClickListener {
+public final class BookmarkOptionsClickListener implements View.OnClickListener {
     private final BookmarkAdapter adapter;
     private final int position;
     private final int kind;
 
-    public ClearHistorySettingsFragment(BookmarkAdapter adapter, int position, int kind) {
+    public BookmarkOptionsClickListener(BookmarkAdapter adapter, int position, int kind) {
         this.adapter = adapter;
         this.position = position;
         this.kind = kind;

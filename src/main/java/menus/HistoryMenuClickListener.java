@@ -9,12 +9,12 @@ import com.lorbevel.browser.ui.Sites.HistoryFragment;
 /**
  * Menu of one history row.
  */
-public final class DialogClickListener implements PopupMenu.OnMenuItemClickListener {
+public final class HistoryMenuClickListener implements PopupMenu.OnMenuItemClickListener {
     private final HistoryFragment fragment;
     private final int position;
     private final int kind;
 
-    public DialogClickListener(HistoryFragment fragment, int position, int kind) {
+    public HistoryMenuClickListener(HistoryFragment fragment, int position, int kind) {
         this.fragment = fragment;
         this.position = position;
         this.kind = kind;

@@ -12,12 +12,12 @@ import com.lorbevel.browser.ui.Sites.HistoryFragment;
  * Click listener of the bookmark and history screens: 9 deletes all bookmarks, 10 opens or
  * selects a bookmark row, 11 deletes the selected bookmarks, 12 deletes all history.
  */
-public final class TextSizeClickListener implements View.OnClickListener {
+public final class SitesClickListener implements View.OnClickListener {
     private final int kind;
     private final Object owner;
     private final Object extra;
 
-    public TextSizeClickListener(int kind, Object owner, Object extra) {
+    public SitesClickListener(int kind, Object owner, Object extra) {
         this.kind = kind;
         this.owner = owner;
         this.extra = extra;

@@ -16,7 +16,7 @@ import app.helpers.AppUtils;
  * The options shown on a long press in the in-app web pages: for a link, copy or share it; for an
  * image, download it with the app's download manager or copy its address.
  */
-public class RateUsHelper {
+public class LongPressMenu {
 
     public void showLinkOptions(Activity activity, String url) {
         new AlertDialog.Builder(activity)

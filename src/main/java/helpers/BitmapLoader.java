@@ -7,9 +7,9 @@ import android.graphics.BitmapFactory;
 /**
  * Loads bitmaps from the app's resources.
  */
-public final class RefreshRunnable {
+public final class BitmapLoader {
 
-    private RefreshRunnable() {
+    private BitmapLoader() {
     }
 
     /**
