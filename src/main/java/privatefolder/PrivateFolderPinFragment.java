@@ -30,9 +30,9 @@ public class PrivateFolderPinFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_private_folder_pin, container, false);
-        TextView title = (TextView) view.findViewById(R.id.pin_title);
-        EditText input = (EditText) view.findViewById(R.id.pin_input);
-        Button confirm = (Button) view.findViewById(R.id.pin_confirm);
+        TextView title = view.findViewById(R.id.pin_title);
+        EditText input = view.findViewById(R.id.pin_input);
+        Button confirm = view.findViewById(R.id.pin_confirm);
         String savedPin = PrivateFolderActivity.getSavedPassword(requireContext());
         title.setText(savedPin == null ? R.string.set_private_folder_pin : R.string.enter_private_folder_pin);
         confirm.setOnClickListener(v -> {

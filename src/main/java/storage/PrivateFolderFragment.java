@@ -44,7 +44,7 @@ public class PrivateFolderFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_private_folder, container, false);
         ((Toolbar) view.findViewById(R.id.toolbar)).setNavigationOnClickListener(v -> listener.exitFolder());
         adapter = new DownloadListAdapter(requireActivity(), this);
-        ListView listView = (ListView) view.findViewById(R.id.private_files);
+        ListView listView = view.findViewById(R.id.private_files);
         listView.setAdapter(adapter);
         listView.setEmptyView(view.findViewById(R.id.private_files_empty));
         view.findViewById(R.id.unhide_selected).setOnClickListener(v -> {

@@ -17,14 +17,11 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int position = this.position;
-        String url = this.url;
-        Runnable cb = this.callback;
 
         switch (position) {
             case 0: {
                 // The callback must be a UrlLaunchTask, or the cast fails.
-                UrlLaunchTask task = (UrlLaunchTask) cb;
+                UrlLaunchTask task = (UrlLaunchTask) callback;
                 task.manager.openUrl(url, true);
                 TabManager manager = task.manager;
                 // Flags the manager so the next selectTab can clear the external-open state.
@@ -36,12 +33,12 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
                 return;
             }
             case 2: {
-                UrlLaunchTask task = (UrlLaunchTask) cb;
+                UrlLaunchTask task = (UrlLaunchTask) callback;
                 task.manager.loadUrl(url);
                 return;
             }
             default: {
-                UrlLaunchTask task = (UrlLaunchTask) cb;
+                UrlLaunchTask task = (UrlLaunchTask) callback;
                 task.manager.openUrl(url, true);
                 TabManager manager = task.manager;
                 TabManager.markPending(manager);

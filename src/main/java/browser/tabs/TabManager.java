@@ -36,11 +36,9 @@ public final class TabManager {
         Context context = (Context) activity;
         this.tabFactory = AppPreferences.getInstance(context);
         if (incognito) {
-            Object obj = (browserview.BrowserUi) activity;
-            this.tabModel = ((BrowserMainActivity) obj).getIncognitoTabManager();
+            this.tabModel = ((BrowserMainActivity) activity).getIncognitoTabManager();
         } else {
-            Object obj = (browserview.BrowserUi) activity;
-            this.tabModel = ((BrowserMainActivity) obj).getNormalTabManager();
+            this.tabModel = ((BrowserMainActivity) activity).getNormalTabManager();
         }
         this.activity = activity;
         this.incognito = incognito;
@@ -171,22 +169,19 @@ public final class TabManager {
             this.switchToTab(index);
         }
         
-        BrowserTab tab2 = model.getCurrentTab();
+        BrowserTab current = model.getCurrentTab();
         ((BrowserMainActivity) this.activity).removeTabAt(position);
         // The activity is only told about a new index when the current tab actually changed.
-        if (tab2 != prev) {
+        if (current != prev) {
             int index = model.getCurrentIndex();
-            browserview.BrowserView view = this.activity;
-            ((BrowserMainActivity) view).onTabCountUpdate(index);
+            ((BrowserMainActivity) this.activity).onTabCountUpdate(index);
         }
         
         if (pending) {
             this.pendingReload = false;
         }
         
-        browserview.BrowserView activity = this.activity;
-        int count2 = model.getTabCount();
-        ((BrowserMainActivity) activity).setTabCountText(count2, incog);
+        ((BrowserMainActivity) this.activity).setTabCountText(model.getTabCount(), incog);
     }
 
     public final void setUrl(String url) {
@@ -238,10 +233,7 @@ public final class TabManager {
             this.showTab(tab);
         }
 
-        browserview.BrowserView activity2 = this.activity;
-        int count = model.getTabCount();
-        boolean incog = this.incognito;
-        ((BrowserMainActivity) activity2).setTabCountText(count, incog);
+        ((BrowserMainActivity) this.activity).setTabCountText(model.getTabCount(), this.incognito);
     }
 
     public final void saveTabs() {

@@ -11,14 +11,13 @@ import completion.CompletionCallback;
 final class TabSwitchCallback extends CompletionCallback {
     final TabManager manager;
 
-    TabSwitchCallback(TabManager _this) {
+    TabSwitchCallback(TabManager manager) {
         super();
-        this.manager = _this;
+        this.manager = manager;
     }
 
     @Override
     public final void onComplete() {
-        TabManager manager = this.manager;
         ((BrowserMainActivity) TabManager.getActivity(manager)).onTabsReady();
         browserview.BrowserView activity = TabManager.getActivity(manager);
         int count = TabManager.getTabModel(manager).getTabCount();

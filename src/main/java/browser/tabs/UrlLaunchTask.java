@@ -23,9 +23,6 @@ final class UrlLaunchTask implements Runnable {
 
     @Override
     public final void run() {
-        int mode = this.mode;
-        TabManager manager = this.manager;
-        Intent intent = this.intent;
 
         switch (mode) {
             case 0: {

@@ -16,7 +16,6 @@ final class AnimatorUpdater implements ValueAnimator.AnimatorUpdateListener {
 
     @Override
     public final void onAnimationUpdate(ValueAnimator animation) {
-        DotsLoadingDrawable drawable = this.drawable;
         float[] scales = DotsLoadingDrawable.getScales(drawable);
         float v = (Float) animation.getAnimatedValue();
         // The index must be 0 to 2, matching the three-element scales array.
