@@ -31,7 +31,7 @@ public final class TaskBuilder {
             try {
                 items = work.call();
             } catch (Exception e) {
-                android.support.v4.media.Utils.logError(e, "TaskBuilder", "w", 5);
+                android.support.v4.media.Utils.logError(e, "TaskBuilder", "w", android.util.Log.WARN);
                 items = java.util.Collections.emptyList();
             }
             List<?> result = items;

@@ -100,7 +100,7 @@ public class PrivateFolderFragment extends Fragment {
                 }
                 dao.deletePrivateFolderEntry(bean);
             } catch (Exception e) {
-                android.support.v4.media.Utils.logError(e, "UNHIDE_PRIVATE_FILE", "PrivateFolderFragment", 5);
+                android.support.v4.media.Utils.logError(e, "UNHIDE_PRIVATE_FILE", "PrivateFolderFragment", android.util.Log.WARN);
             }
         }
         requireActivity().runOnUiThread(this::onFilesChanged);

@@ -42,8 +42,8 @@ public final class DotsLoadingDrawable extends Drawable implements Animatable {
         scales = new float[]{1.0f, 1.0f, 1.0f};
     }
 
-    static float[] getScales(DotsLoadingDrawable _this) {
-        return _this.scales;
+    static float[] getScales(DotsLoadingDrawable drawable) {
+        return drawable.scales;
     }
 
     public final void setColor(int color) {

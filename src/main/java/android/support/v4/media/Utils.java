@@ -125,7 +125,7 @@ public final class Utils {
                 }
             }
         } catch (java.io.IOException e) {
-            logError(e, "PLAYLIST_READ", "d", 5);
+            logError(e, "PLAYLIST_READ", "d", Log.WARN);
         }
         return items;
     }
