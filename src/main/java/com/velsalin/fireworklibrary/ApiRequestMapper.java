@@ -17,9 +17,7 @@ final class ApiRequestMapper implements Function<String, ObservableSource<List<V
 
     @Override
     public final ObservableSource<List<Video>> apply(String input) {
-        // The cast fails with ClassCastException if the stream emits anything other than a String.
-        // The id is read but not passed on, so every input yields the same request.
-        String id = (String) input;
+        // The id is not passed on, so every input yields the same request.
         FireworkRepository repository = FireworkSDK.getFireworkRepository(sdk);
         HashMap params = QuickAccessAdapter.getRequestParams();
         return repository.request(QuickAccessAdapter.getApiService(), sdk.getRequestContext(), params);

@@ -13,11 +13,10 @@ final class ErrorNotifier implements Consumer<Throwable> {
 
     @Override
     public final void accept(Throwable error) {
-        Throwable throwable = (Throwable) error;
         // Listeners get the throwable's toString, so its class name and message, not the stack
         // trace.
         for (FireworkListener listener : FireworkSDK.getListeners(sdk)) {
-            listener.onError(throwable.toString());
+            listener.onError(error.toString());
         }
         // Clears after notifying, so each listener is told of an error once and must register
         // again for later results.

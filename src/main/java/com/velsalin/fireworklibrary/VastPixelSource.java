@@ -13,7 +13,7 @@ import java.util.Map;
  */
 final class VastPixelSource implements ObservableOnSubscribe<VastModel> {
 
-    VastPixelSource(FireworkSDK sdk, String encodedId, HashMap dataMap) {
+    VastPixelSource(FireworkSDK sdk, String encodedId, HashMap<String, String> dataMap) {
         this.sdk = sdk;
         this.encodedId = encodedId;
         this.dataMap = dataMap;
@@ -23,7 +23,7 @@ final class VastPixelSource implements ObservableOnSubscribe<VastModel> {
     public final void subscribe(ObservableEmitter<VastModel> observer) throws Exception {
         // execute() is synchronous, so subscribe this source off the main thread. A null body,
         // such as an empty response, is treated as a failure.
-        String body = (String) QuickAccessAdapter.getApiService().getVideoPixelFile(encodedId, dataMap).execute().body();
+        String body = QuickAccessAdapter.getApiService().getVideoPixelFile(encodedId, dataMap).execute().body();
         if (body != null) {
             VastParser parser = new VastParser();
             parser.load(body);
@@ -45,5 +45,5 @@ final class VastPixelSource implements ObservableOnSubscribe<VastModel> {
 
     private final FireworkSDK sdk;
     private final String encodedId;
-    private final Map dataMap;
+    private final Map<String, String> dataMap;
 }

@@ -19,7 +19,7 @@ final class VastUrlSource implements ObservableOnSubscribe<VastModel> {
     @Override
     public final void subscribe(ObservableEmitter<VastModel> observer) throws Exception {
         // Blocking call; a null body and an unparseable body both end in the same error.
-        String body = (String) QuickAccessAdapter.getApiService().getVastFile(url).execute().body();
+        String body = QuickAccessAdapter.getApiService().getVastFile(url).execute().body();
         if (body != null) {
             VastParser parser = new VastParser();
             parser.load(body);
