@@ -6,7 +6,7 @@ package com.velsalin.fireworklibrary
 interface FireworkListener {
     fun onInitialized() {}
     fun onLoaded() {}
-    fun onInfo(s: String) {}
+    fun onInfo(info: String) {}
     fun onEvent(event: String) {}
     fun onError(error: String)
 }

@@ -59,7 +59,7 @@ class FireworkSDK private constructor(
     private var users = 0
 
     /** The feed's videos as they load, for the player. */
-    val displayAdObservable2: Observable<SdkState> get() = state
+    val stateObservable: Observable<SdkState> get() = state
     val videoWatchedSet = HashSet<String>()
     var playbackCount = 0
         private set
@@ -216,7 +216,7 @@ class FireworkSDK private constructor(
             create(context, appId, pageType, bundleId, feedId, listener)
 
         /** The SDK of this feed id, made on first use; the listener hears of it on the main thread. */
-        fun create(context: Context, appId: String, pageType: String, bundle_id: String, feedId: Int, listener: FireworkListener): FireworkSDK {
+        fun create(context: Context, appId: String, pageType: String, bundleId: String, feedId: Int, listener: FireworkListener): FireworkSDK {
             val context = context.applicationContext
             if (app !== context) {
                 val meta = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA).metaData
@@ -229,7 +229,7 @@ class FireworkSDK private constructor(
                 sdks.clear()
                 app = context
             }
-            val sdk = sdks.getOrPut(feedId) { FireworkSDK(context, appId, pageType, bundle_id, feedId) }
+            val sdk = sdks.getOrPut(feedId) { FireworkSDK(context, appId, pageType, bundleId, feedId) }
             sdk.listeners.add(listener)
             sdk.users++
             Handler(Looper.getMainLooper()).post {

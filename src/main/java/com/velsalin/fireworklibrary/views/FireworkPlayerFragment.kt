@@ -36,8 +36,8 @@ class FireworkPlayerFragment : Fragment(), FireworkListener {
     var lastPosition = Int.MIN_VALUE
 
     private var pageType: String = "feed"
-    private var appid: String? = null
-    private var bundle_id: String = ""
+    private var appId: String? = null
+    private var bundleId: String = ""
     private var feedId: Int = 0
     private var enableShare: Boolean = true
 
@@ -81,9 +81,9 @@ class FireworkPlayerFragment : Fragment(), FireworkListener {
          * SDK config data passed in the fragment arguments
          */
         arguments?.let {
-            appid = it.getString("app_id", appid)
+            appId = it.getString("app_id", appId)
             pageType = it.getString("page_type", pageType)
-            bundle_id = activity?.packageName.toString()
+            bundleId = activity?.packageName.toString()
             feedId = it.getInt("feed_id", savedFeedId)
             enableShare = it.getBoolean("enable_share", enableShare)
             // Touching adapter creates the lazy VideoPagerAdapter here, before the view exists.
@@ -101,7 +101,7 @@ class FireworkPlayerFragment : Fragment(), FireworkListener {
          */
         val initialized = Ref.BooleanRef().apply { element = false }
         val inflated = Ref.BooleanRef().apply { element = false }
-        val initializer = LiveDataCombiner(
+        val combiner = LiveDataCombiner(
             mediator = mediatorLiveData,
             initialized = initialized,
             inflated = inflated
@@ -112,12 +112,12 @@ class FireworkPlayerFragment : Fragment(), FireworkListener {
             //updated data from observable
             InitializedObserver(
                 initialized,
-                initializer
+                combiner
             ))
         mediatorLiveData.addSource(inflatedLiveData,
             InflatedObserver(
                 inflated,
-                initializer
+                combiner
             ))
     }
 
@@ -155,7 +155,7 @@ class FireworkPlayerFragment : Fragment(), FireworkListener {
     override fun onStart() {
         super.onStart()
         // configure() may already have created the SDK; only without it is a feed id generated and
-        // the SDK created from the appid.
+        // the SDK created from the appId.
         if (!this::fireworkSDK.isInitialized) {
             // A feedId of 0 means unset; generateViewId gives a fresh non-zero id so each feed's
             // session gets its own key.
@@ -164,7 +164,7 @@ class FireworkPlayerFragment : Fragment(), FireworkListener {
             } else {
                 this.feedId
             }
-            appid?.let {
+            appId?.let {
                 initSdk()
             }
         }
@@ -212,10 +212,10 @@ class FireworkPlayerFragment : Fragment(), FireworkListener {
         super.onInflate(context, attrs, savedInstanceState)
         // Attributes from XML override the field defaults; a missing page_type keeps "feed".
         val typedArray = context?.obtainStyledAttributes(attrs, R.styleable.FireworkFeed)
-        appid = typedArray?.getString(R.styleable.FireworkFeed_appid/** AppId XMl attribute */)
+        appId = typedArray?.getString(R.styleable.FireworkFeed_appid/** AppId XMl attribute */)
         pageType = typedArray?.getString(R.styleable.FireworkFeed_page_type) ?: pageType
         // Called before attach, activity is usually null here, which yields the string "null".
-        bundle_id = activity?.packageName.toString()
+        bundleId = activity?.packageName.toString()
 
         enableShare = typedArray?.getBoolean(R.styleable.FireworkFeed_enableShare,enableShare) ?: enableShare
 
@@ -227,20 +227,20 @@ class FireworkPlayerFragment : Fragment(), FireworkListener {
      * Creates the SDK for this feed and hands it to the adapter
      */
     private fun initSdk() {
-        val appid = this.appid
-        if (appid != null) {
+        val appId = this.appId
+        if (appId != null) {
             // If the SDK was already created, calling this again replaces fireworkSDK with a new
             // instance.
             fireworkSDK = FireworkSDK.create(
                 activity!!.applicationContext,
-                appId = appid,
+                appId = appId,
                 pageType = pageType,
-                bundle_id = bundle_id,
+                bundleId = bundleId,
                 feedId = this.feedId,
                 listener = this
             )
         } else {
-            // With no appid the activity is finished and the adapter gets no SDK.
+            // With no appId the activity is finished and the adapter gets no SDK.
             activity?.finish()
             return
         }
@@ -289,17 +289,17 @@ class FireworkPlayerFragment : Fragment(), FireworkListener {
     /**
      * Newly configurable individual Fragment
      */
-    fun configure(appid: String?, pageType: String?, bundle_id: String?, feedId: Int, enableShare: Boolean, autoPlayOnComplete: Boolean) {
+    fun configure(appId: String?, pageType: String?, bundleId: String?, feedId: Int, enableShare: Boolean, autoPlayOnComplete: Boolean) {
         // Marks the session as owned by the caller, so onDestroy skips release.
         destroySession = false
-        appid?.let {
-            this.appid =  it
+        appId?.let {
+            this.appId =  it
         }
         pageType?.let {
             this.pageType = it
         }
-        bundle_id?.let {
-            this.bundle_id = it
+        bundleId?.let {
+            this.bundleId = it
         }
         // A feedId of 0 means unset, as in onStart.
         this.feedId = if (feedId == 0) {
@@ -326,7 +326,7 @@ class FireworkPlayerFragment : Fragment(), FireworkListener {
         @JvmStatic
         fun loadFeed(fragment: FireworkPlayerFragment) {
             // Events are delivered on the main thread; the subscription is disposed in onDestroy.
-            fragment.disposable = fragment.fireworkSDK.displayAdObservable2.observeOn(AndroidSchedulers.mainThread())
+            fragment.disposable = fragment.fireworkSDK.stateObservable.observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.trampoline())
                 .subscribe(
                     FeedConsumer(fragment)
@@ -376,9 +376,9 @@ class FireworkPlayerFragment : Fragment(), FireworkListener {
          * Sends a tracking event for the video at the given position
          **/
         @JvmStatic
-        fun trackVideoEvent(fragment: FireworkPlayerFragment, event_type: String, newPosition: Int) {
+        fun trackVideoEvent(fragment: FireworkPlayerFragment, eventType: String, newPosition: Int) {
             val props = HashMap<String, String>()
-            props["event_type"] = event_type
+            props["event_type"] = eventType
             // newPosition must index an existing video; a null variant is sent as an empty string.
             props["_video_id"] = fragment.adapter.getVideoList()[newPosition].id
             props["variant"] = fragment.adapter.getVideoList()[newPosition].variant ?: ""

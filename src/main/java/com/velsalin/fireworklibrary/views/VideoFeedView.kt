@@ -457,7 +457,7 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.IRetryRequest, FireworkListe
         errorView?.visibility = GONE
     }
 
-    override fun onInfo(s: String) {
+    override fun onInfo(info: String) {
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
