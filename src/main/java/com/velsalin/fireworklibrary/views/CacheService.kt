@@ -56,9 +56,9 @@ class CacheService : Service(), LifecycleOwner {
         return lifecycleRegistry
     }
 
-    private val binder = DownloadBroadcastReceiver()
+    private val binder = CacheBinder()
 
-    inner class DownloadBroadcastReceiver : Binder() {
+    inner class CacheBinder : Binder() {
 
     }
 
@@ -71,8 +71,7 @@ class CacheService : Service(), LifecycleOwner {
             resource?.let {
                 when (it.status) {
                     Status.SUCCESS -> {
-                        var cacheEvent = (resource.data)
-                        cacheEvent?.let { event->
+                        resource.data?.let { event->
                             if(nowPrefetchingVideo == null) {
                                 if(event.getVideoType() == "video"  && event.getBitrates().isNotEmpty()) {
                                     Log.d("CacheService", "Event is ViewEvent")
@@ -144,9 +143,9 @@ class CacheService : Service(), LifecycleOwner {
         val dataSource = DefaultHttpDataSource.Factory().setUserAgent(Util.getUserAgent(applicationContext, "AndroidVideoPlayback"))
             .setTransferListener(bandwidthMeter)
 
-        // Reads through the SDK cache and writes what it fetches back into it; the trailing 2 is a
-        // flag value passed to the factory.
-        cachedDataSource = CacheDataSource.Factory().setCache(FireworkSDK.getCache()!!).setUpstreamDataSourceFactory(dataSource).setFlags(2)
+        // Reads through the SDK cache and writes what it fetches back into it, reading past the
+        // cache when it fails.
+        cachedDataSource = CacheDataSource.Factory().setCache(FireworkSDK.getCache()!!).setUpstreamDataSourceFactory(dataSource).setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR)
         // Fails fast if the SDK cache or model has not been set up before the service is created.
         cache = FireworkSDK.getCache()!!
         nowPlayingDataModel = FireworkSDK.getNowPlayingDataModel()!!

@@ -58,7 +58,7 @@ class FireworkExoPlayer @JvmOverloads constructor(
     private var audioVolume = 1f
     private var originalScaleX: Float
     private var originalScaleY: Float
-    private var originalAngel :Float
+    private var originalAngle :Float
     private var displayRotation = 0
     private var rotationListener: RotationListener? = null
     private var disposable: Disposable? = null
@@ -112,8 +112,7 @@ class FireworkExoPlayer @JvmOverloads constructor(
 
                     }
                     if (display != null) {
-                        val disres = display
-                        displayRotation = disres.rotation
+                        displayRotation = display.rotation
                     }
                     // A zero scale is treated as not yet captured, so the first real scale becomes
                     // the baseline that setSource restores.
@@ -126,8 +125,7 @@ class FireworkExoPlayer @JvmOverloads constructor(
                     cal.d()
                     // Degrees are converted to radians, e.g. 90 degrees gives PI/2, before
                     // computing the fill scale for a 1920x1080 frame.
-                    val scale = cal.a(width, height, 1920, 1080, degree.toDouble() * PI / 180.toDouble())
-                    defaultScale = scale
+                    defaultScale = cal.a(width, height, 1920, 1080, degree.toDouble() * PI / 180.toDouble())
                     // Scales outside (0, 100) are ignored so a bad result cannot collapse or blow
                     // up the view.
                     if (0 < defaultScale && defaultScale < 100) {
@@ -198,8 +196,8 @@ class FireworkExoPlayer @JvmOverloads constructor(
         bFrameless = frameless
     }
 
-    fun setRevealType(rt: String) {
-        revealType = rt
+    fun setRevealType(revealType: String) {
+        this.revealType = revealType
     }
 
     /**
@@ -224,12 +222,11 @@ class FireworkExoPlayer @JvmOverloads constructor(
         if (originalScaleY != 0f) scaleY = originalScaleY
         rotation = 0f
         bandwidthMeter = DefaultBandwidthMeter.Builder(context).build()
-        val ctx = context.applicationContext
 
-        val dataSource = DefaultHttpDataSource.Factory().setUserAgent(Util.getUserAgent(ctx.applicationContext, "AndroidSdkVideoPlayback"))
+        val dataSource = DefaultHttpDataSource.Factory().setUserAgent(Util.getUserAgent(context.applicationContext, "AndroidSdkVideoPlayback"))
             .setTransferListener(bandwidthMeter)
 
-        dataSourceFactory = CacheDataSource.Factory().setCache(FireworkSDK.getCache()!!).setUpstreamDataSourceFactory(dataSource).setFlags(2)
+        dataSourceFactory = CacheDataSource.Factory().setCache(FireworkSDK.getCache()!!).setUpstreamDataSourceFactory(dataSource).setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR)
 
         nowPlayingDataModel = FireworkSDK.getNowPlayingDataModel()!!
     }
@@ -275,12 +272,12 @@ class FireworkExoPlayer @JvmOverloads constructor(
 
 
         @JvmStatic
-        fun rotateVector(exoPlayer: FireworkExoPlayer, vector: FloatArray): FloatArray {
+        fun rotateVector(player: FireworkExoPlayer, vector: FloatArray): FloatArray {
             // Remaps the x and y axes to the current screen rotation; z is copied unchanged, and
             // with no display the vector is returned as is.
             val result = floatArrayOf(vector[0], vector[1], vector[2])
-            if (exoPlayer.display != null) {
-                when (exoPlayer.displayRotation) {
+            if (player.display != null) {
+                when (player.displayRotation) {
                     Surface.ROTATION_90 -> {
                         result[0] = -vector[1]; result[1] = vector[0]
                     }
@@ -296,28 +293,28 @@ class FireworkExoPlayer @JvmOverloads constructor(
         }
 
         @JvmStatic
-        fun updateRotation(exoPlayer: FireworkExoPlayer, r: Float, movement: Float) {
-            val realDegree = Math.abs(r)
+        fun updateRotation(player: FireworkExoPlayer, degrees: Float, movement: Float) {
+            val realDegree = Math.abs(degrees)
 
             // Past 75 degrees either way the listener fires once and is then cleared, so it never
             // fires again until set anew.
             if (realDegree > 75) {
-                exoPlayer.rotationListener?.onRotate()
-                exoPlayer.rotationListener = null
+                player.rotationListener?.onRotate()
+                player.rotationListener = null
             }
 
-            exoPlayer.degree = r
-            exoPlayer.cal.d()
+            player.degree = degrees
+            player.cal.d()
 
-            val scale = exoPlayer.cal.a(exoPlayer.width, exoPlayer.height, 1920, 1080, r.toDouble() / 180.0 * PI).toFloat()
+            val scale = player.cal.a(player.width, player.height, 1920, 1080, degrees.toDouble() / 180.0 * PI).toFloat()
             if (0 < scale && scale < 100) {
-                exoPlayer.scaleX = scale
-                exoPlayer.scaleY = scale
+                player.scaleX = scale
+                player.scaleY = scale
             }
-            exoPlayer.rotation = r
+            player.rotation = degrees
             // Horizontal movement is applied only when the frameless module's c flag is set.
-            if (exoPlayer.framelessModule != null && exoPlayer.framelessModule!!.c) {
-                exoPlayer.translationX = movement
+            if (player.framelessModule != null && player.framelessModule!!.c) {
+                player.translationX = movement
             }
         }
     }
@@ -325,6 +322,6 @@ class FireworkExoPlayer @JvmOverloads constructor(
     init {
         originalScaleX = scaleX
         originalScaleY = scaleY
-        originalAngel = rotation
+        originalAngle = rotation
     }
 }

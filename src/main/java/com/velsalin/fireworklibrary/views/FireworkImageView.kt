@@ -129,7 +129,7 @@ class FireworkImageView @JvmOverloads constructor(
             requestOptions = requestOptions.transform(
                 CenterCrop(),
                 RoundedCorners(this.radius.toInt())
-            ) as RequestOptions
+            )
         }
         invalidate()
     }
