@@ -114,8 +114,7 @@ class VideoTracker(private val applicationContext: Context) {
         }
 
         vastModels?.let {
-            val duration: Long = videoDuration
-            var lastvalueInSecond: Long = lastProgress
+            var lastSecond: Long = lastProgress
 
             // VAST events are only sent on the first pass, its last position included. After
             // loopCount rises at the end of the video, replays send no further ad beacons.
@@ -125,7 +124,7 @@ class VideoTracker(private val applicationContext: Context) {
                 // Positions arrive many times per second. Comparing the whole second against
                 // lastProgress makes each offset and quartile fire at most once, and a second
                 // skipped by a seek is never fired.
-                if (currentProgress > lastvalueInSecond) {
+                if (currentProgress > lastSecond) {
                     // htOffsetDurations keys are whole-second positions in milliseconds, so 3400
                     // ms looks up key 3000.
                     val key = 1000 * currentProgress
@@ -146,9 +145,9 @@ class VideoTracker(private val applicationContext: Context) {
                         fireVastUrls(VastEvent.creativeView, it, fireworkSDK)
                         for (vastModel in it) {
 
-                            val impressionUrl = vastModel.impressionUrls
-                            if (impressionUrl != null) {
-                                for (url in impressionUrl) {
+                            val impressionUrls = vastModel.impressionUrls
+                            if (impressionUrls != null) {
+                                for (url in impressionUrls) {
                                     if (fireworkSDK != null) {
                                         FireworkSDK.reportVastEvent(url)
                                     }
@@ -158,22 +157,22 @@ class VideoTracker(private val applicationContext: Context) {
                         fireVastUrls(VastEvent.start, it, fireworkSDK)
                         fireVastUrls(if (isMute) VastEvent.mute else VastEvent.unmute, it, fireworkSDK)
 
-                    } else if (progress == (0.00025 * duration).toInt()) {
+                    } else if (progress == (0.00025 * videoDuration).toInt()) {
                         fireVastUrls(VastEvent.firstQuartile, it, fireworkSDK)
-                    } else if (progress == (0.0005 * duration).toInt()) {
+                    } else if (progress == (0.0005 * videoDuration).toInt()) {
                         fireVastUrls(VastEvent.midpoint, it, fireworkSDK)
-                    } else if (progress == (0.00075 * duration).toInt()) {
+                    } else if (progress == (0.00075 * videoDuration).toInt()) {
                         fireVastUrls(VastEvent.thirdQuartile, it, fireworkSDK)
-                    } else if (progress == (0.001 * duration).toInt()) {
+                    } else if (progress == (0.001 * videoDuration).toInt()) {
                         fireVastUrls(VastEvent.complete, it, fireworkSDK)
                     }
 
-                    lastvalueInSecond = currentProgress
+                    lastSecond = currentProgress
                 }
             }
 
 
-            lastProgress = lastvalueInSecond
+            lastProgress = lastSecond
 
 
         }
@@ -251,12 +250,11 @@ class VideoTracker(private val applicationContext: Context) {
         // Session fields are written once per play. stopTracking removes session_type, so the next
         // segment rebuilds them with a fresh play_uid.
         if (segmentObject.isNull("session_type")) {
-            val placement = "fullscreen"
             segmentObject.put("app_context_type", if (autoPlay) "embed_grid" else "embed_player")
             segmentObject.put("play_trigger", if (autoPlay)"autoplay" else fireworkSDK?.playTrigger)
             segmentObject.put("context", "publisher")
             segmentObject.put("locale", FireworkUtils.localeLanguage)
-            segmentObject.put("placement", if (autoPlay) "unknown" else placement)
+            segmentObject.put("placement", if (autoPlay) "unknown" else "fullscreen")
             segmentObject.put("_publisher_client_id", FireworkSDK.publisherClientId)
             segmentObject.put("embed_instance_id", fireworkSDK?.getEmbedInstanceId())
             segmentObject.put("session_type", "sdk_session")
@@ -288,8 +286,7 @@ class VideoTracker(private val applicationContext: Context) {
         segmentObject.put("triggered_at", FireworkUtils.utcTimestamp)
         segmentObject.put("triggered_at_local", FireworkUtils.localTimestamp)
         segmentObject.put("state", state)
-        val volume = FireworkUtils.getMusicVolume(applicationContext)
-        segmentObject.put("volume", volume)
+        segmentObject.put("volume", FireworkUtils.getMusicVolume(applicationContext))
         segmentObject.put("muted", false)
         segmentObject.put("start_time", FireworkUtils.formatFloat(startTime.toFloat() / 1000.0f))
         segmentObject.put("end_time", FireworkUtils.formatFloat(endTime.toFloat() / 1000.0f))
@@ -420,17 +417,17 @@ class VideoTracker(private val applicationContext: Context) {
      */
     private fun sendEngagementEvent(loopCount: Int, engageType: String) {
         relatedVideo?.let { video ->
-            val dataMap = HashMap<String, String>()
-            dataMap["event_type"] = engageType
-            dataMap["_video_id"] = video.encodedId ?: ""
-            dataMap["variant"] = video.variant ?: ""
+            val props = HashMap<String, String>()
+            props["event_type"] = engageType
+            props["_video_id"] = video.encodedId ?: ""
+            props["variant"] = video.variant ?: ""
             if (engageType == "engagement:watch_video") {
-                dataMap["autoplay"] = if (autoPlay) "true" else "false"
+                props["autoplay"] = if (autoPlay) "true" else "false"
             }
             if (loopCount > 0) {
-                dataMap["count"] = loopCount.toString()
+                props["count"] = loopCount.toString()
             }
-            fireworkSDK?.trackEvent(dataMap)
+            fireworkSDK?.trackEvent(props)
         }
     }
 
@@ -450,7 +447,7 @@ class VideoTracker(private val applicationContext: Context) {
             vastModels = null
             pixelVastModel = null
             autoPlay = video.isAutoPlay
-            videoDuration = video.duration.toLong()
+            videoDuration = video.duration
             this.index = index
 
 
@@ -528,33 +525,32 @@ class VideoTracker(private val applicationContext: Context) {
         // Removing session_type forces the next sendSegment to rebuild the session fields.
         segmentObject.remove("session_type")
         relatedVideo?.let {
-            val dataMap = JSONObject()
-            val videoDuration: Long = videoDuration
-            dataMap.put("video_id", it.encodedId)
-            dataMap.put("completed", loopCount > 0)
-            dataMap.put("duration", FireworkUtils.formatNumber(videoDuration * 0.001))
-            dataMap.put("engaged_at", FireworkUtils.utcTimestamp)
-            dataMap.put("engaged_at_local", FireworkUtils.localTimestamp)
+            val data = JSONObject()
+            data.put("video_id", it.encodedId)
+            data.put("completed", loopCount > 0)
+            data.put("duration", FireworkUtils.formatNumber(videoDuration * 0.001))
+            data.put("engaged_at", FireworkUtils.utcTimestamp)
+            data.put("engaged_at_local", FireworkUtils.localTimestamp)
             // Percentage watched: any completed loop counts as 100, otherwise 4500 ms of 9000
             // gives 50. A zero or negative duration gives 0 instead of dividing by zero.
-            dataMap.put("progress", if (videoDuration <= 0) 0L else if (loopCount > 0) 100L else 100L * currentPos / videoDuration)
-            dataMap.put("variant", it.variant ?: "")
-            dataMap.put("context", "publisher")
-            dataMap.put("loop_count",  loopCount)
-            dataMap.put("product", "embed.android.sdk")
-            dataMap.put("product_version", FireworkUtils.sdkVersionLabel)
-            dataMap.put("os", "Android")
-            dataMap.put("seconds_watched", FireworkUtils.formatNumber(currentPos * 0.001))
+            data.put("progress", if (videoDuration <= 0) 0L else if (loopCount > 0) 100L else 100L * currentPos / videoDuration)
+            data.put("variant", it.variant ?: "")
+            data.put("context", "publisher")
+            data.put("loop_count",  loopCount)
+            data.put("product", "embed.android.sdk")
+            data.put("product_version", FireworkUtils.sdkVersionLabel)
+            data.put("os", "Android")
+            data.put("seconds_watched", FireworkUtils.formatNumber(currentPos * 0.001))
             if (it.videoType == "frameless") {
-                dataMap.put("video_type", "frameless")
+                data.put("video_type", "frameless")
             }
             if (autoPlay) {
-                dataMap.put("autoplay", true)
-                dataMap.put("app_context_type", "embed_grid")
+                data.put("autoplay", true)
+                data.put("app_context_type", "embed_grid")
             } else {
-                dataMap.put("app_context_type", "embed_player")
-                dataMap.put("autoplay", false)
-                dataMap.put("nav", fireworkSDK?.nav ?: "pop")
+                data.put("app_context_type", "embed_player")
+                data.put("autoplay", false)
+                data.put("nav", fireworkSDK?.nav ?: "pop")
             }
 
         if (!autoPlay) {
@@ -567,7 +563,7 @@ class VideoTracker(private val applicationContext: Context) {
             }
         }
 
-            fireworkSDK?.engageVideo(it.encodedId, dataMap)
+            fireworkSDK?.engageVideo(it.encodedId, data)
             sendEngagementEvent(loopCount, "engagement:watch_video")
         }
     }
