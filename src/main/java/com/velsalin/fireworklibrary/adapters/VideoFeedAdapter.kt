@@ -26,7 +26,7 @@ class VideoFeedAdapter(
 ) : RecyclerView.Adapter<ViewHolder>() {
 
     /** What the feed view asks of its items and how it hears of taps. */
-    interface IRetryRequest {
+    interface FeedEventHandler {
         fun shouldRequestMore(index: Int, feedAdapter: VideoFeedAdapter): Boolean
         fun onVideoClicked(pos: Int)
     }
@@ -38,7 +38,7 @@ class VideoFeedAdapter(
      * Ids of every video ever added, used to skip duplicates in appendVideos; setVideos never
      * removes ids.
      */
-    private val map = HashSet<String>()
+    private val videoIds = HashSet<String>()
     private val videos = ArrayList<Video>()
     private lateinit var recyclerView: RecyclerView
     private val thumbnailClickedHandler: View.OnClickListener = ThumbnailClickHandler(this)
@@ -54,18 +54,18 @@ class VideoFeedAdapter(
      */
     fun appendVideos(videos: List<Video>) {
         val current = this.videos.size
-        val v = ArrayList<Video>()
-        v.addAll(this.videos)
+        val merged = ArrayList<Video>()
+        merged.addAll(this.videos)
         var count = 0
         for(vid in videos) {
-            if(!map.contains(vid.id)) {
-                map.add(vid.id)
-                v.add(vid)
+            if(!videoIds.contains(vid.id)) {
+                videoIds.add(vid.id)
+                merged.add(vid)
                 ++count
             }
         }
         this.videos.clear()
-        this.videos.addAll(v)
+        this.videos.addAll(merged)
         // When count is 0, the notification covers an empty range.
         notifyItemRangeInserted(current, count)
     }
@@ -85,8 +85,8 @@ class VideoFeedAdapter(
         videos.clear()
         videos.addAll(list)
         for(v in list) {
-            if (!map.contains(v.id)) {
-                map.add(v.id)
+            if (!videoIds.contains(v.id)) {
+                videoIds.add(v.id)
             }
         }
     }
@@ -138,7 +138,7 @@ class VideoFeedAdapter(
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         this.recyclerView = recyclerView
         val context = recyclerView.context
-        val ts = intArrayOf(
+        val textAttrs = intArrayOf(
             android.R.attr.textColor,
             android.R.attr.textSize,
             android.R.attr.lines,
@@ -155,11 +155,11 @@ class VideoFeedAdapter(
         var index: Int
         textSize = context.resources.getDimensionPixelSize(R.dimen.font_size)
         var a =
-            recyclerView.context?.obtainStyledAttributes(uiAttributes.textStyle, ts)
-        index = ts.indexOf(android.R.attr.lines)
+            recyclerView.context?.obtainStyledAttributes(uiAttributes.textStyle, textAttrs)
+        index = textAttrs.indexOf(android.R.attr.lines)
         lines = a?.getInt(index, lines) ?: lines
         // The maxLines lookup falls back to lines, so with no override min and max are equal.
-        maxLines = a?.getInteger(ts.indexOf(R.attr.maxLines), lines) ?: lines
+        maxLines = a?.getInteger(textAttrs.indexOf(R.attr.maxLines), lines) ?: lines
         a?.recycle()
 
         a =
@@ -232,8 +232,7 @@ class VideoFeedAdapter(
             return vh
         } else {
             val v = LayoutInflater.from(parent.context).inflate(viewType, parent, false)
-            val vh = CaptionViewHolder(v)
-            return vh
+            return CaptionViewHolder(v)
         }
     }
 

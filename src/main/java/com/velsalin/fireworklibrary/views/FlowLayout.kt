@@ -11,10 +11,10 @@ import com.velsalin.fireworklibrary.R
  */
 class FlowLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : ViewGroup(context, attrs, defStyle) {
     private var lineHeight: Int = 0
-    private var gutter_space: Int = 0
+    private var gutterSpace: Int = 0
 
     init {
-        gutter_space = context.resources.getDimensionPixelSize(R.dimen.gutter_space)
+        gutterSpace = context.resources.getDimensionPixelSize(R.dimen.gutter_space)
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
@@ -35,12 +35,12 @@ class FlowLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet
                     x = paddingLeft
                     // Every row advances by the same lineHeight, the tallest child found in
                     // measurement.
-                    y = y + lineHeight + gutter_space
+                    y = y + lineHeight + gutterSpace
                 }
 
                 child.layout(x, y, x + widthChild, y + heightChild)
 
-                x += widthChild + gutter_space
+                x += widthChild + gutterSpace
             }
         }
     }
@@ -72,14 +72,14 @@ class FlowLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet
                     ++rows
                 }
 
-                x += widthChild + gutter_space
+                x += widthChild + gutterSpace
             }
         }
 
         lineHeight = lineHeightCount
 
         // Every row is lineHeight tall, as onLayout places them; bottom padding is not added.
-        setMeasuredDimension(width, y + rows * (lineHeight + gutter_space) + lineHeight)
+        setMeasuredDimension(width, y + rows * (lineHeight + gutterSpace) + lineHeight)
     }
 
 }

@@ -34,7 +34,7 @@ import java.util.HashMap
 import java.util.HashSet
 import kotlin.math.max
 
-class VideoFeedView : FrameLayout, VideoFeedAdapter.IRetryRequest, FireworkListener, LifecycleObserver {
+class VideoFeedView : FrameLayout, VideoFeedAdapter.FeedEventHandler, FireworkListener, LifecycleObserver {
 
     private val thumbnailImpressions = HashSet<String>()
 
@@ -115,7 +115,7 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.IRetryRequest, FireworkListe
     private var gutterSpace = 0
     private var textStyle = R.style.DefaultTextStyle
     private var imageStyle = R.style.DefaultImageStyle
-    private var appid: String? = null
+    private var appId: String? = null
 
 
     @JvmOverloads
@@ -159,12 +159,12 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.IRetryRequest, FireworkListe
         typedArray?.recycle()
 
         // Throws NameNotFoundException if the package cannot be resolved; a missing
-        // "Firework:AppID" entry leaves appid null and makes onAttachedToWindow fail.
-        val ai = getContext().packageManager.getApplicationInfo(
+        // "Firework:AppID" entry leaves appId null and makes onAttachedToWindow fail.
+        val appInfo = getContext().packageManager.getApplicationInfo(
             getContext().packageName,
             PackageManager.GET_META_DATA
         )
-        appid = ai.metaData["Firework:AppID"] as String?
+        appId = appInfo.metaData["Firework:AppID"] as String?
 
         gridColumns = when (layout) {
             1 -> 1
@@ -234,9 +234,9 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.IRetryRequest, FireworkListe
         // non-empty; otherwise the branch below stops any current item and resets maxPriorityIndex
         // to Int.MIN_VALUE.
         if (scrolled && visibleToUser && adapter.itemCount != 0) {
-            val llm = view.layoutManager as LinearLayoutManager
-            val first = max(0, llm.findFirstCompletelyVisibleItemPosition())
-            val last = llm.findLastCompletelyVisibleItemPosition()
+            val layoutManager = view.layoutManager as LinearLayoutManager
+            val first = max(0, layoutManager.findFirstCompletelyVisibleItemPosition())
+            val last = layoutManager.findLastCompletelyVisibleItemPosition()
             val prev = maxPriorityIndex // save previous continuously viewed item
             maxPriorityIndex = first // select first as default
             maxPriority = Int.MIN_VALUE
@@ -245,7 +245,7 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.IRetryRequest, FireworkListe
             adapter.getVideo(maxPriorityIndex).playing = true // start playing first by default
             // find out the item with highest priority that is 50%+ in viewport
             for (i in first..last) {
-                val v = llm.findViewByPosition(i)
+                val v = layoutManager.findViewByPosition(i)
                 if (v != null) {
                     val location = IntArray(2)
                     v.getLocationOnScreen(location)
@@ -255,20 +255,20 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.IRetryRequest, FireworkListe
                     // Both branches of each test are the same: an item qualifies when its laid-out
                     // height (and width) is at least half its measured size, e.g. 120 of 200 px
                     // passes, 90 fails.
-                    val vpp = if ((location[1] < 0)) v.bottom - v.top >= v.measuredHeight / 2 else (v.bottom - v.top >= v.measuredHeight / 2)
-                    val hrp = if ((location[0] < 0)) v.right - v.left >= v.measuredWidth / 2 else (v.right - v.left >= v.measuredWidth / 2)
-                    if (vpp && hrp) {
-                        val vw = adapter.getVideo(i)
-                        var pr = priorityOf(vw.type)
-                        if (vw.isLive) {
+                    val verticallyVisible = if ((location[1] < 0)) v.bottom - v.top >= v.measuredHeight / 2 else (v.bottom - v.top >= v.measuredHeight / 2)
+                    val horizontallyVisible = if ((location[0] < 0)) v.right - v.left >= v.measuredWidth / 2 else (v.right - v.left >= v.measuredWidth / 2)
+                    if (verticallyVisible && horizontallyVisible) {
+                        val video = adapter.getVideo(i)
+                        var priority = priorityOf(video.type)
+                        if (video.isLive) {
                             // A live video is raised to at least 1, so an untyped or unknown-typed
                             // live item can still be picked for playback.
-                            pr = max(pr, 1) // live videos get at least priority 1
+                            priority = max(priority, 1) // live videos get at least priority 1
                         }
-                        if (pr > maxPriority) {
+                        if (priority > maxPriority) {
                             adapter.getVideo(maxPriorityIndex).playing = false
                             maxPriorityIndex = i
-                            maxPriority = pr
+                            maxPriority = priority
                             adapter.getVideo(maxPriorityIndex).playing = true
                         }
                     }
@@ -343,11 +343,11 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.IRetryRequest, FireworkListe
         for (i in first..last) {
             val v = lm.findViewByPosition(i)
             if (v != null) {
-                val vimgToCheck = v.findViewById<FireworkImageView?>(ViewIds.thumbnail)
-                if (vimgToCheck != null && !vimgToCheck.isImageLoaded()) {
+                val thumbnail = v.findViewById<FireworkImageView?>(ViewIds.thumbnail)
+                if (thumbnail != null && !thumbnail.isImageLoaded()) {
                     // While any thumbnail in range has not loaded, the whole pass is abandoned and
                     // retried in 500 ms, so nothing is reported from a partly loaded viewport.
-                    vimgToCheck.handler.postDelayed(
+                    thumbnail.handler.postDelayed(
                         thumbnailRunnable,
                         500
                     ) // check again once the thumbnail has loaded
@@ -357,18 +357,18 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.IRetryRequest, FireworkListe
             // items at the edges are counted only when at least half visible
             if (i < first + gridColumns || i >= last - gridColumns) {
                 if (v != null) {
-                    val r = Rect(0, 0, v.width, v.height)
-                    view.getChildVisibleRect(v, r, null)
+                    val visibleRect = Rect(0, 0, v.width, v.height)
+                    view.getChildVisibleRect(v, visibleRect, null)
                     // A grid layout is treated as orientation 1 (vertical), so grids are measured
                     // by height; horizontal lists are measured by width.
-                    if ((if (lm is GridLayoutManager) 1 else lm.orientation) != 1) {
-                        if (r.width() >= v.width / 2) {
+                    if ((if (lm is GridLayoutManager) LinearLayoutManager.VERTICAL else lm.orientation) != LinearLayoutManager.VERTICAL) {
+                        if (visibleRect.width() >= v.width / 2) {
                             sbThumbnail.append(adapter.getVideo(i).id).append(",")
                             reportThumbnailImpression(adapter.getVideo(i).id,
                                 adapter.getVideo(i).variant ?: "")
                         }
                     } else {
-                        if (r.height() >= v.height / 2) {
+                        if (visibleRect.height() >= v.height / 2) {
                             sbThumbnail.append(adapter.getVideo(i).id).append(",")
                             reportThumbnailImpression(adapter.getVideo(i).id,
                                 adapter.getVideo(i).variant ?: "")
@@ -412,10 +412,10 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.IRetryRequest, FireworkListe
         saveData = false
         feedLiveData?.removeObserver(feedObserver)
         refreshFeed = true
-        val vid = adapter.getVideo(pos).id
-        val va = adapter.getVideo(pos).variant
+        val videoId = adapter.getVideo(pos).id
+        val variant = adapter.getVideo(pos).variant
         // Sends the ids from the last thumbnail pass as the viewport context of the click.
-        fireworkSDK.reportEmbedClick(vid, va, sbThumbnail.toString())
+        fireworkSDK.reportEmbedClick(videoId, variant, sbThumbnail.toString())
         adapter.getVideo(pos).playing = false
         performAutoPlay = true
         if (maxPriorityIndex >= 0) {
@@ -507,43 +507,42 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.IRetryRequest, FireworkListe
             }
         }
         // Fails fast with a message when the manifest has no app id.
-        val appid = requireNotNull(this.appid) { "Missing appid, Please supply a valid appid" }
-        val sdk = FireworkSDK.getInstance(activity!!.applicationContext, appid, mode,
+        val appId = requireNotNull(this.appId) { "Missing appid, Please supply a valid appid" }
+        fireworkSDK = FireworkSDK.getInstance(activity!!.applicationContext, appId, mode,
             activity?.packageName.toString(), feedId, this
         )
-        fireworkSDK = sdk
         // Inflation and layout setup happen once; later attaches only re-register the listeners
         // below.
         if (myRootView == null) {
-            val mInflater = LayoutInflater.from(getContext())
-            myRootView = mInflater.inflate(R.layout.fragment_videofeed, this, true)
+            val inflater = LayoutInflater.from(getContext())
+            myRootView = inflater.inflate(R.layout.fragment_videofeed, this, true)
             if (myRootView != null) {
-                var linearLayoutManager: RecyclerView.LayoutManager? = null
+                var layoutManager: RecyclerView.LayoutManager? = null
 
                 when (layout) {
                     1 -> {
                         mode = "horizontal"
                         activity ?: throw NullPointerException()
-                        linearLayoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
+                        layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
                     }
                     2 -> {
                         mode = "vertical"
                         activity ?: throw NullPointerException()
-                        linearLayoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
+                        layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
                     }
                     else -> {
                         mode = "grid"
                         activity ?: throw NullPointerException()
-                        linearLayoutManager = GridLayoutManager(activity, gridColumns)
+                        layoutManager = GridLayoutManager(activity, gridColumns)
                     }
                 }
 
                 recyclerView = myRootView!!.findViewById(ViewIds.recycler_view)
                 progressBar = myRootView!!.findViewById(ViewIds.progress_bar)
                 errorView = myRootView!!.findViewById(ViewIds.error_view)
-                recyclerView?.layoutManager = linearLayoutManager
+                recyclerView?.layoutManager = layoutManager
                 // set up grid and margin
-                if (linearLayoutManager is GridLayoutManager) {
+                if (layoutManager is GridLayoutManager) {
                     // Grid gaps are twice gutterSpace between items, with gutterSpace of outer
                     // padding, so edges match the inner gaps, e.g. gutter 8 px gives 16 px between
                     // and 8 px at the sides.
@@ -553,36 +552,33 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.IRetryRequest, FireworkListe
                             gutterSpace * 2
                         )
                     )
-                    val contentPadding = gutterSpace
                     recyclerView?.let {
                         it.setPadding(
-                            contentPadding,
+                            gutterSpace,
                             it.paddingTop,
-                            contentPadding,
+                            gutterSpace,
                             it.paddingBottom
                         )
                     }
-                } else if ((recyclerView?.layoutManager as LinearLayoutManager).orientation == 0
+                } else if ((recyclerView?.layoutManager as LinearLayoutManager).orientation == LinearLayoutManager.HORIZONTAL
                 ) { // horizontal
-                    val contentPadding = gutterSpace
                     recyclerView?.let {
                         it.addItemDecoration(HorizontalDecor(gutterSpace * 2))
                         it.setPadding(
-                            contentPadding,
+                            gutterSpace,
                             it.paddingTop,
-                            contentPadding,
+                            gutterSpace,
                             it.paddingBottom
                         )
                     }
                 } else { // vertical
-                    val contentPadding = gutterSpace
                     recyclerView?.let {
                         it.addItemDecoration(VerticalDecor(gutterSpace * 2))
                         it.setPadding(
                             it.paddingLeft,
-                            contentPadding,
+                            gutterSpace,
                             it.paddingRight,
-                            contentPadding
+                            gutterSpace
                         )
                     }
                 }
