@@ -36,10 +36,10 @@ class Video(
         @JvmField
         val CREATOR = object : Parcelable.Creator<Video> {
             override fun createFromParcel(source: Parcel): Video {
-                val s = source.createStringArray()!!
+                val strings = source.createStringArray()!!
                 val duration = source.readLong()
-                val b = source.createBooleanArray()!!
-                return Video(s[0]!!, s[1]!!, s[2], s[3], s[4]!!, duration, s[5], s[6], s[7]!!, s[8], s[9], b[0], b[1])
+                val flags = source.createBooleanArray()!!
+                return Video(strings[0]!!, strings[1]!!, strings[2], strings[3], strings[4]!!, duration, strings[5], strings[6], strings[7]!!, strings[8], strings[9], flags[0], flags[1])
             }
 
             override fun newArray(size: Int) = arrayOfNulls<Video>(size)
