@@ -31,54 +31,54 @@ public final class AppPreferences {
     private AppPreferences(Context context) {
         // Mode 0 is Context.MODE_PRIVATE, so only this app can read the file. The
         // SharedPreferences handle is kept, not the Context.
-        this.preferences = context.getSharedPreferences("settings", 0);
+        this.preferences = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
 
     /**
      * The getter defaults to true, so an unset value already reads as true before this is ever
      * called.
      */
-    public final void setShowMostVisitedStatus(boolean z) {
-        putBoolean2("show_most_visited_status", z);
+    public final void setShowMostVisitedStatus(boolean value) {
+        putBoolean("show_most_visited_status", value);
     }
 
     // Saves the value and notifies every registered listener of the change.
-    private void putBoolean2(String str, boolean z) {
+    private void putBoolean(String key, boolean value) {
         // apply() updates the in-memory values at once and writes to disk in the background.
         // Listeners called below therefore read the new value through the getters, even if it is
         // not yet on disk.
-        this.preferences.edit().putBoolean(str, z).apply();
+        this.preferences.edit().putBoolean(key, value).apply();
         // Listeners run on the calling thread in registration order. A listener that calls
         // addListener or removeListener inside onPreferenceChanged changes the list during
         // iteration. That can make the iterator throw ConcurrentModificationException.
         Iterator it = this.listeners.iterator();
         while (it.hasNext()) {
-            ((PreferenceListener) it.next()).onPreferenceChanged(str, z);
+            ((PreferenceListener) it.next()).onPreferenceChanged(key, value);
         }
     }
 
-    public final void setPrivateFolderName(String str) {
-        putString2("privateFolderName", str);
+    public final void setPrivateFolderName(String value) {
+        putString("privateFolderName", value);
     }
 
-    public final void setInstallUtmMedium(String str) {
-        putString2("install_utm_medium", str);
+    public final void setInstallUtmMedium(String value) {
+        putString("install_utm_medium", value);
     }
 
-    public final void setInstallUtmContent(String str) {
-        putString2("install_utm_content", str);
+    public final void setInstallUtmContent(String value) {
+        putString("install_utm_content", value);
     }
 
-    public final void setTabLayoutPosition(int i) {
-        putInt2(i, "tabLayout_position");
+    public final void setTabLayoutPosition(int value) {
+        putInt(value, "tabLayout_position");
     }
 
-    public final void setInstallUtmCampaign(String str) {
-        putString2("install_utm_campaign", str);
+    public final void setInstallUtmCampaign(String value) {
+        putString("install_utm_campaign", value);
     }
 
-    public final void setInstallUtmSource(String str) {
-        putString2("install_utm_source", str);
+    public final void setInstallUtmSource(String value) {
+        putString("install_utm_source", value);
     }
 
     /**
@@ -98,18 +98,18 @@ public final class AppPreferences {
         return this.preferences.getBoolean("hidestatus", false);
     }
 
-    public final void setNotificationStatus(boolean z) {
-        putBoolean2("notificationstatus", z);
+    public final void setNotificationStatus(boolean value) {
+        putBoolean("notificationstatus", value);
     }
 
     public final void disableSpeedMode() {
         // Writes false, the same as isSpeedModeEnabled's default, so disabled and never enabled
         // read alike. Listeners are still notified.
-        putBoolean2("speed_mode_enabled", false);
+        putBoolean("speed_mode_enabled", false);
     }
 
     public final void disablePowerSaveMode() {
-        putBoolean2("powerSaveMode", false);
+        putBoolean("powerSaveMode", false);
     }
 
     public final String getTrending() {
@@ -121,8 +121,8 @@ public final class AppPreferences {
         return this.preferences.getLong("NOTIFICATION_RECEIVED_TIME", 0);
     }
 
-    public final void setNotificationReceivedTime(long j) {
-        putLong2(j, "NOTIFICATION_RECEIVED_TIME");
+    public final void setNotificationReceivedTime(long value) {
+        putLong(value, "NOTIFICATION_RECEIVED_TIME");
     }
 
     public final int getEnableFlash() {
@@ -130,15 +130,15 @@ public final class AppPreferences {
     }
 
     /**
-     * The boxed Long is unboxed when passed to putLong2. A null argument therefore throws
+     * The boxed Long is unboxed when passed to putLong. A null argument therefore throws
      * NullPointerException before anything is written.
      */
-    public final void setAppVersionCode(Long l) {
-        putLong2(l, "app_version_code");
+    public final void setAppVersionCode(Long value) {
+        putLong(value, "app_version_code");
     }
 
     public final void markAppNotificationValidated() {
-        putBoolean2("validate_app_noti_status", true);
+        putBoolean("validate_app_noti_status", true);
     }
 
     public final boolean isThirdParty() {
@@ -150,36 +150,36 @@ public final class AppPreferences {
     }
 
     public final void resetAdBlockInCurrentPage() {
-        // Goes through putInt2, so listeners are not told of the reset.
-        putInt2(0, "ad_block_in_current_page");
+        // Goes through putInt, so listeners are not told of the reset.
+        putInt(0, "ad_block_in_current_page");
     }
 
     public final void disableInitializeAdBlock() {
-        putBoolean2("initialize_ad_block", false);
+        putBoolean("initialize_ad_block", false);
     }
 
-    public final void setSavedRoute(String str) {
-        putString2("SavedRoute", str);
+    public final void setSavedRoute(String value) {
+        putString("SavedRoute", value);
     }
 
     public final void checkForceZoom() {
         this.preferences.getBoolean("forcezoom", false);
     }
 
-    public final void setDebugStatus(boolean z) {
-        putBoolean2("debugstatus", z);
+    public final void setDebugStatus(boolean value) {
+        putBoolean("debugstatus", value);
     }
 
-    public final void setHomeAppsAdStatus(boolean z) {
-        putBoolean2("homeappsadstatus", z);
+    public final void setHomeAppsAdStatus(boolean value) {
+        putBoolean("homeappsadstatus", value);
     }
 
-    public final void setAppOpenAdStatus(boolean z) {
-        putBoolean2("appopenadstatus", z);
+    public final void setAppOpenAdStatus(boolean value) {
+        putBoolean("appopenadstatus", value);
     }
 
-    public final void setBlockImages(boolean z) {
-        putBoolean2("blockimages", z);
+    public final void setBlockImages(boolean value) {
+        putBoolean("blockimages", value);
     }
 
     public final boolean isNewWindows() {
@@ -196,16 +196,16 @@ public final class AppPreferences {
         return this.preferences.getString("downloadLocation", DownloadPaths.getDefaultLocation());
     }
 
-    public final void setVmaxNativeAdViewEnable(boolean z) {
-        putBoolean2("vmaxNativeAdViewEnable", z);
+    public final void setVmaxNativeAdViewEnable(boolean value) {
+        putBoolean("vmaxNativeAdViewEnable", value);
     }
 
     public final String getNewStateName() {
         return this.preferences.getString("NewStateName", "All India");
     }
 
-    public final void setFullscreen(boolean z) {
-        putBoolean2("fullscreen", z);
+    public final void setFullscreen(boolean value) {
+        putBoolean("fullscreen", value);
     }
 
     public final int getSearchBarStatus() {
@@ -217,15 +217,15 @@ public final class AppPreferences {
     }
 
     public final void clearFirstTimeUsers() {
-        putBoolean2("firstTimeUsers", false);
+        putBoolean("firstTimeUsers", false);
     }
 
     public final boolean isShowMostVisitedStatus() {
         return this.preferences.getBoolean("show_most_visited_status", true);
     }
 
-    public final void setDisplayOptionShareApp(boolean z) {
-        putBoolean2("display_option_share_app", z);
+    public final void setDisplayOptionShareApp(boolean value) {
+        putBoolean("display_option_share_app", value);
     }
 
     public final boolean isProDownloadManager() {
@@ -242,8 +242,8 @@ public final class AppPreferences {
         return this.preferences.getBoolean("hideUrlWithReLayout", true);
     }
 
-    public final void setIadCount(int i) {
-        putInt2(i, "iad_count");
+    public final void setIadCount(int value) {
+        putInt(value, "iad_count");
     }
 
     public final boolean isTabLayoutNormal() {
@@ -254,48 +254,48 @@ public final class AppPreferences {
         return this.preferences.getInt("renderMode", 0);
     }
 
-    public final void setAppVersion(String str) {
-        putString2("app_version", str);
+    public final void setAppVersion(String value) {
+        putString("app_version", value);
     }
 
     public final void clearFirstTime() {
-        putBoolean2("isFirstTime", false);
+        putBoolean("isFirstTime", false);
     }
 
     public final boolean isFirstTime() {
         return this.preferences.getBoolean("isFirstTime", true);
     }
 
-    public final void setAdsEnabledForUser(boolean z) {
-        putBoolean2("are_ads_enabled_for_user", z);
+    public final void setAdsEnabledForUser(boolean value) {
+        putBoolean("are_ads_enabled_for_user", value);
     }
 
     public final boolean isDefaultBrowserSet() {
         return this.preferences.getBoolean("is_default_browser_set", false);
     }
 
-    public final void setDefaultBrowserSet(boolean z) {
-        putBoolean2("is_default_browser_set", z);
+    public final void setDefaultBrowserSet(boolean value) {
+        putBoolean("is_default_browser_set", value);
     }
 
     public final String getProfileFive() {
         return this.preferences.getString("profile_five", "");
     }
 
-    public final void setRatingStatus(boolean z) {
-        putBoolean2("ratingStatus", z);
+    public final void setRatingStatus(boolean value) {
+        putBoolean("ratingStatus", value);
     }
 
     public final int getSecretTabClick() {
         return this.preferences.getInt("secret_tab_click", 0);
     }
 
-    public final void setIadDelaySecs(int i) {
-        putInt2(i, "iad_delay_secs");
+    public final void setIadDelaySecs(int value) {
+        putInt(value, "iad_delay_secs");
     }
 
-    public final void setLeakCanary(boolean z) {
-        putBoolean2("leakCanary", z);
+    public final void setLeakCanary(boolean value) {
+        putBoolean("leakCanary", value);
     }
 
     public final int getNormalTabClick() {
@@ -315,19 +315,19 @@ public final class AppPreferences {
      * a never-chosen one read the same. Listeners are not told.
      */
     public final void resetCountry() {
-        putString2("changeCountry", "India");
+        putString("changeCountry", "India");
     }
 
     /**
      * The key is spelled "newsotionstatus" both here and in isNewsOptionStatus. Both must change
      * together, or stored values stop being found.
      */
-    public final void setNewsOptionStatus(boolean z) {
-        putBoolean2("newsotionstatus", z);
+    public final void setNewsOptionStatus(boolean value) {
+        putBoolean("newsotionstatus", value);
     }
 
-    public final void setInterstitialAdEnable(boolean z) {
-        putBoolean2("interstitial_ad_enable", z);
+    public final void setInterstitialAdEnable(boolean value) {
+        putBoolean("interstitial_ad_enable", value);
     }
 
     public final boolean isWebViewAnim() {
@@ -338,52 +338,52 @@ public final class AppPreferences {
         return this.preferences.getInt("serverchoose", 0);
     }
 
-    public final void setDisplayOptionRateUs(boolean z) {
-        putBoolean2("display_option_rate_us", z);
+    public final void setDisplayOptionRateUs(boolean value) {
+        putBoolean("display_option_rate_us", value);
     }
 
     public final boolean isDisplayOptionRateUs() {
         return this.preferences.getBoolean("display_option_rate_us", false);
     }
 
-    public final void setVmaxIntAdViewEnable(boolean z) {
-        putBoolean2("vmaxIntAdViewEnable", z);
+    public final void setVmaxIntAdViewEnable(boolean value) {
+        putBoolean("vmaxIntAdViewEnable", value);
     }
 
     public final boolean isOverviewMode() {
         return this.preferences.getBoolean("overviewmode", true);
     }
 
-    public final void setUserAgentDebugString(String str) {
-        putString2("userAgentDebugString", str);
+    public final void setUserAgentDebugString(String value) {
+        putString("userAgentDebugString", value);
     }
 
     public final boolean isVmaxNativeAdViewEnable() {
         return this.preferences.getBoolean("vmaxNativeAdViewEnable", true);
     }
 
-    public final void setAdBlockSite(String str) {
-        putString2("ad_block_site", str);
+    public final void setAdBlockSite(String value) {
+        putString("ad_block_site", value);
     }
 
     public final long getPrimaryClipTimeStamp() {
         return this.preferences.getLong("primary_clip_time_stamp", 0);
     }
 
-    public final void setVideoDownloadAsStatus(boolean z) {
-        putBoolean2("videodownloadasstatus", z);
+    public final void setVideoDownloadAsStatus(boolean value) {
+        putBoolean("videodownloadasstatus", value);
     }
 
     public final long getCurrentSystemTime() {
         return this.preferences.getLong("currentSystemTime", 0);
     }
 
-    public final void setDuplicateNotificationFlag(boolean z) {
-        putBoolean2("duplicate_notification_flag", z);
+    public final void setDuplicateNotificationFlag(boolean value) {
+        putBoolean("duplicate_notification_flag", value);
     }
 
-    public final void setWaFolderPath(String str) {
-        putString2("wafolderpath", str);
+    public final void setWaFolderPath(String value) {
+        putString("wafolderpath", value);
     }
 
     public final String getWaFolderPath() {
@@ -398,16 +398,16 @@ public final class AppPreferences {
         return this.preferences.getBoolean("clearWebStorageExit", false);
     }
 
-    public final void setNewsOption(String str) {
-        putString2("newsoption", str);
+    public final void setNewsOption(String value) {
+        putString("newsoption", value);
     }
 
     public final void markScopePermissionGranted() {
-        putBoolean2("IsScopePermissionGranted", true);
+        putBoolean("IsScopePermissionGranted", true);
     }
 
     public final void enableDebugSettings() {
-        putBoolean2("DebugSettings", true);
+        putBoolean("DebugSettings", true);
     }
 
     public final Integer getProfileFourCount() {
@@ -416,27 +416,27 @@ public final class AppPreferences {
     }
 
     public final void markSearchEngineChanged() {
-        putBoolean2("search_engine_change", true);
+        putBoolean("search_engine_change", true);
     }
 
     public final String getBrowserUserAgent() {
         return this.preferences.getString("browser_user_agent", "");
     }
 
-    public final void setInstallUtmTerm(String str) {
-        putString2("install_utm_term", str);
+    public final void setInstallUtmTerm(String value) {
+        putString("install_utm_term", value);
     }
 
-    public final void setStatusSaverAdStatus(boolean z) {
-        putBoolean2("statussaveradstatus", z);
+    public final void setStatusSaverAdStatus(boolean value) {
+        putBoolean("statussaveradstatus", value);
     }
 
-    public final void setLastDownloadTimeStamp(long j) {
-        putLong2(j, "last_download_time_stamp");
+    public final void setLastDownloadTimeStamp(long value) {
+        putLong(value, "last_download_time_stamp");
     }
 
-    public final void setDoNotShowAgain(boolean z) {
-        putBoolean2("do_not_show_again", z);
+    public final void setDoNotShowAgain(boolean value) {
+        putBoolean("do_not_show_again", value);
     }
 
     public final boolean isPinGenerated() {
@@ -451,20 +451,20 @@ public final class AppPreferences {
         return this.preferences.getBoolean("checkedInstallReferrer", false);
     }
 
-    public final void setDeviceGcmId(String str) {
-        putString2("DEVICE_GCMID", str);
+    public final void setDeviceGcmId(String value) {
+        putString("DEVICE_GCMID", value);
     }
 
-    public final void setSaveUrl(String str) {
-        putString2("saveUrl", str);
+    public final void setSaveUrl(String value) {
+        putString("saveUrl", value);
     }
 
     public final void markInstallReferrerChecked() {
-        putBoolean2("checkedInstallReferrer", true);
+        putBoolean("checkedInstallReferrer", true);
     }
 
-    public final void setDelaySplash(long j) {
-        putLong2(j, "delay_splash");
+    public final void setDelaySplash(long value) {
+        putLong(value, "delay_splash");
     }
 
     public final long getDelaySplash() {
@@ -476,20 +476,20 @@ public final class AppPreferences {
         return this.preferences.getBoolean("powerSaveMode", false);
     }
 
-    public final void setDataServerUserIndex(int i) {
-        putInt2(i, "data_server_user_index");
+    public final void setDataServerUserIndex(int value) {
+        putInt(value, "data_server_user_index");
     }
 
     public final int getDataServerUserIndex() {
         return this.preferences.getInt("data_server_user_index", 0);
     }
 
-    public final void setTodayTrendingTag(String str) {
-        putString2("TODAY_TRENDING_TAG", str);
+    public final void setTodayTrendingTag(String value) {
+        putString("TODAY_TRENDING_TAG", value);
     }
 
-    public final void setReadingTextSize(int i) {
-        putInt2(i, "readingTextSize");
+    public final void setReadingTextSize(int value) {
+        putInt(value, "readingTextSize");
     }
 
     public final int getAppId() {
@@ -508,16 +508,16 @@ public final class AppPreferences {
         return this.preferences.getString("news_language", "");
     }
 
-    public final void setAgentChoose(int i) {
-        putInt2(i, "agentchoose");
+    public final void setAgentChoose(int value) {
+        putInt(value, "agentchoose");
     }
 
     public final Integer getProfileOneCount() {
         return Integer.valueOf(this.preferences.getInt("profile_one_count", 0));
     }
 
-    public final void setPrimaryClipTimeStamp(long j) {
-        putLong2(j, "primary_clip_time_stamp");
+    public final void setPrimaryClipTimeStamp(long value) {
+        putLong(value, "primary_clip_time_stamp");
     }
 
     public final String getHome() {
@@ -533,7 +533,7 @@ public final class AppPreferences {
     }
 
     public final void resetCountrySelectedPosition() {
-        putInt2(0, "country_selected_position");
+        putInt(0, "country_selected_position");
     }
 
     public final long getLastDownloadTimeStamp() {
@@ -554,8 +554,8 @@ public final class AppPreferences {
         return this.preferences.getBoolean("nightMode", false);
     }
 
-    public final void setAppOpenAd(int i) {
-        putInt2(i, "app_open_ad");
+    public final void setAppOpenAd(int value) {
+        putInt(value, "app_open_ad");
     }
 
     public final boolean isAdsEnabledForUser() {
@@ -570,35 +570,35 @@ public final class AppPreferences {
         return this.preferences.getInt("skin_background_default", 0);
     }
 
-    public final void setCurrentSystemTime(long j) {
-        putLong2(j, "currentSystemTime");
+    public final void setCurrentSystemTime(long value) {
+        putLong(value, "currentSystemTime");
     }
 
-    public final void setJava(boolean z) {
-        putBoolean2("java", z);
+    public final void setJava(boolean value) {
+        putBoolean("java", value);
     }
 
     /**
-     * Writes without notifying listeners; only putBoolean2 does that.
+     * Writes without notifying listeners; only putBoolean does that.
      */
-    private void putString2(String str, String str2) {
-        this.preferences.edit().putString(str, str2).apply();
+    private void putString(String key, String value) {
+        this.preferences.edit().putString(key, value).apply();
     }
 
     public final boolean isDisplayDialogFeaturedAppOnHome() {
         return this.preferences.getBoolean("display_dialog_featured_app_on_home", false);
     }
 
-    public final void setRatingDate(String str) {
-        putString2("ratingdate", str);
+    public final void setRatingDate(String value) {
+        putString("ratingdate", value);
     }
 
     /**
      * The caller supplies the default, so callers passing different defaults see different values
      * for the same unset key.
      */
-    public final int getSkinBackgroundSelected(int i) {
-        return this.preferences.getInt("skin_background_selected", i);
+    public final int getSkinBackgroundSelected(int defaultValue) {
+        return this.preferences.getInt("skin_background_selected", defaultValue);
     }
 
     public final String getDeviceGcmId() {
@@ -606,11 +606,11 @@ public final class AppPreferences {
     }
 
     /**
-     * Here and in putInt2 the value comes before the key. putString2 and putBoolean2 take the key
+     * Here and in putInt the value comes before the key. putString and putBoolean take the key
      * first.
      */
-    private void putLong2(long j, String str) {
-        this.preferences.edit().putLong(str, j).apply();
+    private void putLong(long value, String key) {
+        this.preferences.edit().putLong(key, value).apply();
     }
 
     public final String getSavedRoute() {
@@ -624,20 +624,20 @@ public final class AppPreferences {
         return this.preferences.getBoolean("duplicate_notification_flag", true);
     }
 
-    public final void setSecretTabClick(int i) {
-        putInt2(i, "secret_tab_click");
+    public final void setSecretTabClick(int value) {
+        putInt(value, "secret_tab_click");
     }
 
     public final String getAppVersion() {
         return this.preferences.getString("app_version", "5.1.4");
     }
 
-    public final void setAdBlockStatus(boolean z) {
-        putBoolean2("ad_block_status", z);
+    public final void setAdBlockStatus(boolean value) {
+        putBoolean("ad_block_status", value);
     }
 
-    public final void setSkinBackgroundDefault(int i) {
-        putInt2(i, "skin_background_default");
+    public final void setSkinBackgroundDefault(int value) {
+        putInt(value, "skin_background_default");
     }
 
     public final boolean isBlockImages() {
@@ -648,8 +648,8 @@ public final class AppPreferences {
         return this.preferences.getBoolean("voice_search_enabled", false);
     }
 
-    public final void setShowDefaultBrowserTime(long j) {
-        putLong2(j, "show_default_browser_time");
+    public final void setShowDefaultBrowserTime(long value) {
+        putLong(value, "show_default_browser_time");
     }
 
     public final boolean isLocation() {
@@ -660,8 +660,8 @@ public final class AppPreferences {
         return this.preferences.getString("changeCountry", "India");
     }
 
-    public final void setCustomerStatus(boolean z) {
-        putBoolean2("customerstatus", z);
+    public final void setCustomerStatus(boolean value) {
+        putBoolean("customerstatus", value);
     }
 
     public final boolean isCustomerStatus() {
@@ -678,19 +678,19 @@ public final class AppPreferences {
     }
 
     public final void disableWebViewAnim() {
-        putBoolean2("web_view_anim", false);
+        putBoolean("web_view_anim", false);
     }
 
-    private void putInt2(int i, String str) {
-        this.preferences.edit().putInt(str, i).apply();
+    private void putInt(int value, String key) {
+        this.preferences.edit().putInt(key, value).apply();
     }
 
     public final boolean isTextReflow() {
         return this.preferences.getBoolean("textreflow", false);
     }
 
-    public final void setTaskIdList(String str) {
-        putString2("taskIdList", str);
+    public final void setTaskIdList(String value) {
+        putString("taskIdList", value);
     }
 
     public final String getTextEncoding() {
@@ -701,20 +701,20 @@ public final class AppPreferences {
         return this.preferences.getBoolean("newsotionstatus", true);
     }
 
-    public final void setMenuNotification(boolean z) {
-        putBoolean2("menunotification", z);
+    public final void setMenuNotification(boolean value) {
+        putBoolean("menunotification", value);
     }
 
-    public final void setUuid(String str) {
-        putString2("uuid", str);
+    public final void setUuid(String value) {
+        putString("uuid", value);
     }
 
-    public final void setNormalTabClick(int i) {
-        putInt2(i, "normal_tab_click");
+    public final void setNormalTabClick(int value) {
+        putInt(value, "normal_tab_click");
     }
 
-    public final void setServerChoose(int i) {
-        putInt2(i, "serverchoose");
+    public final void setServerChoose(int value) {
+        putInt(value, "serverchoose");
     }
 
     public final Integer getProfileTwoCount() {
@@ -737,20 +737,20 @@ public final class AppPreferences {
         return this.preferences.getBoolean("restoreclosed", false);
     }
 
-    public final void setRestoreClosed(boolean z) {
-        putBoolean2("restoreclosed", z);
+    public final void setRestoreClosed(boolean value) {
+        putBoolean("restoreclosed", value);
     }
 
-    public final void setBrowserUserAgent(String str) {
-        putString2("browser_user_agent", str);
+    public final void setBrowserUserAgent(String value) {
+        putString("browser_user_agent", value);
     }
 
     public final Integer getProfileFiveCount() {
         return Integer.valueOf(this.preferences.getInt("profile_five_count", 0));
     }
 
-    public final void setVoiceSearchEnabled(boolean z) {
-        putBoolean2("voice_search_enabled", z);
+    public final void setVoiceSearchEnabled(boolean value) {
+        putBoolean("voice_search_enabled", value);
     }
 
     public final int getTextSize() {
@@ -758,21 +758,21 @@ public final class AppPreferences {
         return this.preferences.getInt("textsize", 100);
     }
 
-    public final void setTextSize(int i) {
-        putInt2(i, "textsize");
+    public final void setTextSize(int value) {
+        putInt(value, "textsize");
     }
 
-    public final void setSearch(int i) {
-        putInt2(i, "search");
+    public final void setSearch(int value) {
+        putInt(value, "search");
     }
 
     /** Whether the search overlay is in use. */
-    public final void setSearchActive(boolean z) {
-        putBoolean2("searchActive", z);
+    public final void setSearchActive(boolean value) {
+        putBoolean("searchActive", value);
     }
 
-    public final void setSearchUrl(String str) {
-        putString2("searchurl", str);
+    public final void setSearchUrl(String value) {
+        putString("searchurl", value);
     }
 
     public final boolean isLeakCanary() {
@@ -782,20 +782,20 @@ public final class AppPreferences {
     /**
      * The default comes from the caller rather than being fixed here.
      */
-    public final boolean isShowTabsInDrawer(boolean z) {
-        return this.preferences.getBoolean("showTabsInDrawer", z);
+    public final boolean isShowTabsInDrawer(boolean defaultValue) {
+        return this.preferences.getBoolean("showTabsInDrawer", defaultValue);
     }
 
-    public final void setDisplayDialogFeaturedAppOnHome(boolean z) {
-        putBoolean2("display_dialog_featured_app_on_home", z);
+    public final void setDisplayDialogFeaturedAppOnHome(boolean value) {
+        putBoolean("display_dialog_featured_app_on_home", value);
     }
 
-    public final void setActionBarColor(String str) {
-        putString2("ACTION_BAR_COLOR", str);
+    public final void setActionBarColor(String value) {
+        putString("ACTION_BAR_COLOR", value);
     }
 
-    public final void setMccCode(String str) {
-        putString2("mcc_code", str);
+    public final void setMccCode(String value) {
+        putString("mcc_code", value);
     }
 
     public final String getSearchUrl() {
@@ -813,20 +813,20 @@ public final class AppPreferences {
                 "https://www.bing.com/search?q=", "https://search.yahoo.com/search?p=",
                 "https://duckduckgo.com/?q=", "https://yandex.com/search/?text="};
         int search = getSearch();
-        putString2("searchurl", searchUrls[search >= 0 && search < searchUrls.length ? search : 0]);
+        putString("searchurl", searchUrls[search >= 0 && search < searchUrls.length ? search : 0]);
         markSearchEngineChanged();
     }
 
-    public final void setNewTabAdPosition(int i) {
-        putInt2(i, "newtabadposition");
+    public final void setNewTabAdPosition(int value) {
+        putInt(value, "newtabadposition");
     }
 
     public final int getTabLayoutPosition() {
         return this.preferences.getInt("tabLayout_position", 0);
     }
 
-    public final void setSkinBackground(int i) {
-        putInt2(i, "skin_background");
+    public final void setSkinBackground(int value) {
+        putInt(value, "skin_background");
     }
 
     public final String getTaskIdList() {
@@ -853,8 +853,8 @@ public final class AppPreferences {
         return this.preferences.getBoolean("wideviewport", true);
     }
 
-    public final void setInvertColors(boolean z) {
-        putBoolean2("invertColors", z);
+    public final void setInvertColors(boolean value) {
+        putBoolean("invertColors", value);
     }
 
     /**
@@ -881,7 +881,7 @@ public final class AppPreferences {
     }
 
     public final void markPinGenerated() {
-        putBoolean2("isPinGenerated", true);
+        putBoolean("isPinGenerated", true);
     }
 
     public final String getProfileThree() {
@@ -903,7 +903,7 @@ public final class AppPreferences {
     }
 
     public final void clearFirstTimeAppInstall() {
-        putBoolean2("isFirstTimeAppInstall", false);
+        putBoolean("isFirstTimeAppInstall", false);
     }
 
     public final String getMccCode() {
@@ -957,7 +957,7 @@ public final class AppPreferences {
      */
     /** The count of downloads the screen last listed. */
     public final void setDownloadCount(long count) {
-        putLong2(count, "download_count");
+        putLong(count, "download_count");
     }
 
     public static AppPreferences getInstance(Context context) {
@@ -976,8 +976,8 @@ public final class AppPreferences {
         return this.preferences.getString("ACTION_BAR_COLOR", "#FFFFFF");
     }
 
-    public final void setSkinBackgroundSelected(int i) {
-        putInt2(i, "skin_background_selected");
+    public final void setSkinBackgroundSelected(int value) {
+        putInt(value, "skin_background_selected");
     }
 
     public final boolean isFirstTimeAppInstall() {
@@ -992,8 +992,8 @@ public final class AppPreferences {
         return this.preferences.getBoolean("colorMode", true);
     }
 
-    public final void setNewTabAdStatus(boolean z) {
-        putBoolean2("newtabadstatus", z);
+    public final void setNewTabAdStatus(boolean value) {
+        putBoolean("newtabadstatus", value);
     }
 
     public final int getAgentChoose() {
@@ -1001,8 +1001,8 @@ public final class AppPreferences {
         return this.preferences.getInt("agentchoose", 1);
     }
 
-    public final void setSortSwitchStatus(boolean z) {
-        putBoolean2("sortSwitchStatus", z);
+    public final void setSortSwitchStatus(boolean value) {
+        putBoolean("sortSwitchStatus", value);
     }
 
     public final boolean isDebugStatus() {
@@ -1025,11 +1025,11 @@ public final class AppPreferences {
         return this.preferences.getString("session_task_ids", "");
     }
 
-    public final void setSessionTaskIds(String str) {
-        putString2("session_task_ids", str);
+    public final void setSessionTaskIds(String value) {
+        putString("session_task_ids", value);
     }
 
-    public final void setKeepAliveUntil(long j) {
-        putLong2(j, "keep_alive_until");
+    public final void setKeepAliveUntil(long value) {
+        putLong(value, "keep_alive_until");
     }
 }
