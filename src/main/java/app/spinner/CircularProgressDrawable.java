@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -35,7 +36,7 @@ public final class CircularProgressDrawable extends Drawable implements Animatab
     static {
         // The default scheme has one color, so the blend in updateCurrentColor goes from that
         // color to itself.
-        colors[0] = -16777216;
+        colors[0] = Color.BLACK;
     }
 
     public CircularProgressDrawable(Context context) {
@@ -123,33 +124,30 @@ public final class CircularProgressDrawable extends Drawable implements Animatab
             float r1 = s.rotationStart;
             s.rotation = com.google.android.gms.internal.gtm.a_2.d(t, r1, p, r1);
         } else if (p != 1.0f || forceUpdate) {
-            float s2 = s.rotationStart;
-            float m1, m2;
+            float rotationStart = s.rotationStart;
+            float startTrim, endTrim;
 
-            final float z = 0.01f;
-            final float x = 0.79f;
+            final float minArcLength = 0.01f;
+            final float maxGrowth = 0.79f;
 
             // In the first half the tail stays at startTrimStart while the head eases ahead by up
             // to 0.79 + 0.01. In the second half the head is fixed at startTrimStart + 0.79 and
             // the tail catches up.
             if (p < 0.5f) {
-                m1 = s.startTrimStart;
-                m2 = materialInterpolator.getInterpolation(p / 0.5f) * x + z + m1;
+                startTrim = s.startTrimStart;
+                endTrim = materialInterpolator.getInterpolation(p / 0.5f) * maxGrowth + minArcLength + startTrim;
             } else {
-                m2 = s.startTrimStart + x;
-                m1 = m2 - ((x * (1 - materialInterpolator.getInterpolation((p - 0.5f) / 0.5f))) + z);
+                endTrim = s.startTrimStart + maxGrowth;
+                startTrim = endTrim - ((maxGrowth * (1 - materialInterpolator.getInterpolation((p - 0.5f) / 0.5f))) + minArcLength);
             }
 
             // Per cycle the arc rotation advances by about 0.21 of a turn and the whole canvas
             // turns 216 degrees. Adding cycleCount keeps the angle growing across repeats: cycle 2
             // at p = 0.5 gives 540 degrees.
-            float y = 0.20999998f * p;
-            float q = (p + cycleCount) * 216.0f;
-
-            s.startTrim = m1;
-            s.endTrim = m2;
-            s.rotation = y + s2;
-            rotation = q;
+            s.startTrim = startTrim;
+            s.endTrim = endTrim;
+            s.rotation = 0.20999998f * p + rotationStart;
+            rotation = (p + cycleCount) * 216.0f;
         }
     }
 
@@ -226,10 +224,9 @@ public final class CircularProgressDrawable extends Drawable implements Animatab
             s.arrowPath.moveTo(0.0f, 0.0f);
             s.arrowPath.lineTo(s.arrowWidth * s.arrowScale, 0.0f);
             s.arrowPath.lineTo((s.arrowWidth * s.arrowScale) / 2.0f, (s.arrowHeight * s.arrowScale));
-            Path arrowPath1 = s.arrowPath;
             float offsetX = arcBounds.centerX() + inset - arrowWidth;
             float centerY = arcBounds.centerY();
-            arrowPath1.offset(offsetX, s.strokeWidth / 2.0f + centerY);
+            s.arrowPath.offset(offsetX, s.strokeWidth / 2.0f + centerY);
             s.arrowPath.close();
             paint = s.arrowPaint;
             paint.setColor(s.currentColor);
