@@ -24,103 +24,83 @@ public abstract class ValueHelpers {
     /**
      * Codes 1 to 6 map to names; any other code throws a NullPointerException from throw null.
      */
-    public static String constraintNameStrict(int x0) {
-        String s;
-        if (x0 != 1) {
-            if (x0 != 2) {
-                if (x0 != 3) {
-                    if (x0 != 4) {
-                        if (x0 != 5) {
-                            if (x0 != 6) {
+    public static String constraintNameStrict(int code) {
+        if (code != 1) {
+            if (code != 2) {
+                if (code != 3) {
+                    if (code != 4) {
+                        if (code != 5) {
+                            if (code != 6) {
                                 throw null;
                             }
 
-                            s = "TEMPORARILY_UNMETERED";
-                            return s;
+                            return "TEMPORARILY_UNMETERED";
                         }
 
-                        s = "METERED";
-                        return s;
+                        return "METERED";
                     }
 
-                    s = "NOT_ROAMING";
-                    return s;
+                    return "NOT_ROAMING";
                 }
 
-                s = "UNMETERED";
-                return s;
+                return "UNMETERED";
             }
 
-            s = "CONNECTED";
-            return s;
+            return "CONNECTED";
         }
 
-        s = "NOT_REQUIRED";
-        return s;
+        return "NOT_REQUIRED";
     }
 
     /**
      * Codes outside 1 to 3 return the literal text null, not a null reference.
      */
-    public static String decoderStateName(int x0) {
-        String s;
-        if (x0 != 1) {
-            if (x0 != 2) {
-                if (x0 != 3) {
-                    s = "null";
-                    return s;
+    public static String decoderStateName(int code) {
+        if (code != 1) {
+            if (code != 2) {
+                if (code != 3) {
+                    return "null";
                 }
 
-                s = "DECODE_DATA";
-                return s;
+                return "DECODE_DATA";
             }
 
-            s = "SWITCH_TO_SOURCE_SERVICE";
-            return s;
+            return "SWITCH_TO_SOURCE_SERVICE";
         }
 
-        s = "INITIALIZE";
-        return s;
+        return "INITIALIZE";
     }
 
     /**
      * Same mapping as constraintNameStrict, but unknown codes give the literal text null instead
      * of throwing.
      */
-    public static String constraintName(int x0) {
-        String s;
-        if (x0 != 1) {
-            if (x0 != 2) {
-                if (x0 != 3) {
-                    if (x0 != 4) {
-                        if (x0 != 5) {
-                            if (x0 != 6) {
-                                s = "null";
-                                return s;
+    public static String constraintName(int code) {
+        if (code != 1) {
+            if (code != 2) {
+                if (code != 3) {
+                    if (code != 4) {
+                        if (code != 5) {
+                            if (code != 6) {
+                                return "null";
                             }
 
-                            s = "TEMPORARILY_UNMETERED";
-                            return s;
+                            return "TEMPORARILY_UNMETERED";
                         }
 
-                        s = "METERED";
-                        return s;
+                        return "METERED";
                     }
 
-                    s = "NOT_ROAMING";
-                    return s;
+                    return "NOT_ROAMING";
                 }
 
-                s = "UNMETERED";
-                return s;
+                return "UNMETERED";
             }
 
-            s = "CONNECTED";
-            return s;
+            return "CONNECTED";
         }
 
-        s = "NOT_REQUIRED";
-        return s;
+        return "NOT_REQUIRED";
     }
 
     public static String statusName(int i) {
@@ -192,8 +172,8 @@ public abstract class ValueHelpers {
         return new StringBuilder(prefix).append(value).toString();
     }
 
-    public static String concatWithUri(String prefix, Uri quuri) {
-        return new StringBuilder(prefix).append(quuri).toString();
+    public static String concatWithUri(String prefix, Uri uri) {
+        return new StringBuilder(prefix).append(uri).toString();
     }
 
     public static String concatWithFragment(String head, Fragment fragment, String tail) {
