@@ -37,9 +37,9 @@ public abstract class FileOpener {
      * Blocking network request. Returns the header value, -1 when the server sends none, and 0 on
      * any exception.
      */
-    public static int getContentLength(String str) {
+    public static int getContentLength(String url) {
         try {
-            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(str).openConnection();
+            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
             httpURLConnection.setInstanceFollowRedirects(true);
             try {
                 int contentLength = httpURLConnection.getContentLength();
@@ -73,96 +73,96 @@ public abstract class FileOpener {
      * Cuts at the first '?', which also drops a fragment behind it; '#' is cut only when there is
      * no '?', so 'a/b#f?q' gives 'a/b#f'.
      */
-    public static String stripQueryAndFragment(String str) {
-        if (str.contains("?")) {
-            str = str.split("\\?")[0];
-        } else if (str.contains("#")) {
-            str = str.split("\\#")[0];
+    public static String stripQueryAndFragment(String url) {
+        if (url.contains("?")) {
+            url = url.split("\\?")[0];
+        } else if (url.contains("#")) {
+            url = url.split("\\#")[0];
         }
-        return str;
+        return url;
     }
 
-    public static boolean isLocalOrSpecialUrl(String str) {
+    public static boolean isLocalOrSpecialUrl(String url) {
         // Null gives false; the file prefix is case-sensitive, while the data URL is compared
         // ignoring case.
-        return str != null && (str.startsWith("file://") || str.equalsIgnoreCase("data:text/html,<html><body></body></html>") || "http://203.0.113.10:8081/index".equals(str));
+        return url != null && (url.startsWith("file://") || url.equalsIgnoreCase("data:text/html,<html><body></body></html>") || "http://203.0.113.10:8081/index".equals(url));
     }
 
-    public static void openFile(Context context, String str, boolean z) {
-        String strReplace = str.contains("file:///") ? str.replace("file:///", "/") : str;
+    public static void openFile(Context context, String url, boolean isPrivateFolder) {
+        String path = url.contains("file:///") ? url.replace("file:///", "/") : url;
         try {
             // Extensions match anywhere in the path, not only at the end, so 'a.mp4.txt' goes to
             // the video player. Media, including .wav and .aac, goes to VideoActivity2, images to
             // the slider, the rest to an external viewer.
-            if (!strReplace.contains(".3gp") && !strReplace.contains(".mpg") && !strReplace.contains(".m3u8") && !strReplace.contains(".mpeg") && !strReplace.contains(".mpe") && !strReplace.contains(".mp4") && !strReplace.contains(".avi") && !strReplace.contains(".wav") && !strReplace.contains(".aac")) {
-                if (strReplace.contains(".jpg") || strReplace.contains(".jpeg") || strReplace.contains(".png") || strReplace.contains(".gif") || strReplace.contains(".webp")) {
-                    openInStatusSlider(context, strReplace);
+            if (!path.contains(".3gp") && !path.contains(".mpg") && !path.contains(".m3u8") && !path.contains(".mpeg") && !path.contains(".mpe") && !path.contains(".mp4") && !path.contains(".avi") && !path.contains(".wav") && !path.contains(".aac")) {
+                if (path.contains(".jpg") || path.contains(".jpeg") || path.contains(".png") || path.contains(".gif") || path.contains(".webp")) {
+                    openInStatusSlider(context, path);
                     return;
                 }
-                Uri uriB = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(strReplace));
+                Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));
                 Intent intent = new Intent("android.intent.action.VIEW");
                 // Checks run in order and match substrings, so '.doc' also catches '.docx' and
                 // '.xls' catches '.xlsx'.
-                if (strReplace.contains(".doc") || strReplace.contains(".docx")) {
-                    intent.setDataAndType(uriB, "application/msword");
-                } else if (strReplace.contains(".pdf")) {
-                    intent.setDataAndType(uriB, "application/pdf");
-                } else if (strReplace.contains(".ppt") || strReplace.contains(".pptx")) {
-                    intent.setDataAndType(uriB, "application/vnd.ms-powerpoint");
-                } else if (strReplace.contains(".xls") || strReplace.contains(".xlsx")) {
-                    intent.setDataAndType(uriB, "application/vnd.ms-excel");
-                } else if (strReplace.contains(".zip") || strReplace.contains(".rar")) {
-                    intent.setDataAndType(uriB, strReplace.contains(".zip") ? "application/zip" : "application/x-rar-compressed");
-                } else if (strReplace.contains(".rtf")) {
-                    intent.setDataAndType(uriB, "application/rtf");
-                } else if (strReplace.contains(".wav") || strReplace.contains(".mp3") || strReplace.contains(".aac")) {
-                    intent.setDataAndType(uriB, "audio/*");
-                } else if (strReplace.contains(".gif")) {
-                    intent.setDataAndType(uriB, "image/gif");
-                } else if (strReplace.contains(".jpg") || strReplace.contains(".jpeg") || strReplace.contains(".png") || strReplace.contains(".webp")) {
-                    intent.setDataAndType(uriB, "image/jpeg");
-                } else if (strReplace.contains(".txt")) {
-                    intent.setDataAndType(uriB, "text/plain");
-                } else if (strReplace.contains(".3gp") || strReplace.contains(".mpg") || strReplace.contains(".m3u8") || strReplace.contains(".mpeg") || strReplace.contains(".mpe") || strReplace.contains(".mp4") || strReplace.contains(".avi")) {
-                    intent.setDataAndType(uriB, "video/*");
-                } else if (strReplace.contains(".apk")) {
-                    intent.setDataAndType(uriB, "application/vnd.android.package-archive");
+                if (path.contains(".doc") || path.contains(".docx")) {
+                    intent.setDataAndType(uri, "application/msword");
+                } else if (path.contains(".pdf")) {
+                    intent.setDataAndType(uri, "application/pdf");
+                } else if (path.contains(".ppt") || path.contains(".pptx")) {
+                    intent.setDataAndType(uri, "application/vnd.ms-powerpoint");
+                } else if (path.contains(".xls") || path.contains(".xlsx")) {
+                    intent.setDataAndType(uri, "application/vnd.ms-excel");
+                } else if (path.contains(".zip") || path.contains(".rar")) {
+                    intent.setDataAndType(uri, path.contains(".zip") ? "application/zip" : "application/x-rar-compressed");
+                } else if (path.contains(".rtf")) {
+                    intent.setDataAndType(uri, "application/rtf");
+                } else if (path.contains(".wav") || path.contains(".mp3") || path.contains(".aac")) {
+                    intent.setDataAndType(uri, "audio/*");
+                } else if (path.contains(".gif")) {
+                    intent.setDataAndType(uri, "image/gif");
+                } else if (path.contains(".jpg") || path.contains(".jpeg") || path.contains(".png") || path.contains(".webp")) {
+                    intent.setDataAndType(uri, "image/jpeg");
+                } else if (path.contains(".txt")) {
+                    intent.setDataAndType(uri, "text/plain");
+                } else if (path.contains(".3gp") || path.contains(".mpg") || path.contains(".m3u8") || path.contains(".mpeg") || path.contains(".mpe") || path.contains(".mp4") || path.contains(".avi")) {
+                    intent.setDataAndType(uri, "video/*");
+                } else if (path.contains(".apk")) {
+                    intent.setDataAndType(uri, "application/vnd.android.package-archive");
                 } else {
-                    intent.setDataAndType(uriB, "*/*");
+                    intent.setDataAndType(uri, "*/*");
                 }
-                // FLAG_ACTIVITY_NEW_TASK lets a non-activity context start the viewer; flag 1
-                // grants it read access to the URI.
-                intent.addFlags(268435456);
-                intent.addFlags(1);
+                // FLAG_ACTIVITY_NEW_TASK lets a non-activity context start the viewer;
+                // FLAG_GRANT_READ_URI_PERMISSION grants it read access to the URI.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 if (intent.getType() == null) {
                     return;
                 }
                 context.startActivity(intent);
                 return;
             }
-            Intent intent2 = new Intent(context, VideoActivity2.class);
-            intent2.addFlags(268435456);
-            intent2.putExtra("url", strReplace);
-            intent2.putExtra(PRIVATE_FOLDER_EXTRA, z);
-            context.startActivity(intent2);
+            Intent playerIntent = new Intent(context, VideoActivity2.class);
+            playerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            playerIntent.putExtra("url", path);
+            playerIntent.putExtra(PRIVATE_FOLDER_EXTRA, isPrivateFolder);
+            context.startActivity(playerIntent);
         } catch (ActivityNotFoundException unused) {
             // Only a missing handler is caught; a short toast reports it.
-            Toast.makeText(context, "No application found which can open the file", 0).show();
+            Toast.makeText(context, "No application found which can open the file", Toast.LENGTH_SHORT).show();
         }
     }
 
     /**
      * Shows one saved image at position 0; setFlags replaces any flags, leaving only NEW_TASK.
      */
-    public static void openInStatusSlider(Context context, String str) {
+    public static void openInStatusSlider(Context context, String path) {
         ArrayList arrayList = new ArrayList();
-        arrayList.add(new StatusItem(str));
+        arrayList.add(new StatusItem(path));
         Intent intent = new Intent(context, StatusImageSliderActivity.class);
         intent.putExtra("position", 0);
         intent.putExtra("fromDownloads", true);
         intent.putExtra("issaved", true);
         intent.putExtra("ws_list", arrayList);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -171,36 +171,36 @@ public abstract class FileOpener {
     }
 
     /**
-     * Returns a URL, a search URL, or "" for null input or for a search when z is false.
+     * Returns a URL, a search URL, or "" for null input or for a search when allowSearch is false.
      */
-    public static String normalizeUrl(Context context, String str, String str2, boolean z) {
+    public static String normalizeUrl(Context context, String input, String searchTemplate, boolean allowSearch) {
         AppPreferences appPreferences = AppPreferences.getInstance(context);
-        if (str == null) {
+        if (input == null) {
             return "";
         }
-        String strTrim = str.trim();
-        boolean z2 = strTrim.indexOf(32) != -1;
-        Matcher matcher = URL_PATTERN.matcher(strTrim);
-        Matcher matcher2 = Pattern.compile("[.]").matcher(strTrim);
-        int i = 0;
-        while (matcher2.find()) {
-            i++;
+        String trimmed = input.trim();
+        boolean hasSpace = trimmed.indexOf(32) != -1;
+        Matcher matcher = URL_PATTERN.matcher(trimmed);
+        Matcher dotMatcher = Pattern.compile("[.]").matcher(trimmed);
+        int dotCount = 0;
+        while (dotMatcher.find()) {
+            dotCount++;
         }
         if (matcher.matches()) {
             String strGroup = matcher.group(1);
             String lowerCase = strGroup.toLowerCase();
             if (!lowerCase.equals(strGroup)) {
-                strTrim = new StringBuilder(lowerCase).append(matcher.group(2)).toString();
+                trimmed = new StringBuilder(lowerCase).append(matcher.group(2)).toString();
             }
-            return (!z2 || !Patterns.WEB_URL.matcher(strTrim).matches()) ? strTrim : strTrim.replace(" ", "%20");
+            return (!hasSpace || !Patterns.WEB_URL.matcher(trimmed).matches()) ? trimmed : trimmed.replace(" ", "%20");
         }
         // With search bar status 1, input with one dot or none is treated as a search, while
         // 'a.b.c' has two dots and can still become a URL. Input with spaces never goes to
         // guessUrl.
-        if ((appPreferences.getSearchBarStatus() != 1 || i > 1) && !z2 && Patterns.WEB_URL.matcher(strTrim).matches()) {
-            return URLUtil.guessUrl(strTrim);
+        if ((appPreferences.getSearchBarStatus() != 1 || dotCount > 1) && !hasSpace && Patterns.WEB_URL.matcher(trimmed).matches()) {
+            return URLUtil.guessUrl(trimmed);
         }
-        // str2 is the search template; the query replaces its '%s'.
-        return z ? URLUtil.composeSearchUrl(strTrim, str2, "%s") : "";
+        // The query replaces searchTemplate's '%s'.
+        return allowSearch ? URLUtil.composeSearchUrl(trimmed, searchTemplate, "%s") : "";
     }
 }
