@@ -46,17 +46,17 @@ public final class M3u8Downloader {
     private final TaskSliceDao chunkDao;
     private final DownloadDao recordDao;
     private final ExecutorService executor;
-    private final AppPreferences keepAlive;
+    private final AppPreferences preferences;
     private final HashMap<Integer, Future> running = new HashMap<>();
     private final HashMap<Integer, ReportStructure> reports = new HashMap<>();
     private DownloadListener listener;
 
-    public M3u8Downloader(TaskDao taskDao, SegmentDao segmentDao, TaskSliceDao chunkDao, DownloadDao recordDao, ProgressDao progressDao, ExecutorService executor, AppPreferences keepAlive) {
+    public M3u8Downloader(TaskDao taskDao, SegmentDao segmentDao, TaskSliceDao chunkDao, DownloadDao recordDao, ProgressDao progressDao, ExecutorService executor, AppPreferences preferences) {
         this.taskDao = taskDao;
         this.chunkDao = chunkDao;
         this.recordDao = recordDao;
         this.executor = executor;
-        this.keepAlive = keepAlive;
+        this.preferences = preferences;
     }
 
     public final synchronized void start(DownloadTask task, DownloadListener listener) {
@@ -173,7 +173,7 @@ public final class M3u8Downloader {
             this.recordDao.updateFileInfo(record);
         }
         this.listener.onDownloadEnded(task);
-        this.keepAlive.setKeepAliveUntil(System.currentTimeMillis() + 300000);
+        this.preferences.setKeepAliveUntil(System.currentTimeMillis() + 300000);
     }
 
     /**

@@ -14,7 +14,6 @@ import model.Chunk;
 import model.DownloadRecord;
 import model.DownloadTask;
 import model.Segment;
-import app.download.notify.DownloadBroadcaster;
 import app.helpers.AppUtils;
 import app.browser.AppPreferences;
 
@@ -35,7 +34,7 @@ public final class DownloadManager {
     public DownloadListener listener;
     private final HashMap segmentTasks;
     private final HashMap reportStructures;
-    private final AppPreferences keepAlive;
+    private final AppPreferences preferences;
     private M3u8Downloader m3u8Downloader;
     private ArrayList segments;
     /**
@@ -54,13 +53,13 @@ public final class DownloadManager {
     private long lastSpeedTime = Calendar.getInstance().getTimeInMillis();
     private long lastNotifyTime = Calendar.getInstance().getTimeInMillis();
 
-    public DownloadManager(TaskDao taskDao, SegmentDao segmentDao, TaskSliceDao chunkDao, DownloadDao recordDao, ProgressDao progressDao, AppPreferences keepAlive) {
+    public DownloadManager(TaskDao taskDao, SegmentDao segmentDao, TaskSliceDao chunkDao, DownloadDao recordDao, ProgressDao progressDao, AppPreferences preferences) {
         this.taskDao = taskDao;
         this.segmentDao = segmentDao;
         this.chunkDao = chunkDao;
         this.recordDao = recordDao;
         this.progressDao = progressDao;
-        this.keepAlive = keepAlive;
+        this.preferences = preferences;
         this.segmentTasks = new HashMap();
         this.reportStructures = new HashMap();
     }
@@ -121,7 +120,7 @@ public final class DownloadManager {
             if (reportStructure != null) {
                 // A segment's last block, written after the cancel, is reported with this state.
                 reportStructure.status = downloadTask.state;
-                ((DownloadBroadcaster) this.listener).onDownloadPaused(downloadTask, reportStructure.progress);
+                this.listener.onDownloadPaused(downloadTask, reportStructure.progress);
             }
         } else {
             M3u8Downloader m3u8Downloader = this.m3u8Downloader;
@@ -161,29 +160,27 @@ public final class DownloadManager {
         }
         // The sum is narrowed to int; the reset after each report keeps it near the 512 KiB
         // threshold in practice.
-        int pendingBytes2 = (int) (((long) this.pendingBytes) + receivedBytes);
-        this.pendingBytes = pendingBytes2;
+        this.pendingBytes = (int) (((long) this.pendingBytes) + receivedBytes);
         // Throttle progress reports: at least 512 KiB and one second between updates
-        if (pendingBytes2 > 524288 && this.lastSpeedTime < Calendar.getInstance().getTimeInMillis()) {
+        if (this.pendingBytes > 524288 && this.lastSpeedTime < Calendar.getInstance().getTimeInMillis()) {
             try {
                 // lastNotifyTime is pushed two seconds ahead, so the speed text changes at most
                 // every two seconds while progress may update every second.
                 if (this.lastNotifyTime < Calendar.getInstance().getTimeInMillis()) {
-                    double pendingBytes3 = (double) this.pendingBytes;
                     // lastSpeedTime is one second past the last report, so that second is added back.
-                    double timeInMillis = (double) (Calendar.getInstance().getTimeInMillis() - this.lastSpeedTime + 1000);
+                    double elapsedMillis = Calendar.getInstance().getTimeInMillis() - this.lastSpeedTime + 1000;
                     // Bytes per millisecond, with one added to the divisor to avoid dividing by
                     // zero. For example, 600000 bytes over 1199 ms gives 500, shown as 500000 bytes
                     // a second.
-                    double d2 = pendingBytes3 / (timeInMillis + 1.0d);
-                    if (d2 > 0.0d) {
+                    double bytesPerMilli = this.pendingBytes / (elapsedMillis + 1.0d);
+                    if (bytesPerMilli > 0.0d) {
                         // Remaining bytes divided by that rate; it is clamped to at least one so
                         // the text never reads zero.
-                        double d3 = (reportStructure.totalBytes - downloadedTotal) / d2;
-                        if (d3 < 1.0d) {
-                            d3 = 1.0d;
+                        double timeLeft = (reportStructure.totalBytes - downloadedTotal) / bytesPerMilli;
+                        if (timeLeft < 1.0d) {
+                            timeLeft = 1.0d;
                         }
-                        reportStructure.statusText = AppUtils.formatFileSize((long) (d2 * 1000.0d)) + "/s - " + AppUtils.formatDuration((int) d3) + " left";
+                        reportStructure.statusText = AppUtils.formatFileSize((long) (bytesPerMilli * 1000.0d)) + "/s - " + AppUtils.formatDuration((int) timeLeft) + " left";
                     }
                     this.lastNotifyTime = Calendar.getInstance().getTimeInMillis() + 2000L;
                 }
@@ -197,7 +194,7 @@ public final class DownloadManager {
                 // Downloaded bytes are capped at the total so progress never goes past 100.
                 reportStructure.progress = ((double) (downloadedTotal > total ? total : downloadedTotal) / total) * 100.0d;
             }
-            ((DownloadBroadcaster) this.listener).onDownloadRunning(reportStructure);
+            this.listener.onDownloadRunning(reportStructure);
         }
     }
 
@@ -206,13 +203,13 @@ public final class DownloadManager {
      * reportStructure.chunks, and the segment's downloaded count goes up by one per finished
      * chunk, not by bytes.
      */
-    public final void addChunkBytes(Segment segment, long j2, Chunk chunk) {
+    public final void addChunkBytes(Segment segment, long receivedBytes, Chunk chunk) {
         if (segment != null && chunk != null) {
             ReportStructure reportStructure = (ReportStructure) this.reportStructures.get(segment.taskId);
             if (reportStructure != null) {
-                long downloadedTotal = reportStructure.downloadedBytes += j2;
-                this.pendingBytes = (int) (((long) this.pendingBytes) + j2);
-                chunk.downloaded += j2;
+                long downloadedTotal = reportStructure.downloadedBytes += receivedBytes;
+                this.pendingBytes = (int) (((long) this.pendingBytes) + receivedBytes);
+                chunk.downloaded += receivedBytes;
                 ((Chunk) reportStructure.chunks.get(chunk.index - 1)).downloaded = chunk.downloaded;
                 // A chunk counts as done only when its size is known and exactly reached; state 5
                 // marks it finished in the DAO.
@@ -241,15 +238,14 @@ public final class DownloadManager {
                     double size = (double) ((((float) reportStructure.completedChunks) / reportStructure.chunks.size()) * 100.0f);
                     try {
                         if (this.lastNotifyTime < Calendar.getInstance().getTimeInMillis()) {
-                            double pendingBytes2 = (double) this.pendingBytes;
-                            double timeInMillis = (double) (Calendar.getInstance().getTimeInMillis() - this.lastSpeedTime + 1000);
-                            double d2 = pendingBytes2 / (timeInMillis + 1.0d);
-                            if (d2 > 0.0d) {
-                                double d3 = (reportStructure.totalBytes - downloadedTotal) / d2;
-                                if (d3 < 1.0d) {
-                                    d3 = 1.0d;
+                            double elapsedMillis = Calendar.getInstance().getTimeInMillis() - this.lastSpeedTime + 1000;
+                            double bytesPerMilli = this.pendingBytes / (elapsedMillis + 1.0d);
+                            if (bytesPerMilli > 0.0d) {
+                                double timeLeft = (reportStructure.totalBytes - downloadedTotal) / bytesPerMilli;
+                                if (timeLeft < 1.0d) {
+                                    timeLeft = 1.0d;
                                 }
-                                reportStructure.statusText = AppUtils.formatFileSize((long) (d2 * 1000.0d)) + "/s - " + AppUtils.formatDuration((int) d3) + " left";
+                                reportStructure.statusText = AppUtils.formatFileSize((long) (bytesPerMilli * 1000.0d)) + "/s - " + AppUtils.formatDuration((int) timeLeft) + " left";
                             }
                             this.lastNotifyTime = Calendar.getInstance().getTimeInMillis() + 2000L;
                         }
@@ -262,7 +258,7 @@ public final class DownloadManager {
                         // Finished chunks plus the current chunk's share of the whole
                         reportStructure.progress = ((double) chunk.downloaded / chunk.total) * ((1.0f / reportStructure.chunks.size()) * 100.0f) + size;
                     }
-                    ((DownloadBroadcaster) this.listener).onDownloadRunning(reportStructure);
+                    this.listener.onDownloadRunning(reportStructure);
                 }
             }
         }
@@ -273,11 +269,11 @@ public final class DownloadManager {
      * time, links the matching download record to the final path, and keeps the app alive five
      * more minutes.
      */
-    public final void completeTask(DownloadTask downloadTask, List segments2) {
+    public final void completeTask(DownloadTask downloadTask, List finishedSegments) {
         if (downloadTask == null) {
             return;
         }
-        Iterator it = segments2.iterator();
+        Iterator it = finishedSegments.iterator();
         while (it.hasNext()) {
             Segment segment = (Segment) it.next();
             this.segmentDao.deleteSegment(segment.id);
@@ -285,7 +281,7 @@ public final class DownloadManager {
             BrowserApplication.getInstance().getApplicationContext();
             android.support.v4.media.d_2.U(segmentPath);
         }
-        ((DownloadBroadcaster) this.listener).onDownloadRebuilt(downloadTask);
+        this.listener.onDownloadRebuilt(downloadTask);
         downloadTask.state = 5;
         downloadTask.finishTime = Calendar.getInstance().getTime().getTime();
         // For m3u8 tasks whose size was unknown (-1), the size is read from the written file.
@@ -294,17 +290,16 @@ public final class DownloadManager {
         }
         downloadTask.paused = false;
         downloadTask.getStateLabel().toString();
-        DownloadRecord findFileInfoByUrl = this.recordDao.findFileInfoByUrl(downloadTask.url);
+        DownloadRecord record = this.recordDao.findFileInfoByUrl(downloadTask.url);
         this.taskDao.updateTask(downloadTask);
-        if (findFileInfoByUrl != null) {
-            findFileInfoByUrl.setFileKey(downloadTask.directory + downloadTask.fileName);
-            findFileInfoByUrl.touch();
-            this.recordDao.updateFileInfo(findFileInfoByUrl);
+        if (record != null) {
+            record.setFileKey(downloadTask.directory + downloadTask.fileName);
+            record.touch();
+            this.recordDao.updateFileInfo(record);
         }
-        ((DownloadBroadcaster) this.listener).onDownloadEnded(downloadTask);
-        AppPreferences keepAliveService = this.keepAlive;
-        if (keepAliveService != null) {
-            keepAliveService.setKeepAliveUntil(System.currentTimeMillis() + 300000);
+        this.listener.onDownloadEnded(downloadTask);
+        if (this.preferences != null) {
+            this.preferences.setKeepAliveUntil(System.currentTimeMillis() + 300000);
         }
     }
 
@@ -313,7 +308,7 @@ public final class DownloadManager {
      * complete, starts the merge.
      */
     public final void mergeSegments(Segment segment, List chunks) {
-        boolean z = false;
+        boolean allDone = false;
         // Removed first so this segment no longer counts as running in the check below.
         this.segmentTasks.remove(Integer.valueOf(segment.id));
         ArrayList<Segment> listSegments = this.segmentDao.listSegments(segment.taskId);
@@ -321,7 +316,7 @@ public final class DownloadManager {
         // Merge only when no segment is still running or incomplete
         while (true) {
             if (!segments.hasNext()) {
-                z = true;
+                allDone = true;
                 break;
             }
             Segment next = segments.next();
@@ -329,14 +324,14 @@ public final class DownloadManager {
                 break;
             }
         }
-        if (z) {
-            DownloadTask taskById = this.taskDao.getTaskById(segment.taskId);
-            if (taskById != null) {
+        if (allDone) {
+            DownloadTask task = this.taskDao.getTaskById(segment.taskId);
+            if (task != null) {
                 // State 4 is set before merging, so the UI sees a completed-but-merging task.
-                taskById.state = 4;
-                this.taskDao.updateTask(taskById);
-                ((DownloadBroadcaster) this.listener).onDownloadComplete(taskById);
-                new SegmentMergeTask(taskById, listSegments, chunks, this).execute();
+                task.state = 4;
+                this.taskDao.updateTask(task);
+                this.listener.onDownloadComplete(task);
+                new SegmentMergeTask(task, listSegments, chunks, this).execute();
             }
         }
     }
@@ -361,12 +356,12 @@ public final class DownloadManager {
      * Builds the progress report, then either launches one worker per segment or hands
      * playlist-style tasks to a single lazily created m3u8 downloader.
      */
-    public final void startTask(DownloadTask downloadTask, DownloadListener listener2) {
-        this.listener = listener2;
+    public final void startTask(DownloadTask downloadTask, DownloadListener listener) {
+        this.listener = listener;
         this.segments = this.segmentDao.listSegments(downloadTask.id);
-        ArrayList listSlicesByTask = this.chunkDao.listSlicesByTask(downloadTask.id);
+        ArrayList slices = this.chunkDao.listSlicesByTask(downloadTask.id);
         ReportStructure reportStructure = new ReportStructure();
-        reportStructure.populate(downloadTask, this.segments, listSlicesByTask);
+        reportStructure.populate(downloadTask, this.segments, slices);
         this.reportStructures.put(downloadTask.id, reportStructure);
         if ((downloadTask.fileName == null || !downloadTask.fileName.contains(".m3u8")) && (downloadTask.url == null || (!downloadTask.url.contains("_testaudio") && (!downloadTask.url.contains("fna.fbcdn.net") || downloadTask.pageUrl == null || !downloadTask.pageUrl.contains("fna.fbcdn.net"))))) {
             if (this.segments != null) {
@@ -376,15 +371,15 @@ public final class DownloadManager {
                 Iterator it = this.segments.iterator();
                 // Stays true only when every segment is already complete on disk, in which case
                 // the merge runs at once.
-                boolean z = true;
+                boolean allComplete = true;
                 while (it.hasNext()) {
                     Segment segment = (Segment) it.next();
                     // A paused segment's thread may still be writing its last block: the
                     // resume offset is read once it has stopped.
                     awaitSegmentStopped(segment.id);
                     // Resume offset comes from the bytes already stored for this segment.
-                    long c = android.support.v4.media.d_2.u1(String.valueOf(segment.id));
-                    segment.downloaded = c;
+                    long storedBytes = android.support.v4.media.d_2.u1(String.valueOf(segment.id));
+                    segment.downloaded = storedBytes;
                     // A segment file larger than its range is discarded
                     if (segment.downloaded > segment.total + 1 && !downloadTask.fileName.contains(".m3u8")) {
                         String segmentPath = android.support.v4.media.d_2.n(String.valueOf(segment.id));
@@ -392,40 +387,40 @@ public final class DownloadManager {
                         android.support.v4.media.d_2.U(segmentPath);
                         // Only the local copy is reset; segment.downloaded keeps the oversized
                         // value.
-                        c = 0;
+                        storedBytes = 0;
                     }
                     // A fresh start restarts every segment from zero, even if data exists.
                     if (!downloadTask.resume) {
                         segment.position = segment.start;
                         segment.skipped = 0;
-                        SegmentDownloadTask segmentDownloadTask = new SegmentDownloadTask(downloadTask, segment, listSlicesByTask, this);
+                        SegmentDownloadTask segmentDownloadTask = new SegmentDownloadTask(downloadTask, segment, slices, this);
                         this.segmentTasks.put(segment.id, segmentDownloadTask);
                         segmentDownloadTask.executeOnExecutor(segmentExecutor(segment.id), new Void[0]);
-                        z = false;
-                    } else if (c < segment.total || downloadTask.fileName.contains(".m3u8")) {
+                        allComplete = false;
+                    } else if (storedBytes < segment.total || downloadTask.fileName.contains(".m3u8")) {
                         if (!downloadTask.fileName.contains(".m3u8")) {
                             // Resumes right after the stored bytes, e.g. start 1000 plus 250
                             // stored gives position 1250.
-                            segment.position = segment.start + c;
+                            segment.position = segment.start + storedBytes;
                         }
-                        SegmentDownloadTask segmentDownloadTask2 = new SegmentDownloadTask(downloadTask, segment, listSlicesByTask, this);
-                        this.segmentTasks.put(segment.id, segmentDownloadTask2);
-                        segmentDownloadTask2.executeOnExecutor(segmentExecutor(segment.id), new Void[0]);
-                        z = false;
+                        SegmentDownloadTask segmentDownloadTask = new SegmentDownloadTask(downloadTask, segment, slices, this);
+                        this.segmentTasks.put(segment.id, segmentDownloadTask);
+                        segmentDownloadTask.executeOnExecutor(segmentExecutor(segment.id), new Void[0]);
+                        allComplete = false;
                     }
                 }
-                if (z && this.segments != null && !this.segments.isEmpty()) {
-                    mergeSegments((Segment) this.segments.get(0), listSlicesByTask);
+                if (allComplete && this.segments != null && !this.segments.isEmpty()) {
+                    mergeSegments((Segment) this.segments.get(0), slices);
                 }
-                ((DownloadBroadcaster) this.listener).onDownloadStarted(downloadTask);
+                this.listener.onDownloadStarted(downloadTask);
                 return;
             }
             return;
         }
         this.m3u8TaskIds.add(downloadTask.id);
         if (this.m3u8Downloader == null) {
-            this.m3u8Downloader = new M3u8Downloader(this.taskDao, this.segmentDao, this.chunkDao, this.recordDao, this.progressDao, this.executor, this.keepAlive);
+            this.m3u8Downloader = new M3u8Downloader(this.taskDao, this.segmentDao, this.chunkDao, this.recordDao, this.progressDao, this.executor, this.preferences);
         }
-        this.m3u8Downloader.start(downloadTask, listener2);
+        this.m3u8Downloader.start(downloadTask, listener);
     }
 }

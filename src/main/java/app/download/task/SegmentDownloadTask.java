@@ -24,9 +24,9 @@ import java.util.List;
  */
 public final class SegmentDownloadTask extends AsyncTask {
     private final DownloadTask target;
-    private final Segment progress;
+    private final Segment segment;
     private final List parts;
-    private final DownloadManager listener;
+    private final DownloadManager manager;
     private byte[] buffer = new byte[0];
     private DownloadWatchdog watchdog;
     /**
@@ -34,19 +34,19 @@ public final class SegmentDownloadTask extends AsyncTask {
      */
     private final byte[] readBuffer = new byte[(8 * 64) * 1000];
 
-    public SegmentDownloadTask(DownloadTask target, Segment progress, ArrayList parts,
-                        DownloadManager listener) {
+    public SegmentDownloadTask(DownloadTask target, Segment segment, ArrayList parts,
+                        DownloadManager manager) {
         this.target = target;
-        this.progress = progress;
+        this.segment = segment;
         this.parts = parts;
-        this.listener = listener;
+        this.manager = manager;
     }
 
     private void reportStatus(String reason) {
         if (watchdog != null)
             watchdog.interrupt();
 
-        listener.failTask(target.id, reason);
+        manager.failTask(target.id, reason);
     }
 
     public final void onTimeout() { }
@@ -58,17 +58,17 @@ public final class SegmentDownloadTask extends AsyncTask {
         while (retry && !isCancelled()) {
             try {
                 int size = parts.size();
-                final Segment progress = this.progress;
-                DownloadManager listener = this.listener;
+                final Segment segment = this.segment;
+                DownloadManager manager = this.manager;
                 final DownloadTask target = this.target;
                 byte[] readBuffer = this.readBuffer;
                 if (size > 0) {
                     // The index runs from downloaded to end inclusive, so parts must hold at least
                     // end + 1 entries.
-                    for (int i = (int)progress.downloaded; i <= (int)progress.end; i++) {
+                    for (int i = (int)segment.downloaded; i <= (int)segment.end; i++) {
                         Chunk chunk = (Chunk)parts.get(i);
-                        progress.position = i + progress.downloaded;
-                        progress.skipped = i - progress.downloaded;
+                        segment.position = i + segment.downloaded;
+                        segment.skipped = i - segment.downloaded;
                         // Chunks at state 4 or above are skipped. Below, state 1 means connected,
                         // 2 means data received and 5 means finished.
                         if (chunk.state >= 4)
@@ -128,8 +128,8 @@ public final class SegmentDownloadTask extends AsyncTask {
                                         // Flush to disk once enough data has been collected
                                         if (65536 * 8 <= buffer.length) {
                                             fos.write(buffer, 0, buffer.length);
-                                            listener.addChunkBytes(
-                                                    progress,
+                                            manager.addChunkBytes(
+                                                    segment,
                                                     buffer.length,
                                                     chunk);
 
@@ -142,10 +142,10 @@ public final class SegmentDownloadTask extends AsyncTask {
                                 // The remainder below that threshold is written after the stream
                                 // ends. If nothing is pending, zero bytes are written.
                                 fos.write(buffer, 0, buffer.length);
-                                listener.addChunkBytes(progress, buffer.length, chunk);
+                                manager.addChunkBytes(segment, buffer.length, chunk);
                                 buffer = new byte[0];
                                 chunk.state = 5;
-                                listener.addChunkBytes(progress, 0, chunk);
+                                manager.addChunkBytes(segment, 0, chunk);
                                 fos.flush();
                                 connection.disconnect();
                             } catch (Exception ex) {
@@ -167,18 +167,18 @@ public final class SegmentDownloadTask extends AsyncTask {
                 // The Range header is sent only when there is no chunk list and an end is set. It
                 // covers position to end inclusive: position 100 and end 199 give "bytes=100-199".
                 // Only such a request continues the segment file; any other writes it anew.
-                if (progress.end != 0 && parts.size() == 0)
+                if (segment.end != 0 && parts.size() == 0)
                     connection.setRequestProperty("Range", "bytes="
-                            + progress.position
+                            + segment.position
                             + "-"
-                            + progress.end);
+                            + segment.end);
 
                 connection.connect();
-                File file = android.support.v4.media.d_2.d0(target.directory, String.valueOf(progress.id));
+                File file = android.support.v4.media.d_2.d0(target.directory, String.valueOf(segment.id));
                 try (InputStream responseStream = connection.getResponseCode() == 416
                         ? connection.getErrorStream()
                         : connection.getInputStream();
-                     FileOutputStream fos = new FileOutputStream(file, progress.end != 0 && parts.size() == 0)) {
+                     FileOutputStream fos = new FileOutputStream(file, segment.end != 0 && parts.size() == 0)) {
                     watchdog = new DownloadWatchdog(this);
                     watchdog.start();
                     int length;
@@ -193,7 +193,7 @@ public final class SegmentDownloadTask extends AsyncTask {
                             buffer = newBuffer.clone();
                             if (65536 * 8 <= buffer.length) {
                                 fos.write(buffer, 0, buffer.length);
-                                listener.addSegmentBytes(progress, buffer.length);
+                                manager.addSegmentBytes(segment, buffer.length);
                                 buffer = new byte[0];
                             }
                         } else
@@ -201,7 +201,7 @@ public final class SegmentDownloadTask extends AsyncTask {
                     }
 
                     fos.write(buffer, 0, buffer.length);
-                    listener.addSegmentBytes(progress, buffer.length);
+                    manager.addSegmentBytes(segment, buffer.length);
                     watchdog.interrupt();
                     fos.flush();
                     connection.disconnect();
@@ -217,7 +217,7 @@ public final class SegmentDownloadTask extends AsyncTask {
                     watchdog.interrupt();
                 // The retry continues after the bytes written; those still pending are fetched again.
                 buffer = new byte[0];
-                progress.position = progress.start + progress.downloaded;
+                segment.position = segment.start + segment.downloaded;
             } catch (MalformedURLException ex) {
                 ex.printStackTrace();
                 String message = ex.getMessage();
@@ -256,10 +256,9 @@ public final class SegmentDownloadTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         // 0 means the loop finished without an IO failure, so the segments are merged.
-        boolean resultInt = ((Integer) result).equals(0);
-        if (resultInt) {
-            List parts = this.parts;
-            listener.mergeSegments(progress, parts);
+        boolean succeeded = ((Integer) result).equals(0);
+        if (succeeded) {
+            manager.mergeSegments(segment, this.parts);
         }
     }
 
@@ -271,10 +270,10 @@ public final class SegmentDownloadTask extends AsyncTask {
         // values is either {bytes} for the segment or {bytes, chunkIndex} for a chunk.
         Long[] progress = (Long[])values;
         if (progress.length == 1)
-            listener.addSegmentBytes(this.progress, progress[0]);
+            manager.addSegmentBytes(this.segment, progress[0]);
         else if (progress.length == 2) {
-            listener.addChunkBytes(
-                    this.progress,
+            manager.addChunkBytes(
+                    this.segment,
                     progress[0],
                     (Chunk)parts.get(Integer.parseInt(progress[1].toString())));
         }

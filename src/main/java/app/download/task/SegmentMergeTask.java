@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import model.Chunk;
 import model.DownloadTask;
 import model.Segment;
-import app.download.notify.DownloadBroadcaster;
 import app.helpers.AppUtils;
 
 import java.io.File;
@@ -28,8 +27,8 @@ public final class SegmentMergeTask extends AsyncTask<Void, Float, Integer> {
     List chunks;
     DownloadManager manager;
 
-    public SegmentMergeTask(DownloadTask downloadTask, ArrayList segments2, List chunks, DownloadManager downloadManager) {
-        this.segments = segments2;
+    public SegmentMergeTask(DownloadTask downloadTask, ArrayList segments, List chunks, DownloadManager downloadManager) {
+        this.segments = segments;
         this.chunks = chunks;
         this.task = downloadTask;
         this.manager = downloadManager;
@@ -41,7 +40,7 @@ public final class SegmentMergeTask extends AsyncTask<Void, Float, Integer> {
 
     @Override
     protected final Integer doInBackground(Void... params) {
-        ((DownloadBroadcaster) this.manager.listener).onDownloadRebuild(this.task);
+        this.manager.listener.onDownloadRebuild(this.task);
         File file = android.support.v4.media.d_2.K(this.task.directory, this.task.fileName, Boolean.FALSE);
         // For m3u8 playlists with chunks only the first segment is copied
         boolean copySegments = true;
@@ -175,10 +174,10 @@ public final class SegmentMergeTask extends AsyncTask<Void, Float, Integer> {
     }
 
     @Override
-    protected final void onProgressUpdate(Float... fArr) {
+    protected final void onProgressUpdate(Float... values) {
     }
 
     @Override
-    protected final void onPostExecute(Integer num) {
+    protected final void onPostExecute(Integer result) {
     }
 }
