@@ -101,13 +101,13 @@ class DownloadBroadcaster private constructor(private val context: Context) : Do
     override fun onDownloadRunning(reportStructure: ReportStructure) {
         // Sizes are shown only when both counts are known and the file is not an .m3u8 playlist;
         // otherwise both strings stay empty.
-        val totalBytes = if (reportStructure.downloadedSize > 0 && reportStructure.totalSize > 0 &&
+        val downloadedText = if (reportStructure.downloadedSize > 0 && reportStructure.totalSize > 0 &&
             !reportStructure.fileName.endsWith(".m3u8")) {
                 AppUtils.formatFileSize(reportStructure.downloadedSize)
             } else {
                 ""
             }
-        val totalSize = if (reportStructure.downloadedSize > 0 && reportStructure.totalSize > 0 &&
+        val totalText = if (reportStructure.downloadedSize > 0 && reportStructure.totalSize > 0 &&
             !reportStructure.fileName.endsWith(".m3u8")) {
                 AppUtils.formatFileSize(reportStructure.totalSize)
             } else {
@@ -118,8 +118,8 @@ class DownloadBroadcaster private constructor(private val context: Context) : Do
         if (getTaskStatus(reportStructure.taskId) == 2) {
             AppUtils.showDownloadNotification(context,
                 getTaskName(getTaskById(reportStructure.taskId)),
-                totalBytes,
-                totalSize,
+                downloadedText,
+                totalText,
                 reportStructure.progress.toInt().toDouble(),
                 "DownloadRunning",
                 reportStructure.taskId.toLong())
@@ -252,12 +252,12 @@ class DownloadBroadcaster private constructor(private val context: Context) : Do
     private fun recordTaskId(taskId: Long) {
         var found = false
         val taskIds = settings.getSessionTaskIds().split(",")
-        for (s in taskIds) {
-            if (s.trim() == "") {
+        for (id in taskIds) {
+            if (id.trim() == "") {
                 continue
             }
             // Each piece is compared without trimming, so " 5" does not match 5.
-            if (s == taskId.toString()) {
+            if (id == taskId.toString()) {
                 found = true
                 break
             }
@@ -352,8 +352,8 @@ class DownloadBroadcaster private constructor(private val context: Context) : Do
                 // In session mode, tasks not listed in the session ids are skipped.
                 if (sessionOnly) {
                     var found = false
-                    for (s in settings.getSessionTaskIds().split(",")) {
-                        if (s == report.taskId.toString()) {
+                    for (id in settings.getSessionTaskIds().split(",")) {
+                        if (id == report.taskId.toString()) {
                             found = true
                             break
                         }
@@ -423,10 +423,10 @@ class DownloadBroadcaster private constructor(private val context: Context) : Do
 
     /**
      * Set download task's state
-     * @param taskGR task's group
+     * @param record task's group
      */
-    fun saveTaskGroup(taskGR: DownloadRecord) {
-        downloadManager.saveTaskGroup(taskGR)
+    fun saveTaskGroup(record: DownloadRecord) {
+        downloadManager.saveTaskGroup(record)
     }
 
     /** The records of downloads of url in this resolution (the size sheet's saved sizes). */
@@ -459,11 +459,11 @@ class DownloadBroadcaster private constructor(private val context: Context) : Do
      * @return task's status
      */
     fun getTaskStatus(taskId: Int): Int {
-        val t = downloadManager.getTask(taskId)
+        val task = downloadManager.getTask(taskId)
         // Returns -1 when the manager has no task with this id.
         var taskStatus = -1
-        if (t != null) {
-            taskStatus = t.state
+        if (task != null) {
+            taskStatus = task.state
         }
         return taskStatus
     }
@@ -474,8 +474,7 @@ class DownloadBroadcaster private constructor(private val context: Context) : Do
      * @return task's info
      */
     fun getTask(taskId: Int): DownloadTask? {
-        val t = downloadManager.getTask(taskId)
-        return t ?: null
+        return downloadManager.getTask(taskId)
     }
 
     /**
@@ -531,9 +530,9 @@ class DownloadBroadcaster private constructor(private val context: Context) : Do
                 // Restart needs status 3 and an id recorded by an earlier restoreTasks(false)
                 // call.
                 if (restoreAll && taskStatus == 3 && pausedTaskIds.contains(taskId)) {
-                    val appSettings = BrowserMainActivity.getOrCreateInstance()
-                    val broadcaster = DownloadManager.getInstance(appSettings)
-                    broadcaster.startTask(report.taskId, "")
+                    val activity = BrowserMainActivity.getOrCreateInstance()
+                    val manager = DownloadManager.getInstance(activity)
+                    manager.startTask(report.taskId, "")
                 } else if (!restoreAll) {
                     // && binds tighter than ||, so this matches status 2, or status 3 with state
                     // "Paused".
