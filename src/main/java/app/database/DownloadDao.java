@@ -31,13 +31,13 @@ public final class DownloadDao {
     public final int mode;
     private SQLiteDatabase db;
 
-    public DownloadDao(int i) {
-        this.mode = i;
+    public DownloadDao(int mode) {
+        this.mode = mode;
     }
 
-    public final void deleteFileInfo(int i) {
+    public final void deleteFileInfo(int id) {
         // The row is chosen by id alone. Nothing is reported when no row matches.
-        this.db.delete("file_info", "id=" + android.support.v4.media.d_2.d(i), null);
+        this.db.delete("file_info", "id=" + android.support.v4.media.d_2.d(id), null);
     }
 
     public final void deletePrivateFolderEntry(DownloadBean downloadBean) {
@@ -53,22 +53,22 @@ public final class DownloadDao {
      * storing. This makes stored and queried values comparable. A missing match or a null cursor
      * gives an empty list.
      */
-    public final ArrayList queryFileInfoByUrlAndResolution(String str, String str2) {
-        String pathFromUrl = AppUtils.getPathFromUrl(str);
+    public final ArrayList queryFileInfoByUrlAndResolution(String url, String resolution) {
+        String pathFromUrl = AppUtils.getPathFromUrl(url);
         ArrayList arrayList = new ArrayList();
-        String str3 = "SELECT * FROM file_info WHERE file_url=" + android.support.v4.media.d_2.e(pathFromUrl) + " AND file_resolution=" + android.support.v4.media.d_2.e(str2);
-        Cursor rawQuery = this.db.rawQuery(str3, null);
-        if (rawQuery != null) {
+        String query = "SELECT * FROM file_info WHERE file_url=" + android.support.v4.media.d_2.e(pathFromUrl) + " AND file_resolution=" + android.support.v4.media.d_2.e(resolution);
+        Cursor cursor = this.db.rawQuery(query, null);
+        if (cursor != null) {
             // On an empty cursor, moveToFirst leaves isAfterLast true, so the loop body never
             // runs.
-            rawQuery.moveToFirst();
-            while (!rawQuery.isAfterLast()) {
+            cursor.moveToFirst();
+            while (!cursor.isAfterLast()) {
                 DownloadRecord downloadRecord = new DownloadRecord();
-                downloadRecord.readFromCursor(rawQuery);
+                downloadRecord.readFromCursor(cursor);
                 arrayList.add(downloadRecord);
-                rawQuery.moveToNext();
+                cursor.moveToNext();
             }
-            rawQuery.close();
+            cursor.close();
         }
         return arrayList;
     }
@@ -77,19 +77,19 @@ public final class DownloadDao {
      * The path is compared as given, with no conversion. The result is empty when nothing matches
      * or the cursor is null.
      */
-    public final ArrayList queryFileInfoByPath(String str) {
+    public final ArrayList queryFileInfoByPath(String path) {
         ArrayList<DownloadRecord> arrayList = new ArrayList<>();
-        String str2 = "SELECT * FROM file_info WHERE file_path=" + android.support.v4.media.d_2.e(str);
-        Cursor rawQuery = this.db.rawQuery(str2, null);
-        if (rawQuery != null) {
-            rawQuery.moveToFirst();
-            while (!rawQuery.isAfterLast()) {
+        String query = "SELECT * FROM file_info WHERE file_path=" + android.support.v4.media.d_2.e(path);
+        Cursor cursor = this.db.rawQuery(query, null);
+        if (cursor != null) {
+            cursor.moveToFirst();
+            while (!cursor.isAfterLast()) {
                 DownloadRecord downloadRecord = new DownloadRecord();
-                downloadRecord.readFromCursor(rawQuery);
+                downloadRecord.readFromCursor(cursor);
                 arrayList.add(downloadRecord);
-                rawQuery.moveToNext();
+                cursor.moveToNext();
             }
-            rawQuery.close();
+            cursor.close();
         }
         return arrayList;
     }
@@ -99,14 +99,14 @@ public final class DownloadDao {
      * the first returned row is used.
      */
     public final PinDetail getPinDetail() {
-        Cursor rawQuery = this.db.rawQuery("SELECT * FROM pindetail WHERE id=" + android.support.v4.media.d_2.d(1), null);
+        Cursor cursor = this.db.rawQuery("SELECT * FROM pindetail WHERE id=" + android.support.v4.media.d_2.d(1), null);
         PinDetail pinDetail = new PinDetail();
-        rawQuery.moveToFirst();
-        pinDetail.pin = rawQuery.getString(rawQuery.getColumnIndex("pin"));
-        pinDetail.answer = rawQuery.getString(rawQuery.getColumnIndex("answer"));
-        pinDetail.question = rawQuery.getString(rawQuery.getColumnIndex("question"));
+        cursor.moveToFirst();
+        pinDetail.pin = cursor.getString(cursor.getColumnIndex("pin"));
+        pinDetail.answer = cursor.getString(cursor.getColumnIndex("answer"));
+        pinDetail.question = cursor.getString(cursor.getColumnIndex("question"));
         // The flag is stored as an integer, and any positive value reads back as true.
-        pinDetail.encrypted = rawQuery.getInt(rawQuery.getColumnIndex("encrypted")) > 0;
+        pinDetail.encrypted = cursor.getInt(cursor.getColumnIndex("encrypted")) > 0;
         return pinDetail;
     }
 
@@ -116,24 +116,24 @@ public final class DownloadDao {
      */
     public final ArrayList listPrivateFolder() {
         ArrayList arrayList = new ArrayList();
-        Cursor rawQuery = this.db.rawQuery("SELECT * FROM privatefolder", null);
-        if (rawQuery.moveToFirst()) {
+        Cursor cursor = this.db.rawQuery("SELECT * FROM privatefolder", null);
+        if (cursor.moveToFirst()) {
             do {
                 PrivateFileInfo privateFileInfo = new PrivateFileInfo();
-                privateFileInfo.displayName = rawQuery.getString(rawQuery.getColumnIndex("names"));
-                privateFileInfo.privateName = rawQuery.getString(rawQuery.getColumnIndex("privatename"));
-                privateFileInfo.originUrl = rawQuery.getString(rawQuery.getColumnIndex("uripath"));
-                privateFileInfo.privateFilePath = rawQuery.getString(rawQuery.getColumnIndex("privatepath"));
-                privateFileInfo.size = rawQuery.getLong(rawQuery.getColumnIndex("size"));
-                privateFileInfo.timeAdded = rawQuery.getLong(rawQuery.getColumnIndex("date"));
-                privateFileInfo.mimeType = rawQuery.getString(rawQuery.getColumnIndex("mimeType"));
+                privateFileInfo.displayName = cursor.getString(cursor.getColumnIndex("names"));
+                privateFileInfo.privateName = cursor.getString(cursor.getColumnIndex("privatename"));
+                privateFileInfo.originUrl = cursor.getString(cursor.getColumnIndex("uripath"));
+                privateFileInfo.privateFilePath = cursor.getString(cursor.getColumnIndex("privatepath"));
+                privateFileInfo.size = cursor.getLong(cursor.getColumnIndex("size"));
+                privateFileInfo.timeAdded = cursor.getLong(cursor.getColumnIndex("date"));
+                privateFileInfo.mimeType = cursor.getString(cursor.getColumnIndex("mimeType"));
                 // insertPrivateFolderEntry writes a Boolean, which SQLite stores as 0 or 1, so ">
                 // 0" restores it.
-                privateFileInfo.encrypted = rawQuery.getInt(rawQuery.getColumnIndex("isencrypted")) > 0;
+                privateFileInfo.encrypted = cursor.getInt(cursor.getColumnIndex("isencrypted")) > 0;
                 arrayList.add(privateFileInfo);
-            } while (rawQuery.moveToNext());
+            } while (cursor.moveToNext());
         }
-        rawQuery.close();
+        cursor.close();
         return arrayList;
     }
 
@@ -141,32 +141,32 @@ public final class DownloadDao {
      * This returns null when getPathFromUrl yields null, when no row matches, or when any
      * exception occurs. When several rows share the URL, only the first is returned.
      */
-    public final DownloadRecord findFileInfoByUrl(String str) {
-        String pathFromUrl = AppUtils.getPathFromUrl(str);
+    public final DownloadRecord findFileInfoByUrl(String url) {
+        String pathFromUrl = AppUtils.getPathFromUrl(url);
         if (pathFromUrl == null) {
             return null;
         }
-        String str2 = "SELECT * FROM file_info WHERE file_url=" + android.support.v4.media.d_2.e(pathFromUrl);
+        String query = "SELECT * FROM file_info WHERE file_url=" + android.support.v4.media.d_2.e(pathFromUrl);
         try {
-            Cursor rawQuery = this.db.rawQuery(str2, null);
+            Cursor cursor = this.db.rawQuery(query, null);
             try {
                 DownloadRecord downloadRecord = new DownloadRecord();
-                if (rawQuery != null && rawQuery.moveToFirst()) {
-                    downloadRecord.readFromCursor(rawQuery);
-                    rawQuery.close();
+                if (cursor != null && cursor.moveToFirst()) {
+                    downloadRecord.readFromCursor(cursor);
+                    cursor.close();
                     return downloadRecord;
                 }
-                if (rawQuery != null) {
-                    rawQuery.close();
+                if (cursor != null) {
+                    cursor.close();
                     return null;
                 }
                 return null;
             } catch (Throwable th) {
                 // The cursor is closed on the failure path too. A failed close is attached to the
                 // original error rather than replacing it.
-                if (rawQuery != null) {
+                if (cursor != null) {
                     try {
-                        rawQuery.close();
+                        cursor.close();
                     } catch (Throwable th2) {
                         th.addSuppressed(th2);
                     }
@@ -190,7 +190,6 @@ public final class DownloadDao {
     }
 
     public final void insertPrivateFolderEntry(PrivateFileInfo privateFileInfo) {
-        SQLiteDatabase sQLiteDatabase = this.db;
         ContentValues contentValues = new ContentValues();
         contentValues.put("names", privateFileInfo.displayName);
         contentValues.put("privatename", privateFileInfo.privateName);
@@ -201,7 +200,7 @@ public final class DownloadDao {
         // The boolean is stored as an integer column value, which listPrivateFolder decodes.
         contentValues.put("isencrypted", Boolean.valueOf(privateFileInfo.encrypted));
         contentValues.put("mimeType", privateFileInfo.mimeType);
-        sQLiteDatabase.insert("privatefolder", null, contentValues);
+        this.db.insert("privatefolder", null, contentValues);
     }
 
     public final void setHelper(DatabaseHelper databaseHelper) {

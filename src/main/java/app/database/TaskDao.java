@@ -21,18 +21,18 @@ public final class TaskDao {
     /**
      * This also returns false when the count query throws.
      */
-    public final boolean existsByName(String str) {
+    public final boolean existsByName(String name) {
         try {
-            return DatabaseUtils.queryNumEntries(this.db, "tasks", "name=" + android.support.v4.media.d_2.e(str)) > 0;
+            return DatabaseUtils.queryNumEntries(this.db, "tasks", "name=" + android.support.v4.media.d_2.e(name)) > 0;
         } catch (Exception e) {
             android.support.v4.media.d_2.i1(e, "CHECK_TASK_EXISTS", "f", 5);
             return false;
         }
     }
 
-    public final boolean deleteTask(int i) {
+    public final boolean deleteTask(int id) {
         // Returns true only when at least one row was removed.
-        return this.db.delete("tasks", "id=" + android.support.v4.media.d_2.d(i), null) != 0;
+        return this.db.delete("tasks", "id=" + android.support.v4.media.d_2.d(id), null) != 0;
     }
 
     /**
@@ -53,27 +53,27 @@ public final class TaskDao {
      * Returns null when no row has the id, and also when any exception occurs. The error is
      * logged.
      */
-    public final DownloadTask getTaskById(int i) {
+    public final DownloadTask getTaskById(int id) {
         try {
-            Cursor rawQuery = this.db.rawQuery("SELECT * FROM tasks WHERE id=" + android.support.v4.media.d_2.d(i), null);
+            Cursor cursor = this.db.rawQuery("SELECT * FROM tasks WHERE id=" + android.support.v4.media.d_2.d(id), null);
             try {
-                if (rawQuery != null) {
-                    if (rawQuery.moveToFirst()) {
+                if (cursor != null) {
+                    if (cursor.moveToFirst()) {
                         DownloadTask downloadTask = new DownloadTask();
-                        downloadTask.readFromCursor(rawQuery);
-                        rawQuery.close();
+                        downloadTask.readFromCursor(cursor);
+                        cursor.close();
                         return downloadTask;
                     }
                 }
-                if (rawQuery != null) {
-                    rawQuery.close();
+                if (cursor != null) {
+                    cursor.close();
                     return null;
                 }
                 return null;
             } catch (Throwable th) {
-                if (rawQuery != null) {
+                if (cursor != null) {
                     try {
-                        rawQuery.close();
+                        cursor.close();
                     } catch (Throwable th2) {
                         th.addSuppressed(th2);
                     }
@@ -90,27 +90,27 @@ public final class TaskDao {
      * When several tasks share a name, only the first row is returned. Use listTasksByName to get
      * all of them.
      */
-    public final DownloadTask getTaskByName(String str) {
+    public final DownloadTask getTaskByName(String name) {
         try {
-            Cursor rawQuery = this.db.rawQuery("SELECT * FROM tasks WHERE name=" + android.support.v4.media.d_2.e(str), null);
+            Cursor cursor = this.db.rawQuery("SELECT * FROM tasks WHERE name=" + android.support.v4.media.d_2.e(name), null);
             try {
-                if (rawQuery != null) {
-                    if (rawQuery.moveToFirst()) {
+                if (cursor != null) {
+                    if (cursor.moveToFirst()) {
                         DownloadTask downloadTask = new DownloadTask();
-                        downloadTask.readFromCursor(rawQuery);
-                        rawQuery.close();
+                        downloadTask.readFromCursor(cursor);
+                        cursor.close();
                         return downloadTask;
                     }
                 }
-                if (rawQuery != null) {
-                    rawQuery.close();
+                if (cursor != null) {
+                    cursor.close();
                     return null;
                 }
                 return null;
             } catch (Throwable th) {
-                if (rawQuery != null) {
+                if (cursor != null) {
                     try {
-                        rawQuery.close();
+                        cursor.close();
                     } catch (Throwable th2) {
                         th.addSuppressed(th2);
                     }
@@ -123,32 +123,32 @@ public final class TaskDao {
         }
     }
 
-    public final ArrayList listTasksByName(String str) {
+    public final ArrayList listTasksByName(String name) {
         ArrayList arrayList = new ArrayList();
-        String str2 = "SELECT * FROM tasks WHERE name=" + android.support.v4.media.d_2.e(str);
+        String query = "SELECT * FROM tasks WHERE name=" + android.support.v4.media.d_2.e(name);
         try {
-            Cursor rawQuery = this.db.rawQuery(str2, null);
-            if (rawQuery != null) {
+            Cursor cursor = this.db.rawQuery(query, null);
+            if (cursor != null) {
                 try {
-                    if (rawQuery.moveToFirst()) {
-                        while (!rawQuery.isAfterLast()) {
+                    if (cursor.moveToFirst()) {
+                        while (!cursor.isAfterLast()) {
                             DownloadTask downloadTask = new DownloadTask();
-                            downloadTask.readFromCursor(rawQuery);
+                            downloadTask.readFromCursor(cursor);
                             arrayList.add(downloadTask);
-                            rawQuery.moveToNext();
+                            cursor.moveToNext();
                         }
                     }
                 } catch (Throwable th) {
                     try {
-                        rawQuery.close();
+                        cursor.close();
                     } catch (Throwable th2) {
                         th.addSuppressed(th2);
                     }
                     throw th;
                 }
             }
-            if (rawQuery != null) {
-                rawQuery.close();
+            if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e) {
             android.support.v4.media.d_2.i1(e, "FETCH_TASKS_BY_NAME", "f", 5);
@@ -161,11 +161,11 @@ public final class TaskDao {
      * lists every task. Either way, tasks come back newest id first. For example, 2 lists tasks in
      * state 2, and 9 lists all tasks.
      */
-    public final ArrayList listTasksByState(int i) {
+    public final ArrayList listTasksByState(int state) {
         String query;
         ArrayList arrayList = new ArrayList();
-        if (i < 6) {
-            query = "SELECT * FROM tasks WHERE state=" + android.support.v4.media.d_2.d(i) + " ORDER BY id DESC";
+        if (state < 6) {
+            query = "SELECT * FROM tasks WHERE state=" + android.support.v4.media.d_2.d(state) + " ORDER BY id DESC";
         } else {
             try {
                 query = "SELECT * FROM tasks ORDER BY id DESC";
@@ -174,27 +174,27 @@ public final class TaskDao {
             }
         }
         try {
-            Cursor rawQuery = this.db.rawQuery(query, null);
-            if (rawQuery != null) {
+            Cursor cursor = this.db.rawQuery(query, null);
+            if (cursor != null) {
                 try {
-                    rawQuery.moveToFirst();
-                    while (!rawQuery.isAfterLast()) {
+                    cursor.moveToFirst();
+                    while (!cursor.isAfterLast()) {
                         DownloadTask downloadTask = new DownloadTask();
-                        downloadTask.readFromCursor(rawQuery);
+                        downloadTask.readFromCursor(cursor);
                         arrayList.add(downloadTask);
-                        rawQuery.moveToNext();
+                        cursor.moveToNext();
                     }
                 } catch (Throwable th) {
                     try {
-                        rawQuery.close();
+                        cursor.close();
                     } catch (Throwable th2) {
                         th.addSuppressed(th2);
                     }
                     throw th;
                 }
             }
-            if (rawQuery != null) {
-                rawQuery.close();
+            if (cursor != null) {
+                cursor.close();
             }
         } catch (IllegalStateException e) {
             // Returns whatever was read before the failure.
@@ -208,30 +208,30 @@ public final class TaskDao {
      */
     public final ArrayList listUncompletedTasks() {
         ArrayList arrayList = new ArrayList();
-        String joinTwo = ValueHelpers.joinTwo("SELECT * FROM tasks WHERE state!=" + android.support.v4.media.d_2.d(5), " ORDER BY id DESC");
+        String query = ValueHelpers.joinTwo("SELECT * FROM tasks WHERE state!=" + android.support.v4.media.d_2.d(5), " ORDER BY id DESC");
         try {
-            Cursor rawQuery = this.db.rawQuery(joinTwo, null);
-            if (rawQuery != null) {
+            Cursor cursor = this.db.rawQuery(query, null);
+            if (cursor != null) {
                 try {
-                    if (rawQuery.moveToFirst()) {
-                        while (!rawQuery.isAfterLast()) {
+                    if (cursor.moveToFirst()) {
+                        while (!cursor.isAfterLast()) {
                             DownloadTask downloadTask = new DownloadTask();
-                            downloadTask.readFromCursor(rawQuery);
+                            downloadTask.readFromCursor(cursor);
                             arrayList.add(downloadTask);
-                            rawQuery.moveToNext();
+                            cursor.moveToNext();
                         }
                     }
                 } catch (Throwable th) {
                     try {
-                        rawQuery.close();
+                        cursor.close();
                     } catch (Throwable th2) {
                         th.addSuppressed(th2);
                     }
                     throw th;
                 }
             }
-            if (rawQuery != null) {
-                rawQuery.close();
+            if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e) {
             android.support.v4.media.d_2.i1(e, "FETCH_UNCOMPLETED_TASKS_SORT_TYPE=4", "f", 5);
@@ -263,7 +263,6 @@ public final class TaskDao {
      * Returns true when the update changed at least one row matched by downloadTask.id.
      */
     public final boolean updateTask(DownloadTask downloadTask) {
-        int state = downloadTask.state;
         return this.db.update("tasks", downloadTask.toContentValues(), "id=" + downloadTask.id, null) != 0;
     }
 }

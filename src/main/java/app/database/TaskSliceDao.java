@@ -22,9 +22,9 @@ public final class TaskSliceDao {
      * Errors are printed and swallowed, so a failed delete looks the same to the caller as a
      * successful one.
      */
-    public final void deleteSlice(int i) {
+    public final void deleteSlice(int id) {
         try {
-            this.db.delete("task_slice", "id=" + android.support.v4.media.d_2.d(i), null);
+            this.db.delete("task_slice", "id=" + android.support.v4.media.d_2.d(id), null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -42,33 +42,33 @@ public final class TaskSliceDao {
      * Slices come back ordered by the slice column. On any exception the list holds whatever was
      * read before the failure, and that list may be empty.
      */
-    public final ArrayList listSlicesByTask(int i) {
+    public final ArrayList listSlicesByTask(int taskId) {
         ArrayList arrayList = new ArrayList();
-        String concatWithIntAndString = ValueHelpers.concatWithIntAndString("SELECT * FROM task_slice WHERE task_id == ", i, " order by slice");
+        String query = ValueHelpers.concatWithIntAndString("SELECT * FROM task_slice WHERE task_id == ", taskId, " order by slice");
         try {
-            Cursor rawQuery = this.db.rawQuery(concatWithIntAndString, null);
-            if (rawQuery != null) {
+            Cursor cursor = this.db.rawQuery(query, null);
+            if (cursor != null) {
                 try {
-                    if (rawQuery.moveToFirst()) {
+                    if (cursor.moveToFirst()) {
                         do {
                             // Each chunk is created with the task id before it reads the cursor,
                             // so it carries the id it was asked for.
-                            Chunk chunk = new Chunk(i);
-                            chunk.readFromCursor(rawQuery);
+                            Chunk chunk = new Chunk(taskId);
+                            chunk.readFromCursor(cursor);
                             arrayList.add(chunk);
-                        } while (rawQuery.moveToNext());
+                        } while (cursor.moveToNext());
                     }
                 } catch (Throwable th) {
                     try {
-                        rawQuery.close();
+                        cursor.close();
                     } catch (Throwable th2) {
                         th.addSuppressed(th2);
                     }
                     throw th;
                 }
             }
-            if (rawQuery != null) {
-                rawQuery.close();
+            if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e) {
             android.support.v4.media.d_2.i1(e, "SLICE_RELATED_TASK", "e", 5);
@@ -80,9 +80,9 @@ public final class TaskSliceDao {
      * This counts the slices with the given task_id. It returns 0 on any exception, so an error
      * cannot be told apart from a task with no slices.
      */
-    public final int countSlicesByTask(int i) {
+    public final int countSlicesByTask(int taskId) {
         try {
-            return (int) DatabaseUtils.queryNumEntries(this.db, "task_slice", "task_id == " + i + " ORDER BY slice");
+            return (int) DatabaseUtils.queryNumEntries(this.db, "task_slice", "task_id == " + taskId + " ORDER BY slice");
         } catch (Exception e) {
             android.support.v4.media.d_2.i1(e, "FETCH_NUM_SLICE_RELATED_TASK", "e", 5);
             return 0;
