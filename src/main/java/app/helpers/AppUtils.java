@@ -206,7 +206,7 @@ public final class AppUtils {
     /**
      * A dimension resource in pixels for this device's density, unrounded.
      */
-    public static float getDimension2(Context context, int dimenId) {
+    public static float getDimension(Context context, int dimenId) {
         return context.getResources().getDimension(dimenId);
     }
 

@@ -29,7 +29,7 @@ public final class AppImageItemViewHolder extends RecyclerView.ViewHolder {
         titleView = rootView.findViewById(R.id.app_title);
         imageView = rootView.findViewById(R.id.app_image);
         nameView = rootView.findViewById(R.id.app_name);
-        imageContainer = (LinearLayout) rootView.findViewById(R.id.image_container);
+        imageContainer = rootView.findViewById(R.id.image_container);
         // Container and image are forced to the same square size from bs_value_18, replacing what
         // the layout declares.
         imageContainer.getLayoutParams().width = AppUtils.getScaledDimension(adapter.context, R.dimen.bs_value_18);
@@ -42,7 +42,7 @@ public final class AppImageItemViewHolder extends RecyclerView.ViewHolder {
         // Font and text size are read once per holder from the adapter's context.
         Typeface typeface = ResourcesCompat.getFont(adapter.context,
                 R.font.roboto_medium);
-        float textSize = AppUtils.getDimension2(adapter.context, R.dimen.sp_value_14);
+        float textSize = AppUtils.getDimension(adapter.context, R.dimen.sp_value_14);
 
         // The size is already in pixels, so the unit is PX to keep it from being scaled a second
         // time.

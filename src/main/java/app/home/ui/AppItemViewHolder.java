@@ -28,7 +28,7 @@ public final class AppItemViewHolder extends RecyclerView.ViewHolder {
         titleView = rootView.findViewById(R.id.app_title);
         imageView = rootView.findViewById(R.id.app_image);
         nameView = rootView.findViewById(R.id.app_name);
-        imageContainer = (LinearLayout) rootView.findViewById(R.id.image_container);
+        imageContainer = rootView.findViewById(R.id.image_container);
         // Container and image are made the same square size from bs_value_18.
         imageContainer.getLayoutParams().width = AppUtils.getScaledDimension(adapter.context, R.dimen.bs_value_18);
         imageContainer.getLayoutParams().height = AppUtils.getScaledDimension(adapter.context, R.dimen.bs_value_18);
@@ -37,9 +37,9 @@ public final class AppItemViewHolder extends RecyclerView.ViewHolder {
         imageView.setVisibility(View.VISIBLE);
         nameView.setVisibility(View.GONE);
 
-        float textSize = AppUtils.getDimension2(adapter.context, R.dimen.sp_value_14);
+        float textSize = AppUtils.getDimension(adapter.context, R.dimen.sp_value_14);
 
-        // PX because getDimension2 returns pixels; long titles are cut at the end.
+        // PX because getDimension returns pixels; long titles are cut at the end.
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
 

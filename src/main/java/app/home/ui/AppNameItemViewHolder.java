@@ -28,7 +28,7 @@ public final class AppNameItemViewHolder extends RecyclerView.ViewHolder {
         titleView = rootView.findViewById(R.id.app_title);
         imageView = rootView.findViewById(R.id.app_image);
         nameView = rootView.findViewById(R.id.app_name);
-        imageContainer = (LinearLayout) rootView.findViewById(R.id.image_container);
+        imageContainer = rootView.findViewById(R.id.image_container);
         // The container keeps the fixed square size even though the image is hidden.
         imageContainer.getLayoutParams().width = AppUtils.getScaledDimension(adapter.context, R.dimen.bs_value_18);
         imageContainer.getLayoutParams().height = AppUtils.getScaledDimension(adapter.context, R.dimen.bs_value_18);
@@ -38,13 +38,13 @@ public final class AppNameItemViewHolder extends RecyclerView.ViewHolder {
         nameView.setVisibility(View.VISIBLE);
 
         // The title uses the smaller 11 size; the visible name uses 14.
-        float textSize = AppUtils.getDimension2(adapter.context, R.dimen.sp_value_11);
+        float textSize = AppUtils.getDimension(adapter.context, R.dimen.sp_value_11);
 
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
 
-        float textSize2 = AppUtils.getDimension2(adapter.context, R.dimen.sp_value_14);
+        float nameTextSize = AppUtils.getDimension(adapter.context, R.dimen.sp_value_14);
 
-        nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize2);
+        nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameTextSize);
     }
 }

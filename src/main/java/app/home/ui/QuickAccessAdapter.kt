@@ -136,7 +136,7 @@ class QuickAccessAdapter(@JvmField internal val context: Context) :
             val item = items!![position] as AffinityQuickAccessWrapper
             holder.titleView.text = item.bean.brand
             // The dimension is applied in raw pixels, so it is not scaled again as sp.
-            val textSize = AppUtils.getDimension2(context, R.dimen.sp_value_11).toFloat()
+            val textSize = AppUtils.getDimension(context, R.dimen.sp_value_11)
             holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
             holder.titleView.ellipsize = TextUtils.TruncateAt.END
             var brandImage = if (item.bean.brand_image_url != null) item.bean.brand_image_url.trim { it <= ' ' } else null

@@ -42,10 +42,10 @@ extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_about, viewGroup, false);
-        this.versionView = (TextView) view.findViewById(R.id.versionNo);
-        this.policyTextView = (TextView) view.findViewById(R.id.policyText);
-        this.browserNameView = (TextView) view.findViewById(R.id.browserName);
-        this.descriptionView = (TextView) view.findViewById(R.id.browser_desc);
+        this.versionView = view.findViewById(R.id.versionNo);
+        this.policyTextView = view.findViewById(R.id.policyText);
+        this.browserNameView = view.findViewById(R.id.browserName);
+        this.descriptionView = view.findViewById(R.id.browser_desc);
         // The host is stored and dereferenced below without a null check, so this view must be
         // created while the fragment is attached.
         FragmentActivity activity = this.getActivity();
@@ -61,7 +61,7 @@ extends Fragment {
         this.descriptionView.setText(this.hostActivity.getResources().getString(R.string.text_about_venus)
                 + this.hostActivity.getResources().getString(com.ironsource.sdk.mediation.R.string.app_name));
         this.policyTextView.setOnClickListener(new AboutClickListener(this, 0));
-        this.logoView = (ImageView) view.findViewById(R.id.blueSkyLogo);
+        this.logoView = view.findViewById(R.id.blueSkyLogo);
         int launchFlag = AppUtils.LAUNCH_FLAG;
         this.logoView.setImageResource(R.mipmap.ic_launcher);
         this.logoView.setOnClickListener(new AboutClickListener(this, 1));

@@ -72,26 +72,26 @@ public class DebugSettingsFragment extends Fragment implements View.OnClickListe
             ((HomeSettingContainerActivity) getActivity()).setToolbarTitle(getActivity().getResources().getString(R.string.debug_settings));
         }
 
-        userAgentContainer = (LinearLayout) rootView.findViewById(R.id.userAgentContainer);
-        quickAccessLocationContainer = (LinearLayout) rootView.findViewById(R.id.quickAccessLocationContainer);
-        selectServerContainer = (LinearLayout) rootView.findViewById(R.id.selectserverlayout);
-        blockImageToggle = (ImageView) rootView.findViewById(R.id.enableBlockImage);
-        nativeAdsToggle = (ImageView) rootView.findViewById(R.id.enableNativeAdsImage);
-        intAdsToggle = (ImageView) rootView.findViewById(R.id.enableIntAdsImage);
-        newsOptionToggle= (ImageView) rootView.findViewById(R.id.enableNewsOptionImage);
-        createNotificationToggle =(ImageView) rootView.findViewById(R.id.enableCreateNotificationImage);
-        debugNewsOptionToggle =(ImageView) rootView.findViewById(R.id.enabledebugNewsOption);
-        customerImageToggle =(ImageView) rootView.findViewById(R.id.enableCustomerImage);
-        adBlockToggle = (ImageView) rootView.findViewById(R.id.toggleAdBlockImage);
-        javaScriptToggle = (ImageView) rootView.findViewById(R.id.enableJavaScript);
-        userAgentText = (TextView) rootView.findViewById(R.id.textViewDefault);
-        serverText=(TextView)rootView.findViewById(R.id.selectedserver);
-        TextView quickAccessLocationText = (TextView) rootView.findViewById(R.id.quickAccessUrl);
-        appIdText=(TextView)rootView.findViewById(R.id.debug_app_id);
-        customerNameText=(TextView)rootView.findViewById(R.id.debug_customer_name);
-        leakCanaryToggle=(ImageView)rootView.findViewById(R.id.leakCanary_switch_image);
-        duplicateNotificationToggle=(ImageView)rootView.findViewById(R.id.duplicate_notification);
-        LinearLayout testDeeplink = (LinearLayout) rootView.findViewById(R.id.userProfiler);
+        userAgentContainer = rootView.findViewById(R.id.userAgentContainer);
+        quickAccessLocationContainer = rootView.findViewById(R.id.quickAccessLocationContainer);
+        selectServerContainer = rootView.findViewById(R.id.selectserverlayout);
+        blockImageToggle = rootView.findViewById(R.id.enableBlockImage);
+        nativeAdsToggle = rootView.findViewById(R.id.enableNativeAdsImage);
+        intAdsToggle = rootView.findViewById(R.id.enableIntAdsImage);
+        newsOptionToggle= rootView.findViewById(R.id.enableNewsOptionImage);
+        createNotificationToggle =rootView.findViewById(R.id.enableCreateNotificationImage);
+        debugNewsOptionToggle =rootView.findViewById(R.id.enabledebugNewsOption);
+        customerImageToggle =rootView.findViewById(R.id.enableCustomerImage);
+        adBlockToggle = rootView.findViewById(R.id.toggleAdBlockImage);
+        javaScriptToggle = rootView.findViewById(R.id.enableJavaScript);
+        userAgentText = rootView.findViewById(R.id.textViewDefault);
+        serverText=rootView.findViewById(R.id.selectedserver);
+        TextView quickAccessLocationText = rootView.findViewById(R.id.quickAccessUrl);
+        appIdText=rootView.findViewById(R.id.debug_app_id);
+        customerNameText=rootView.findViewById(R.id.debug_customer_name);
+        leakCanaryToggle=rootView.findViewById(R.id.leakCanary_switch_image);
+        duplicateNotificationToggle=rootView.findViewById(R.id.duplicate_notification);
+        LinearLayout testDeeplink = rootView.findViewById(R.id.userProfiler);
         testDeeplink.setOnClickListener(this);
         // This local is never read; the LeakCanary toggle is disabled just below, so its icon
         // shows the stored state but clicks on it are not delivered.

@@ -36,17 +36,17 @@ public class UserProfilerFragment extends Fragment {
         } else if (getActivity() != null) {
             ((HomeSettingContainerActivity) getActivity()).setToolbarTitle(getActivity().getResources().getString(R.string.user_profiler));
         }
-        profileOneName = (TextView) rootView.findViewById(R.id.profileOne);
-        profileTwoName = (TextView) rootView.findViewById(R.id.profileTwo);
-        profileThreeName = (TextView) rootView.findViewById(R.id.profileThree);
-        profileFourName = (TextView) rootView.findViewById(R.id.profileFour);
-        profileFiveName = (TextView) rootView.findViewById(R.id.profileFive);
+        profileOneName = rootView.findViewById(R.id.profileOne);
+        profileTwoName = rootView.findViewById(R.id.profileTwo);
+        profileThreeName = rootView.findViewById(R.id.profileThree);
+        profileFourName = rootView.findViewById(R.id.profileFour);
+        profileFiveName = rootView.findViewById(R.id.profileFive);
 
-        profileOneCount= (TextView) rootView.findViewById(R.id.profileOneCount);
-        profileTwoCount= (TextView) rootView.findViewById(R.id.profileTwoCount);
-        profileThreeCount= (TextView) rootView.findViewById(R.id.profileThreeCount);
-        profileFourCount= (TextView) rootView.findViewById(R.id.profileFourCount);
-        profileFiveCount= (TextView) rootView.findViewById(R.id.profileFiveCount);
+        profileOneCount= rootView.findViewById(R.id.profileOneCount);
+        profileTwoCount= rootView.findViewById(R.id.profileTwoCount);
+        profileThreeCount= rootView.findViewById(R.id.profileThreeCount);
+        profileFourCount= rootView.findViewById(R.id.profileFourCount);
+        profileFiveCount= rootView.findViewById(R.id.profileFiveCount);
 
         appPreferences = AppPreferences.getInstance(getActivity());
 
