@@ -10,6 +10,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.SparseBooleanArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -98,10 +99,10 @@ public final class DownloadListAdapter extends BaseAdapter {
             Dialog dialog = new Dialog(activity);
             View view = activity.getLayoutInflater().inflate(R.layout.bb_download_rename_popup, null);
             dialog.setContentView(view);
-            TextView title = (TextView) view.findViewById(butterknife.R.id.title);
-            EditText input = (EditText) view.findViewById(com.ironsource.sdk.mediation.R.id.message);
-            TextView confirm = (TextView) view.findViewById(R.id.confirm_button);
-            TextView cancel = (TextView) view.findViewById(R.id.cancel_popup);
+            TextView title = view.findViewById(butterknife.R.id.title);
+            EditText input = view.findViewById(com.ironsource.sdk.mediation.R.id.message);
+            TextView confirm = view.findViewById(R.id.confirm_button);
+            TextView cancel = view.findViewById(R.id.cancel_popup);
             Typeface medium = Typeface.createFromAsset(activity.getApplicationContext().getAssets(), "Roboto-Medium.ttf");
             Typeface regular = Typeface.createFromAsset(activity.getApplicationContext().getAssets(), "Roboto-Regular.ttf");
             title.setTypeface(medium);
@@ -126,10 +127,10 @@ public final class DownloadListAdapter extends BaseAdapter {
             Dialog dialog = new Dialog(activity);
             View view = activity.getLayoutInflater().inflate(R.layout.popup_item, null);
             dialog.setContentView(view);
-            TextView title = (TextView) view.findViewById(butterknife.R.id.title);
-            TextView message = (TextView) view.findViewById(com.ironsource.sdk.mediation.R.id.message);
-            Button confirm = (Button) view.findViewById(R.id.confirm_button);
-            Button cancel = (Button) view.findViewById(R.id.cancel_popup);
+            TextView title = view.findViewById(butterknife.R.id.title);
+            TextView message = view.findViewById(com.ironsource.sdk.mediation.R.id.message);
+            Button confirm = view.findViewById(R.id.confirm_button);
+            Button cancel = view.findViewById(R.id.cancel_popup);
             Typeface medium = Typeface.createFromAsset(activity.getApplicationContext().getAssets(), "Roboto-Medium.ttf");
             Typeface regular = Typeface.createFromAsset(activity.getApplicationContext().getAssets(), "Roboto-Regular.ttf");
             title.setTypeface(medium);
@@ -149,9 +150,9 @@ public final class DownloadListAdapter extends BaseAdapter {
             Dialog dialog = new Dialog(activity);
             View view = activity.getLayoutInflater().inflate(R.layout.layout_dialog_file_info, null);
             dialog.setContentView(view);
-            TextView fileName = (TextView) view.findViewById(R.id.file_name);
-            TextView fileSize = (TextView) view.findViewById(R.id.file_size);
-            TextView location = (TextView) view.findViewById(R.id.location);
+            TextView fileName = view.findViewById(R.id.file_name);
+            TextView fileSize = view.findViewById(R.id.file_size);
+            TextView location = view.findViewById(R.id.location);
             Typeface.createFromAsset(activity.getApplicationContext().getAssets(), "Roboto-Medium.ttf");
             Typeface regular = Typeface.createFromAsset(activity.getApplicationContext().getAssets(), "Roboto-Regular.ttf");
             fileName.setTypeface(regular);
@@ -231,10 +232,10 @@ public final class DownloadListAdapter extends BaseAdapter {
      * Errors while building the popup are printed and swallowed, so in that case the menu simply
      * does not appear.
      */
-    public static void showPopupMenu(DownloadListAdapter adapter, DownloadBean bean, int position, DownloadRequestListener holder) {
+    public static void showPopupMenu(DownloadListAdapter adapter, DownloadBean bean, int position, PrivateFolderRowHolder holder) {
         ImageView anchor = holder.menuButton;
         try {
-            PopupMenu popupMenu = new PopupMenu(adapter.activity, anchor, 0);
+            PopupMenu popupMenu = new PopupMenu(adapter.activity, anchor, Gravity.NO_GRAVITY);
             popupMenu.getMenuInflater().inflate(R.menu.downloaded_popup_menu, popupMenu.getMenu());
             popupMenu.setOnMenuItemClickListener(new DownloadMenuItemListener(adapter, position, 1, bean));
             popupMenu.show();
@@ -255,10 +256,10 @@ public final class DownloadListAdapter extends BaseAdapter {
             adapter.toolbar.setVisibility(View.GONE);
             adapter.tabLayout.setVisibility(View.GONE);
             ((ImageView) host.getView().findViewById(R.id.ivThreeDot)).setVisibility(View.GONE);
-            adapter.selectAllBar = (Toolbar) adapter.activity.findViewById(R.id.select_all);
-            adapter.selectAllText = (TextView) adapter.selectAllBar.findViewById(R.id.select_all_text);
-            adapter.selectAllCheckbox = (TextView) adapter.selectAllBar.findViewById(R.id.select_all_checkbox);
-            LinearLayout llMain = (LinearLayout) adapter.selectAllBar.findViewById(R.id.llMain);
+            adapter.selectAllBar = adapter.activity.findViewById(R.id.select_all);
+            adapter.selectAllText = adapter.selectAllBar.findViewById(R.id.select_all_text);
+            adapter.selectAllCheckbox = adapter.selectAllBar.findViewById(R.id.select_all_checkbox);
+            LinearLayout llMain = adapter.selectAllBar.findViewById(R.id.llMain);
             adapter.selectAllBar.setVisibility(View.VISIBLE);
             adapter.selectAllText.setVisibility(View.VISIBLE);
             adapter.selectAllCheckbox.setVisibility(View.VISIBLE);
@@ -451,9 +452,9 @@ public final class DownloadListAdapter extends BaseAdapter {
         // A fresh row is inflated on every call and the passed-in recycled view is never reused,
         // so every listener below is attached to a brand-new view, and no state carries over from
         // an earlier row.
-        View view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_private_folder,
+        View rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_private_folder,
                 parent, false);
-        DownloadRequestListener holder = new DownloadRequestListener(view2, 0);
+        PrivateFolderRowHolder holder = new PrivateFolderRowHolder(rowView, 0);
         final DownloadBean item = getItem(position);
 
         holder.titleView.setMaxLines(2);
@@ -466,8 +467,8 @@ public final class DownloadListAdapter extends BaseAdapter {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(modifiedTime);
         dateView.setText(format.format(calendar.getTime()));
-        DownloadRequestListener.getContainer(holder).setOnClickListener(new ItemClickListener(this, position, view2));
-        DownloadRequestListener.getContainer(holder).setOnLongClickListener(new ItemLongClickListener(this, position));
+        PrivateFolderRowHolder.getContainer(holder).setOnClickListener(new ItemClickListener(this, position, rowView));
+        PrivateFolderRowHolder.getContainer(holder).setOnLongClickListener(new ItemLongClickListener(this, position));
         holder.menuButton.setOnClickListener(new DownloadDialogClickListener(this, item, position, holder, 2));
 
         //type icon
@@ -548,16 +549,16 @@ public final class DownloadListAdapter extends BaseAdapter {
             holder.checkBox.setChecked(checkedItems.get(position));
 
             // selection mode: row and menu taps go to the selection listener
-            DownloadRequestListener.getContainer(holder).setOnClickListener(new QuickAccessAdapter(this, position, 0));
-            holder.menuButton.setOnClickListener(new QuickAccessAdapter(this, position, 1));
+            PrivateFolderRowHolder.getContainer(holder).setOnClickListener(new SelectionToggleClickListener(this, position, 0));
+            holder.menuButton.setOnClickListener(new SelectionToggleClickListener(this, position, 1));
         } else {
             holder.checkBox.setVisibility(View.GONE);
 
         }
         // The checkbox listener is attached in both modes, but the checkbox itself is only visible
         // while selection mode is on.
-        holder.checkBox.setOnClickListener(new QuickAccessAdapter(this, position, 2));
-        return view2;
+        holder.checkBox.setOnClickListener(new SelectionToggleClickListener(this, position, 2));
+        return rowView;
     }
 
     public final void dismissProgress() {
@@ -613,9 +614,9 @@ public final class DownloadListAdapter extends BaseAdapter {
         tabLayout = (TabLayout) fragment.getView().findViewById(R.id.tab_layout);
         toolbar.setVisibility(View.GONE);
         tabLayout.setVisibility(View.GONE);
-        selectAllBar = (Toolbar) activity.findViewById(R.id.select_all);
-        selectAllText = (TextView) selectAllBar.findViewById(R.id.select_all_text);
-        selectAllCheckbox = (TextView) selectAllBar.findViewById(R.id.select_all_checkbox);
+        selectAllBar = activity.findViewById(R.id.select_all);
+        selectAllText = selectAllBar.findViewById(R.id.select_all_text);
+        selectAllCheckbox = selectAllBar.findViewById(R.id.select_all_checkbox);
         selectAllCheckbox.setVisibility(View.VISIBLE);
         notifyDataSetChanged();
     }
@@ -639,16 +640,16 @@ public final class DownloadListAdapter extends BaseAdapter {
         View view = activity.getLayoutInflater().inflate(R.layout.popup_item, null);
         dialog.setContentView(view);
         Typeface medium = Typeface.createFromAsset(activity.getApplicationContext().getAssets(), "Roboto-Medium.ttf");
-        TextView title = (TextView) view.findViewById(butterknife.R.id.title);
+        TextView title = view.findViewById(butterknife.R.id.title);
         title.setTypeface(medium);
         title.setText(activity.getResources().getString(R.string.unhide));
         Typeface regular = Typeface.createFromAsset(activity.getApplicationContext().getAssets(), "Roboto-Regular.ttf");
-        TextView message = (TextView) view.findViewById(com.ironsource.sdk.mediation.R.id.message);
+        TextView message = view.findViewById(com.ironsource.sdk.mediation.R.id.message);
         message.setTypeface(regular);
 
-        Button confirm_button = (Button) view.findViewById(R.id.confirm_button);
+        Button confirm_button = view.findViewById(R.id.confirm_button);
         confirm_button.setTypeface(medium);
-        Button cancel_popup = (Button) view.findViewById(R.id.cancel_popup);
+        Button cancel_popup = view.findViewById(R.id.cancel_popup);
         cancel_popup.setTypeface(medium);
         message.setText(R.string.do_you_want_to_unhide_selected_items);
         confirm_button.setOnClickListener(new DialogDismissListener(this, dialog, 1));
@@ -660,23 +661,23 @@ public final class DownloadListAdapter extends BaseAdapter {
 
     public final void exitSelectionMode() {
         Activity activity = this.activity;
-        toolbar = (Toolbar) activity.findViewById(com.ironsource.sdk.mediation.R.id.toolbar);
-        tabLayout = (TabLayout) activity.findViewById(R.id.tab_layout);
+        toolbar = activity.findViewById(com.ironsource.sdk.mediation.R.id.toolbar);
+        tabLayout = activity.findViewById(R.id.tab_layout);
         toolbar.setVisibility(View.VISIBLE);
         // Leaving selection mode shows the toolbar but keeps the tab layout hidden.
         tabLayout.setVisibility(View.GONE);
         View view = host.getView();
         if (view != null) {
-            ImageView threeDot = (ImageView) view.findViewById(R.id.ivThreeDot);
+            ImageView threeDot = view.findViewById(R.id.ivThreeDot);
             // The three-dot button comes back only when there is at least one download to act on.
             if (threeDot != null && downloads != null && downloads.size() > 0) {
                 threeDot.setVisibility(View.VISIBLE);
             }
         }
-        selectAllBar = (Toolbar) activity.findViewById(R.id.select_all);
-        selectAllText = (TextView) selectAllBar.findViewById(R.id.select_all_text);
-        selectAllCheckbox = (TextView) selectAllBar.findViewById(R.id.select_all_checkbox);
-        LinearLayout llMain = (LinearLayout) selectAllBar.findViewById(R.id.llMain);
+        selectAllBar = activity.findViewById(R.id.select_all);
+        selectAllText = selectAllBar.findViewById(R.id.select_all_text);
+        selectAllCheckbox = selectAllBar.findViewById(R.id.select_all_checkbox);
+        LinearLayout llMain = selectAllBar.findViewById(R.id.llMain);
         selectAllBar.setVisibility(View.GONE);
         selectAllText.setVisibility(View.GONE);
         selectAllCheckbox.setVisibility(View.GONE);

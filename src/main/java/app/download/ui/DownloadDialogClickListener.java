@@ -8,11 +8,11 @@ import com.lorbevel.browser.ui.Download.DownloadItemAction;
 import com.lorbevel.browser.ui.Download.DownloadedAdapter;
 
 import app.downloads.DownloadListAdapter;
-import app.downloads.DownloadRequestListener;
+import app.downloads.PrivateFolderRowHolder;
 
 /**
  * Kind picks both the owner type and what extra must hold: a Dialog for kinds 1 and default, a
- * DownloadRequestListener for 2, a DownloadItemAction for 0.
+ * PrivateFolderRowHolder for 2, a DownloadItemAction for 0.
  */
 public final class DownloadDialogClickListener implements android.view.View.OnClickListener {
    public final int kind;
@@ -49,7 +49,7 @@ public final class DownloadDialogClickListener implements android.view.View.OnCl
             DownloadListAdapter.removeItem((DownloadListAdapter)this.owner, this.bean, (Dialog)this.extra);
             break;
          case 2:
-            DownloadListAdapter.showPopupMenu((DownloadListAdapter)this.owner, this.bean, this.position, (DownloadRequestListener )this.extra);
+            DownloadListAdapter.showPopupMenu((DownloadListAdapter)this.owner, this.bean, this.position, (PrivateFolderRowHolder )this.extra);
             break;
          case 0:
             DownloadedAdapter.Companion.showPopupMenu((DownloadedAdapter )this.owner, this.bean, this.position, (DownloadItemAction)this.extra);

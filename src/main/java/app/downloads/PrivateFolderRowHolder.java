@@ -10,7 +10,7 @@ import com.superfast.video.downloader.R;
 /**
  * A row of the private folder list (layout item_private_folder): its views, looked up once.
  */
-public final class DownloadRequestListener {
+public final class PrivateFolderRowHolder {
     public final int kind;
     private final View container;
     public final TextView titleView;
@@ -21,19 +21,19 @@ public final class DownloadRequestListener {
     public final ImageView thumbnail;
     public final CheckBox checkBox;
 
-    public DownloadRequestListener(View view, int kind) {
+    public PrivateFolderRowHolder(View view, int kind) {
         this.kind = kind;
         this.container = view.findViewById(R.id.container);
-        this.titleView = (TextView) view.findViewById(R.id.tv_title);
-        this.sizeView = (TextView) view.findViewById(R.id.tv_size);
-        this.dateView = (TextView) view.findViewById(R.id.tv_date);
-        this.menuButton = (ImageView) view.findViewById(R.id.iv_menu);
-        this.typeIcon = (ImageView) view.findViewById(R.id.iv_type);
-        this.thumbnail = (ImageView) view.findViewById(R.id.iv_thumbnail);
-        this.checkBox = (CheckBox) view.findViewById(R.id.checkbox);
+        this.titleView = view.findViewById(R.id.tv_title);
+        this.sizeView = view.findViewById(R.id.tv_size);
+        this.dateView = view.findViewById(R.id.tv_date);
+        this.menuButton = view.findViewById(R.id.iv_menu);
+        this.typeIcon = view.findViewById(R.id.iv_type);
+        this.thumbnail = view.findViewById(R.id.iv_thumbnail);
+        this.checkBox = view.findViewById(R.id.checkbox);
     }
 
-    public static View getContainer(DownloadRequestListener holder) {
+    public static View getContainer(PrivateFolderRowHolder holder) {
         return holder.container;
     }
 }
