@@ -21,18 +21,16 @@ public final class AboutClickListener implements View.OnClickListener {
     public final int mode;
     public final AboutSettingsFragment owner;
 
-    public AboutClickListener(AboutSettingsFragment aboutSettingsFragment, int n) {
-        this.mode = n;
+    public AboutClickListener(AboutSettingsFragment aboutSettingsFragment, int mode) {
+        this.mode = mode;
         this.owner = aboutSettingsFragment;
     }
 
     @Override
     public final void onClick(View view) {
-        int n = this.mode;
         AboutSettingsFragment aboutSettingsFragment = this.owner;
-        switch (n) {
+        switch (this.mode) {
             case 0: {
-                int flag = AboutSettingsFragment.DEFAULT_FLAG;
                 // The two host checks are independent. A host that is neither activity, or a
                 // detached fragment whose getActivity() is null, fails both instanceof tests and
                 // opens nothing.
@@ -49,7 +47,7 @@ public final class AboutClickListener implements View.OnClickListener {
                     }
                 }
                 if (aboutSettingsFragment.getActivity() instanceof HomeSettingContainerActivity) {
-                    Context context = (HomeSettingContainerActivity) aboutSettingsFragment.getActivity();
+                    Context context = aboutSettingsFragment.getActivity();
                     if (context != null) {
                         String title = context.getString(R.string.fragment_about_policyText_message);
                         Intent intent = new Intent(context, WebViewActivity.class);
@@ -70,14 +68,14 @@ public final class AboutClickListener implements View.OnClickListener {
                     if (aboutSettingsFragment.getActivity() instanceof SettingsActivity) {
                         SettingsActivity settingsActivity = (SettingsActivity) aboutSettingsFragment.getActivity();
                         AppPreferences.getInstance(settingsActivity).enableDebugSettings();
-                        String string2 = aboutSettingsFragment.getActivity().getResources().getString(R.string.debug_settings_enabled);
-                        Toast.makeText(aboutSettingsFragment.getActivity().getApplicationContext(), string2, Toast.LENGTH_SHORT).show();
+                        String message = aboutSettingsFragment.getActivity().getResources().getString(R.string.debug_settings_enabled);
+                        Toast.makeText(aboutSettingsFragment.getActivity().getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                     }
                     if (aboutSettingsFragment.getActivity() instanceof HomeSettingContainerActivity) {
                         HomeSettingContainerActivity homeActivity = (HomeSettingContainerActivity) aboutSettingsFragment.getActivity();
                         AppPreferences.getInstance(homeActivity).enableDebugSettings();
-                        String string3 = aboutSettingsFragment.getActivity().getResources().getString(R.string.debug_settings_enabled);
-                        Toast.makeText(aboutSettingsFragment.getActivity().getApplicationContext(), string3, Toast.LENGTH_SHORT).show();
+                        String message = aboutSettingsFragment.getActivity().getResources().getString(R.string.debug_settings_enabled);
+                        Toast.makeText(aboutSettingsFragment.getActivity().getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                     }
                     // Leaves the about screen after enabling, whichever host it is in.
                     if (aboutSettingsFragment.getActivity() != null) {

@@ -12,18 +12,16 @@ public final class ClearDataButtonListener implements View.OnClickListener {
     public final int mode;
     public final ClearDataActivity activity;
 
-    public ClearDataButtonListener(ClearDataActivity clearDataActivity, int n) {
-        this.mode = n;
+    public ClearDataButtonListener(ClearDataActivity clearDataActivity, int mode) {
+        this.mode = mode;
         this.activity = clearDataActivity;
     }
 
     @Override
     public final void onClick(View view) {
-        int n = this.mode;
         ClearDataActivity clearDataActivity = this.activity;
-        switch (n) {
+        switch (this.mode) {
             case 0: {
-                int state = ClearDataActivity.DEFAULT_STATE;
                 clearDataActivity.onBackPressed();
                 return;
             }

@@ -12,30 +12,29 @@ public final class ClearDataCheckListener implements CompoundButton.OnCheckedCha
     public final int mode;
     public final ClearDataActivity activity;
 
-    public ClearDataCheckListener(ClearDataActivity clearDataActivity, int n) {
-        this.mode = n;
+    public ClearDataCheckListener(ClearDataActivity clearDataActivity, int mode) {
+        this.mode = mode;
         this.activity = clearDataActivity;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean bl) {
-        int n = this.mode;
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         ClearDataActivity clearDataActivity = this.activity;
-        switch (n) {
+        switch (this.mode) {
             case 0: {
-                ClearDataActivity.setCacheSelected(clearDataActivity, bl);
+                ClearDataActivity.setCacheSelected(clearDataActivity, isChecked);
                 return;
             }
             case 1: {
-                ClearDataActivity.setHistorySelected(clearDataActivity, bl);
+                ClearDataActivity.setHistorySelected(clearDataActivity, isChecked);
                 return;
             }
             case 2: {
-                ClearDataActivity.setCookiesSelected(clearDataActivity, bl);
+                ClearDataActivity.setCookiesSelected(clearDataActivity, isChecked);
                 return;
             }
             default: {
-                ClearDataActivity.setWebStorageSelected(clearDataActivity, bl);
+                ClearDataActivity.setWebStorageSelected(clearDataActivity, isChecked);
                 return;
             }
         }

@@ -10,16 +10,15 @@ public final class ClearDataTask implements Runnable {
     public final int mode;
     public final ClearDataActivity activity;
 
-    public ClearDataTask(ClearDataActivity clearDataActivity, int n) {
-        this.mode = n;
+    public ClearDataTask(ClearDataActivity clearDataActivity, int mode) {
+        this.mode = mode;
         this.activity = clearDataActivity;
     }
 
     @Override
     public final void run() {
-        int n = this.mode;
         ClearDataActivity clearDataActivity = this.activity;
-        switch (n) {
+        switch (this.mode) {
             case 0: {
                 ClearDataActivity.notifyDataCleared(clearDataActivity);
                 return;

@@ -14,18 +14,17 @@ public final class ConfirmClearListener implements View.OnClickListener {
     public final ClearDataActivity activity;
     public final Dialog dialog;
 
-    public ConfirmClearListener(ClearDataActivity clearDataActivity, Dialog dialog, int n) {
-        this.mode = n;
+    public ConfirmClearListener(ClearDataActivity clearDataActivity, Dialog dialog, int mode) {
+        this.mode = mode;
         this.activity = clearDataActivity;
         this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View view) {
-        int n = this.mode;
         Dialog dialog = this.dialog;
         ClearDataActivity clearDataActivity = this.activity;
-        switch (n) {
+        switch (this.mode) {
             case 0: {
                 ClearDataActivity.clearAllData(clearDataActivity, dialog);
                 return;

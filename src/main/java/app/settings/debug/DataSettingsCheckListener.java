@@ -12,30 +12,29 @@ public final class DataSettingsCheckListener implements CompoundButton.OnChecked
     public final int mode;
     public final ClearDataActivity owner;
 
-    public DataSettingsCheckListener(ClearDataActivity clearBrowsingDataFragment, int n) {
-        this.mode = n;
-        this.owner = clearBrowsingDataFragment;
+    public DataSettingsCheckListener(ClearDataActivity activity, int mode) {
+        this.mode = mode;
+        this.owner = activity;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean bl) {
-        int n = this.mode;
-        ClearDataActivity clearBrowsingDataFragment = this.owner;
-        switch (n) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        ClearDataActivity activity = this.owner;
+        switch (this.mode) {
             case 0: {
-                ClearDataActivity.setHistorySelected(clearBrowsingDataFragment, bl);
+                ClearDataActivity.setHistorySelected(activity, isChecked);
                 return;
             }
             case 1: {
-                ClearDataActivity.setCookiesSelected(clearBrowsingDataFragment, bl);
+                ClearDataActivity.setCookiesSelected(activity, isChecked);
                 return;
             }
             case 2: {
-                ClearDataActivity.setCacheSelected(clearBrowsingDataFragment, bl);
+                ClearDataActivity.setCacheSelected(activity, isChecked);
                 return;
             }
             default: {
-                ClearDataActivity.setWebStorageSelected(clearBrowsingDataFragment, bl);
+                ClearDataActivity.setWebStorageSelected(activity, isChecked);
                 return;
             }
         }

@@ -12,22 +12,21 @@ public final class DataSettingsClickListener implements View.OnClickListener {
     public final int mode;
     public final ClearDataActivity owner;
 
-    public DataSettingsClickListener(ClearDataActivity clearBrowsingDataFragment, int n) {
-        this.mode = n;
-        this.owner = clearBrowsingDataFragment;
+    public DataSettingsClickListener(ClearDataActivity activity, int mode) {
+        this.mode = mode;
+        this.owner = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        int n = this.mode;
-        ClearDataActivity clearBrowsingDataFragment = this.owner;
-        switch (n) {
+        ClearDataActivity activity = this.owner;
+        switch (this.mode) {
             case 0: {
-                ClearDataActivity.confirmClear(clearBrowsingDataFragment);
+                ClearDataActivity.confirmClear(activity);
                 return;
             }
             default: {
-                ClearDataActivity.openClearAllDialog(clearBrowsingDataFragment);
+                ClearDataActivity.openClearAllDialog(activity);
                 return;
             }
         }

@@ -14,24 +14,23 @@ public final class DataSettingsDialogClickListener implements View.OnClickListen
     public final ClearDataActivity owner;
     public final Dialog dialog;
 
-    public DataSettingsDialogClickListener(ClearDataActivity clearBrowsingDataFragment, Dialog dialog, int n) {
-        this.mode = n;
-        this.owner = clearBrowsingDataFragment;
+    public DataSettingsDialogClickListener(ClearDataActivity activity, Dialog dialog, int mode) {
+        this.mode = mode;
+        this.owner = activity;
         this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View view) {
-        int n = this.mode;
         Dialog dialog = this.dialog;
-        ClearDataActivity clearBrowsingDataFragment = this.owner;
-        switch (n) {
+        ClearDataActivity activity = this.owner;
+        switch (this.mode) {
             case 0: {
-                ClearDataActivity.clearAllData(clearBrowsingDataFragment, dialog);
+                ClearDataActivity.clearAllData(activity, dialog);
                 return;
             }
             default: {
-                ClearDataActivity.clearSelectedData(clearBrowsingDataFragment, dialog);
+                ClearDataActivity.clearSelectedData(activity, dialog);
                 return;
             }
         }

@@ -10,22 +10,21 @@ public final class DataSettingsTask implements Runnable {
     public final int mode;
     public final ClearDataActivity owner;
 
-    public DataSettingsTask(ClearDataActivity clearBrowsingDataFragment, int n) {
-        this.mode = n;
-        this.owner = clearBrowsingDataFragment;
+    public DataSettingsTask(ClearDataActivity activity, int mode) {
+        this.mode = mode;
+        this.owner = activity;
     }
 
     @Override
     public final void run() {
-        int n = this.mode;
-        ClearDataActivity clearBrowsingDataFragment = this.owner;
-        switch (n) {
+        ClearDataActivity activity = this.owner;
+        switch (this.mode) {
             case 0: {
-                ClearDataActivity.notifyDataCleared(clearBrowsingDataFragment);
+                ClearDataActivity.notifyDataCleared(activity);
                 return;
             }
             default: {
-                ClearDataActivity.notifyCacheCleared(clearBrowsingDataFragment);
+                ClearDataActivity.notifyCacheCleared(activity);
                 return;
             }
         }

@@ -13,21 +13,19 @@ public final class DefaultBrowserCheckListener implements CompoundButton.OnCheck
     public final int mode;
     public final Object target;
 
-    public DefaultBrowserCheckListener(Object object, int n) {
-        this.mode = n;
-        this.target = object;
+    public DefaultBrowserCheckListener(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean bl) {
-        int n = this.mode;
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         Object target = this.target;
-        switch (n) {
+        switch (this.mode) {
             case 0: {
                 AppPreferences preferences = (AppPreferences) target;
-                int defaultMode = SettingsFragment.DEFAULT_INDEX;
                 // Stores the new checked state on every toggle, with no confirmation step.
-                preferences.setDoNotShowAgain(bl);
+                preferences.setDoNotShowAgain(isChecked);
                 return;
             }
             default: {

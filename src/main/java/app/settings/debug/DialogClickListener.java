@@ -15,18 +15,17 @@ public final class DialogClickListener implements View.OnClickListener {
     public final SettingsFragment owner;
     public final Dialog dialog;
 
-    public DialogClickListener(SettingsFragment settingsFragment, Dialog dialog, int n) {
-        this.mode = n;
+    public DialogClickListener(SettingsFragment settingsFragment, Dialog dialog, int mode) {
+        this.mode = mode;
         this.owner = settingsFragment;
         this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View view) {
-        int n = this.mode;
         Dialog dialog = this.dialog;
         SettingsFragment settingsFragment = this.owner;
-        switch (n) {
+        switch (this.mode) {
             case 0: {
                 SettingsFragment.SaveSearchEngine(settingsFragment, dialog);
                 return;

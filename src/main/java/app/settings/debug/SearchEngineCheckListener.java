@@ -17,7 +17,7 @@ public final class SearchEngineCheckListener implements RadioGroup.OnCheckedChan
     }
 
     @Override
-    public final void onCheckedChanged(RadioGroup radioGroup, int n) {
+    public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         SettingsFragment.updateSettings(this.owner, this.radioGroup);
     }
 }

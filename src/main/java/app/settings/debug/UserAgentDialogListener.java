@@ -10,16 +10,15 @@ public final class UserAgentDialogListener implements DialogInterface.OnClickLis
     public final int mode;
     public final DebugSettingsFragment helper;
 
-    public UserAgentDialogListener(DebugSettingsFragment debugSettingsFragment, int n) {
-        this.mode = n;
+    public UserAgentDialogListener(DebugSettingsFragment debugSettingsFragment, int mode) {
+        this.mode = mode;
         this.helper = debugSettingsFragment;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int n = this.mode;
         DebugSettingsFragment debugSettingsFragment = this.helper;
-        switch (n) {
+        switch (this.mode) {
             case 0: {
                 // The stored option is one-based while the dialog position is zero-based.
                 debugSettingsFragment.userAgentType = which + 1;
