@@ -26,7 +26,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
       this.arg = arg;
    }
    @Override
-   public final void onShow(DialogInterface param1DialogInterface) {
+   public final void onShow(DialogInterface dialog) {
       switch (kind) {
          default:
             MultiSizesBottomSheet multiSizesBottomSheet = (MultiSizesBottomSheet)target;
@@ -37,7 +37,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
             multiSizesBottomSheet.getClass();
             ((AppCompatEditText)downloadDialogBinding.editText).setShowSoftInputOnFocus(true);
             ((AppCompatEditText)downloadDialogBinding.editText).requestFocus(0);
-            ((InputMethodManager)multiSizesBottomSheet.requireActivity().getSystemService("input_method")).toggleSoftInput(2, 1);
+            ((InputMethodManager)multiSizesBottomSheet.requireActivity().getSystemService("input_method")).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             break;
          // Kind 0 expects a DownloadedAdapter and an EditText; any other kind falls to the
          // bottom-sheet branch.

@@ -19,26 +19,26 @@ public final class DownloadSortComparator implements Comparator {
         this.kind = kind;
     }
     @Override
-    public final int compare(Object p0, Object p1) {
+    public final int compare(Object first, Object second) {
         switch (kind) {
             case 1:
-                final VideoSizesBean videoSizesBean = (VideoSizesBean)p0;
-                final VideoSizesBean videoSizesBean2 = (VideoSizesBean)p1;
-                int compare2 = 0;
+                final VideoSizesBean videoSizesBean = (VideoSizesBean)first;
+                final VideoSizesBean videoSizesBean2 = (VideoSizesBean)second;
+                int result = 0;
                 try {
                     // The arguments are swapped so higher resolutions come first, for example 1080
                     // before 720.
-                    compare2 = Integer.compare(Integer.parseInt(videoSizesBean2.getResolution()), Integer.parseInt(videoSizesBean.getResolution()));
-                    return compare2;
+                    result = Integer.compare(Integer.parseInt(videoSizesBean2.getResolution()), Integer.parseInt(videoSizesBean.getResolution()));
+                    return result;
                 }
                 catch (NullPointerException | NumberFormatException ex) {
                     // A null or non-numeric resolution counts as equal, which can break the
                     // comparator contract in sorts.
-                    return compare2;
+                    return result;
                 }
             case 0:
-                final DownloadBean downloadBean = (DownloadBean)p0;
-                final DownloadBean downloadBean2 = (DownloadBean)p1;
+                final DownloadBean downloadBean = (DownloadBean)first;
+                final DownloadBean downloadBean2 = (DownloadBean)second;
                 final int mode = DownloadedFragment.mode;
                 // Swapped arguments put the newest modified time first.
                 return Long.compare(downloadBean2.getModifiedTime(), downloadBean.getModifiedTime());

@@ -39,16 +39,16 @@ public final class VideoSizeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
    @Override
    public final int getItemCount() {
       ArrayList sizes = this.sizes;
-      int n = 0;
+      int count = 0;
       if (sizes != null) {
-         n = sizes.size();
+         count = sizes.size();
       }
-      return n;
+      return count;
    }
    @Override
-   public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int n) {
+   public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
       final VideoSizeViewHolder holder = (VideoSizeViewHolder)viewHolder;
-      VideoSizesBean videoSizesBean = (VideoSizesBean)sizes.get(n);
+      VideoSizesBean videoSizesBean = (VideoSizesBean)sizes.get(position);
       if (videoSizesBean != null) {
          // A single available size is marked selected automatically, since nothing else could be
          // chosen.
@@ -59,20 +59,20 @@ public final class VideoSizeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
       }
    }
    @Override
-   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int n) {
-      final View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_download_size, recyclerView, false);
-      int n2 = R.id.barrier;
-      final Barrier barrier = (Barrier)android.support.v4.media.d_2.b0(inflate, R.id.barrier);
+   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+      final View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_download_size, parent, false);
+      int missingId = R.id.barrier;
+      final Barrier barrier = (Barrier)android.support.v4.media.d_2.b0(itemView, R.id.barrier);
       if (barrier != null) {
-         n2 = R.id.loading_dots;
-         final DotProgressBar dotProgressBar = (DotProgressBar)android.support.v4.media.d_2.b0(inflate, R.id.loading_dots);
+         missingId = R.id.loading_dots;
+         final DotProgressBar dotProgressBar = (DotProgressBar)android.support.v4.media.d_2.b0(itemView, R.id.loading_dots);
          if (dotProgressBar != null) {
-            final ConstraintLayout constraintLayout = (ConstraintLayout)inflate;
-            n2 = R.id.rb_resolution;
-            final AppCompatRadioButton appCompatRadioButton = (AppCompatRadioButton)android.support.v4.media.d_2.b0(inflate, R.id.rb_resolution);
+            final ConstraintLayout constraintLayout = (ConstraintLayout)itemView;
+            missingId = R.id.rb_resolution;
+            final AppCompatRadioButton appCompatRadioButton = (AppCompatRadioButton)android.support.v4.media.d_2.b0(itemView, R.id.rb_resolution);
             if (appCompatRadioButton != null) {
-               n2 = R.id.tv_size;
-               final AppCompatTextView appCompatTextView = (AppCompatTextView)android.support.v4.media.d_2.b0(inflate, R.id.tv_size);
+               missingId = R.id.tv_size;
+               final AppCompatTextView appCompatTextView = (AppCompatTextView)android.support.v4.media.d_2.b0(itemView, R.id.tv_size);
                if (appCompatTextView != null) {
                   // The root layout is passed twice, as root and as the container field.
                   return new VideoSizeViewHolder(new TalvaTroBinding(constraintLayout, barrier, dotProgressBar, constraintLayout, appCompatRadioButton, appCompatTextView, 5), owner);
@@ -81,7 +81,7 @@ public final class VideoSizeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
          }
       }
       final StringBuilder sb = new StringBuilder("Missing required view with ID: ");
-      sb.append(inflate.getResources().getResourceName(n2));
+      sb.append(itemView.getResources().getResourceName(missingId));
       throw new NullPointerException(sb.toString());
    }
 }
