@@ -10,11 +10,11 @@ public final class BooleanActionRunnable implements Runnable {
     public final int kind;
     public final Object owner;
     public final boolean flag;
-    public BooleanActionRunnable(final int n, final Object owner, final boolean b) {
+    public BooleanActionRunnable(final int kind, final Object owner, final boolean flag) {
         super();
-        this.kind = n;
+        this.kind = kind;
         this.owner = owner;
-        this.flag = b;
+        this.flag = flag;
     }
     @Override
     public final void run() {

@@ -13,9 +13,9 @@ public final class DialogDismissClickListener implements View.OnClickListener {
     /**
      * The dialog is held until click and dismissed then; it must not be null.
      */
-    public DialogDismissClickListener(Dialog dialog, int n) {
+    public DialogDismissClickListener(Dialog dialog, int kind) {
         super();
-        this.kind = n;
+        this.kind = kind;
         this.dialog = dialog;
     }
 

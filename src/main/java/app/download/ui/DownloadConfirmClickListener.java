@@ -19,14 +19,14 @@ public final class DownloadConfirmClickListener implements android.view.View.OnC
    public final DownloadBean bean;
    public final int position;
    public final Dialog dialog;
-   public DownloadConfirmClickListener(Object owner, EditText editText, String s, DownloadBean downloadBean, int n, Dialog dialog, int kind) {
+   public DownloadConfirmClickListener(Object owner, EditText input, String text, DownloadBean bean, int position, Dialog dialog, int kind) {
       super();
       this.kind = kind;
       this.owner = owner;
-      this.input = editText;
-      this.text = s;
-      this.bean = downloadBean;
-      this.position = n;
+      this.input = input;
+      this.text = text;
+      this.bean = bean;
+      this.position = position;
       this.dialog = dialog;
    }
    @Override

@@ -24,20 +24,20 @@ public final class DownloadDialogClickListener implements android.view.View.OnCl
    /**
     * This constructor always sets kind 1, so extra is the dialog passed to deleteFile.
     */
-   public DownloadDialogClickListener(DownloadedAdapter owner, Dialog dialog, DownloadBean bean, int n) {
+   public DownloadDialogClickListener(DownloadedAdapter owner, Dialog dialog, DownloadBean bean, int position) {
       super();
       kind = 1;
       this.owner = owner;
       this.extra = dialog;
       this.bean = bean;
-      this.position = n;
+      this.position = position;
    }
-    public DownloadDialogClickListener(final Object owner, final DownloadBean bean, final int n, final Object extra, int kind) {
+    public DownloadDialogClickListener(final Object owner, final DownloadBean bean, final int position, final Object extra, int kind) {
         super();
         this.kind = kind;
         this.owner = owner;
         this.bean = bean;
-        this.position = n;
+        this.position = position;
         this.extra = extra;
     }
    @Override

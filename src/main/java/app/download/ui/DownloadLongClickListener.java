@@ -11,10 +11,10 @@ public final class DownloadLongClickListener implements View.OnLongClickListener
 
     public final DownloadedAdapter owner;
     public final int position;
-    public DownloadLongClickListener(DownloadedAdapter owner, int n) {
+    public DownloadLongClickListener(DownloadedAdapter owner, int position) {
         super();
         this.owner = owner;
-        this.position = n;
+        this.position = position;
     }
     @Override
     public final boolean onLongClick(View view) {

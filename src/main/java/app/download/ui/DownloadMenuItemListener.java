@@ -17,12 +17,12 @@ public final class DownloadMenuItemListener implements PopupMenu.OnMenuItemClick
     public final Object arg;
     public final int position;
 
-    public DownloadMenuItemListener(Object owner, int n, int kind, Object arg) {
+    public DownloadMenuItemListener(Object owner, int position, int kind, Object arg) {
         super();
         this.kind = kind;
         this.owner = owner;
         this.arg = arg;
-        this.position = n;
+        this.position = position;
     }
 
     @Override

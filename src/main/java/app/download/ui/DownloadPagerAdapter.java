@@ -16,8 +16,8 @@ public final class DownloadPagerAdapter extends FragmentPagerAdapter {
     private final int count;
     private final boolean incognito;
 
-    public DownloadPagerAdapter(FragmentManager d1, boolean incognito) {
-        super(d1, 0);
+    public DownloadPagerAdapter(FragmentManager fragmentManager, boolean incognito) {
+        super(fragmentManager, BEHAVIOR_SET_USER_VISIBLE_HINT);
         this.count = 2;
         this.incognito = incognito;
     }
@@ -29,9 +29,9 @@ public final class DownloadPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public final Fragment getItem(final int n) {
+    public final Fragment getItem(final int position) {
         // A new fragment is created on every call, so no instance is shared between pages.
-        if (n == 0) {
+        if (position == 0) {
             if (incognito) {
                 return new DownloadingFragment();
             } else

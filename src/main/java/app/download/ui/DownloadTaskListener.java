@@ -30,13 +30,13 @@ public final class DownloadTaskListener implements ConfirmListener {
     }
 
     @Override
-    public final void onConfirm(final ConfirmCallback o) {
+    public final void onConfirm(final ConfirmCallback callback) {
         switch (kind) {
             default:
-                DownloadedFragment.deleteDownloads(owner, (List)this.arg, o);
+                DownloadedFragment.deleteDownloads(owner, (List)this.arg, callback);
                 break;
             case 1:
-                DownloadedFragment.deleteDownload(owner, (DownloadBean)this.arg, o);
+                DownloadedFragment.deleteDownload(owner, (DownloadBean)this.arg, callback);
                 break;
             case 0:
                 final DownloadBean downloadBean = (DownloadBean)arg;
@@ -53,7 +53,7 @@ public final class DownloadTaskListener implements ConfirmListener {
                 catch (Exception ex) {
                     ErrorLogger.dismissProgressDialog();
                 }
-                ((ConfirmCallbackImpl)o).confirm();
+                ((ConfirmCallbackImpl)callback).confirm();
                 break;
         }
     }

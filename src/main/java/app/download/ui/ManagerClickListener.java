@@ -16,9 +16,9 @@ public final class ManagerClickListener implements View.OnClickListener {
     public final int kind;
     public final Object owner;
 
-    public ManagerClickListener(Object owner, int n) {
+    public ManagerClickListener(Object owner, int kind) {
         super();
-        this.kind = n;
+        this.kind = kind;
         this.owner = owner;
     }
 

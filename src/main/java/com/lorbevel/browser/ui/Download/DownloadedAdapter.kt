@@ -41,7 +41,7 @@ import model.Chunk
 import playlist.PlaylistItem
 import app.browser.AppPreferences
 import app.download.ui.DownloadLongClickListener
-import app.download.ui.DownloadRetryClickListener
+import app.download.ui.DownloadSelectionClickListener
 import app.download.ui.DownloadActionClickListener
 import app.download.ui.DownloadDialogActionListener
 import app.download.ui.DownloadTaskListener
@@ -415,15 +415,15 @@ class DownloadedAdapter constructor(activity: FragmentActivity, private val frag
             if (model.canWrite) {
                 holder.binding.checkBox.visibility = View.VISIBLE
                 holder.binding.checkBox.isChecked = selectedPositions[pos]
-                holder.binding.cardPreview.setOnClickListener(DownloadRetryClickListener(this, pos, 0))
-                holder.binding.ivOptions.setOnClickListener(DownloadRetryClickListener(this, pos, 1))
+                holder.binding.cardPreview.setOnClickListener(DownloadSelectionClickListener(this, pos, 0))
+                holder.binding.ivOptions.setOnClickListener(DownloadSelectionClickListener(this, pos, 1))
             }
         } else {
             holder.binding.ivOptions.visibility = View.VISIBLE
             holder.binding.checkBox.visibility = View.GONE
         }
         // Wired on every bind, even when the checkbox is hidden.
-        holder.binding.checkBox.setOnClickListener(DownloadRetryClickListener(this, pos, 2))
+        holder.binding.checkBox.setOnClickListener(DownloadSelectionClickListener(this, pos, 2))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DownloadItemAction {

@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Every kind toggles the row at position, so kind does not change behaviour here.
  */
-public final class DownloadRetryClickListener implements android.view.View.OnClickListener {
+public final class DownloadSelectionClickListener implements android.view.View.OnClickListener {
     public final int kind;
     public final com.lorbevel.browser.ui.Download.DownloadedAdapter owner;
     public final int position;
-    public DownloadRetryClickListener(com.lorbevel.browser.ui.Download.DownloadedAdapter owner, int n, int kind) {
+    public DownloadSelectionClickListener(com.lorbevel.browser.ui.Download.DownloadedAdapter owner, int position, int kind) {
         super();
         this.kind = kind;
         this.owner = owner;
-        this.position = n;
+        this.position = position;
     }
     @Override
     public final void onClick(View view) {
