@@ -25,7 +25,7 @@ public final class BrowserEventHub {
     static void dispatchResult(BrowserEventHub browserEventHub, FetchResult fetchResult) {
         Iterator it = browserEventHub.listeners.iterator();
         while (it.hasNext()) {
-            ((BrowserMainActivity) ((BrowserMainListener) it.next())).updateBookmarkEntry(fetchResult);
+            ((BrowserMainActivity) it.next()).updateBookmarkEntry(fetchResult);
         }
     }
 

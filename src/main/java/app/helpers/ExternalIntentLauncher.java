@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -25,41 +26,41 @@ public final class ExternalIntentLauncher {
         this.activity = activity;
     }
 
-    public static boolean matchesUrl(String str) {
-        return URL_PATTERN.matcher(str).matches();
+    public static boolean matchesUrl(String url) {
+        return URL_PATTERN.matcher(url).matches();
     }
 
-    public final boolean shouldHandleUrl(WebView webView, String str, Integer num) {
-        Intent intentParseUri;
+    public final boolean shouldHandleUrl(WebView webView, String url, Integer tabId) {
+        Intent parsedIntent;
         String packageName;
-        // A zero num means the URL is never launched externally.
-        if (num.intValue() == 0) {
+        // A zero tabId means the URL is never launched externally.
+        if (tabId.intValue() == 0) {
             return false;
         }
         // Only these three schemes are handed to other apps; everything else returns false.
-        if (!(str.startsWith("whatsapp://") || str.startsWith("market://") || str.startsWith("intent:"))) {
+        if (!(url.startsWith("whatsapp://") || url.startsWith("market://") || url.startsWith("intent:"))) {
             return false;
         }
         try {
-            // Flag 1 parses the string as an intent: URI, so its action, package and extras come
-            // from it.
-            intentParseUri = Intent.parseUri(str, 1);
+            // URI_INTENT_SCHEME parses the string as an intent: URI, so its action, package and
+            // extras come from it.
+            parsedIntent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
         } catch (URISyntaxException e) {
             e.getMessage();
-            intentParseUri = null;
+            parsedIntent = null;
         }
-        if (intentParseUri == null) {
+        if (parsedIntent == null) {
             return false;
         }
         // Forcing BROWSABLE and clearing component and selector limits the target to activities
         // that accept links from a browser, not a named class.
-        intentParseUri.addCategory("android.intent.category.BROWSABLE");
-        intentParseUri.setComponent(null);
-        intentParseUri.setSelector(null);
+        parsedIntent.addCategory("android.intent.category.BROWSABLE");
+        parsedIntent.setComponent(null);
+        parsedIntent.setSelector(null);
         Activity activity = this.activity;
-        if (activity != null && activity.getPackageManager().resolveActivity(intentParseUri, 0) == null) {
+        if (activity != null && activity.getPackageManager().resolveActivity(parsedIntent, 0) == null) {
             // Nothing can handle the intent: open the store page of its package instead
-            packageName = intentParseUri.getPackage();
+            packageName = parsedIntent.getPackage();
             if (packageName != null) {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName));
                 intent.addCategory("android.intent.category.BROWSABLE");
@@ -74,20 +75,20 @@ public final class ExternalIntentLauncher {
             return false;
         }
         if (webView != null) {
-            intentParseUri.putExtra("URL_INTENT_ORIGIN", 1);
+            parsedIntent.putExtra("URL_INTENT_ORIGIN", 1);
         }
-        if (URL_PATTERN.matcher(str).matches()) {
-            // Flag 64 fills in each match's IntentFilter, which the loop reads; only a handler
-            // whose filter names a host counts.
-            List<ResolveInfo> listQueryIntentActivities = activity.getPackageManager().queryIntentActivities(intentParseUri, 64);
-            boolean z = false;
+        if (URL_PATTERN.matcher(url).matches()) {
+            // GET_RESOLVED_FILTER fills in each match's IntentFilter, which the loop reads; only a
+            // handler whose filter names a host counts.
+            List<ResolveInfo> listQueryIntentActivities = activity.getPackageManager().queryIntentActivities(parsedIntent, PackageManager.GET_RESOLVED_FILTER);
+            boolean hasHostFilter = false;
             if (listQueryIntentActivities != null && !listQueryIntentActivities.isEmpty()) {
                 Iterator<ResolveInfo> it = listQueryIntentActivities.iterator();
                 while (true) {
                     if (it.hasNext()) {
                         IntentFilter intentFilter = it.next().filter;
                         if (intentFilter != null && intentFilter.countDataAuthorities() != 0) {
-                            z = true;
+                            hasHostFilter = true;
                             break;
                         }
                     } else {
@@ -95,7 +96,7 @@ public final class ExternalIntentLauncher {
                     }
                 }
             }
-            if (!z) {
+            if (!hasHostFilter) {
                 return false;
             }
         }
@@ -103,7 +104,7 @@ public final class ExternalIntentLauncher {
             try {
                 // Request code -1 asks for no result; false comes back when this app is already
                 // the best handler.
-                if (activity.startActivityIfNeeded(intentParseUri, -1)) {
+                if (activity.startActivityIfNeeded(parsedIntent, -1)) {
                     return true;
                 }
             } catch (ActivityNotFoundException e3) {

@@ -15,11 +15,11 @@ public final class FetchResult {
         return this.name;
     }
 
-    public final void setPayload(byte[] bArr) {
-        this.payload = bArr;
+    public final void setPayload(byte[] payload) {
+        this.payload = payload;
     }
 
-    public final void setName(String str) {
-        this.name = str;
+    public final void setName(String name) {
+        this.name = name;
     }
 }

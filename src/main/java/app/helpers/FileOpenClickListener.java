@@ -8,25 +8,24 @@ public final class FileOpenClickListener implements View.OnClickListener {
     public final Activity activity;
     public final String filePath;
 
-    public FileOpenClickListener(Activity activity, String str, int i) {
-        this.action = i;
+    public FileOpenClickListener(Activity activity, String filePath, int action) {
+        this.action = action;
         this.activity = activity;
-        this.filePath = str;
+        this.filePath = filePath;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.action;
-        String str = this.filePath;
+        String filePath = this.filePath;
         Activity activity = this.activity;
         // Action 0 opens the file with the private-folder flag off; any other value shares it
         // instead.
-        switch (i) {
+        switch (this.action) {
             case 0:
-                FileOpener.openFile(activity, str, false);
+                FileOpener.openFile(activity, filePath, false);
                 break;
             default:
-                AppUtils.shareFile(activity, str, null);
+                AppUtils.shareFile(activity, filePath, null);
                 break;
         }
     }

@@ -23,14 +23,12 @@ final class ImageViewLoadListener implements RequestListener<Drawable> {
     }
 
     @Override // com.bumptech.glide.request.RequestListener
-    public final boolean onResourceReady(Drawable obj, Object obj2, Target<Drawable> glideTarget, DataSource glideDataSource, boolean z) {
-        // The loaded resource must be a Drawable or this cast throws; center-crop is set before
-        // the image is shown.
-        Drawable drawable = (Drawable) obj;
+    public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> glideTarget, DataSource glideDataSource, boolean isFirstResource) {
+        // Center-crop is set before the image is shown.
         ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_CROP;
         AppCompatImageView appCompatImageView = this.imageView;
         appCompatImageView.setScaleType(scaleType);
-        appCompatImageView.setImageDrawable(drawable);
+        appCompatImageView.setImageDrawable(resource);
         return false;
     }
 }

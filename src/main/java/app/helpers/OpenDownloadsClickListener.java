@@ -14,16 +14,15 @@ public final class OpenDownloadsClickListener implements View.OnClickListener {
     public final int action;
     public final Activity activity;
 
-    public OpenDownloadsClickListener(Activity activity, int i) {
-        this.action = i;
+    public OpenDownloadsClickListener(Activity activity, int action) {
+        this.action = action;
         this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.action;
         Activity activity = this.activity;
-        switch (i) {
+        switch (this.action) {
             case 0:
                 Intent intent = new Intent(activity, DownloadManagerActivity.class);
                 intent.putExtra("open_downloading", true);

@@ -27,12 +27,12 @@ public final class SavedTabsWriter implements Runnable {
         FileOutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(file);
-            Parcel parcelObtain = Parcel.obtain();
-            parcelObtain.writeBundle(this.bundle);
+            Parcel parcel = Parcel.obtain();
+            parcel.writeBundle(this.bundle);
             // The file holds Parcel's raw bytes, so it is read back with Parcel.unmarshall.
-            fileOutputStream.write(parcelObtain.marshall());
+            fileOutputStream.write(parcel.marshall());
             fileOutputStream.flush();
-            parcelObtain.recycle();
+            parcel.recycle();
         } catch (IOException unused) {
         } finally {
             AppUtils.closeStream(fileOutputStream);

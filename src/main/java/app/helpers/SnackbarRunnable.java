@@ -7,16 +7,15 @@ public final class SnackbarRunnable implements Runnable {
     public final int action;
     public final com.google.android.material.snackbar.Snackbar snackbar;
 
-    public SnackbarRunnable(com.google.android.material.snackbar.Snackbar snackbar, int i) {
-        this.action = i;
+    public SnackbarRunnable(com.google.android.material.snackbar.Snackbar snackbar, int action) {
+        this.action = action;
         this.snackbar = snackbar;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.action;
         com.google.android.material.snackbar.Snackbar snackbar = this.snackbar;
-        switch (i) {
+        switch (this.action) {
             case 0:
                 snackbar.dismiss();
                 break;
