@@ -15,12 +15,12 @@ import app.videotask.TaskExecutors;
  * confirming the callback, either here or later in TabOpenTask or UrlDismissListener.
  */
 final class IntentUrlHandler implements ActionCallback {
-    final DownloadNetworkReceiver browser;
+    final TabModel browser;
     final Intent intent;
     final boolean forceNewTab;
     final Activity activity;
 
-    IntentUrlHandler(DownloadNetworkReceiver browser, Intent intent, boolean forceNewTab, Activity activity) {
+    IntentUrlHandler(TabModel browser, Intent intent, boolean forceNewTab, Activity activity) {
         this.browser = browser;
         this.intent = intent;
         this.forceNewTab = forceNewTab;
@@ -41,7 +41,7 @@ final class IntentUrlHandler implements ActionCallback {
 
         // Must be matched by endOpen on every path. On the restore path, TabOpenTask or
         // UrlDismissListener makes that call.
-        DownloadNetworkReceiver.beginOpen(this.browser);
+        TabModel.beginOpen(this.browser);
         AppPreferences appPrefs = AppPreferences.getInstance(this.activity.getApplicationContext());
 
         if (!appPrefs.isRestoreClosed()) {
@@ -51,7 +51,7 @@ final class IntentUrlHandler implements ActionCallback {
             } else {
                 this.browser.loadUrl(this.activity, null, false, true);
             }
-            DownloadNetworkReceiver.endOpen(this.browser);
+            TabModel.endOpen(this.browser);
             ((ConfirmCallbackImpl) callback).confirm();
             return;
         }

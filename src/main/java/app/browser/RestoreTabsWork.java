@@ -13,9 +13,9 @@ import java.util.concurrent.Callable;
 
 /** Reads back the tabs that SavedTabsWriter saved, in order, and deletes the file. */
 final class RestoreTabsWork implements Callable<List<?>> {
-    final DownloadNetworkReceiver browser;
+    final TabModel browser;
 
-    RestoreTabsWork(DownloadNetworkReceiver browser) {
+    RestoreTabsWork(TabModel browser) {
         this.browser = browser;
     }
 

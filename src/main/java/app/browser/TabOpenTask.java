@@ -6,7 +6,6 @@ import android.os.Bundle;
 import callbacks.TaskCallback;
 import com.superfast.video.downloader.R;
 import dialogs.DialogStyler;
-import app.helpers.AppUtils;
 import webtab.DownloadNotifier;
 import tasks.ConfirmCallback;
 import tasks.ConfirmCallbackImpl;
@@ -16,12 +15,12 @@ import tasks.ConfirmCallbackImpl;
  * either directly or through UrlDismissListener.
  */
 final class TabOpenTask extends TaskCallback {
-    final DownloadNetworkReceiver browser;
+    final TabModel browser;
     final Activity activity;
     final String url;
     final ConfirmCallback callback;
 
-    TabOpenTask(Activity activity, ConfirmCallback callback, DownloadNetworkReceiver browser, String url) {
+    TabOpenTask(Activity activity, ConfirmCallback callback, TabModel browser, String url) {
         this.browser = browser;
         this.activity = activity;
         this.url = url;
@@ -32,7 +31,7 @@ final class TabOpenTask extends TaskCallback {
     public void openTab() {
         String targetUrl;
         Activity activity = this.activity;
-        DownloadNetworkReceiver browser = this.browser;
+        TabModel browser = this.browser;
 
         targetUrl = this.url;
         if (targetUrl != null) {
@@ -53,31 +52,30 @@ final class TabOpenTask extends TaskCallback {
 
             browser.loadUrl(activity, targetUrl, false, true);
             // Checked after loading, so a default tab is added if the load left no tabs.
-            boolean shouldOpenDefault = DownloadNetworkReceiver.getTabs(browser).isEmpty();
+            boolean shouldOpenDefault = TabModel.getTabs(browser).isEmpty();
 
             if (shouldOpenDefault) {
                 browser.loadUrl(activity, null, false, true);
             }
-            DownloadNetworkReceiver.endOpen(browser);
+            TabModel.endOpen(browser);
             ((ConfirmCallbackImpl) this.callback).confirm();
             return;
         }
 
-        if (DownloadNetworkReceiver.getTabs(browser).isEmpty()) {
+        if (TabModel.getTabs(browser).isEmpty()) {
             browser.loadUrl(activity, null, false, true);
         } else {
-            int size = DownloadNetworkReceiver.getTabs(browser).size();
+            int size = TabModel.getTabs(browser).size();
             activity.getApplicationContext();
-            int codeNone = AppUtils.CODE_NONE;
 
             // When the count has reached d_2.c, tab 0 is removed before anything is added.
             if (size >= android.support.v4.media.d_2.c) {
                 browser.removeTab(0);
             }
 
-            int size1 = DownloadNetworkReceiver.getTabs(browser).size();
+            int sizeAfterTrim = TabModel.getTabs(browser).size();
             activity.getApplicationContext();
-            if (size1 < android.support.v4.media.d_2.c) {
+            if (sizeAfterTrim < android.support.v4.media.d_2.c) {
                 DownloadNotifier notifier = browser.getCurrentTab();
                 String content = notifier != null ? notifier.getContent() : null;
                 // A blank tab is added only when the current tab has content other than the empty
@@ -85,19 +83,19 @@ final class TabOpenTask extends TaskCallback {
                 if (content != null && !content.contains("<html><body></body></html>")) {
                     browser.loadUrl(activity, null, false, true);
 
-                    int size2 = DownloadNetworkReceiver.getTabs(browser).size();
+                    int sizeAfterAdd = TabModel.getTabs(browser).size();
                     activity.getApplicationContext();
 
                     // Integer division, so the threshold is half of d_2.c rounded down. Going
                     // above it removes tab 0 again.
-                    if (size2 > android.support.v4.media.d_2.c / 2) {
+                    if (sizeAfterAdd > android.support.v4.media.d_2.c / 2) {
                         browser.removeTab(0);
                     }
                 }
             }
         }
 
-        DownloadNetworkReceiver.endOpen(browser);
+        TabModel.endOpen(browser);
         ((ConfirmCallbackImpl) this.callback).confirm();
     }
 
@@ -111,7 +109,7 @@ final class TabOpenTask extends TaskCallback {
 
         String tabUrl = tabState.getString("URL_KEY");
         int tabId = tabState.getInt("TAB_ID");
-        int maxTabs = DownloadNetworkReceiver.MAX_TABS;
+        int maxTabs = TabModel.MAX_TABS;
 
         if(tabUrl == null) {
             return;

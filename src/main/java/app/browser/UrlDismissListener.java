@@ -19,15 +19,15 @@ public final class UrlDismissListener implements DialogInterface.OnDismissListen
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        DownloadNetworkReceiver browser = this.owner.browser;
+        TabModel browser = this.owner.browser;
 
         // If no tab exists when the warning closes, a default tab is opened so the browser is not
         // left empty.
-        if (DownloadNetworkReceiver.getTabs(browser).isEmpty()) {
+        if (TabModel.getTabs(browser).isEmpty()) {
             browser.loadUrl(this.activity, null, false, true);
         }
 
-        DownloadNetworkReceiver.endOpen(browser);
+        TabModel.endOpen(browser);
         ((ConfirmCallbackImpl) this.callback).confirm();
     }
 }

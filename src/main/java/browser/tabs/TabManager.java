@@ -15,16 +15,16 @@ import app.helpers.FileOpener;
 import webtab.DownloadNotifier;
 
 import app.browser.AppPreferences;
-import app.browser.DownloadNetworkReceiver;
+import app.browser.TabModel;
 import app.videotask.TaskExecutors;
 
 /**
- * Binds one DownloadNetworkReceiver, either normal or incognito, to the browser activity and keeps the displayed
+ * Binds one TabModel, either normal or incognito, to the browser activity and keeps the displayed
  * tab and tab count in sync.
  */
 public final class TabManager {
     private browserview.BrowserView activity;
-    private final DownloadNetworkReceiver tabModel;
+    private final TabModel tabModel;
     private DownloadNotifier currentTab;
     private boolean pendingReload;
     private final boolean incognito;
@@ -57,7 +57,7 @@ public final class TabManager {
         return manager.incognito;
     }
 
-    static DownloadNetworkReceiver getTabModel(TabManager manager) {
+    static TabModel getTabModel(TabManager manager) {
         return manager.tabModel;
     }
 
@@ -126,7 +126,7 @@ public final class TabManager {
     }
 
     public final void selectTab(int position) {
-        DownloadNetworkReceiver model = this.tabModel;
+        TabModel model = this.tabModel;
         // A position with no tab leaves everything unchanged.
         DownloadNotifier tab = model.getTabAt(position);
         if (tab == null) return;
@@ -197,14 +197,14 @@ public final class TabManager {
     }
 
     public final void reloadTab() {
-        DownloadNetworkReceiver model = this.tabModel;
+        TabModel model = this.tabModel;
         DownloadNotifier tab = model.getCurrentTab();
         if (tab == null) return;
         tab.reload();
     }
 
     public final void loadUrl(String url) {
-        DownloadNetworkReceiver model = this.tabModel;
+        TabModel model = this.tabModel;
         DownloadNotifier tab = model.getCurrentTab();
         if (tab == null) return;
         tab.loadUrl(url);
@@ -214,7 +214,7 @@ public final class TabManager {
      * synchronized, like switchToTab, so the tab count check and the tab creation happen together.
      */
     public final synchronized void openUrl(String url, boolean isNewTab) {
-        DownloadNetworkReceiver model = this.tabModel;
+        TabModel model = this.tabModel;
         int tabCount = model.getTabCount();
         Context context = (Context) this.activity;
         int flags = AppUtils.flags;
@@ -258,7 +258,7 @@ public final class TabManager {
     }
 
     public final void openIntent(Intent intent) {
-        DownloadNetworkReceiver model = this.tabModel;
+        TabModel model = this.tabModel;
         Activity activity = (Activity) this.activity;
         boolean incog = this.incognito;
         async.DeferredTask task = model.initializeTabs(activity, intent, incog);
@@ -285,7 +285,7 @@ public final class TabManager {
         // Out-of-range positions are ignored silently.
         if (position < 0) return;
 
-        DownloadNetworkReceiver model = this.tabModel;
+        TabModel model = this.tabModel;
         int count = model.getTabCount();
         if (position >= count) return;
 

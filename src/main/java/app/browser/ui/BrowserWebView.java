@@ -53,13 +53,13 @@ public final class BrowserWebView extends WebView {
 
 
     /**
-     * Gets an app-private directory named by str (mode 0) and passes it to the callback. The
-     * callback must be a ConfirmCallbackImpl or the cast throws. onResult is always followed by
-     * onComplete.
+     * Gets the app-private directory (Context.MODE_PRIVATE) of this name and passes it to the
+     * callback. The callback must be a ConfirmCallbackImpl or the cast throws. onResult is always
+     * followed by onComplete.
      */
-    public static void resolveDir(final BrowserWebView browserWebView, String str, ConfirmCallback confirmCallback) {
+    public static void resolveDir(final BrowserWebView browserWebView, String name, ConfirmCallback confirmCallback) {
         Context context = browserWebView.activity;
-        File dir = ((BrowserApplication) context.getApplicationContext()).getDir(str, 0);
+        File dir = ((BrowserApplication) context.getApplicationContext()).getDir(name, Context.MODE_PRIVATE);
         ConfirmCallbackImpl confirmCallbackImpl = (ConfirmCallbackImpl) confirmCallback;
         confirmCallbackImpl.onResult(dir);
         confirmCallbackImpl.onComplete();
@@ -278,32 +278,32 @@ public final class BrowserWebView extends WebView {
      * custom debug string. Any other choice, or an empty custom string, gives null, which restores
      * the WebView default. The result, null included, is stored in prefs.
      */
-    public final void setUserAgent(Context context, int i) {
-        String str;
+    public final void setUserAgent(Context context, int choice) {
+        String userAgent;
         WebSettings settings = getSettings();
-        if (i != 1) {
-            if (i != 2) {
-                if (i != 3) {
-                    if (i != 4) {
-                        str = null;
+        if (choice != 1) {
+            if (choice != 2) {
+                if (choice != 3) {
+                    if (choice != 4) {
+                        userAgent = null;
                     } else {
                         AppPreferences appPreferences = this.prefs;
                         String userAgentDebugString = appPreferences.getUserAgentDebugString();
                         if (userAgentDebugString == null || userAgentDebugString.isEmpty()) userAgentDebugString = null;
-                        str = userAgentDebugString;
+                        userAgent = userAgentDebugString;
                     }
                 } else {
-                    str = WebSettings.getDefaultUserAgent(context).replace("Version/4.0 ", "").replace("; wv", "");
+                    userAgent = WebSettings.getDefaultUserAgent(context).replace("Version/4.0 ", "").replace("; wv", "");
                 }
             } else {
-                str = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/92.0.4515.131 Safari/537.36";
+                userAgent = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/92.0.4515.131 Safari/537.36";
             }
         } else if (SDK_VERSION >= 17) {
-            str = WebSettings.getDefaultUserAgent(context).replace("Version/4.0", "VenusBrowser/5.1.4").replace("; wv", "");
+            userAgent = WebSettings.getDefaultUserAgent(context).replace("Version/4.0", "VenusBrowser/5.1.4").replace("; wv", "");
         } else {
-            str = null;
+            userAgent = null;
         }
-        settings.setUserAgentString(str);
-        this.prefs.setBrowserUserAgent(str);
+        settings.setUserAgentString(userAgent);
+        this.prefs.setBrowserUserAgent(userAgent);
     }
 }

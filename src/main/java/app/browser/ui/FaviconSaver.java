@@ -22,13 +22,13 @@ import java.io.OutputStream;
 final class FaviconSaver implements Runnable {
 
     private final Bitmap bitmap;
-    private final Application CONTEXT;
+    private final Application application;
     private final Uri uri;
 
     public FaviconSaver(Uri uri, Bitmap bitmap, BrowserApplication browserApplication) {
         this.uri = uri;
         this.bitmap = bitmap;
-        this.CONTEXT = browserApplication;
+        this.application = browserApplication;
     }
 
     @Override
@@ -41,7 +41,7 @@ final class FaviconSaver implements Runnable {
         OutputStream outputStream = null;
         try {
             try {
-                File file = new File(CONTEXT.getCacheDir(), hostHash + ".png");
+                File file = new File(application.getCacheDir(), hostHash + ".png");
                 outputStream = new FileOutputStream(file);
                 // PNG is lossless, so the quality value of 100 has no effect.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);

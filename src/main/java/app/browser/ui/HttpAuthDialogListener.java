@@ -15,24 +15,24 @@ public final class HttpAuthDialogListener implements DialogInterface.OnClickList
     public final Object second;
     public final Object third;
 
-    public HttpAuthDialogListener(Object obj, Object obj2, Object obj3, int i) {
-        this.action = i;
-        this.first = obj;
-        this.second = obj2;
-        this.third = obj3;
+    public HttpAuthDialogListener(Object first, Object second, Object third, int action) {
+        this.action = action;
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.action) {
             case 0:
-                EditText editText = (EditText) this.first;
-                EditText editText2 = (EditText) this.second;
+                EditText userField = (EditText) this.first;
+                EditText passwordField = (EditText) this.second;
                 HttpAuthHandler httpAuthHandler = (HttpAuthHandler) this.third;
                 // Action 0: first and second are the user and password fields and third is the
                 // auth handler. Both values are trimmed before proceeding.
-                String user = editText.getText().toString();
-                String password = editText2.getText().toString();
+                String user = userField.getText().toString();
+                String password = passwordField.getText().toString();
                 httpAuthHandler.proceed(user.trim(), password.trim());
                 break;
         }

@@ -12,24 +12,24 @@ public final class MessageDialogListener implements DialogInterface.OnClickListe
     public final int type;
     public final Object target;
 
-    public MessageDialogListener(Object obj, int type) {
+    public MessageDialogListener(Object target, int type) {
         this.type = type;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         int type = this.type;
-        Object obj = this.target;
+        Object target = this.target;
         switch (type) {
             case 0:
-                ((Message) obj).sendToTarget();
+                ((Message) target).sendToTarget();
                 return;
             case 1:
-                ((Message) obj).sendToTarget();
+                ((Message) target).sendToTarget();
                 return;
             default:
-                ((HttpAuthHandler) obj).cancel();
+                ((HttpAuthHandler) target).cancel();
                 return;
         }
     }

@@ -15,8 +15,7 @@ public final class ViewportCallback implements ValueCallback {
      * zoom adjusting can end.
      */
     @Override
-    public final void onReceiveValue(Object obj) {
-        String str = (String) obj;
+    public final void onReceiveValue(Object value) {
         BrowserWebViewClient.clearZoomAdjusting(viewportRunnable.parent);
     }
 }

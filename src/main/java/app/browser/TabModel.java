@@ -18,7 +18,7 @@ import webtab.DownloadNotifier;
  * One list of browser tabs, normal or incognito, and which of them is current. Work handed to
  * doAfterInit waits while the saved tabs are being opened.
  */
-public final class DownloadNetworkReceiver {
+public final class TabModel {
     public static final int MAX_TABS = android.support.v4.media.d_2.c;
 
     private final List<DownloadNotifier> tabs = new ArrayList<>();
@@ -27,16 +27,16 @@ public final class DownloadNetworkReceiver {
     private int currentIndex = -1;
     private boolean opening;
 
-    public static List<DownloadNotifier> getTabs(DownloadNetworkReceiver browser) {
+    public static List<DownloadNotifier> getTabs(TabModel browser) {
         return browser.tabs;
     }
 
-    public static void beginOpen(DownloadNetworkReceiver browser) {
+    public static void beginOpen(TabModel browser) {
         browser.opening = true;
     }
 
     /** Ends an open begun with beginOpen and runs the work that waited for it. */
-    public static void endOpen(DownloadNetworkReceiver browser) {
+    public static void endOpen(TabModel browser) {
         browser.opening = false;
         List<Runnable> waiting = new ArrayList<>(browser.afterInit);
         browser.afterInit.clear();
