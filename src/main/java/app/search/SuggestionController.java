@@ -63,7 +63,7 @@ public final class SuggestionController implements HistoryClickCallback, Suggest
     private final ViewGroup.LayoutParams layoutParams;
     private final BrowserMainActivity activity;
     private final RelativeLayout suggestionView;
-    private final ClearHistorySettingsFragment searchListener;
+    private final SearchKeyListener searchListener;
     private final Button cancelButton;
     private final ImageView clearButton;
     private final AppPreferences settings;
@@ -117,9 +117,9 @@ public final class SuggestionController implements HistoryClickCallback, Suggest
         clipDataLayout = activity.findViewById(R.id.clip_data_layout);
         copiedUrlView = activity.findViewById(R.id.copied_url);
 
-        // Each DialogClickListener is given a numeric action code, 0 to 10, that selects what the
+        // Each SearchOverlayClickListener is given a numeric action code, 0 to 10, that selects what the
         // click does. Codes must stay distinct per control.
-        cancelButton.setOnClickListener(new DialogClickListener(this, 0));
+        cancelButton.setOnClickListener(new SearchOverlayClickListener(this, 0));
         historyManager = ClearDataManager.getInstance(activity);
         String suggestions = settings.getTrending();
         // This runs before historyList is loaded, so at this point it always hides the history
@@ -157,7 +157,7 @@ public final class SuggestionController implements HistoryClickCallback, Suggest
         clearButton.setVisibility(View.GONE);
 
         // Handle back button click
-        backButton.setOnClickListener(new DialogClickListener(this, 1));
+        backButton.setOnClickListener(new SearchOverlayClickListener(this, 1));
 
         // The theme is read here and again by refreshSearchUi, which reapplies it after a theme
         // change.
@@ -175,14 +175,14 @@ public final class SuggestionController implements HistoryClickCallback, Suggest
 
         searchView.setTextColor(
                 isDarkTheme ? Color.WHITE : Color.BLACK);
-        searchListener = new ClearHistorySettingsFragment(this);
+        searchListener = new SearchKeyListener(this);
         setupSearchView(searchView);
 
-        clearButton.setOnClickListener(new DialogClickListener(this, 2));
+        clearButton.setOnClickListener(new SearchOverlayClickListener(this, 2));
 
-        clipDataLayout.setOnClickListener(new DialogClickListener(this,3));
+        clipDataLayout.setOnClickListener(new SearchOverlayClickListener(this,3));
 
-        searchView.addTextChangedListener(new DatabaseHelper(this));
+        searchView.addTextChangedListener(new SearchTextWatcher(this));
 
         searchIconToolbar = activity.findViewById(R.id.voice_search_imageView_toolbar);
         searchIconToolbar.setVisibility(View.GONE);
@@ -205,10 +205,10 @@ public final class SuggestionController implements HistoryClickCallback, Suggest
         adBlockIcon.setVisibility(View.GONE);
         searchIcon.setVisibility(View.GONE);
         searchIcon.setClickable(true);
-        searchIcon.setOnClickListener(new DialogClickListener(this, 4));
+        searchIcon.setOnClickListener(new SearchOverlayClickListener(this, 4));
 
         searchIconMenu.setClickable(true);
-        searchIconMenu.setOnClickListener(new DialogClickListener(this, 5));
+        searchIconMenu.setOnClickListener(new SearchOverlayClickListener(this, 5));
     }
 
     /**
@@ -301,10 +301,10 @@ public final class SuggestionController implements HistoryClickCallback, Suggest
         }catch (Exception ignored){}
 
         // Set up click listeners for various UI elements
-        searchIconToolbar.setOnClickListener( new DialogClickListener(this, 6));
-        clearHistoryIcon.setOnClickListener(new DialogClickListener(this, 7));
-        adBlockIcon.setOnClickListener(new DialogClickListener(this, 8));
-        showTabsView.setOnClickListener(new DialogClickListener(this, 9));
+        searchIconToolbar.setOnClickListener( new SearchOverlayClickListener(this, 6));
+        clearHistoryIcon.setOnClickListener(new SearchOverlayClickListener(this, 7));
+        adBlockIcon.setOnClickListener(new SearchOverlayClickListener(this, 8));
+        showTabsView.setOnClickListener(new SearchOverlayClickListener(this, 9));
         try {
             showTabsView.setText(String.valueOf(activity.getCurrentTabManager().getTabCount() > 0 ? activity.getCurrentTabManager().getTabCount() : 1));
         } catch (Exception e) {
@@ -312,7 +312,7 @@ public final class SuggestionController implements HistoryClickCallback, Suggest
         }
 
         try {
-            mainMenuIcon.setOnClickListener(new DialogClickListener(this,10));
+            mainMenuIcon.setOnClickListener(new SearchOverlayClickListener(this,10));
         }catch (Exception e){e.printStackTrace();}
 
     }
@@ -330,7 +330,7 @@ public final class SuggestionController implements HistoryClickCallback, Suggest
         searchView.setDropDownAnchor(R.id.suggestion_layout);
         searchView.setDropDownHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         searchView.setDropDownBackgroundResource(R.color.transparent);
-        searchView.setOnItemClickListener(new SettingsFragment(this, searchView));
+        searchView.setOnItemClickListener(new SuggestionItemClickListener(this, searchView));
         searchView.setSelectAllOnFocus(true);
         searchView.setAdapter(suggestionAdapter);
     }
@@ -383,16 +383,16 @@ public final class SuggestionController implements HistoryClickCallback, Suggest
         }
     }
 
-    public static void openTabs(SuggestionController cd) {
-        cd.activity.showTabsFragment();
+    public static void openTabs(SuggestionController controller) {
+        controller.activity.showTabsFragment();
     }
 
-    public static void openBookmarks(SuggestionController cd) {
-        cd.activity.showSearchEngineDialog();
+    public static void openBookmarks(SuggestionController controller) {
+        controller.activity.showSearchEngineDialog();
     }
 
-    public static void showAdBlockDialog(SuggestionController cd) {
-        final Dialog dialog = new Dialog(cd.activity);
+    public static void showAdBlockDialog(SuggestionController controller) {
+        final Dialog dialog = new Dialog(controller.activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_ad_block_dialog);
         dialog.setCancelable(true);
@@ -402,7 +402,7 @@ public final class SuggestionController implements HistoryClickCallback, Suggest
         Button confirmButton = dialog.findViewById(R.id.enter_mi);
         ImageView toggleAdBlock = dialog.findViewById(R.id.ad_block_toggle);
 
-        final AppPreferences settings = AppPreferences.getInstance(cd.activity);
+        final AppPreferences settings = AppPreferences.getInstance(controller.activity);
         adBlockEnabled = settings.isAdBlockStatus();
 
         if (adBlockEnabled) {
@@ -411,7 +411,7 @@ public final class SuggestionController implements HistoryClickCallback, Suggest
             toggleAdBlock.setImageResource(R.drawable.icons_toggle_off);
         }
 
-        toggleAdBlock.setOnClickListener(new ConfirmDeleteListener(cd, toggleAdBlock, settings, cd.activity, 3));
+        toggleAdBlock.setOnClickListener(new ConfirmDeleteListener(controller, toggleAdBlock, settings, controller.activity, 3));
         confirmButton.setOnClickListener(new DialogDismissClickListener(dialog, 12));
 
         dialog.show();
@@ -420,16 +420,16 @@ public final class SuggestionController implements HistoryClickCallback, Suggest
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
-    public static void searchFromSuggestion(SuggestionController cd) {
-        cd.hideSearch();
-        cd.activity.startVoiceSearch();
+    public static void searchFromSuggestion(SuggestionController controller) {
+        controller.hideSearch();
+        controller.activity.startVoiceSearch();
     }
 
-    public static void openBrowserSettings(SuggestionController cd) {
-        AppUtils.openSettings(cd.activity);
+    public static void openBrowserSettings(SuggestionController controller) {
+        AppUtils.openSettings(controller.activity);
     }
 
-    public static void onSuggestionItemClick(SuggestionController cd, AutoCompleteTextView adapterView, View view, int i) {
+    public static void onSuggestionItemClick(SuggestionController controller, AutoCompleteTextView adapterView, View view, int position) {
         String text = null;
 
         TextView selectedText = view.findViewById(com.ironsource.sdk.mediation.R.id.url);
@@ -440,7 +440,7 @@ public final class SuggestionController implements HistoryClickCallback, Suggest
         // A row whose url text is missing or starts with the suggestion label string is not a real
         // address. In that case the title view's text is used instead, so the search runs on the
         // visible suggestion.
-        if (text == null || text.startsWith(cd.activity.getString(R.string.suggestion))) {
+        if (text == null || text.startsWith(controller.activity.getString(R.string.suggestion))) {
             charSequence = ((TextView) view.findViewById(butterknife.R.id.title)).getText();
             if (charSequence != null) {
                 text = charSequence.toString();
@@ -452,30 +452,30 @@ public final class SuggestionController implements HistoryClickCallback, Suggest
             // is cleared again once the search or ad has opened.
             adapterView.setText(text);
 
-            InputMethodManager methodManager = ((InputMethodManager) cd.activity.getSystemService(Activity.INPUT_METHOD_SERVICE));
+            InputMethodManager methodManager = ((InputMethodManager) controller.activity.getSystemService(Activity.INPUT_METHOD_SERVICE));
             if (methodManager != null) {
                 methodManager.hideSoftInputFromWindow(adapterView.getWindowToken(), 0);
             }
-            cd.hideSearch();
+            controller.hideSearch();
             // Search mode is marked inactive before navigating, matching the history and
             // suggestion click paths.
-            cd.settings.setSearchActive(false);
+            controller.settings.setSearchActive(false);
             // When the autocomplete list holds anything, position 0 is treated as an ad entry and
             // cast to AdsBean. It opens the ad's redirect URL in a web view instead of running a
             // search. Every other position, or an empty list, falls through to performSearch with
             // the chosen text.
-            if (cd.suggestionList.size() > 0 && i == 0) {
-                final String siteUrl = ((AdsSuggestionsSuggestBean.AdsBean) cd.suggestionList.get(i)).getAd().getRurl();
-                cd.activity.openInWebView(siteUrl, ((AdsSuggestionsSuggestBean.AdsBean) cd.suggestionList.get(i)).getAd().getBrand(), false, false, false,0, 0, 0, 1, false);
+            if (controller.suggestionList.size() > 0 && position == 0) {
+                final String siteUrl = ((AdsSuggestionsSuggestBean.AdsBean) controller.suggestionList.get(position)).getAd().getRurl();
+                controller.activity.openInWebView(siteUrl, ((AdsSuggestionsSuggestBean.AdsBean) controller.suggestionList.get(position)).getAd().getBrand(), false, false, false,0, 0, 0, 1, false);
             }else{
-                cd.activity.performSearch(text);
+                controller.activity.performSearch(text);
             }
-            cd.searchView.getText().clear();
+            controller.searchView.getText().clear();
         }
     }
 
-    public static void showClearHistoryDialog(SuggestionController cd) {
-        Activity activity = cd.activity;
+    public static void showClearHistoryDialog(SuggestionController controller) {
+        Activity activity = controller.activity;
         if (activity != null) {
 
         final Dialog dialog = new Dialog(activity);
@@ -484,7 +484,7 @@ public final class SuggestionController implements HistoryClickCallback, Suggest
         Button clearButton = dialogV.findViewById(R.id.confirm_button);
         TextView cancelButton = dialogV.findViewById(R.id.cancel_popup);
 
-        clearButton.setOnClickListener(new TextSizeClickListener(16, cd, dialog));
+        clearButton.setOnClickListener(new TextSizeClickListener(16, controller, dialog));
         cancelButton.setOnClickListener(new DialogDismissClickListener(dialog, 11));
 
         // The dialog is configured and shown only when it has a window. Otherwise nothing appears.
@@ -496,7 +496,7 @@ public final class SuggestionController implements HistoryClickCallback, Suggest
         }
     }}
 
-    public static void toggleAdBlock(SuggestionController cd, ImageView toggleAdBlock, AppPreferences settings, Context context) {
+    public static void toggleAdBlock(SuggestionController controller, ImageView toggleAdBlock, AppPreferences settings, Context context) {
         // adBlockEnabled is static, so this flip is shared by every controller instance. It is
         // refreshed from settings in refreshSearchUi and showAdBlockDialog before it is toggled.
         if (adBlockEnabled) {
@@ -510,9 +510,9 @@ public final class SuggestionController implements HistoryClickCallback, Suggest
         // The toolbar icon follows the flag: enabled shows the "off" drawable and disabled shows
         // the "on" drawable, matching refreshSearchUi.
         if (adBlockEnabled) {
-            cd.adBlockIcon.setImageResource(R.drawable.icons_ad_block_off);
+            controller.adBlockIcon.setImageResource(R.drawable.icons_ad_block_off);
         } else {
-            cd.adBlockIcon.setImageResource(R.drawable.icons_ad_block_on);
+            controller.adBlockIcon.setImageResource(R.drawable.icons_ad_block_on);
         }
 
         // The new value is persisted first, then the ad blocker reloads and the tab list is
@@ -527,21 +527,21 @@ public final class SuggestionController implements HistoryClickCallback, Suggest
     /**
      * Clearing the text hides both clear and cancel and brings the voice search row back.
      */
-    public static void clearSearchText(SuggestionController cd) {
-        cd.searchView.setText("");
-        cd.clearButton.setVisibility(View.GONE);
-        cd.cancelButton.setVisibility(View.GONE);
-        cd.voiceSearchLayout.setVisibility(View.VISIBLE);
+    public static void clearSearchText(SuggestionController controller) {
+        controller.searchView.setText("");
+        controller.clearButton.setVisibility(View.GONE);
+        controller.cancelButton.setVisibility(View.GONE);
+        controller.voiceSearchLayout.setVisibility(View.VISIBLE);
     }
 
     /**
      * History is cleared first, then the dropdown and the history and suggestion sections are
      * refreshed, and only then is the dialog dismissed.
      */
-    public static void clearHistoryAndDismiss(SuggestionController cd, Dialog dialog) {
-        AppUtils.clearHistory(cd.activity);
-        cd.suggestionAdapter.notifyDataSetChanged();
-        cd.refreshHistory();
+    public static void clearHistoryAndDismiss(SuggestionController controller, Dialog dialog) {
+        AppUtils.clearHistory(controller.activity);
+        controller.suggestionAdapter.notifyDataSetChanged();
+        controller.refreshHistory();
         dialog.dismiss();
 
     }
@@ -550,17 +550,17 @@ public final class SuggestionController implements HistoryClickCallback, Suggest
      * The copied text is searched as-is, and the stored copied URL is then cleared so the
      * clipboard row is not offered again.
      */
-    public static void submitCopiedUrl(SuggestionController cd) {
-       String copiedUrl =  cd.copiedUrlView.getText().toString();
+    public static void submitCopiedUrl(SuggestionController controller) {
+       String copiedUrl =  controller.copiedUrlView.getText().toString();
 
-       cd.activity.performSearch(copiedUrl);
-       cd.hideSearch();
-       cd.searchView.getText().clear();
-       AppUtils.setCopiedUrl(cd.activity,"");
+       controller.activity.performSearch(copiedUrl);
+       controller.hideSearch();
+       controller.searchView.getText().clear();
+       AppUtils.setCopiedUrl(controller.activity,"");
     }
 
-    public static void openHistoryPage(SuggestionController cd) {
-        cd.activity.showSearchEngineDialog();
+    public static void openHistoryPage(SuggestionController controller) {
+        controller.activity.showSearchEngineDialog();
     }
 
     static ClearDataManager getHistoryHelper(SuggestionController controller) {
@@ -719,18 +719,17 @@ public final class SuggestionController implements HistoryClickCallback, Suggest
         }
 
         searchView.setText(url);
-        SearchView searchView2 = searchView;
         searchView.requestFocus();
         // Handle user's query text
-        searchView2.setOnKeyListener(searchListener);
-        searchView2.setOnFocusChangeListener(searchListener);
-        searchView2.setOnEditorActionListener(searchListener);
-        searchView2.selectAll(); // Select all text
+        searchView.setOnKeyListener(searchListener);
+        searchView.setOnFocusChangeListener(searchListener);
+        searchView.setOnEditorActionListener(searchListener);
+        searchView.selectAll(); // Select all text
 
         InputMethodManager manager =  (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
 
         if (manager != null) {
-            manager.showSoftInput(searchView2, 0);
+            manager.showSoftInput(searchView, 0);
         }
         // The UI is refreshed after the view becomes visible so icons, engine and history reflect
         // settings changed while it was hidden.

@@ -12,11 +12,11 @@ import android.view.View;
  * Follows the query: an empty field offers a copied URL from the clipboard; text shows the clear
  * and cancel buttons, and typed text hides the trending grid.
  */
-final class DatabaseHelper implements TextWatcher {
+final class SearchTextWatcher implements TextWatcher {
 
     private final SuggestionController controller;
 
-    DatabaseHelper(SuggestionController controller) {
+    SearchTextWatcher(SuggestionController controller) {
         this.controller = controller;
     }
 

@@ -11,11 +11,11 @@ import android.widget.TextView;
  * The query field's keys while the overlay shows: Enter or the keyboard's action opens the typed
  * address or searches the words in the current tab.
  */
-final class ClearHistorySettingsFragment implements View.OnKeyListener, View.OnFocusChangeListener, TextView.OnEditorActionListener {
+final class SearchKeyListener implements View.OnKeyListener, View.OnFocusChangeListener, TextView.OnEditorActionListener {
 
     private final SuggestionController controller;
 
-    ClearHistorySettingsFragment(SuggestionController controller) {
+    SearchKeyListener(SuggestionController controller) {
         this.controller = controller;
     }
 

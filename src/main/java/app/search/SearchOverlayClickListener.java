@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * The overlay's clicks, one action code per control (codes set in SuggestionController).
  */
-final class DialogClickListener implements View.OnClickListener {
+final class SearchOverlayClickListener implements View.OnClickListener {
 
     private final SuggestionController controller;
     private final int action;
 
-    DialogClickListener(SuggestionController controller, int action) {
+    SearchOverlayClickListener(SuggestionController controller, int action) {
         this.controller = controller;
         this.action = action;
     }

@@ -7,12 +7,12 @@ import android.widget.AutoCompleteTextView;
 /**
  * A row picked in the query field's autocomplete list.
  */
-final class SettingsFragment implements AdapterView.OnItemClickListener {
+final class SuggestionItemClickListener implements AdapterView.OnItemClickListener {
 
     private final SuggestionController controller;
     private final AutoCompleteTextView searchView;
 
-    SettingsFragment(SuggestionController controller, AutoCompleteTextView searchView) {
+    SuggestionItemClickListener(SuggestionController controller, AutoCompleteTextView searchView) {
         this.controller = controller;
         this.searchView = searchView;
     }
