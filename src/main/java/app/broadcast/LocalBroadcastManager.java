@@ -64,9 +64,9 @@ public final class LocalBroadcastManager {
             }
             for (int i = 0; i < pendingBroadcastArr.length; i++) {
                 PendingBroadcast pendingBroadcast = pendingBroadcastArr[i];
-                int size2 = pendingBroadcast.receivers.size();
-                for (int i2 = 0; i2 < size2; i2++) {
-                    ReceiverRecord receiverRecord = (ReceiverRecord) pendingBroadcast.receivers.get(i2);
+                int receiverCount = pendingBroadcast.receivers.size();
+                for (int j = 0; j < receiverCount; j++) {
+                    ReceiverRecord receiverRecord = (ReceiverRecord) pendingBroadcast.receivers.get(j);
                     // A receiver unregistered after this broadcast was queued is skipped.
                     if (!receiverRecord.dead) {
                         receiverRecord.receiver.onReceive(this.context, pendingBroadcast.intent);
@@ -79,22 +79,22 @@ public final class LocalBroadcastManager {
     public final void registerReceiver(BroadcastReceiver broadcastReceiver, IntentFilter intentFilter) {
         synchronized (this.recordsByReceiver) {
             ReceiverRecord receiverRecord = new ReceiverRecord(broadcastReceiver, intentFilter);
-            ArrayList array = (ArrayList) this.recordsByReceiver.get(broadcastReceiver);
-            if (array == null) {
-                array = new ArrayList(1);
-                this.recordsByReceiver.put(broadcastReceiver, array);
+            ArrayList receiverRecords = (ArrayList) this.recordsByReceiver.get(broadcastReceiver);
+            if (receiverRecords == null) {
+                receiverRecords = new ArrayList(1);
+                this.recordsByReceiver.put(broadcastReceiver, receiverRecords);
             }
-            array.add(receiverRecord);
+            receiverRecords.add(receiverRecord);
             // The record is indexed under each action of its filter; a filter with no actions is
             // stored but never matched.
             for (int i = 0; i < intentFilter.countActions(); i++) {
                 String action = intentFilter.getAction(i);
-                ArrayList array2 = (ArrayList) this.recordsByAction.get(action);
-                if (array2 == null) {
-                    array2 = new ArrayList(1);
-                    this.recordsByAction.put(action, array2);
+                ArrayList actionRecords = (ArrayList) this.recordsByAction.get(action);
+                if (actionRecords == null) {
+                    actionRecords = new ArrayList(1);
+                    this.recordsByAction.put(action, actionRecords);
                 }
-                array2.add(receiverRecord);
+                actionRecords.add(receiverRecord);
             }
         }
     }
@@ -102,51 +102,51 @@ public final class LocalBroadcastManager {
     public final void sendBroadcast(Intent intent) {
         synchronized (this.recordsByReceiver) {
             String action = intent.getAction();
-            String strResolveTypeIfNeeded = intent.resolveTypeIfNeeded(this.context.getContentResolver());
+            String type = intent.resolveTypeIfNeeded(this.context.getContentResolver());
             Uri data = intent.getData();
             String scheme = intent.getScheme();
             Set<String> categories = intent.getCategories();
-            // Flag 8 requests debug logging of the intent resolution
-            boolean z = (intent.getFlags() & 8) != 0;
-            if (z) {
+            // FLAG_DEBUG_LOG_RESOLUTION requests debug logging of the intent resolution
+            boolean debug = (intent.getFlags() & Intent.FLAG_DEBUG_LOG_RESOLUTION) != 0;
+            if (debug) {
                 intent.toString();
             }
             // Lookup is by action only; filter.match then checks type, scheme, data and
             // categories, and a negative result means no match.
             ArrayList array = (ArrayList) this.recordsByAction.get(intent.getAction());
             if (array != null) {
-                if (z) {
+                if (debug) {
                     array.toString();
                 }
-                ArrayList arrayList = null;
+                ArrayList receivers = null;
                 for (int i = 0; i < array.size(); i++) {
                     ReceiverRecord receiverRecord = (ReceiverRecord) array.get(i);
-                    if (z) {
+                    if (debug) {
                         Objects.toString(receiverRecord.filter);
                     }
                     // A filter listing the same action twice appears twice in this list; the flag
                     // keeps it to one delivery per broadcast.
                     if (!receiverRecord.registered) {
-                        int iMatch = receiverRecord.filter.match(action, strResolveTypeIfNeeded, scheme, data, categories, "LocalBroadcastManager");
-                        if (iMatch >= 0) {
-                            if (z) {
-                                Integer.toHexString(iMatch);
+                        int match = receiverRecord.filter.match(action, type, scheme, data, categories, "LocalBroadcastManager");
+                        if (match >= 0) {
+                            if (debug) {
+                                Integer.toHexString(match);
                             }
-                            if (arrayList == null) {
-                                arrayList = new ArrayList();
+                            if (receivers == null) {
+                                receivers = new ArrayList();
                             }
-                            arrayList.add(receiverRecord);
+                            receivers.add(receiverRecord);
                             receiverRecord.registered = true;
                         }
                     }
                 }
-                if (arrayList != null) {
+                if (receivers != null) {
                     // Flags are cleared before queuing so the next broadcast can match these
                     // records again.
-                    for (int i2 = 0; i2 < arrayList.size(); i2++) {
-                        ((ReceiverRecord) arrayList.get(i2)).registered = false;
+                    for (int j = 0; j < receivers.size(); j++) {
+                        ((ReceiverRecord) receivers.get(j)).registered = false;
                     }
-                    this.pendingBroadcasts.add(new PendingBroadcast(intent, arrayList));
+                    this.pendingBroadcasts.add(new PendingBroadcast(intent, receivers));
                     // At most one message 1 is kept waiting; later broadcasts join the same
                     // pending list.
                     if (!this.handler.hasMessages(1)) {
@@ -159,12 +159,12 @@ public final class LocalBroadcastManager {
 
     public final void unregisterReceiver(BroadcastReceiver broadcastReceiver) {
         synchronized (this.recordsByReceiver) {
-            ArrayList arrayListRemove = (ArrayList) this.recordsByReceiver.remove(broadcastReceiver);
-            if (arrayListRemove == null) {
+            ArrayList records = (ArrayList) this.recordsByReceiver.remove(broadcastReceiver);
+            if (records == null) {
                 return;
             }
-            for (int size = arrayListRemove.size() - 1; size >= 0; size--) {
-                ReceiverRecord receiverRecord = (ReceiverRecord) arrayListRemove.get(size);
+            for (int index = records.size() - 1; index >= 0; index--) {
+                ReceiverRecord receiverRecord = (ReceiverRecord) records.get(index);
                 // Marked dead before removal so broadcasts already queued for this receiver are
                 // not delivered.
                 receiverRecord.dead = true;
@@ -174,11 +174,11 @@ public final class LocalBroadcastManager {
                     if (array != null) {
                         // Walks backwards so removing by index does not shift entries not yet
                         // visited; records are compared by receiver identity.
-                        for (int size2 = array.size() - 1; size2 >= 0; size2--) {
-                            ReceiverRecord receiverRecord2 = (ReceiverRecord) array.get(size2);
-                            if (receiverRecord2.receiver == broadcastReceiver) {
-                                receiverRecord2.dead = true;
-                                array.remove(size2);
+                        for (int j = array.size() - 1; j >= 0; j--) {
+                            ReceiverRecord actionRecord = (ReceiverRecord) array.get(j);
+                            if (actionRecord.receiver == broadcastReceiver) {
+                                actionRecord.dead = true;
+                                array.remove(j);
                             }
                         }
                         // Empty lists are dropped so recordsByAction holds only actions with a

@@ -33,11 +33,11 @@ public final class UncaughtPreHandlerReporter extends AbstractCoroutineContextEl
         boolean isAccessible = false;
         // On SDK 28 and above the whole lookup and forwarding is skipped, because isAccessible is
         // still false at this point.
-        if (Build.VERSION.SDK_INT < 28 ? true : isAccessible) {
-            Object obj = this._preHandler;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P ? true : isAccessible) {
+            Object cached = this._preHandler;
             Method method;
-            if (obj != this) {
-                method = (Method) obj;
+            if (cached != this) {
+                method = (Method) cached;
             } else {
                 // Looked up once; null is cached when the getter is missing or not public static.
                 try {

@@ -96,7 +96,7 @@ public final class AppUtils {
      */
     public static String createNotificationChannel(Context context, String name) {
         String channelId = context.getPackageName() + "." + name;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_LOW));
         }

@@ -83,10 +83,10 @@ public final class BrowserWebView extends WebView {
 
     /**
      * Synchronized so concurrent calls can't interleave header edits and settings writes. Private
-     * mode is read here, so set it first. num is only unboxed in private mode; there it must not
-     * be null.
+     * mode is read here, so set it first. multiWindowMode is only unboxed in private mode; there it
+     * must not be null.
      */
-    public final synchronized void applySettings(Context context, Integer num) {
+    public final synchronized void applySettings(Context context, Integer multiWindowMode) {
         WebSettings settings = getSettings();
         AppPreferences appPreferences = prefs;
         if (appPreferences.isDoNotTrack()) {
@@ -112,7 +112,7 @@ public final class BrowserWebView extends WebView {
         int sdk = SDK_VERSION;
         // Plugin state applies only below API 19. The flash values are 0 off, 1 on demand and 2
         // on. Any other value leaves the setting unchanged.
-        if (sdk < 19) {
+        if (sdk < Build.VERSION_CODES.KITKAT) {
             int enableFlash = appPreferences.getEnableFlash();
             if (enableFlash != 0) {
                 if (enableFlash != 1) {
@@ -130,12 +130,12 @@ public final class BrowserWebView extends WebView {
         // Private mode turns off password and form saving whatever the preference says.
         // setSavePassword is only called below API 18.
         if (!appPreferences.isPasswordsEnabled() || this.privateMode) {
-            if (sdk < 18) {
+            if (sdk < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 settings.setSavePassword(false);
             }
             settings.setSaveFormData(false);
         } else {
-            if (sdk < 18) {
+            if (sdk < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 settings.setSavePassword(true);
             }
             settings.setSaveFormData(true);
@@ -150,7 +150,7 @@ public final class BrowserWebView extends WebView {
         if (appPreferences.isTextReflow()) {
             settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
             // NARROW_COLUMNS is set first so it stays in effect if TEXT_AUTOSIZING throws.
-            if (sdk >= 19) {
+            if (sdk >= Build.VERSION_CODES.KITKAT) {
                 try {
                     settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
                 } catch (Exception unused) {
@@ -176,9 +176,9 @@ public final class BrowserWebView extends WebView {
         if (!this.privateMode) {
             settings.setSupportMultipleWindows(appPreferences.isNewWindows());
         } else {
-            // In private mode, num decides multiple-window support (1 enables it) instead of the
+            // In private mode, multiWindowMode decides multiple-window support (1 enables it) instead of the
             // preference.
-            settings.setSupportMultipleWindows(num.intValue() == 1);
+            settings.setSupportMultipleWindows(multiWindowMode.intValue() == 1);
         }
         settings.setUseWideViewPort(appPreferences.isWideViewport());
         settings.setLoadWithOverviewMode(appPreferences.isOverviewMode());
@@ -194,17 +194,17 @@ public final class BrowserWebView extends WebView {
      */
     public final void initializeSettings() {
         WebSettings settings = getSettings();
-        if (SDK_VERSION < 17) {
+        if (SDK_VERSION < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             settings.setEnableSmoothTransition(true);
         }
-        if (SDK_VERSION > 16) {
+        if (SDK_VERSION > Build.VERSION_CODES.JELLY_BEAN) {
             settings.setMediaPlaybackRequiresUserGesture(true);
         }
         // From API 21, private tabs never load mixed content and normal tabs use compatibility
         // mode.
-        if (SDK_VERSION >= 21 && !this.privateMode) {
+        if (SDK_VERSION >= Build.VERSION_CODES.LOLLIPOP && !this.privateMode) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
-        } else if (SDK_VERSION >= 21) {
+        } else if (SDK_VERSION >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         if (!this.privateMode) {
@@ -221,7 +221,7 @@ public final class BrowserWebView extends WebView {
         settings.setDisplayZoomControls(false);
         settings.setAllowContentAccess(true);
         settings.setAllowFileAccess(true);
-        if (SDK_VERSION >= 16) {
+        if (SDK_VERSION >= Build.VERSION_CODES.JELLY_BEAN) {
             // File and content access stay on, but file URLs can't read other file URLs or other
             // origins.
             settings.setAllowFileAccessFromFileURLs(false);
@@ -253,12 +253,12 @@ public final class BrowserWebView extends WebView {
             return;
         }
         try {
-            InputStream open = webView.getContext().getAssets().open("black.css");
-            byte[] bArr = new byte[open.available()];
-            open.read(bArr);
-            open.close();
+            InputStream input = webView.getContext().getAssets().open("black.css");
+            byte[] css = new byte[input.available()];
+            input.read(css);
+            input.close();
             webView.loadUrl("javascript:(function() {var parent = document.getElementsByTagName('head').item(0);var style = document.createElement('style');" +
-                    "style.type = 'text/css';style.innerHTML = window.atob('" + Base64.encodeToString(bArr, 2) + "');parent.appendChild(style)})()");
+                    "style.type = 'text/css';style.innerHTML = window.atob('" + Base64.encodeToString(css, Base64.NO_WRAP) + "');parent.appendChild(style)})()");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -298,7 +298,7 @@ public final class BrowserWebView extends WebView {
             } else {
                 userAgent = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/92.0.4515.131 Safari/537.36";
             }
-        } else if (SDK_VERSION >= 17) {
+        } else if (SDK_VERSION >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             userAgent = WebSettings.getDefaultUserAgent(context).replace("Version/4.0", "VenusBrowser/5.1.4").replace("; wv", "");
         } else {
             userAgent = null;
