@@ -88,7 +88,7 @@ public final class HlsParseTask extends AsyncTask<Void, Void, Void> {
                             conn.connect();
                             // Any status but 200 leaves no file, and the FileReader below then
                             // throws, ending the task with no list change.
-                            if (conn.getResponseCode() == 200) {
+                            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                                 try (InputStream inputStream = conn.getInputStream();
                                      FileOutputStream outputStream = new FileOutputStream(file)) {
                                     int j;

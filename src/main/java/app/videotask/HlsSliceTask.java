@@ -80,7 +80,7 @@ public final class HlsSliceTask extends AsyncTask<Void, Void, Void> {
                             conn.connect();
                             // Non-200 responses leave no file, so the FileInputStream below throws
                             // and is logged with no slices added.
-                            if (conn.getResponseCode() == 200) {
+                            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                                 inputStream = conn.getInputStream();
                                 outputStream = new FileOutputStream(file);
                                 int j;

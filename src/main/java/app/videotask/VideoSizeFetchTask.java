@@ -36,10 +36,10 @@ public final class VideoSizeFetchTask extends AsyncTask<Void, Void, Void> {
         if (uri.getHost() != null && uri.getScheme() != null && !"file://".startsWith(uri.getScheme())) {
             if (!url.trim().isEmpty() && Boolean.valueOf(url.startsWith("http"))) {
         try {
-        URL url2 = new URL(url);
+        URL parsedUrl = new URL(url);
         // openConnection does not send a request; getContentLength connects. It returns -1 when
         // the length is unknown, and that -1 is stored as the size string.
-        HttpURLConnection urlConnection = (HttpURLConnection) url2.openConnection(Proxy.NO_PROXY);
+        HttpURLConnection urlConnection = (HttpURLConnection) parsedUrl.openConnection(Proxy.NO_PROXY);
             videoSize = String.valueOf(urlConnection.getContentLength());
             video.setSize(videoSize);
         } catch (Exception e) {

@@ -78,7 +78,7 @@ public final class VimeoDownloadTask extends AsyncTask<Void, Void, Void> {
                 conn.connect();
                 // Any status other than 200 writes nothing, and the next run tries again because
                 // no file exists.
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     try (InputStream inputStream = conn.getInputStream()) {
                         try (FileOutputStream outputStream = new FileOutputStream(outputFile)) {
                             // Write contents of inputStream to outputStream
@@ -110,14 +110,14 @@ public final class VimeoDownloadTask extends AsyncTask<Void, Void, Void> {
         try {
 
             ArrayList<VimeoProgressive> progressiveList = new ArrayList<>();
-            final JSONObject apiResponse2 = new JSONObject(apiResponse.toString());
-            if (apiResponse2.has("request")) {
-                final JSONObject request = apiResponse2.getJSONObject("request");
+            final JSONObject config = new JSONObject(apiResponse.toString());
+            if (config.has("request")) {
+                final JSONObject request = config.getJSONObject("request");
                 if (request.has("files")) {
                     JSONObject files = request.getJSONObject("files");
                     if (files.has("progressive")) {
                         final JSONArray progressive = files.getJSONArray("progressive");
-                        final int length1 = progressive.length();
+                        final int progressiveCount = progressive.length();
                         // Each entry must have height, width, url and profile; one missing key
                         // throws and drops the whole list.
                         for (int i = 0; i < progressive.length(); i++) {
