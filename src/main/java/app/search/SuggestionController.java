@@ -45,7 +45,7 @@ import app.adapters.HistoryAdapter;
 import app.adapters.SearchAutoCompleteAdapter;
 import app.adapters.SuggestionClickCallback;
 import app.adapters.SuggestionsAdapter;
-import app.adapters.TextSizeClickListener;
+import app.adapters.ClearHistoryClickListener;
 
 import app.browser.adblock.AdBlockManager;
 import data.ClearDataManager;
@@ -484,7 +484,7 @@ public final class SuggestionController implements HistoryClickCallback, Suggest
         Button clearButton = dialogV.findViewById(R.id.confirm_button);
         TextView cancelButton = dialogV.findViewById(R.id.cancel_popup);
 
-        clearButton.setOnClickListener(new TextSizeClickListener(16, controller, dialog));
+        clearButton.setOnClickListener(new ClearHistoryClickListener(16, controller, dialog));
         cancelButton.setOnClickListener(new DialogDismissClickListener(dialog, 11));
 
         // The dialog is configured and shown only when it has a window. Otherwise nothing appears.

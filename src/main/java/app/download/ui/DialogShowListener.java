@@ -31,9 +31,8 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
          default:
             MultiSizesBottomSheet multiSizesBottomSheet = (MultiSizesBottomSheet)target;
             DownloadDialogBinding downloadDialogBinding = (DownloadDialogBinding)arg;
-            // This read of a static field and the getClass call have no visible effect; only the
-            // focus and keyboard calls below change anything.
-            int none = MultiSizesBottomSheet.NONE;
+            // The getClass call has no visible effect; only the focus and keyboard calls below
+            // change anything.
             multiSizesBottomSheet.getClass();
             ((AppCompatEditText)downloadDialogBinding.editText).setShowSoftInputOnFocus(true);
             ((AppCompatEditText)downloadDialogBinding.editText).requestFocus(0);

@@ -2,7 +2,6 @@ package app.download.ui;
 
 
 import com.lorbevel.browser.beans.DownloadBean;
-import com.lorbevel.browser.ui.Download.DownloadedFragment;
 import com.lorbevel.browser.videodownloader.VideoSizesBean;
 
 import java.util.Comparator;
@@ -39,7 +38,6 @@ public final class DownloadSortComparator implements Comparator {
             case 0:
                 final DownloadBean downloadBean = (DownloadBean)first;
                 final DownloadBean downloadBean2 = (DownloadBean)second;
-                final int mode = DownloadedFragment.mode;
                 // Swapped arguments put the newest modified time first.
                 return Long.compare(downloadBean2.getModifiedTime(), downloadBean.getModifiedTime());
             default:

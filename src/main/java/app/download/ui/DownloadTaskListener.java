@@ -40,7 +40,6 @@ public final class DownloadTaskListener implements ConfirmListener {
                 break;
             case 0:
                 final DownloadBean downloadBean = (DownloadBean)arg;
-                final int mode = DownloadedFragment.mode;
                 owner.getClass();
                 // Any failure while processing is reported and swallowed, so the dialog is always
                 // dismissed afterwards.

@@ -27,12 +27,10 @@ public final class ManagerClickListener implements View.OnClickListener {
         switch (kind) {
             default:
                 final DownloadManagerActivity downloadManagerActivity = (DownloadManagerActivity)this.owner;
-                int classInit = DownloadManagerActivity.classInit;
                 downloadManagerActivity.onBackPressed();
                 break;
             case 0:
                 final DownloadedFragment downloadedFragment = (DownloadedFragment)this.owner;
-                int mode = DownloadedFragment.mode;
                 downloadedFragment.getClass();
                 final Intent intent = new Intent(downloadedFragment.getActivity(), TalvaTroActivity.class);
                 final Bundle bundle = new Bundle();

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.helpers.AppUtils;
 
 import com.superfast.video.downloader.R;
 
@@ -32,7 +31,6 @@ public final class HomeToolbarViewHolder extends RecyclerView.ViewHolder {
         mainMenuIcon = itemView.findViewById(R.id.iv_main_menu);
         tabCountView = itemView.findViewById(R.id.tv_tab_count);
 
-        int codeNone = AppUtils.CODE_NONE;
         tabCountView.setVisibility(View.VISIBLE);
 
         try {

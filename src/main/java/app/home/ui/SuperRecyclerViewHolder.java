@@ -21,15 +21,14 @@ public final class SuperRecyclerViewHolder extends RecyclerView.ViewHolder {
     int columns;
     int itemWidth;
 
-    public SuperRecyclerViewHolder(BrowserMainActivity homeFragment, View view) {
+    public SuperRecyclerViewHolder(BrowserMainActivity activity, View view) {
         super(view);
-        int codeNone = AppUtils.CODE_NONE;
         columns = 4;
-        itemWidth = AppUtils.getScaledDimension(homeFragment, R.dimen.bs_value_40);
-        int paddingStart = AppUtils.getScaledDimension(homeFragment, R.dimen.bs_value_4);
+        itemWidth = AppUtils.getScaledDimension(activity, R.dimen.bs_value_40);
+        int paddingStart = AppUtils.getScaledDimension(activity, R.dimen.bs_value_4);
 
         // the spacing between columns is computed here but not applied
-        Context context = homeFragment;
+        Context context = activity;
         DisplayMetrics metrics = new DisplayMetrics();
         ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getMetrics(metrics);
         // Example: width 1080, padding 16, item 200 gives (1080-16-800)/3 = 88. Columns must stay

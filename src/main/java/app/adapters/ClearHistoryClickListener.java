@@ -8,13 +8,13 @@ import app.search.SuggestionController;
 /**
  * Clicks of the search overlay's dialogs, by action code: 16 clears the history.
  */
-public final class TextSizeClickListener implements View.OnClickListener {
+public final class ClearHistoryClickListener implements View.OnClickListener {
 
     private final int action;
     private final Object owner;
     private final Object target;
 
-    public TextSizeClickListener(int action, Object owner, Object target) {
+    public ClearHistoryClickListener(int action, Object owner, Object target) {
         this.action = action;
         this.owner = owner;
         this.target = target;
