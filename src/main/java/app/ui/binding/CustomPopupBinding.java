@@ -32,8 +32,8 @@ public final class CustomPopupBinding {
     /**
      * Public, so other code can also build it with any root and views.
      */
-    public CustomPopupBinding(ViewGroup layout1, Object btnAction, View btnCancel, TextView tvTitle) {
-        this.rootView = layout1;
+    public CustomPopupBinding(ViewGroup layout, Object btnAction, View btnCancel, TextView tvTitle) {
+        this.rootView = layout;
         this.btnAction = btnAction;
         this.btnCancel = btnCancel;
         this.tvTitle = tvTitle;

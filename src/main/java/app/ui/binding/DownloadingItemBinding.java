@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.cardview.widget.CardView;
@@ -72,10 +71,10 @@ public final class DownloadingItemBinding {
         // exactly the view that failed.
         id = R.id.card_download_preview;
         // The preview card and checkbox are required to exist but are not kept in any field.
-        if ((CardView) android.support.v4.media.d_2.b0(root, R.id.card_download_preview) != null) {
+        if (android.support.v4.media.d_2.b0(root, R.id.card_download_preview) != null) {
             // This id comes from another package's R class, not the app's own.
             id = com.ironsource.sdk.mediation.R.id.checkbox;
-            if ((AppCompatCheckBox) android.support.v4.media.d_2.b0(root, com.ironsource.sdk.mediation.R.id.checkbox) != null) {
+            if (android.support.v4.media.d_2.b0(root, com.ironsource.sdk.mediation.R.id.checkbox) != null) {
                 id = R.id.downloading_progress_bar;
                 ProgressBar progressBar = (ProgressBar) android.support.v4.media.d_2.b0(root, R.id.downloading_progress_bar);
                 if (progressBar != null) {

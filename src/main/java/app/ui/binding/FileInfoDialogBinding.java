@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.constraintlayout.widget.Guideline;
 
 import com.superfast.video.downloader.R;
 
@@ -55,9 +54,9 @@ public final class FileInfoDialogBinding {
                     // The two guidelines, and the four text views checked later, must exist but
                     // are not kept.
                     id = R.id.guideline_end;
-                    if ((Guideline) android.support.v4.media.d_2.b0(root, R.id.guideline_end) != null) {
+                    if (android.support.v4.media.d_2.b0(root, R.id.guideline_end) != null) {
                         id = R.id.guideline_start;
-                        if ((Guideline) android.support.v4.media.d_2.b0(root, R.id.guideline_start) != null) {
+                        if (android.support.v4.media.d_2.b0(root, R.id.guideline_start) != null) {
                             // The close icon id comes from another package's R class, not the
                             // app's own.
                             id = com.ironsource.sdk.mediation.R.id.iv_close;
@@ -69,13 +68,13 @@ public final class FileInfoDialogBinding {
                                     // Each step sets id before its lookup so the error message
                                     // names the right view.
                                     id = R.id.tvFileLocation;
-                                    if ((TextView) android.support.v4.media.d_2.b0(root, R.id.tvFileLocation) != null) {
+                                    if (android.support.v4.media.d_2.b0(root, R.id.tvFileLocation) != null) {
                                         id = R.id.tvTimeSize;
-                                        if ((TextView) android.support.v4.media.d_2.b0(root, R.id.tvTimeSize) != null) {
+                                        if (android.support.v4.media.d_2.b0(root, R.id.tvTimeSize) != null) {
                                             id = R.id.tv_title;
-                                            if ((TextView) android.support.v4.media.d_2.b0(root, R.id.tv_title) != null) {
+                                            if (android.support.v4.media.d_2.b0(root, R.id.tv_title) != null) {
                                                 id = R.id.tvTitleName;
-                                                if ((TextView) android.support.v4.media.d_2.b0(root, R.id.tvTitleName) != null)
+                                                if (android.support.v4.media.d_2.b0(root, R.id.tvTitleName) != null)
                                                     return new FileInfoDialogBinding((CardView) root, divider, fileName, fileSize, ivClose, location);
                                             }
                                         }

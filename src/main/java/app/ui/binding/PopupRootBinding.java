@@ -13,8 +13,8 @@ public final class PopupRootBinding {
 
     private final ViewGroup rootView;
 
-    public PopupRootBinding(ViewGroup layout1, AppCompatTextView appCompatTextView) {
-        this.rootView = layout1;
+    public PopupRootBinding(ViewGroup layout, AppCompatTextView appCompatTextView) {
+        this.rootView = layout;
     }
 
     /**

@@ -13,9 +13,9 @@ public final class ScrollTextBinding {
     /**
      * The id argument is accepted but ignored.
      */
-    public ScrollTextBinding(ScrollView scroll1, AppCompatTextView appCompatTextView, int id) {
+    public ScrollTextBinding(ScrollView scrollView, AppCompatTextView appCompatTextView, int id) {
 
-        this.rootView = scroll1;
+        this.rootView = scrollView;
         this.textView = appCompatTextView;
     }
 

@@ -3,10 +3,8 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import androidx.appcompat.widget.AppCompatTextView;
 import androidx.cardview.widget.CardView;
 
 import com.superfast.video.downloader.R;
@@ -42,17 +40,17 @@ public final class SelectSearchEngineDialogBinding {
             // All six radio buttons must exist or inflate fails, though none is kept; callers
             // reach them through the radio group.
             id = R.id.radioButton_default;
-            if ((RadioButton) android.support.v4.media.d_2.b0(root, R.id.radioButton_default) != null) {
+            if (android.support.v4.media.d_2.b0(root, R.id.radioButton_default) != null) {
                 id = R.id.radioButton_duck;
-                if ((RadioButton) android.support.v4.media.d_2.b0(root, R.id.radioButton_duck) != null) {
+                if (android.support.v4.media.d_2.b0(root, R.id.radioButton_duck) != null) {
                     id = R.id.radioButton_google;
-                    if ((RadioButton) android.support.v4.media.d_2.b0(root, R.id.radioButton_google) != null) {
+                    if (android.support.v4.media.d_2.b0(root, R.id.radioButton_google) != null) {
                         id = R.id.radioButton_microsoft;
-                        if ((RadioButton) android.support.v4.media.d_2.b0(root, R.id.radioButton_microsoft) != null) {
+                        if (android.support.v4.media.d_2.b0(root, R.id.radioButton_microsoft) != null) {
                             id = R.id.radioButton_yahoo;
-                            if ((RadioButton) android.support.v4.media.d_2.b0(root, R.id.radioButton_yahoo) != null) {
+                            if (android.support.v4.media.d_2.b0(root, R.id.radioButton_yahoo) != null) {
                                 id = R.id.radioButton_yandax;
-                                if ((RadioButton) android.support.v4.media.d_2.b0(root, R.id.radioButton_yandax) != null) {
+                                if (android.support.v4.media.d_2.b0(root, R.id.radioButton_yandax) != null) {
                                     // id is updated before each lookup so the message after the
                                     // chain names the view that failed.
                                     id = R.id.search_engine_radio_group;
@@ -60,7 +58,7 @@ public final class SelectSearchEngineDialogBinding {
                                     if (searchEngineRadioGroup != null) {
                                         // The title must exist but is not stored.
                                         id = R.id.tv_title;
-                                        if ((AppCompatTextView) android.support.v4.media.d_2.b0(root, R.id.tv_title) != null)
+                                        if (android.support.v4.media.d_2.b0(root, R.id.tv_title) != null)
                                             return new SelectSearchEngineDialogBinding((CardView) root, btnAction, searchEngineRadioGroup);
                                     }
                                 }
