@@ -55,7 +55,7 @@ public final class DownloadDao {
      */
     public final ArrayList queryFileInfoByUrlAndResolution(String url, String resolution) {
         String pathFromUrl = AppUtils.getPathFromUrl(url);
-        ArrayList arrayList = new ArrayList();
+        ArrayList records = new ArrayList();
         String query = "SELECT * FROM file_info WHERE file_url=" + android.support.v4.media.d_2.e(pathFromUrl) + " AND file_resolution=" + android.support.v4.media.d_2.e(resolution);
         Cursor cursor = this.db.rawQuery(query, null);
         if (cursor != null) {
@@ -65,12 +65,12 @@ public final class DownloadDao {
             while (!cursor.isAfterLast()) {
                 DownloadRecord downloadRecord = new DownloadRecord();
                 downloadRecord.readFromCursor(cursor);
-                arrayList.add(downloadRecord);
+                records.add(downloadRecord);
                 cursor.moveToNext();
             }
             cursor.close();
         }
-        return arrayList;
+        return records;
     }
 
     /**
@@ -78,7 +78,7 @@ public final class DownloadDao {
      * or the cursor is null.
      */
     public final ArrayList queryFileInfoByPath(String path) {
-        ArrayList<DownloadRecord> arrayList = new ArrayList<>();
+        ArrayList<DownloadRecord> records = new ArrayList<>();
         String query = "SELECT * FROM file_info WHERE file_path=" + android.support.v4.media.d_2.e(path);
         Cursor cursor = this.db.rawQuery(query, null);
         if (cursor != null) {
@@ -86,12 +86,12 @@ public final class DownloadDao {
             while (!cursor.isAfterLast()) {
                 DownloadRecord downloadRecord = new DownloadRecord();
                 downloadRecord.readFromCursor(cursor);
-                arrayList.add(downloadRecord);
+                records.add(downloadRecord);
                 cursor.moveToNext();
             }
             cursor.close();
         }
-        return arrayList;
+        return records;
     }
 
     /**
@@ -115,7 +115,7 @@ public final class DownloadDao {
      * yields an empty list because moveToFirst returns false.
      */
     public final ArrayList listPrivateFolder() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList files = new ArrayList();
         Cursor cursor = this.db.rawQuery("SELECT * FROM privatefolder", null);
         if (cursor.moveToFirst()) {
             do {
@@ -130,11 +130,11 @@ public final class DownloadDao {
                 // insertPrivateFolderEntry writes a Boolean, which SQLite stores as 0 or 1, so ">
                 // 0" restores it.
                 privateFileInfo.encrypted = cursor.getInt(cursor.getColumnIndex("isencrypted")) > 0;
-                arrayList.add(privateFileInfo);
+                files.add(privateFileInfo);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return arrayList;
+        return files;
     }
 
     /**

@@ -124,7 +124,7 @@ public final class TaskDao {
     }
 
     public final ArrayList listTasksByName(String name) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList tasks = new ArrayList();
         String query = "SELECT * FROM tasks WHERE name=" + android.support.v4.media.d_2.e(name);
         try {
             Cursor cursor = this.db.rawQuery(query, null);
@@ -134,7 +134,7 @@ public final class TaskDao {
                         while (!cursor.isAfterLast()) {
                             DownloadTask downloadTask = new DownloadTask();
                             downloadTask.readFromCursor(cursor);
-                            arrayList.add(downloadTask);
+                            tasks.add(downloadTask);
                             cursor.moveToNext();
                         }
                     }
@@ -153,7 +153,7 @@ public final class TaskDao {
         } catch (Exception e) {
             android.support.v4.media.d_2.i1(e, "FETCH_TASKS_BY_NAME", "f", 5);
         }
-        return arrayList;
+        return tasks;
     }
 
     /**
@@ -163,14 +163,14 @@ public final class TaskDao {
      */
     public final ArrayList listTasksByState(int state) {
         String query;
-        ArrayList arrayList = new ArrayList();
+        ArrayList tasks = new ArrayList();
         if (state < 6) {
             query = "SELECT * FROM tasks WHERE state=" + android.support.v4.media.d_2.d(state) + " ORDER BY id DESC";
         } else {
             try {
                 query = "SELECT * FROM tasks ORDER BY id DESC";
             } catch (IllegalStateException e) {
-                return arrayList;
+                return tasks;
             }
         }
         try {
@@ -181,7 +181,7 @@ public final class TaskDao {
                     while (!cursor.isAfterLast()) {
                         DownloadTask downloadTask = new DownloadTask();
                         downloadTask.readFromCursor(cursor);
-                        arrayList.add(downloadTask);
+                        tasks.add(downloadTask);
                         cursor.moveToNext();
                     }
                 } catch (Throwable th) {
@@ -199,7 +199,7 @@ public final class TaskDao {
         } catch (IllegalStateException e) {
             // Returns whatever was read before the failure.
         }
-        return arrayList;
+        return tasks;
     }
 
     /**
@@ -207,7 +207,7 @@ public final class TaskDao {
      * returns a partial or empty list.
      */
     public final ArrayList listUncompletedTasks() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList tasks = new ArrayList();
         String query = ValueHelpers.joinTwo("SELECT * FROM tasks WHERE state!=" + android.support.v4.media.d_2.d(5), " ORDER BY id DESC");
         try {
             Cursor cursor = this.db.rawQuery(query, null);
@@ -217,7 +217,7 @@ public final class TaskDao {
                         while (!cursor.isAfterLast()) {
                             DownloadTask downloadTask = new DownloadTask();
                             downloadTask.readFromCursor(cursor);
-                            arrayList.add(downloadTask);
+                            tasks.add(downloadTask);
                             cursor.moveToNext();
                         }
                     }
@@ -236,7 +236,7 @@ public final class TaskDao {
         } catch (Exception e) {
             android.support.v4.media.d_2.i1(e, "FETCH_UNCOMPLETED_TASKS_SORT_TYPE=4", "f", 5);
         }
-        return arrayList;
+        return tasks;
     }
 
     public final int countUncompletedTasks() {

@@ -43,7 +43,7 @@ public final class TaskSliceDao {
      * read before the failure, and that list may be empty.
      */
     public final ArrayList listSlicesByTask(int taskId) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList slices = new ArrayList();
         String query = ValueHelpers.concatWithIntAndString("SELECT * FROM task_slice WHERE task_id == ", taskId, " order by slice");
         try {
             Cursor cursor = this.db.rawQuery(query, null);
@@ -55,7 +55,7 @@ public final class TaskSliceDao {
                             // so it carries the id it was asked for.
                             Chunk chunk = new Chunk(taskId);
                             chunk.readFromCursor(cursor);
-                            arrayList.add(chunk);
+                            slices.add(chunk);
                         } while (cursor.moveToNext());
                     }
                 } catch (Throwable th) {
@@ -73,7 +73,7 @@ public final class TaskSliceDao {
         } catch (Exception e) {
             android.support.v4.media.d_2.i1(e, "SLICE_RELATED_TASK", "e", 5);
         }
-        return arrayList;
+        return slices;
     }
 
     /**

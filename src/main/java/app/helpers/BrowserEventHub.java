@@ -44,10 +44,9 @@ public final class BrowserEventHub {
     }
 
     public final void addListener(BrowserMainListener browserMainListener) {
-        ArrayList arrayList = this.listeners;
         // Duplicates are ignored, so each listener receives a result once per dispatch.
-        if (!arrayList.contains(browserMainListener)) {
-            arrayList.add(browserMainListener);
+        if (!this.listeners.contains(browserMainListener)) {
+            this.listeners.add(browserMainListener);
         }
     }
 

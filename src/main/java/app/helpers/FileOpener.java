@@ -155,13 +155,13 @@ public abstract class FileOpener {
      * Shows one saved image at position 0; setFlags replaces any flags, leaving only NEW_TASK.
      */
     public static void openInStatusSlider(Context context, String path) {
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(new StatusItem(path));
+        ArrayList items = new ArrayList();
+        items.add(new StatusItem(path));
         Intent intent = new Intent(context, StatusImageSliderActivity.class);
         intent.putExtra("position", 0);
         intent.putExtra("fromDownloads", true);
         intent.putExtra("issaved", true);
-        intent.putExtra("ws_list", arrayList);
+        intent.putExtra("ws_list", items);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
