@@ -96,7 +96,7 @@ public final class AppUtils {
      */
     public static String createNotificationChannel(Context context, String name) {
         String channelId = context.getPackageName() + "." + name;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_LOW));
         }
@@ -206,7 +206,7 @@ public final class AppUtils {
     /**
      * A dimension resource in pixels for this device's density, unrounded.
      */
-    public static float getDimension2(Context context, int dimenId) {
+    public static float getDimension(Context context, int dimenId) {
         return context.getResources().getDimension(dimenId);
     }
 

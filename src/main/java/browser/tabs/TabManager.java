@@ -15,16 +15,16 @@ import app.helpers.FileOpener;
 import webtab.BrowserTab;
 
 import app.browser.AppPreferences;
-import app.browser.DownloadNetworkReceiver;
+import app.browser.TabModel;
 import app.videotask.TaskExecutors;
 
 /**
- * Binds one DownloadNetworkReceiver, either normal or incognito, to the browser activity and keeps the displayed
+ * Binds one TabModel, either normal or incognito, to the browser activity and keeps the displayed
  * tab and tab count in sync.
  */
 public final class TabManager {
     private browserview.BrowserView activity;
-    private final DownloadNetworkReceiver tabModel;
+    private final TabModel tabModel;
     private BrowserTab currentTab;
     private boolean pendingReload;
     private final boolean incognito;
@@ -55,7 +55,7 @@ public final class TabManager {
         return manager.incognito;
     }
 
-    static DownloadNetworkReceiver getTabModel(TabManager manager) {
+    static TabModel getTabModel(TabManager manager) {
         return manager.tabModel;
     }
 
@@ -124,7 +124,7 @@ public final class TabManager {
     }
 
     public final void selectTab(int position) {
-        DownloadNetworkReceiver model = this.tabModel;
+        TabModel model = this.tabModel;
         // A position with no tab leaves everything unchanged.
         BrowserTab tab = model.getTabAt(position);
         if (tab == null) return;
@@ -192,14 +192,14 @@ public final class TabManager {
     }
 
     public final void reloadTab() {
-        DownloadNetworkReceiver model = this.tabModel;
+        TabModel model = this.tabModel;
         BrowserTab tab = model.getCurrentTab();
         if (tab == null) return;
         tab.reload();
     }
 
     public final void loadUrl(String url) {
-        DownloadNetworkReceiver model = this.tabModel;
+        TabModel model = this.tabModel;
         BrowserTab tab = model.getCurrentTab();
         if (tab == null) return;
         tab.loadUrl(url);
@@ -209,7 +209,7 @@ public final class TabManager {
      * synchronized, like switchToTab, so the tab count check and the tab creation happen together.
      */
     public final synchronized void openUrl(String url, boolean isNewTab) {
-        DownloadNetworkReceiver model = this.tabModel;
+        TabModel model = this.tabModel;
         int tabCount = model.getTabCount();
         Context context = (Context) this.activity;
         int flags = AppUtils.flags;
@@ -250,7 +250,7 @@ public final class TabManager {
     }
 
     public final void openIntent(Intent intent) {
-        DownloadNetworkReceiver model = this.tabModel;
+        TabModel model = this.tabModel;
         Activity activity = (Activity) this.activity;
         boolean incog = this.incognito;
         async.DeferredTask task = model.initializeTabs(activity, intent, incog);
@@ -277,7 +277,7 @@ public final class TabManager {
         // Out-of-range positions are ignored silently.
         if (position < 0) return;
 
-        DownloadNetworkReceiver model = this.tabModel;
+        TabModel model = this.tabModel;
         int count = model.getTabCount();
         if (position >= count) return;
 

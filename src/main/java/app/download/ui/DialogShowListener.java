@@ -26,18 +26,17 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
       this.arg = arg;
    }
    @Override
-   public final void onShow(DialogInterface param1DialogInterface) {
+   public final void onShow(DialogInterface dialog) {
       switch (kind) {
          default:
             MultiSizesBottomSheet multiSizesBottomSheet = (MultiSizesBottomSheet)target;
             DownloadDialogBinding downloadDialogBinding = (DownloadDialogBinding)arg;
-            // This read of a static field and the getClass call have no visible effect; only the
-            // focus and keyboard calls below change anything.
-            int none = MultiSizesBottomSheet.NONE;
+            // The getClass call has no visible effect; only the focus and keyboard calls below
+            // change anything.
             multiSizesBottomSheet.getClass();
             ((AppCompatEditText)downloadDialogBinding.editText).setShowSoftInputOnFocus(true);
             ((AppCompatEditText)downloadDialogBinding.editText).requestFocus(0);
-            ((InputMethodManager)multiSizesBottomSheet.requireActivity().getSystemService("input_method")).toggleSoftInput(2, 1);
+            ((InputMethodManager)multiSizesBottomSheet.requireActivity().getSystemService("input_method")).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             break;
          // Kind 0 expects a DownloadedAdapter and an EditText; any other kind falls to the
          // bottom-sheet branch.

@@ -8,11 +8,11 @@ import com.lorbevel.browser.ui.Download.DownloadItemAction;
 import com.lorbevel.browser.ui.Download.DownloadedAdapter;
 
 import app.downloads.DownloadListAdapter;
-import app.downloads.DownloadRequestListener;
+import app.downloads.PrivateFolderRowHolder;
 
 /**
  * Kind picks both the owner type and what extra must hold: a Dialog for kinds 1 and default, a
- * DownloadRequestListener for 2, a DownloadItemAction for 0.
+ * PrivateFolderRowHolder for 2, a DownloadItemAction for 0.
  */
 public final class DownloadDialogClickListener implements android.view.View.OnClickListener {
    public final int kind;
@@ -24,20 +24,20 @@ public final class DownloadDialogClickListener implements android.view.View.OnCl
    /**
     * This constructor always sets kind 1, so extra is the dialog passed to deleteFile.
     */
-   public DownloadDialogClickListener(DownloadedAdapter owner, Dialog dialog, DownloadBean bean, int n) {
+   public DownloadDialogClickListener(DownloadedAdapter owner, Dialog dialog, DownloadBean bean, int position) {
       super();
       kind = 1;
       this.owner = owner;
       this.extra = dialog;
       this.bean = bean;
-      this.position = n;
+      this.position = position;
    }
-    public DownloadDialogClickListener(final Object owner, final DownloadBean bean, final int n, final Object extra, int kind) {
+    public DownloadDialogClickListener(final Object owner, final DownloadBean bean, final int position, final Object extra, int kind) {
         super();
         this.kind = kind;
         this.owner = owner;
         this.bean = bean;
-        this.position = n;
+        this.position = position;
         this.extra = extra;
     }
    @Override
@@ -49,7 +49,7 @@ public final class DownloadDialogClickListener implements android.view.View.OnCl
             DownloadListAdapter.removeItem((DownloadListAdapter)this.owner, this.bean, (Dialog)this.extra);
             break;
          case 2:
-            DownloadListAdapter.showPopupMenu((DownloadListAdapter)this.owner, this.bean, this.position, (DownloadRequestListener )this.extra);
+            DownloadListAdapter.showPopupMenu((DownloadListAdapter)this.owner, this.bean, this.position, (PrivateFolderRowHolder )this.extra);
             break;
          case 0:
             DownloadedAdapter.Companion.showPopupMenu((DownloadedAdapter )this.owner, this.bean, this.position, (DownloadItemAction)this.extra);

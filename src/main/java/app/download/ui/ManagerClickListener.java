@@ -16,9 +16,9 @@ public final class ManagerClickListener implements View.OnClickListener {
     public final int kind;
     public final Object owner;
 
-    public ManagerClickListener(Object owner, int n) {
+    public ManagerClickListener(Object owner, int kind) {
         super();
-        this.kind = n;
+        this.kind = kind;
         this.owner = owner;
     }
 
@@ -27,12 +27,10 @@ public final class ManagerClickListener implements View.OnClickListener {
         switch (kind) {
             default:
                 final DownloadManagerActivity downloadManagerActivity = (DownloadManagerActivity)this.owner;
-                int classInit = DownloadManagerActivity.classInit;
                 downloadManagerActivity.onBackPressed();
                 break;
             case 0:
                 final DownloadedFragment downloadedFragment = (DownloadedFragment)this.owner;
-                int mode = DownloadedFragment.mode;
                 downloadedFragment.getClass();
                 final Intent intent = new Intent(downloadedFragment.getActivity(), TalvaTroActivity.class);
                 final Bundle bundle = new Bundle();
