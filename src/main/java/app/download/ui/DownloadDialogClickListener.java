@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.lorbevel.browser.beans.DownloadBean;
-import com.lorbevel.browser.ui.Download.DownloadItemAction;
+import com.lorbevel.browser.ui.Download.DownloadedViewHolder;
 import com.lorbevel.browser.ui.Download.DownloadedAdapter;
 
 import app.downloads.DownloadListAdapter;
@@ -12,7 +12,7 @@ import app.downloads.DownloadRequestListener;
 
 /**
  * Kind picks both the owner type and what extra must hold: a Dialog for kinds 1 and default, a
- * DownloadRequestListener for 2, a DownloadItemAction for 0.
+ * DownloadRequestListener for 2, a DownloadedViewHolder for 0.
  */
 public final class DownloadDialogClickListener implements android.view.View.OnClickListener {
    public final int kind;
@@ -52,7 +52,7 @@ public final class DownloadDialogClickListener implements android.view.View.OnCl
             DownloadListAdapter.showPopupMenu((DownloadListAdapter)this.owner, this.bean, this.position, (DownloadRequestListener )this.extra);
             break;
          case 0:
-            DownloadedAdapter.Companion.showPopupMenu((DownloadedAdapter )this.owner, this.bean, this.position, (DownloadItemAction)this.extra);
+            DownloadedAdapter.Companion.showPopupMenu((DownloadedAdapter )this.owner, this.bean, this.position, (DownloadedViewHolder)this.extra);
             break;
       }
 

@@ -11,12 +11,12 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.superfast.video.downloader.R;
 
 final class BottomSheetLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
-    final MultiSizesBottomSheet dialog;
+    final MultiSizesBottomSheet sheet;
     final View rootView;
 
-    BottomSheetLayoutListener(MultiSizesBottomSheet multiSizesBottomSheet, View view) {
-        this.dialog = multiSizesBottomSheet;
-        this.rootView = view;
+    BottomSheetLayoutListener(MultiSizesBottomSheet sheet, View rootView) {
+        this.sheet = sheet;
+        this.rootView = rootView;
     }
 
     @Override // android.view.ViewTreeObserver.OnGlobalLayoutListener
@@ -25,7 +25,7 @@ final class BottomSheetLayoutListener implements ViewTreeObserver.OnGlobalLayout
         // forcing the sheet's state.
         this.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         // The dialog is null if the fragment was dismissed before its first layout.
-        AppCompatDialog bottomSheetDialog = (BottomSheetDialog) this.dialog.getDialog();
+        AppCompatDialog bottomSheetDialog = (BottomSheetDialog) this.sheet.getDialog();
         if (bottomSheetDialog != null) {
             // design_bottom_sheet is the Material container that holds the sheet's content;
             // without it there is no behavior to change.
@@ -33,7 +33,7 @@ final class BottomSheetLayoutListener implements ViewTreeObserver.OnGlobalLayout
             if (frameLayout != null) {
                 // State 3 is BottomSheetBehavior.STATE_EXPANDED, so the sheet opens fully instead
                 // of at its peek height.
-                BottomSheetBehavior.from(frameLayout).setState(3);
+                BottomSheetBehavior.from(frameLayout).setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         }
     }

@@ -15,30 +15,28 @@ final class DownloadBroadcastReceiver extends BroadcastReceiver {
     public final int kind;
     final Object target;
 
-    public DownloadBroadcastReceiver(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public DownloadBroadcastReceiver(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // android.content.BroadcastReceiver
     public final void onReceive(Context context, Intent intent) {
-        int i = this.kind;
-        Object obj = this.target;
-        switch (i) {
+        switch (kind) {
             case 0:
-                DownloadedFragment downloadedFragment = (DownloadedFragment) obj;
+                DownloadedFragment downloadedFragment = (DownloadedFragment) target;
                 // The isAdded check skips broadcasts that arrive while the fragment is detached,
                 // before any activity access below.
                 if (downloadedFragment.isAdded() && intent.getAction().equals("com.lorbevel.browser.download") && intent.getExtras().get("taskId") != null) {
                     // The taskId extra is read through String.valueOf, so it may arrive as any
                     // type whose text is an integer; other text throws NumberFormatException out
                     // of onReceive.
-                    int parseInt = Integer.parseInt(String.valueOf(intent.getExtras().get("taskId")));
-                    int intExtra = intent.getIntExtra("action", -1);
+                    int taskId = Integer.parseInt(String.valueOf(intent.getExtras().get("taskId")));
+                    int action = intent.getIntExtra("action", -1);
                     // Only action 8 leads to the posted runnables; 10 and 11 reload the list in
                     // place and every other action is ignored.
-                    if (intExtra != 8) {
-                        if (intExtra == 10 || intExtra == 11) {
+                    if (action != 8) {
+                        if (action == 10 || action == 11) {
                             DownloadedFragment.reloadDownloads(downloadedFragment);
                             DownloadedFragment.getAdapter(downloadedFragment).updateList(DownloadedFragment.getDownloadList(downloadedFragment));
                             return;
@@ -47,10 +45,9 @@ final class DownloadBroadcastReceiver extends BroadcastReceiver {
                     }
                     DownloadedFragment.getHandler(downloadedFragment).post(new DownloadCompleteRunnable(this));
                     try {
-                        ((DownloadedFragment) obj).requireActivity().runOnUiThread(new DownloadTaskRunnable(this, parseInt, 2));
+                        downloadedFragment.requireActivity().runOnUiThread(new DownloadTaskRunnable(this, taskId, 2));
                         return;
                     } catch (Exception e) {
-                        int i2 = DownloadedFragment.mode;
                         e.toString();
                         return;
                     }
@@ -64,7 +61,7 @@ final class DownloadBroadcastReceiver extends BroadcastReceiver {
                     // Completion updates the activity at once, while the snackbar is deferred to
                     // the activity's handler.
                     if (intent.getIntExtra("action", -1) == 8) {
-                        DownloadManagerActivity downloadManagerActivity = (DownloadManagerActivity) obj;
+                        DownloadManagerActivity downloadManagerActivity = (DownloadManagerActivity) target;
                         DownloadManagerActivity.onDownloadFinished(downloadManagerActivity);
                         DownloadManagerActivity.getHandler(downloadManagerActivity).post(new DownloadResultRunnable(this, intent, 0));
                         return;
@@ -73,19 +70,18 @@ final class DownloadBroadcastReceiver extends BroadcastReceiver {
                 }
                 return;
             default:
-                DownloadingFragment downloadingFragment = (DownloadingFragment) obj;
+                DownloadingFragment downloadingFragment = (DownloadingFragment) target;
                 if (downloadingFragment.isAdded() && intent.getAction().equals("com.lorbevel.browser.download") && intent.getExtras().get("taskId") != null) {
-                    int parseInt3 = Integer.parseInt(String.valueOf(intent.getExtras().get("taskId")));
-                    int intExtra2 = intent.getIntExtra("action", -1);
-                    int i3 = DownloadingFragment.NO_ID;
+                    int taskId = Integer.parseInt(String.valueOf(intent.getExtras().get("taskId")));
+                    int action = intent.getIntExtra("action", -1);
                     // Actions 1 and 2 pass the task id on, action 3 passes the whole intent, and
                     // 5, 8, 10 and 11 pass the action code itself instead of the id.
-                    if (intExtra2 != 1 && intExtra2 != 2) {
-                        if (intExtra2 != 3) {
+                    if (action != 1 && action != 2) {
+                        if (action != 3) {
                             // The null activity check lets these actions drop silently, unlike the
                             // requireActivity branches that throw when detached.
-                            if ((intExtra2 == 5 || intExtra2 == 8 || intExtra2 == 10 || intExtra2 == 11) && downloadingFragment.getActivity() != null) {
-                                downloadingFragment.getActivity().runOnUiThread(new DownloadTaskRunnable(this, intExtra2, 1));
+                            if ((action == 5 || action == 8 || action == 10 || action == 11) && downloadingFragment.getActivity() != null) {
+                                downloadingFragment.getActivity().runOnUiThread(new DownloadTaskRunnable(this, action, 1));
                                 return;
                             }
                             return;
@@ -93,7 +89,7 @@ final class DownloadBroadcastReceiver extends BroadcastReceiver {
                         downloadingFragment.requireActivity().runOnUiThread(new DownloadResultRunnable(this, intent, 1));
                         return;
                     }
-                    downloadingFragment.requireActivity().runOnUiThread(new DownloadTaskRunnable(this, parseInt3, 0));
+                    downloadingFragment.requireActivity().runOnUiThread(new DownloadTaskRunnable(this, taskId, 0));
                     return;
                 }
                 return;

@@ -16,18 +16,18 @@ final class DownloadImageListener implements RequestListener<Drawable> {
     final MultiSizesBottomSheet fragment;
     public final int kind;
 
-    public DownloadImageListener(MultiSizesBottomSheet multiSizesBottomSheet, int i) {
-        this.kind = i;
-        this.fragment = multiSizesBottomSheet;
+    public DownloadImageListener(MultiSizesBottomSheet sheet, int kind) {
+        this.kind = kind;
+        this.fragment = sheet;
     }
 
     @Override
-    public final boolean onResourceReady(Drawable obj, Object obj2, Target<Drawable> iVar, DataSource a_2Var, boolean z) {
+    public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         switch (this.kind) {
             case 0:
-                return showDrawable((Drawable) obj);
+                return showDrawable(resource);
             default:
-                return showDrawable((Drawable) obj);
+                return showDrawable(resource);
         }
     }
 
@@ -48,13 +48,11 @@ final class DownloadImageListener implements RequestListener<Drawable> {
     }
 
     @Override
-    public final boolean onLoadFailed(GlideException k0Var, Object model, Target<Drawable> target, boolean isFirstResource) {
+    public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         switch (this.kind) {
             case 0:
-                int i = MultiSizesBottomSheet.NONE;
                 return false;
             default:
-                int i2 = MultiSizesBottomSheet.NONE;
                 return false;
         }
     }

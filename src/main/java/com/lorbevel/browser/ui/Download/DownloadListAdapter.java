@@ -33,7 +33,7 @@ import tasks.ResultCallback;
  * The downloads in progress: name, progress, size and speed of each task; a row pauses or resumes
  * its task and deletes it. bindToolbar turns on selection, whose delete removes the picked tasks.
  */
-public final class DownloadListAdapter extends RecyclerView.Adapter<SizeAdapter> {
+public final class DownloadListAdapter extends RecyclerView.Adapter<DownloadingViewHolder> {
     private final FragmentActivity activity;
     private final DownloadingFragment fragment;
     /** All the tasks, and the ones the search lets through. */
@@ -75,14 +75,14 @@ public final class DownloadListAdapter extends RecyclerView.Adapter<SizeAdapter>
     }
 
     @Override
-    public SizeAdapter onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new SizeAdapter(DownloadingItemBinding.inflate(LayoutInflater.from(parent.getContext()), (RecyclerView) parent));
+    public DownloadingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new DownloadingViewHolder(DownloadingItemBinding.inflate(LayoutInflater.from(parent.getContext()), (RecyclerView) parent));
     }
 
     @Override
-    public void onBindViewHolder(SizeAdapter holder, int position) {
+    public void onBindViewHolder(DownloadingViewHolder holder, int position) {
         ReportStructure item = items.get(position);
-        DownloadingItemBinding binding = SizeAdapter.getBinding(holder);
+        DownloadingItemBinding binding = DownloadingViewHolder.getBinding(holder);
         binding.tvTitle.setText(item.fileName);
         binding.progressBar.setProgress((int) item.progress);
         binding.tvSize.setText(item.downloadedBytes > 0 ? AppUtils.formatFileSize(item.downloadedBytes) : "");
@@ -164,7 +164,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter<SizeAdapter>
         TextView deleteButton = selectionToolbar.findViewById(R.id.delete_button);
         deleteButton.setVisibility(View.VISIBLE);
         deleteButton.setOnClickListener(v -> {
-            fragment.boltImport(new ArrayList<>(selected));
+            fragment.removeDownloads(new ArrayList<>(selected));
             exitSelection();
             fragment.refreshList();
         });

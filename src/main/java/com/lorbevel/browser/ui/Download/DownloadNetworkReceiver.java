@@ -19,7 +19,7 @@ final class DownloadNetworkReceiver extends NetworkReceiver {
     }
 
     @Override
-    public final void onNetworkStateChanged(boolean z) {
+    public final void onNetworkStateChanged(boolean connected) {
         switch (kind) {
             case 0:
                 // The static adapter is null when no bottom sheet is open, so the refresh is

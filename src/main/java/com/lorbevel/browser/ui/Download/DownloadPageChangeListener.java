@@ -1,5 +1,7 @@
 package com.lorbevel.browser.ui.Download;
 
+import android.view.View;
+
 import androidx.appcompat.widget.Toolbar;
 
 import com.lorbevel.browser.view.CustomViewPager;
@@ -7,24 +9,24 @@ import com.lorbevel.browser.view.CustomViewPager;
 final class DownloadPageChangeListener implements androidx.viewpager.widget.ViewPager.OnPageChangeListener {
     final DownloadManagerActivity activity;
 
-    DownloadPageChangeListener(DownloadManagerActivity downloadManagerActivity) {
-        this.activity = downloadManagerActivity;
+    DownloadPageChangeListener(DownloadManagerActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onPageScrolled(int position, float f, int i) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Called on every scroll of the pager, so paging follows the toolbar visibility as it
         // changes.
         DownloadManagerActivity activity = this.activity;
         // Paging is only enabled while the toolbar is visible
-        ((CustomViewPager) DownloadManagerActivity.getBinding(activity).viewPager).setPagingEnabled(((Toolbar) DownloadManagerActivity.getBinding(activity).toolbar).getVisibility() == 0);
+        ((CustomViewPager) DownloadManagerActivity.getBinding(activity).viewPager).setPagingEnabled(((Toolbar) DownloadManagerActivity.getBinding(activity).toolbar).getVisibility() == View.VISIBLE);
     }
 
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 }

@@ -61,7 +61,7 @@ import java.util.Locale
  * the normal one for the selection one while items are being picked.
  */
 class DownloadedAdapter constructor(activity: FragmentActivity, private val fragment: DownloadedFragment) :
-    RecyclerView.Adapter<DownloadItemAction>(){
+    RecyclerView.Adapter<DownloadedViewHolder>(){
 
     private val activity: Activity = activity
     private val TAG: String = DownloadedAdapter::class.java.simpleName
@@ -275,7 +275,7 @@ class DownloadedAdapter constructor(activity: FragmentActivity, private val frag
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun onBindViewHolder(holder: DownloadItemAction, position: Int) {
+    override fun onBindViewHolder(holder: DownloadedViewHolder, position: Int) {
         val pos = holder.adapterPosition
         // Rows are bound from the holder's value, not the position argument, and that value is
         // captured by the click listeners below.
@@ -426,13 +426,13 @@ class DownloadedAdapter constructor(activity: FragmentActivity, private val frag
         holder.binding.checkBox.setOnClickListener(DownloadRetryClickListener(this, pos, 2))
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DownloadItemAction {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DownloadedViewHolder {
         val view: View = LayoutInflater.from(parent.context).inflate(
             R.layout.adapter_downloaded_item_new,
             parent,
             false
         )
-        return DownloadItemAction(DownloadedItemBinding.bind(view))
+        return DownloadedViewHolder(DownloadedItemBinding.bind(view))
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -440,7 +440,7 @@ class DownloadedAdapter constructor(activity: FragmentActivity, private val frag
         /**
          * Read-only items hide the move and delete entries. Rename is always hidden.
          */
-        fun showPopupMenu(adapter: DownloadedAdapter,download: DownloadBean, position: Int,view: DownloadItemAction) {
+        fun showPopupMenu(adapter: DownloadedAdapter,download: DownloadBean, position: Int,view: DownloadedViewHolder) {
             val anchorView = view.binding.ivOptions
             try {
                 val popupMenu = PopupMenu(adapter.activity, anchorView, Gravity.NO_GRAVITY)

@@ -249,7 +249,7 @@ class DownloadingFragment : Fragment() {
      * Pauses everything before removing, so no listed download is still running while it is
      * deleted.
      */
-    fun boltImport(itemList: List<DownloadInfo>) {
+    fun removeDownloads(itemList: List<DownloadInfo>) {
         downloadManager.pauseAll()
         downloadManager.removeDownloads(itemList)
     }
@@ -293,7 +293,7 @@ class DownloadingFragment : Fragment() {
         // Removes every listed download, then closes the confirmation.
         @JvmStatic
         fun confirmForAll(fragment: DownloadingFragment, callback: ConfirmCallback) {
-            fragment.boltImport(fragment.downloadItems)
+            fragment.removeDownloads(fragment.downloadItems)
             (callback as ConfirmCallbackImpl).confirm()
         }
 

@@ -339,9 +339,9 @@ public class MultiSizesBottomSheet extends BottomSheetDialogFragment implements 
                                             ivThumbnail, layout, tvRename, tvTitle);
                                     Object rootActivity = requireActivity();
                                     if (rootActivity instanceof BrowserMainActivity) {
-                                        BrowserMainActivity RootHomeActivity = (BrowserMainActivity) rootActivity;
+                                        BrowserMainActivity mainActivity = (BrowserMainActivity) rootActivity;
                                     }
-                                    RecyclerView frame = (RecyclerView) binding.downloadingRecyclerView;
+                                    RecyclerView sizeList = (RecyclerView) binding.downloadingRecyclerView;
                                     downloadManager = DownloadBroadcaster.Companion.getInstance(requireActivity());
                                     // Register network receiver to monitor network changes
                                     IntentFilter filter = new IntentFilter();
@@ -354,8 +354,8 @@ public class MultiSizesBottomSheet extends BottomSheetDialogFragment implements 
                                     // The adapter must exist before populateSizes, because the
                                     // size tasks capture sizeAdapter.
                                     sizeAdapter = new VideoSizeAdapter(this);
-                                    frame.setLayoutManager(new CustomLinearLayoutManager(requireActivity()));
-                                    frame.setAdapter(sizeAdapter);
+                                    sizeList.setLayoutManager(new CustomLinearLayoutManager(requireActivity()));
+                                    sizeList.setAdapter(sizeAdapter);
 
                                     try {
                                         populateSizes();
@@ -400,19 +400,19 @@ public class MultiSizesBottomSheet extends BottomSheetDialogFragment implements 
      * selecting the row. Otherwise the row becomes the only selected one, and the item is written
      * back to the shared store. A bad index is only logged.
      */
-    public final void selectSize(int i) {
+    public final void selectSize(int position) {
         try {
-            VideoSizesBean videoSizeBean = videoBean.getSizes().get(i);
+            VideoSizesBean videoSizeBean = videoBean.getSizes().get(position);
             boolean didDownloadExist = handleExistingFile(videoSizeBean);
             if (didDownloadExist) return;
 
-            for (VideoSizesBean VideoSizeItem : videoBean.getSizes()) {
-                            VideoSizeItem.setSelected(false);
+            for (VideoSizesBean sizeItem : videoBean.getSizes()) {
+                            sizeItem.setSelected(false);
                         }
                         if (sizeAdapter != null) {
                             sizeAdapter.notifyDataSetChanged();
                         }
-                        videoBean.getSizes().get(i).setSelected(true);
+                        videoBean.getSizes().get(position).setSelected(true);
                         VideoDownloaderItem.setOneVideoItem(videoBean);
         } catch (Exception e) {
 
@@ -459,18 +459,18 @@ public class MultiSizesBottomSheet extends BottomSheetDialogFragment implements 
      */
     private boolean handleExistingFile(VideoSizesBean selectedSize) {
             ArrayList<DownloadRecord> taskList = downloadManager.getRecords(selectedSize.getBaseUrl().toString(), selectedSize.getResolution());
-        Intent intent2 = new Intent(getActivity(), DownloadManagerActivity.class);
+        Intent intent = new Intent(getActivity(), DownloadManagerActivity.class);
         if (selectedSize.getResolution().contains("facebook") || selectedSize.getResolution().contains("fb") || selectedSize.getResolution().contains("instagram")) {
             if (taskList.size() <= 0) {
-                intent2.putExtra("open_downloading", false);
-                getActivity().startActivityForResult(intent2, 31);
+                intent.putExtra("open_downloading", false);
+                getActivity().startActivityForResult(intent, 31);
             } else {
                 DownloadRecord savedTask = taskList.get(0);
                 if (savedTask != null && savedTask.getStatus() == 2)
                     FileOpener.openFile(getActivity(), savedTask.getFilePath(), false);
                 else {
-                    intent2.putExtra("open_downloading", true);
-                    getActivity().startActivityForResult(intent2, 31);
+                    intent.putExtra("open_downloading", true);
+                    getActivity().startActivityForResult(intent, 31);
                 }
                 return true;
             }
@@ -480,8 +480,8 @@ public class MultiSizesBottomSheet extends BottomSheetDialogFragment implements 
                 if (savedTask != null && savedTask.getStatus() == 2)
                     FileOpener.openFile(getActivity(), savedTask.getFilePath(), false);
                 else {
-                    intent2.putExtra("open_downloading", true);
-                    getActivity().startActivityForResult(intent2, 31);
+                    intent.putExtra("open_downloading", true);
+                    getActivity().startActivityForResult(intent, 31);
                 }
                 return true;
             }
@@ -504,40 +504,40 @@ public class MultiSizesBottomSheet extends BottomSheetDialogFragment implements 
     /**
      * Uses the task ID stored by startDownload. parseInt throws if no download has set it yet.
      */
-    public static void retryTask(MultiSizesBottomSheet f) {
-        f.downloadManager.restartTask(Integer.parseInt(f.videoBean.getTaskID()),
-                f.videoBean.getSlices());
+    public static void retryTask(MultiSizesBottomSheet sheet) {
+        sheet.downloadManager.restartTask(Integer.parseInt(sheet.videoBean.getTaskID()),
+                sheet.videoBean.getSlices());
     }
 
-    public static void showPreview(MultiSizesBottomSheet f, VideoSizesBean selectedSize) {
-        f.loadPreview(selectedSize);
+    public static void showPreview(MultiSizesBottomSheet sheet, VideoSizesBean selectedSize) {
+        sheet.loadPreview(selectedSize);
     }
 
     /**
      * An empty entry keeps the dialog open and shows a toast. The old extension suffix is added
      * back onto the new name, for example "clip" plus ".mp4" gives "clip.mp4".
      */
-    public static void applyRename(MultiSizesBottomSheet bsf, DownloadDialogBinding binding2, String suffix,
+    public static void applyRename(MultiSizesBottomSheet sheet, DownloadDialogBinding dialogBinding, String suffix,
                                    Dialog dialog, View v) {
-        Editable e = ((AppCompatEditText) binding2.etName).getText();
-        if (e != null && !e.toString().equals("")) {
-            bsf.videoBean.setVideoTitle(e + suffix);
-            bsf.binding.tvTitle.setText(AppUtils.formatTitle(e + suffix));
-            InputMethodManager imm = (InputMethodManager) bsf.requireActivity()
+        Editable name = ((AppCompatEditText) dialogBinding.etName).getText();
+        if (name != null && !name.toString().equals("")) {
+            sheet.videoBean.setVideoTitle(name + suffix);
+            sheet.binding.tvTitle.setText(AppUtils.formatTitle(name + suffix));
+            InputMethodManager imm = (InputMethodManager) sheet.requireActivity()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
             dialog.dismiss();
         } else {
-            Toast.makeText(bsf.requireActivity(), R.string.please_enter_valid_title, 0).show();
+            Toast.makeText(sheet.requireActivity(), R.string.please_enter_valid_title, Toast.LENGTH_SHORT).show();
         }
     }
 
-    public static void showRenameDialog(MultiSizesBottomSheet bsf) {
+    public static void showRenameDialog(MultiSizesBottomSheet sheet) {
         // Does nothing when the sheet is not attached or has no video. Otherwise it checks the
         // views in the same missing-view-ID way as onCreateView.
-        if (bsf.isAdded() && !bsf.isDetached() && bsf.videoBean != null) {
-            Dialog dialog = new Dialog(bsf.requireContext());
-            View view = LayoutInflater.from(bsf.requireContext()).inflate(R.layout.layout_dialog_rename, null, false);
+        if (sheet.isAdded() && !sheet.isDetached() && sheet.videoBean != null) {
+            Dialog dialog = new Dialog(sheet.requireContext());
+            View view = LayoutInflater.from(sheet.requireContext()).inflate(R.layout.layout_dialog_rename, null, false);
             int id = R.id.cancel_popup;
             Button cancelButton = (Button) android.support.v4.media.d_2.b0(view, R.id.cancel_popup);
             if (cancelButton != null) {
@@ -551,25 +551,25 @@ public class MultiSizesBottomSheet extends BottomSheetDialogFragment implements 
                         AppCompatTextView titleView = (AppCompatTextView) android.support.v4.media.d_2.b0(view,
                                 butterknife.R.id.title);
                         if (titleView != null) {
-                            DownloadDialogBinding binding2 = new DownloadDialogBinding((CardView) view, cancelButton,
+                            DownloadDialogBinding dialogBinding = new DownloadDialogBinding((CardView) view, cancelButton,
                                     confirmButton, nameInput, titleView, 5);
-                            dialog.setContentView(binding2.getRoot());
+                            dialog.setContentView(dialogBinding.getRoot());
                             String suffix = "";
                             // The suffix is everything from the last dot in the title on, dot
                             // included. A title with no dot gets no suffix.
-                            if (bsf.videoBean.getVideoTitle() != null && bsf.videoBean.getVideoTitle().contains(".")) {
-                                suffix = bsf.videoBean.getVideoTitle()
-                                        .substring(bsf.videoBean.getVideoTitle().lastIndexOf("."));
+                            if (sheet.videoBean.getVideoTitle() != null && sheet.videoBean.getVideoTitle().contains(".")) {
+                                suffix = sheet.videoBean.getVideoTitle()
+                                        .substring(sheet.videoBean.getVideoTitle().lastIndexOf("."));
                             }
-                            if (bsf.videoBean.getVideoNameOnly() != null) {
-                                nameInput.setText(bsf.videoBean.getVideoNameOnly());
+                            if (sheet.videoBean.getVideoNameOnly() != null) {
+                                nameInput.setText(sheet.videoBean.getVideoNameOnly());
                             }
-                            confirmButton.setOnClickListener(new ConfirmDeleteListener(bsf, binding2, suffix, dialog, 0));
-                            cancelButton.setOnClickListener(new DialogClickListener(2, bsf, dialog));
+                            confirmButton.setOnClickListener(new ConfirmDeleteListener(sheet, dialogBinding, suffix, dialog, 0));
+                            cancelButton.setOnClickListener(new DialogClickListener(2, sheet, dialog));
                             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                            DialogStyler.style(bsf.requireActivity(), dialog);
+                            DialogStyler.style(sheet.requireActivity(), dialog);
                             nameInput.setFocusableInTouchMode(true);
-                            dialog.setOnShowListener(new DialogShowListener(1, bsf, binding2));
+                            dialog.setOnShowListener(new DialogShowListener(1, sheet, dialogBinding));
                             dialog.show();
                             return;
                         }
@@ -585,10 +585,10 @@ public class MultiSizesBottomSheet extends BottomSheetDialogFragment implements 
      * Needs a row marked selected; populateSizes alone never marks one. Sizes whose URL already
      * has a task do nothing and the sheet stays open.
      */
-    public static void startDownload(MultiSizesBottomSheet bsf) {
+    public static void startDownload(MultiSizesBottomSheet sheet) {
         VideoSizesBean selectedSize = null;
-        if (bsf.videoBean != null && bsf.videoBean.getSizes() != null) {
-            for (VideoSizesBean item : bsf.videoBean.getSizes()) {
+        if (sheet.videoBean != null && sheet.videoBean.getSizes() != null) {
+            for (VideoSizesBean item : sheet.videoBean.getSizes()) {
                 if (item.isSelected()) {
                     selectedSize = item;
                     break;
@@ -597,107 +597,107 @@ public class MultiSizesBottomSheet extends BottomSheetDialogFragment implements 
         }
         if (selectedSize != null) {
             String downloadUrl = selectedSize.getBaseUrl().toString();
-            boolean isFileExists = bsf.downloadManager.getTaskGroup(downloadUrl) != null;
+            boolean isFileExists = sheet.downloadManager.getTaskGroup(downloadUrl) != null;
 
             if (!isFileExists) {
-                if (bsf.videoBean.getVideoTitle() != null) {
+                if (sheet.videoBean.getVideoTitle() != null) {
 
                     // fbcdn MP4 video that has a separate audio URL is started as a combined video
                     // and audio download. It returns without reaching the generic path below.
                     if (selectedSize.getBaseUrl().toString().contains("fna.fbcdn.net") && selectedSize.getMimeType() != null && selectedSize.getMimeType().equalsIgnoreCase("video/mp4") && selectedSize.getAudioUrl() != null && !selectedSize.getAudioUrl().toString().isEmpty()) {
-                        if (AppUtils.canDownload(bsf.requireActivity())) {
-                            bsf.videoBean.setTaskID(String.valueOf(BrowserMainActivity.getInstance()
-                                    .startVideoWithAudioDownload(bsf.videoBean.getVideoTitle(), selectedSize.getBaseUrl().toString(), selectedSize.getAudioUrl().toString())));
-                            DownloadTask task = bsf.downloadManager.getTask(Integer.parseInt(bsf.videoBean.getTaskID()));
+                        if (AppUtils.canDownload(sheet.requireActivity())) {
+                            sheet.videoBean.setTaskID(String.valueOf(BrowserMainActivity.getInstance()
+                                    .startVideoWithAudioDownload(sheet.videoBean.getVideoTitle(), selectedSize.getBaseUrl().toString(), selectedSize.getAudioUrl().toString())));
+                            DownloadTask task = sheet.downloadManager.getTask(Integer.parseInt(sheet.videoBean.getTaskID()));
                             if (task != null) {
                                 setTaskLength(selectedSize, task);
                                 task.state = 0;
-                                bsf.downloadManager.updateTask(task);
+                                sheet.downloadManager.updateTask(task);
                                 DownloadManager.getInstance(BrowserMainActivity.getInstance())
-                                        .startTask(Integer.parseInt(bsf.videoBean.getTaskID()), "");
-                                bsf.saveTask(selectedSize);
-                                AppUtils.onDownloadStarted(bsf.requireActivity());
+                                        .startTask(Integer.parseInt(sheet.videoBean.getTaskID()), "");
+                                sheet.saveTask(selectedSize);
+                                AppUtils.onDownloadStarted(sheet.requireActivity());
                             } else {
-                                Toast.makeText(bsf.getActivity(), R.string.video_error_io, 0)
+                                Toast.makeText(sheet.getActivity(), R.string.video_error_io, Toast.LENGTH_SHORT)
                                         .show();
                             }
                         } else {
-                            Toast.makeText(bsf.getActivity(), R.string.video_error_io, 0).show();
+                            Toast.makeText(sheet.getActivity(), R.string.video_error_io, Toast.LENGTH_SHORT).show();
                         }
-                        bsf.dismiss();
+                        sheet.dismiss();
 
                         return;
                     } else if (selectedSize.isAddedForAudioFile() && !selectedSize.getBaseUrl().toString().contains("fna.fbcdn.net")) {
-                        if (AppUtils.canDownload(bsf.requireActivity())) {
-                            String audioTitle = bsf.videoBean.getVideoTitle().replace("vid", "aud");
+                        if (AppUtils.canDownload(sheet.requireActivity())) {
+                            String audioTitle = sheet.videoBean.getVideoTitle().replace("vid", "aud");
                             if (selectedSize.getDomain().contains("tiktok") && selectedSize.isAddedForAudioFile())
                                 audioTitle = audioTitle.replace(".mp4", ".mp3");
-                            bsf.videoBean.setTaskID(String.valueOf(BrowserMainActivity.getInstance()
+                            sheet.videoBean.setTaskID(String.valueOf(BrowserMainActivity.getInstance()
                                     .startDownload(audioTitle, selectedSize.getBaseUrl().toString())));
-                            DownloadTask task = bsf.downloadManager.getTask(Integer.parseInt(bsf.videoBean.getTaskID()));
+                            DownloadTask task = sheet.downloadManager.getTask(Integer.parseInt(sheet.videoBean.getTaskID()));
                             if (task != null) {
                                 setTaskLength(selectedSize, task);
                                 task.state = 0;
-                                bsf.downloadManager.updateTask(task);
+                                sheet.downloadManager.updateTask(task);
                                 DownloadManager.getInstance(BrowserMainActivity.getInstance())
-                                        .startTask(Integer.parseInt(bsf.videoBean.getTaskID()), "");
-                                bsf.saveTask(selectedSize);
-                                AppUtils.onDownloadStarted(bsf.requireActivity());
+                                        .startTask(Integer.parseInt(sheet.videoBean.getTaskID()), "");
+                                sheet.saveTask(selectedSize);
+                                AppUtils.onDownloadStarted(sheet.requireActivity());
                             } else {
-                                Toast.makeText(bsf.getActivity(), R.string.video_error_io, 0)
+                                Toast.makeText(sheet.getActivity(), R.string.video_error_io, Toast.LENGTH_SHORT)
                                         .show();
                             }
                         } else {
-                            Toast.makeText(bsf.getActivity(), R.string.video_error_io, 0).show();
+                            Toast.makeText(sheet.getActivity(), R.string.video_error_io, Toast.LENGTH_SHORT).show();
                         }
-                        bsf.dismiss();
+                        sheet.dismiss();
                         return;
-                    } else if (bsf.videoBean.getVideoTitle().endsWith("m3u8")) {
+                    } else if (sheet.videoBean.getVideoTitle().endsWith("m3u8")) {
                         if (selectedSize.getSlices().size() == 0) {
                             // The slices are read into a list of this size's own, and the download
                             // waits for them.
-                            bsf.videoBean.setSlices(new ArrayList<>());
+                            sheet.videoBean.setSlices(new ArrayList<>());
                             try {
-                                new HlsSliceTask(bsf.requireActivity().getCacheDir(), selectedSize, bsf.videoBean).executeOnExecutor(TaskExecutors.getExecutor()).get();
+                                new HlsSliceTask(sheet.requireActivity().getCacheDir(), selectedSize, sheet.videoBean).executeOnExecutor(TaskExecutors.getExecutor()).get();
                             } catch (InterruptedException | ExecutionException e) {
                                 e.printStackTrace();
                             }
-                            bsf.videoBean.setSdurlSize(selectedSize.getSize());
+                            sheet.videoBean.setSdurlSize(selectedSize.getSize());
                         } else {
-                            bsf.videoBean.setSlices(selectedSize.getSlices());
-                            bsf.videoBean.setSdurlSize(selectedSize.getSize());
+                            sheet.videoBean.setSlices(selectedSize.getSlices());
+                            sheet.videoBean.setSdurlSize(selectedSize.getSize());
                         }
                     }
 
                     // Proceed with download logic
-                    if (AppUtils.canDownload(bsf.requireContext())) {
-                        String title = bsf.videoBean.getVideoTitle();
+                    if (AppUtils.canDownload(sheet.requireContext())) {
+                        String title = sheet.videoBean.getVideoTitle();
                         if (selectedSize.getBaseUrl().toString().contains("fna.fbcdn.net") && selectedSize.getMimeType() != null && selectedSize.getMimeType().equalsIgnoreCase("audio/mp4")) {
                             title = title.replace("vid", "aud");
                         }
-                        bsf.videoBean.setTaskID(String.valueOf(BrowserMainActivity.getInstance()
+                        sheet.videoBean.setTaskID(String.valueOf(BrowserMainActivity.getInstance()
                                 .startDownload(
                                         title, selectedSize.getBaseUrl().toString())));
                         // startTask is called here only for HLS titles. For other types, the
                         // generic path relies on the startDownload call above.
-                        if (bsf.videoBean.getVideoTitle().endsWith("m3u8")) {
-                            DeleteCompleteCallback com2 = new DeleteCompleteCallback(bsf, 0);
-                            TaskExecutors.getExecutor().execute(com2);
+                        if (sheet.videoBean.getVideoTitle().endsWith("m3u8")) {
+                            DeleteCompleteCallback sliceCallback = new DeleteCompleteCallback(sheet, 0);
+                            TaskExecutors.getExecutor().execute(sliceCallback);
                             DownloadManager.getInstance(BrowserMainActivity.getInstance())
-                                    .startTask(Integer.parseInt(bsf.videoBean.getTaskID()), bsf.videoBean.getSdurlSize());
+                                    .startTask(Integer.parseInt(sheet.videoBean.getTaskID()), sheet.videoBean.getSdurlSize());
                         }
-                        bsf.saveTask(selectedSize);
-                        AppUtils.onDownloadStarted(bsf.requireActivity());
+                        sheet.saveTask(selectedSize);
+                        AppUtils.onDownloadStarted(sheet.requireActivity());
                     } else {
-                        Toast.makeText(bsf.requireContext(), R.string.video_error_io, 0).show();
+                        Toast.makeText(sheet.requireContext(), R.string.video_error_io, Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(bsf.requireContext(), R.string.video_error_io, 0).show();
+                    Toast.makeText(sheet.requireContext(), R.string.video_error_io, Toast.LENGTH_SHORT).show();
                 }
-                bsf.dismiss();
+                sheet.dismiss();
             }
         } else {
-            Toast.makeText(bsf.requireContext(), R.string.select_size_to_download, 0).show();
+            Toast.makeText(sheet.requireContext(), R.string.select_size_to_download, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -5,18 +5,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.binding.DownloadingItemBinding;
 
 /**
- * Row holder that only holds a DownloadingItemBinding. It is a ViewHolder even though its name
- * says adapter.
+ * Row holder that only holds a DownloadingItemBinding.
  */
-public final class SizeAdapter extends RecyclerView.ViewHolder {
+public final class DownloadingViewHolder extends RecyclerView.ViewHolder {
     private final DownloadingItemBinding itemBinding;
 
-    public SizeAdapter(DownloadingItemBinding itemBinding) {
+    public DownloadingViewHolder(DownloadingItemBinding itemBinding) {
         super(itemBinding.getRootView());
         this.itemBinding = itemBinding;
     }
 
-    static DownloadingItemBinding getBinding(SizeAdapter holder) {
+    static DownloadingItemBinding getBinding(DownloadingViewHolder holder) {
         return holder.itemBinding;
     }
 }

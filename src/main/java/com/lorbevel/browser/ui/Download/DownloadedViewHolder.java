@@ -7,10 +7,10 @@ import binding.DownloadedItemBinding;
 /**
  * A row of the downloaded list.
  */
-public final class DownloadItemAction extends RecyclerView.ViewHolder {
+public final class DownloadedViewHolder extends RecyclerView.ViewHolder {
     public final DownloadedItemBinding binding;
 
-    public DownloadItemAction(DownloadedItemBinding binding) {
+    public DownloadedViewHolder(DownloadedItemBinding binding) {
         super(binding.getRoot());
         this.binding = binding;
     }
