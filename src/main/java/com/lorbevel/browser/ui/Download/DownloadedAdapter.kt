@@ -98,24 +98,24 @@ class DownloadedAdapter constructor(activity: FragmentActivity, private val frag
      * plus the time; later this year drops the year; anything older shows the full date and time.
      */
     private fun formatDate(date: Long,textView: TextView) : String{
-        val simpleDateFormat = SimpleDateFormat("dd MMM yyyy hh:mm aa")
-        val simpleDateFormat2 = SimpleDateFormat("yyyy")
-        val simpleDateFormat3 = SimpleDateFormat("MMM yyyy")
-        val simpleDateFormat4 = SimpleDateFormat("dd MMM yyyy")
-        val simpleDateFormat5 = SimpleDateFormat("dd MMM 'at' hh:mm aa")
-        val simpleDateFormat6 = SimpleDateFormat("dd MMM yyyy hh")
-        val simpleDateFormat7 = SimpleDateFormat("hh")
-        val simpleDateFormat8 = SimpleDateFormat("mm")
-        val simpleDateFormat9 = SimpleDateFormat("hh:mm aa")
+        val fullFormat = SimpleDateFormat("dd MMM yyyy hh:mm aa")
+        val yearFormat = SimpleDateFormat("yyyy")
+        val monthFormat = SimpleDateFormat("MMM yyyy")
+        val dayFormat = SimpleDateFormat("dd MMM yyyy")
+        val dayTimeFormat = SimpleDateFormat("dd MMM 'at' hh:mm aa")
+        val dayHourFormat = SimpleDateFormat("dd MMM yyyy hh")
+        val hourFormat = SimpleDateFormat("hh")
+        val minuteFormat = SimpleDateFormat("mm")
+        val timeFormat = SimpleDateFormat("hh:mm aa")
         val calendar = Calendar.getInstance()
         calendar.timeInMillis = date
-        val calendar2 = Calendar.getInstance()
+        val dayBefore = Calendar.getInstance()
         // 86400000 ms is 24 hours, so this is the same clock time one day earlier, used to test
         // whether the date falls on yesterday.
-        calendar2.timeInMillis = Date().time - 86400000
+        dayBefore.timeInMillis = Date().time - 86400000
         // Days are compared as "dd MMM yyyy" strings, so the check follows calendar days, not a
         // rolling 24-hour window.
-        if(simpleDateFormat4.format(calendar.time).equals(simpleDateFormat4.format(Date().time))) {
+        if(dayFormat.format(calendar.time).equals(dayFormat.format(Date().time))) {
             // 120000 ms is 2 minutes.
             if(date + 120000 > ValueHelpers.currentTimeMillis()) {
                 // Only this branch sets a colour; other branches leave whatever colour the view
@@ -139,12 +139,12 @@ class DownloadedAdapter constructor(activity: FragmentActivity, private val frag
                     fragment.getString(R.string.hours_ago)
                 )
             }
-        } else if(simpleDateFormat4.format(calendar.time).equals(simpleDateFormat4.format(calendar2.time))) {
-            return String.format("%1s %2s",fragment.getString(R.string.yesterday_at),simpleDateFormat9.format(calendar.time))
-        } else if(simpleDateFormat2.format(calendar.time).equals(simpleDateFormat2.format(Date().time))) {
-            return simpleDateFormat5.format(calendar.timeInMillis)
+        } else if(dayFormat.format(calendar.time).equals(dayFormat.format(dayBefore.time))) {
+            return String.format("%1s %2s",fragment.getString(R.string.yesterday_at),timeFormat.format(calendar.time))
+        } else if(yearFormat.format(calendar.time).equals(yearFormat.format(Date().time))) {
+            return dayTimeFormat.format(calendar.timeInMillis)
         } else {
-            return simpleDateFormat.format(calendar.time)
+            return fullFormat.format(calendar.time)
         }
     }
     /**
@@ -476,18 +476,18 @@ class DownloadedAdapter constructor(activity: FragmentActivity, private val frag
                     val messageText = view.findViewById<EditText>(R.id.message)
                     val buttonRename = view.findViewById<TextView>(R.id.confirm_button)
                     val buttonCancel = view.findViewById<TextView>(R.id.cancel_popup)
-                    val tf_bold = Typeface.createFromAsset(
+                    val boldTypeface = Typeface.createFromAsset(
                         activity.applicationContext.assets,
                         "Roboto-Medium.ttf"
                     )
-                    val tf_regular = Typeface.createFromAsset(
+                    val regularTypeface = Typeface.createFromAsset(
                         activity.applicationContext.assets,
                         "Roboto-Regular.ttf"
                     )
-                    title.typeface = tf_bold
-                    messageText.typeface = tf_regular
-                    buttonRename.typeface = tf_bold
-                    buttonCancel.typeface = tf_bold
+                    title.typeface = boldTypeface
+                    messageText.typeface = regularTypeface
+                    buttonRename.typeface = boldTypeface
+                    buttonCancel.typeface = boldTypeface
                     val color = AppUtils.CODE_NONE
                     buttonRename.text = activity.getString(R.string.rename)
                     // The extension is kept separately, so the edit box shows only the base name.
@@ -631,26 +631,26 @@ class DownloadedAdapter constructor(activity: FragmentActivity, private val frag
             v: View
         ) {
             if (messageText.text.toString().trim { it <= ' ' } == "") {
-                val error_msg = adapter.activity.getString(R.string.please_enter_valid_title)
-                Toast.makeText(adapter.activity, error_msg, Toast.LENGTH_LONG).show()
+                val errorMessage = adapter.activity.getString(R.string.please_enter_valid_title)
+                Toast.makeText(adapter.activity, errorMessage, Toast.LENGTH_LONG).show()
             } else {
-                val new_name = messageText.text.toString() + ext
+                val newName = messageText.text.toString() + ext
                 val path = AppPreferences.getInstance(adapter.activity).getDownloadLocation()
                 val directory = File(path)
                 // The file is looked up under the current download directory by name, not through
                 // the item's stored path.
                 if (directory.exists()) {
                     val from = File(directory, download.fileName)
-                    val to = File(directory, new_name)
+                    val to = File(directory, newName)
                     if (from.exists()) {
                         // The database name is updated only when the source file exists. The
                         // result of renameTo is not checked.
                         from.renameTo(to)
                         adapter.fragment.downloadDatabase
-                            .updateTaskFile(from.path, new_name)
+                            .updateTaskFile(from.path, newName)
                     }
                     // The row is updated even when the source file was missing.
-                    adapter.items!![position].setFileName(new_name)
+                    adapter.items!![position].setFileName(newName)
                     adapter.items!![position].setFile_path(to.path)
                     adapter.notifyDataSetChanged()
                 }

@@ -71,12 +71,12 @@ class DownloadedFragment : Fragment() {
 
     override fun onCreateView(
         inflater: LayoutInflater,
-        group: ViewGroup?,
-        bundle: Bundle?
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
     ): View {
         // Recorded so getInstance returns the fragment that actually has a view.
         instance = this
-        val view = inflater.inflate(R.layout.fragment_completed_downloads, group, false)
+        val view = inflater.inflate(R.layout.fragment_completed_downloads, container, false)
 
         // Views are looked up one by one; the first missing one is reported by its resource name
         var missingId = R.id.btnHowTo
@@ -221,16 +221,16 @@ class DownloadedFragment : Fragment() {
         @JvmStatic
         fun deleteDownloads(
             fragment: DownloadedFragment,
-            paramList: MutableList<DownloadBean>,
+            toDelete: MutableList<DownloadBean>,
             callback: ConfirmCallback
         ) {
             val taskList = ArrayList<DownloadTask>()
             val recordList = ArrayList<DownloadTask>()
             val currentList: MutableList<DownloadBean> = fragment.downloadList
-            // Items are consumed from the front until paramList is empty, so the caller's list is
+            // Items are consumed from the front until toDelete is empty, so the caller's list is
             // always empty afterwards.
-            while (paramList.size > 0) {
-                val item = paramList[0]
+            while (toDelete.size > 0) {
+                val item = toDelete[0]
                 val file = File(item.file_path)
                 val removedTasks = ArrayList<DownloadTask>()
                 if (file.exists()) {
@@ -259,12 +259,12 @@ class DownloadedFragment : Fragment() {
                     recordList.addAll(records)
                 }
                 // The item is removed from the fragment's list only while the two sizes differ;
-                // when paramList is the fragment's own list the sizes always match, and the
+                // when toDelete is the fragment's own list the sizes always match, and the
                 // removal below does the work for both.
-                if (currentList.size != paramList.size) {
+                if (currentList.size != toDelete.size) {
                     currentList.remove(item)
                 }
-                paramList.remove(item)
+                toDelete.remove(item)
             }
             // Several tasks go through one batch removal together with all collected records; a
             // single task is removed by id, and only the first record's slices are deleted.
@@ -297,12 +297,12 @@ class DownloadedFragment : Fragment() {
             val root = (fragment.binding.btnAction as CustomPopupBinding).asConstraintLayout()
             // 0 and 8 are View.VISIBLE and View.GONE; the empty view and list are always shown
             // opposite each other.
-            val emptyViewVisibility = if (isEmpty) 0 else 8
+            val emptyViewVisibility = if (isEmpty) View.VISIBLE else View.GONE
             root.visibility = emptyViewVisibility
             val title = fragment.binding.tvTitle as AppCompatTextView
             title.visibility = emptyViewVisibility
             val list = fragment.binding.btnCancel as RecyclerView
-            list.visibility = if (isEmpty) 8 else 0
+            list.visibility = if (isEmpty) View.GONE else View.VISIBLE
         }
 
         @JvmStatic
@@ -370,9 +370,9 @@ class DownloadedFragment : Fragment() {
     }
 
     fun deleteItems(oldList: MutableList<DownloadBean>) {
-        val str = requireContext().getString(R.string.deleting_all_downloads)
+        val deletingText = requireContext().getString(R.string.deleting_all_downloads)
         // %1s pads to a width of one, so the message is the string followed by "...".
-        val deleteMessage: String = String.format("%1s...", str)
+        val deleteMessage: String = String.format("%1s...", deletingText)
         ErrorLogger.showProgressDialog(requireContext(), deleteMessage)
         DownloadTaskListener(this, oldList, 2).also { listener ->
             Task(listener).apply {
@@ -422,31 +422,31 @@ class DownloadedFragment : Fragment() {
                     // Folders named with "Image" or "Status" are flattened: their direct children
                     // are listed, with no task filtering or size check.
                     if (file.name.contains("Image")) {
-                        val files2 = file.listFiles()
-                        if (files2 != null && files2.isNotEmpty()) {
-                            files2.forEach { file2: File ->
+                        val children = file.listFiles()
+                        if (children != null && children.isNotEmpty()) {
+                            children.forEach { child: File ->
                                 DownloadBean().also { item ->
-                                    item.fileName = file2.name
-                                    item.totalFile_size = file2.length()
-                                    item.file_path = file2.path
-                                    item.mimeType = AppUtils.getFileExtension(file2.name)
-                                    item.modifiedTime = file2.lastModified()
-                                    item.canWrite = file2.canWrite()
+                                    item.fileName = child.name
+                                    item.totalFile_size = child.length()
+                                    item.file_path = child.path
+                                    item.mimeType = AppUtils.getFileExtension(child.name)
+                                    item.modifiedTime = child.lastModified()
+                                    item.canWrite = child.canWrite()
                                     list.add(item)
                                 }
                             }
                         }
                     } else if (file.name.contains("Status")) {
-                        val files2 = file.listFiles()
-                        if (files2 != null && files2.isNotEmpty()) {
-                            files2.forEach { file2 ->
+                        val children = file.listFiles()
+                        if (children != null && children.isNotEmpty()) {
+                            children.forEach { child ->
                                 DownloadBean().also { item ->
-                                    item.fileName = file2.name
-                                    item.totalFile_size = file2.length()
-                                    item.file_path = file2.path
-                                    item.mimeType = AppUtils.getFileExtension(file2.name)
-                                    item.modifiedTime = file2.lastModified()
-                                    item.canWrite = file2.canWrite()
+                                    item.fileName = child.name
+                                    item.totalFile_size = child.length()
+                                    item.file_path = child.path
+                                    item.mimeType = AppUtils.getFileExtension(child.name)
+                                    item.modifiedTime = child.lastModified()
+                                    item.canWrite = child.canWrite()
                                     list.add(item)
                                 }
                             }
