@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.lorbevel.browser.ui.Sites.BookmarkAdapter;
 import com.lorbevel.browser.ui.Sites.BookmarkFragment;
-import com.lorbevel.browser.ui.Sites.BookmarkViewHolder2;
+import com.lorbevel.browser.ui.Sites.BookmarkViewHolder;
 import com.lorbevel.browser.ui.Sites.HistoryFragment;
 
 /**
@@ -30,7 +30,7 @@ public final class TextSizeClickListener implements View.OnClickListener {
                 BookmarkFragment.deleteAllBookmarks((BookmarkFragment) owner, (Dialog) extra);
                 return;
             case 10:
-                BookmarkAdapter.onItemClick((BookmarkAdapter) owner, (BookmarkViewHolder2) extra);
+                BookmarkAdapter.onItemClick((BookmarkAdapter) owner, (BookmarkViewHolder) extra);
                 return;
             case 11:
                 BookmarkAdapter.onDeleteConfirmed((BookmarkAdapter) owner, (Dialog) extra);

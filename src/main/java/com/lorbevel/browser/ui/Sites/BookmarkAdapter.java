@@ -129,9 +129,9 @@ public final class BookmarkAdapter extends RecyclerView.Adapter {
 
                 dialog.setContentView(view);
 
-                Button button1 = view.findViewById(R.id.btn_action);
+                Button deleteButton = view.findViewById(R.id.btn_action);
 
-                Button button2 = view.findViewById(R.id.btn_cancel);
+                Button cancelButton = view.findViewById(R.id.btn_cancel);
 
                 TextView titleView = view.findViewById(R.id.tv_title);
 
@@ -145,13 +145,13 @@ public final class BookmarkAdapter extends RecyclerView.Adapter {
                     titleView.setText(R.string.delete_selected_bookmark_confirm_message);
                 }
 
-                button1.setOnClickListener(new TextSizeClickListener(11, adapter, dialog));
+                deleteButton.setOnClickListener(new TextSizeClickListener(11, adapter, dialog));
 
-                button2.setOnClickListener(new DialogDismissClickListener(dialog, 6));
+                cancelButton.setOnClickListener(new DialogDismissClickListener(dialog, 6));
 
                 if (dialog.getWindow() != null) {
 
-                    dialog.getWindow().setLayout(-1, -2);
+                    dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
                     dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
@@ -213,7 +213,7 @@ public final class BookmarkAdapter extends RecyclerView.Adapter {
     }
 
     // Toggles the row in select mode, otherwise returns its URL to the caller.
-    public static void onItemClick(BookmarkAdapter adapter, BookmarkViewHolder2 holder) {
+    public static void onItemClick(BookmarkAdapter adapter, BookmarkViewHolder holder) {
 
         if (adapter.selectAllBar != null) {
 
@@ -262,20 +262,20 @@ public final class BookmarkAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final BookmarkViewHolder2 onCreateViewHolder(ViewGroup recyclerView, int i) {
+    public final BookmarkViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View inflate = LayoutInflater.from(recyclerView.getContext())
-                .inflate(R.layout.bookmark_item, recyclerView, false);
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.bookmark_item, parent, false);
 
-        return new  BookmarkViewHolder2(inflate);
+        return new  BookmarkViewHolder(itemView);
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder holder,int pos) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder,int position) {
 
-        BookmarkViewHolder2 viewHolder = (BookmarkViewHolder2) holder;
+        BookmarkViewHolder viewHolder = (BookmarkViewHolder) holder;
 
-        final BookMarkBean bookMarkItem = (BookMarkBean) bookmarks.get(pos);
+        final BookMarkBean bookMarkItem = (BookMarkBean) bookmarks.get(position);
 
         // A stored image is decoded synchronously here. Otherwise ThumbnailLoader fills the icon
         // on the shared executor, starting from the default icon.
@@ -300,15 +300,15 @@ public final class BookmarkAdapter extends RecyclerView.Adapter {
             viewHolder.checkbox.setVisibility(View.VISIBLE);
 
             // Unset positions read as false.
-            viewHolder.checkbox.setChecked(selectedItems.get(pos));
+            viewHolder.checkbox.setChecked(selectedItems.get(position));
         } else {
 
             viewHolder.optionsButton.setVisibility(View.VISIBLE);
             viewHolder.checkbox.setVisibility(View.GONE);
         }
 
-        // Both listeners capture pos as it was at bind time.
-        viewHolder.optionsButton.setOnClickListener(new ClearHistorySettingsFragment(this, pos, 1));
+        // Both listeners capture position as it was at bind time.
+        viewHolder.optionsButton.setOnClickListener(new ClearHistorySettingsFragment(this, position, 1));
 
         viewHolder.itemView.setOnClickListener(new TextSizeClickListener(10, this, viewHolder));
     }
@@ -334,10 +334,10 @@ public final class BookmarkAdapter extends RecyclerView.Adapter {
     @Override
     public final void onViewRecycled(RecyclerView.ViewHolder holder) {
 
-        ((BookmarkViewHolder2) holder).itemView.setOnLongClickListener(null);
+        holder.itemView.setOnLongClickListener(null);
     }
 
-    public final void selectAll(boolean restore) {
+    public final void selectAll(boolean clearAll) {
 
         final SparseBooleanArray selected = selectedItems;
 
@@ -347,7 +347,7 @@ public final class BookmarkAdapter extends RecyclerView.Adapter {
         // the checkbox state, so a checked box clears the selection and an unchecked box selects
         // all. Example: with 3 bookmarks, false stores keys 0, 1 and 2, and the label starts with
         // "3 ".
-        if (restore) {
+        if (clearAll) {
 
             selected.clear();
 

@@ -53,9 +53,9 @@ public class BookmarkFragment extends Fragment {
 
     BookmarkManager dbHelper;
 
-    ImageView imageView;
+    ImageView emptyImage;
 
-    TextView textView;
+    TextView emptyMessage;
 
     private RecyclerView recyclerView;
 
@@ -143,9 +143,9 @@ public class BookmarkFragment extends Fragment {
 
         emptyView = rootView.findViewById(R.id.no_item);
 
-        textView = rootView.findViewById(R.id.no_history_msg);
+        emptyMessage = rootView.findViewById(R.id.no_history_msg);
 
-        imageView = rootView.findViewById(R.id.empty_status_image);
+        emptyImage = rootView.findViewById(R.id.empty_status_image);
 
         dbHelper = BookmarkManager.getInstance(activity);
 
@@ -153,9 +153,9 @@ public class BookmarkFragment extends Fragment {
 
         recyclerView.setLayoutManager(layoutManager);
 
-        imageView.setImageResource(R.drawable.empty_status_bookmark);
+        emptyImage.setImageResource(R.drawable.empty_status_bookmark);
 
-        textView.setText(activity.getResources().getString(R.string.activity_bookmark_no_history_msg));
+        emptyMessage.setText(activity.getResources().getString(R.string.activity_bookmark_no_history_msg));
 
         // The adapter must exist before updateEmptyState runs, because its non-empty branch calls
         // into the adapter.
@@ -187,22 +187,22 @@ public class BookmarkFragment extends Fragment {
 
                     dialog.setContentView(view);
 
-                    Button button1 = view.findViewById(R.id.btn_action);
+                    Button deleteButton = view.findViewById(R.id.btn_action);
 
-                    Button button2 = view.findViewById(R.id.btn_cancel);
+                    Button cancelButton = view.findViewById(R.id.btn_cancel);
 
-                    AppCompatTextView app_compat_text_view_left = view.findViewById(R.id.tv_title);
+                    AppCompatTextView messageView = view.findViewById(R.id.tv_title);
 
-                    app_compat_text_view_left.setText(activity.getResources().getString(R.string.delete_all_bookmark_confirm_message));
+                    messageView.setText(activity.getResources().getString(R.string.delete_all_bookmark_confirm_message));
 
-                    button1.setOnClickListener(new TextSizeClickListener(9, this, dialog ));
+                    deleteButton.setOnClickListener(new TextSizeClickListener(9, this, dialog ));
 
-                    button2.setOnClickListener(new DialogDismissClickListener(dialog, 5));
+                    cancelButton.setOnClickListener(new DialogDismissClickListener(dialog, 5));
 
                     if (dialog.getWindow() != null) {
                         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving full width and
                         // content height, pinned to the bottom over a transparent background.
-                        dialog.getWindow().setLayout(-1, -2);
+                        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
                         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 

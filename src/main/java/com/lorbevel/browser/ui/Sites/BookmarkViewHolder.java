@@ -10,22 +10,38 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.superfast.video.downloader.R;
 
 /**
- * Holds the views for one bookmark or history row. The checkbox is used in select mode, and
- * optionsView opens the per-row menu.
+ * Holds the views of one bookmark row. The inflated layout must contain every id looked up here,
+ * or the matching field is null.
  */
 public final class BookmarkViewHolder extends RecyclerView.ViewHolder {
-   AppCompatTextView titleView;
-   AppCompatImageView iconView;
-   AppCompatTextView urlView;
-   AppCompatImageView optionsView;
-   AppCompatCheckBox checkBox;
 
-   public BookmarkViewHolder(View view) {
-      super(view);
-      this.titleView = view.findViewById(R.id.bookmark_title);
-      this.iconView = view.findViewById(R.id.bookmark_icon);
-      this.optionsView = view.findViewById(R.id.iv_options);
-      this.urlView = view.findViewById(R.id.bookmark_url);
-      this.checkBox = (AppCompatCheckBox)view.findViewById(R.id.bookmark_checkbox);
-   }
+
+    AppCompatTextView title;
+
+
+    AppCompatImageView icon;
+
+
+    AppCompatImageView optionsButton;
+
+
+    AppCompatTextView url;
+
+
+    AppCompatCheckBox checkbox;
+
+    public BookmarkViewHolder(View view) {
+
+        super(view);
+
+        title = view.findViewById(R.id.bookmark_title);
+
+        icon = view.findViewById(R.id.bookmark_icon);
+
+        optionsButton = view.findViewById(R.id.iv_options);
+
+        url = view.findViewById(R.id.bookmark_url);
+
+        checkbox = view.findViewById(R.id.bookmark_checkbox);
+    }
 }

@@ -8,6 +8,7 @@ import android.app.SearchableInfo;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -209,13 +210,13 @@ public class HistoryFragment extends Fragment {
          if (fragmentActivity != null) {
             // Platform colour resource id, the same value also passed to
             // setBackgroundDrawableResource below.
-            searchPlate.setBackgroundColor(ContextCompat.getColor(fragmentActivity, 17170445));
+            searchPlate.setBackgroundColor(ContextCompat.getColor(fragmentActivity, android.R.color.transparent));
          }
 
          searchView.setOnQueryTextListener(new SearchFilterListener(this, 1));
          Activity hostActivity = this.activity;
          if (hostActivity != null) {
-            SearchManager searchManager = (SearchManager)hostActivity.getSystemService("search");
+            SearchManager searchManager = (SearchManager)hostActivity.getSystemService(Context.SEARCH_SERVICE);
             SearchableInfo searchableInfo;
             if (searchManager != null) {
                searchableInfo = searchManager.getSearchableInfo(this.activity.getComponentName());
@@ -250,14 +251,14 @@ public class HistoryFragment extends Fragment {
                if (dialog.getWindow() != null) {
                   // Full width and wrap-content height, shown at gravity 80 so the dialog sits as
                   // a bottom sheet.
-                  window.setLayout(-1, -2);
-                  dialog.getWindow().setBackgroundDrawableResource(17170445);
-                  dialog.getWindow().setGravity(80);
+                  window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                  dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                  dialog.getWindow().setGravity(Gravity.BOTTOM);
                   dialog.show();
                }
             }
          } else {
-            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.no_history_message), 0).show();
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.no_history_message), Toast.LENGTH_SHORT).show();
          }
       } else if (itemId == R.id.action_select) {
          if (this.adapter != null && this.adapter.getItemCount() > 0) {
@@ -277,7 +278,7 @@ public class HistoryFragment extends Fragment {
             }
          } else {
             Context context = this.activity;
-            android.widget.Toast.makeText(context, context.getResources().getString(R.string.no_history_message), 0).show();
+            android.widget.Toast.makeText(context, context.getResources().getString(R.string.no_history_message), Toast.LENGTH_SHORT).show();
          }
       }
 
@@ -298,7 +299,7 @@ public class HistoryFragment extends Fragment {
       try {
          if (this.activity != null) {
             // Gravity 8388613 is END, so the popup aligns to the end edge of the row.
-            PopupMenu popupMenu = new PopupMenu(this.requireContext(), itemView, 8388613);
+            PopupMenu popupMenu = new PopupMenu(this.requireContext(), itemView, Gravity.END);
             popupMenu.getMenuInflater().inflate(R.menu.menu_bookmark_item, popupMenu.getMenu());
             popupMenu.setOnMenuItemClickListener(new DialogClickListener(this, position, 1));
             popupMenu.show();
@@ -328,7 +329,7 @@ public class HistoryFragment extends Fragment {
 
             fragment.loadHistory();
             Context context = fragment.activity;
-            Toast.makeText(context, context.getResources().getString(R.string.selected_history_deleted), 0).show();
+            Toast.makeText(context, context.getResources().getString(R.string.selected_history_deleted), Toast.LENGTH_SHORT).show();
          }
       } else if (itemId == com.ironsource.sdk.mediation.R.id.action_share) {
          HistoryBean historyBean = fragment.adapter.getItem(position);

@@ -49,19 +49,19 @@ class SitesAdapter(items: ArrayList<HistoryBean>?, private val activity: Activit
     private fun countSelected(): Int {
         var count = 0
 
-        for (i in items!!) {
+        for (item in items!!) {
             // A url of "HEAD" marks a section header, and its title is the key into sectionMap.
             // The !! needs every header title to be one of the four keys set up in init and
             // setItems.
-            if (i.url == "HEAD") {
-                val temp = sectionMap[i.title]!!
-                for (j in temp) {
-                    if (j.isIsSelected) {
+            if (item.url == "HEAD") {
+                val sectionRows = sectionMap[item.title]!!
+                for (child in sectionRows) {
+                    if (child.isIsSelected) {
                         count++
                     }
                 }
             } else {
-                if (i.isIsSelected) {
+                if (item.isIsSelected) {
                     count++
                 }
             }
@@ -89,8 +89,8 @@ class SitesAdapter(items: ArrayList<HistoryBean>?, private val activity: Activit
      */
     fun getSelectedCount(): Int {
         var count = 0
-        for (i in items!!) {
-            if (i.isIsSelected) {
+        for (item in items!!) {
+            if (item.isIsSelected) {
                 count++
             }
         }
@@ -102,25 +102,25 @@ class SitesAdapter(items: ArrayList<HistoryBean>?, private val activity: Activit
      * box. Passing false selects them all and checks it. The click listener passes the box's
      * state.
      */
-    fun setAllSelected(selectAll: Boolean) {
-        if (selectAll) {
-            for (i in items!!) {
-                i.isIsSelected = false
-                if (i.url == "HEAD") {
-                    val temp = sectionMap[i.title]!!
-                    for (j in temp) {
-                        j.isIsSelected = false
+    fun setAllSelected(clearAll: Boolean) {
+        if (clearAll) {
+            for (item in items!!) {
+                item.isIsSelected = false
+                if (item.url == "HEAD") {
+                    val sectionRows = sectionMap[item.title]!!
+                    for (child in sectionRows) {
+                        child.isIsSelected = false
                     }
                 }
             }
             selectAllCheckBox.isChecked = false
         } else {
-            for (i in items!!) {
-                i.isIsSelected = true
-                if (i.url == "HEAD") {
-                    val temp = sectionMap[i.title]!!
-                    for (j in temp) {
-                        j.isIsSelected = true
+            for (item in items!!) {
+                item.isIsSelected = true
+                if (item.url == "HEAD") {
+                    val sectionRows = sectionMap[item.title]!!
+                    for (child in sectionRows) {
+                        child.isIsSelected = true
                     }
                 }
             }
@@ -174,7 +174,7 @@ class SitesAdapter(items: ArrayList<HistoryBean>?, private val activity: Activit
     fun enterSelectMode() {
         selectAllBar = activity.findViewById(R.id.select_all)
         selectAllCheckBox = selectAllBar!!.findViewById(R.id.select_all_checkbox)
-        val delete = selectAllBar!!.findViewById<TextView>(R.id.delete_button)
+        val deleteButton = selectAllBar!!.findViewById<TextView>(R.id.delete_button)
 
         toolbar = activity.findViewById<View>(com.ironsource.sdk.mediation.R.id.toolbar) as Toolbar
         tabLayout = activity.findViewById<View>(R.id.tab_layout) as TabLayout
@@ -184,14 +184,14 @@ class SitesAdapter(items: ArrayList<HistoryBean>?, private val activity: Activit
         selectAllBar!!.visibility = View.VISIBLE
 
         selectAllBar!!.setOnClickListener { setAllSelected(selectAllCheckBox.isChecked) }
-        delete.setOnClickListener { confirmDeleteSelected() }
+        deleteButton.setOnClickListener { confirmDeleteSelected() }
     }
 
     fun toggleItemSelected(position: Int) {
         if (!getItem(position)!!.isIsSelected) {
             if (getItem(position)!!.url == "HEAD") {
-                val temp = sectionMap[getItem(position)!!.title]!!
-                if (temp.isEmpty()) {
+                val sectionRows = sectionMap[getItem(position)!!.title]!!
+                if (sectionRows.isEmpty()) {
                     // Expanded section: its rows follow the header in the list up to the next
                     // "HEAD" row. The header itself is left for the pass below.
                     for (i in position + 1 until items!!.size) {
@@ -204,8 +204,8 @@ class SitesAdapter(items: ArrayList<HistoryBean>?, private val activity: Activit
                 } else {
                     // Collapsed section: its rows live only in sectionMap, so they are changed
                     // there and the header is set directly.
-                    for (i in temp) {
-                        i.isIsSelected = true
+                    for (child in sectionRows) {
+                        child.isIsSelected = true
                     }
                     getItem(position)!!.isIsSelected =  true
                 }
@@ -214,8 +214,8 @@ class SitesAdapter(items: ArrayList<HistoryBean>?, private val activity: Activit
             }
         } else {
             if (getItem(position)!!.url == "HEAD") {
-                val temp = sectionMap[getItem(position)!!.title]!!
-                if (temp.isEmpty()) {
+                val sectionRows = sectionMap[getItem(position)!!.title]!!
+                if (sectionRows.isEmpty()) {
                     for (i in position + 1 until items!!.size) {
                         if (getItem(i)!!.url != "HEAD") {
                             getItem(i)!!.isIsSelected =  false
@@ -224,8 +224,8 @@ class SitesAdapter(items: ArrayList<HistoryBean>?, private val activity: Activit
                         }
                     }
                 } else {
-                    for (i in temp) {
-                        i.isIsSelected = false
+                    for (child in sectionRows) {
+                        child.isIsSelected = false
                     }
                     getItem(position)!!.isIsSelected =  false
                 }
@@ -237,10 +237,10 @@ class SitesAdapter(items: ArrayList<HistoryBean>?, private val activity: Activit
         try {
             for (pos in items!!.indices) {
                 if (getItem(pos)!!.url == "HEAD") {
-                    val temp = sectionMap[getItem(pos)!!.title]!!
+                    val sectionRows = sectionMap[getItem(pos)!!.title]!!
                     var status = false
                     var flag = false
-                    if (temp.isEmpty()) {
+                    if (sectionRows.isEmpty()) {
                         for (i in pos + 1 until items!!.size) {
                             if (getItem(i)!!.url != "HEAD") {
                                 status = getItem(i)!!.isIsSelected
@@ -250,8 +250,8 @@ class SitesAdapter(items: ArrayList<HistoryBean>?, private val activity: Activit
                             }
                         }
                     } else {
-                        for (i in temp) {
-                            status = i.isIsSelected
+                        for (child in sectionRows) {
+                            status = child.isIsSelected
                             flag = true
                         }
                     }
@@ -276,12 +276,12 @@ class SitesAdapter(items: ArrayList<HistoryBean>?, private val activity: Activit
     }
 
     /**
-     * Header rows get view type 0 and every other row 1; s inflates the header layout for any type
+     * Header rows get view type 0 and every other row 1; onCreateViewHolder inflates the header layout for any type
      * other than 1.
      */
     override fun getItemViewType(position: Int): Int {
         return if (getItem(position)!!.url == "HEAD") {
-            defaultPosition
+            HEADER_VIEW_TYPE
         } else {
             1
         }
@@ -297,8 +297,8 @@ class SitesAdapter(items: ArrayList<HistoryBean>?, private val activity: Activit
             val headerViewHolder = holder as HeaderViewHolder
             headerViewHolder.historyBean = row
             headerViewHolder.headerTitle.text = row.title
-            val temp = sectionMap[row.title]!!
-            if (temp.isEmpty()) {
+            val sectionRows = sectionMap[row.title]!!
+            if (sectionRows.isEmpty()) {
                 headerViewHolder.expandToggle.setImageResource(R.drawable.list_launch_arrow_mtrl_down)
             } else {
                 headerViewHolder.expandToggle.setImageResource(R.drawable.list_launch_arrow_mtrl)
@@ -319,12 +319,12 @@ class SitesAdapter(items: ArrayList<HistoryBean>?, private val activity: Activit
             headerViewHolder.itemView.setOnClickListener { onHeaderClicked(headerViewHolder) }
             return
         } else {
-            val historyViewHolder = holder as BookmarkViewHolder
+            val historyViewHolder = holder as HistoryViewHolder
             // A stored icon is decoded on the spot. Without one, the thumbnail is loaded on the
             // shared executor with defaultIcon as fallback.
             if (row.bitmap != null) {
-                val b: ByteArray = row.bitmap!!
-                val decodedByte = BitmapFactory.decodeByteArray(b, 0, b.size)
+                val bytes: ByteArray = row.bitmap!!
+                val decodedByte = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
                 historyViewHolder.iconView.setImageBitmap(decodedByte)
             } else if (historyViewHolder.urlView.text.toString() != "HEAD") {
                 val task: ThumbnailLoader = ThumbnailLoader(historyViewHolder.iconView, row, defaultIcon, activity.cacheDir)
@@ -351,13 +351,13 @@ class SitesAdapter(items: ArrayList<HistoryBean>?, private val activity: Activit
 
     // Create new views (invoked by the layout manager)
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val v: View
+        val view: View
         return if (viewType == 1) {
-            v = LayoutInflater.from(parent.context).inflate(R.layout.bookmark_item, parent, false)
-            BookmarkViewHolder(v)
+            view = LayoutInflater.from(parent.context).inflate(R.layout.bookmark_item, parent, false)
+            HistoryViewHolder(view)
         } else {
-            v = LayoutInflater.from(parent.context).inflate(R.layout.history_header, parent, false)
-            HeaderViewHolder(v)
+            view = LayoutInflater.from(parent.context).inflate(R.layout.history_header, parent, false)
+            HeaderViewHolder(view)
         }
     }
 
@@ -366,8 +366,8 @@ class SitesAdapter(items: ArrayList<HistoryBean>?, private val activity: Activit
     }
 
     private fun toggleSection(row: HistoryBean, holder: HeaderViewHolder) {
-        val temp = sectionMap[row.title]!!
-        if (temp.isEmpty()) {
+        val sectionRows = sectionMap[row.title]!!
+        if (sectionRows.isEmpty()) {
             // Collapse: move the section's rows out of the list
             val headerIndex = items!!.indexOf(holder.historyBean)
             val start = headerIndex + 1
@@ -387,8 +387,8 @@ class SitesAdapter(items: ArrayList<HistoryBean>?, private val activity: Activit
         val headerIndex = items!!.indexOf(holder.historyBean)
         val start = headerIndex + 1
         var insertAt = start
-        for (i in sectionMap[row.title]!!) {
-            items!!.add(insertAt, i)
+        for (child in sectionMap[row.title]!!) {
+            items!!.add(insertAt, child)
             insertAt++
         }
         // insertAt - headerIndex - 1 is the number of rows put back. Example: header at 3 with 2
@@ -418,7 +418,7 @@ class SitesAdapter(items: ArrayList<HistoryBean>?, private val activity: Activit
         }
     }
 
-    private fun onItemClicked(holder: BookmarkViewHolder) {
+    private fun onItemClicked(holder: HistoryViewHolder) {
         if (selectAllBar != null) {
             toggleItemSelected(holder.adapterPosition)
             selectAllBar!!.invalidate()
@@ -465,17 +465,17 @@ class SitesAdapter(items: ArrayList<HistoryBean>?, private val activity: Activit
         val deleteItems: ArrayList<HistoryBean> = ArrayList<HistoryBean>()
         // Selected rows of collapsed sections are collected from sectionMap. Header rows are never
         // added to the delete list.
-        for (i in items!!) {
-            if (i.url == "HEAD") {
-                val temp = sectionMap[i.title]!!
-                for (j in temp) {
-                    if (j.isIsSelected) {
-                        deleteItems.add(j)
+        for (item in items!!) {
+            if (item.url == "HEAD") {
+                val sectionRows = sectionMap[item.title]!!
+                for (child in sectionRows) {
+                    if (child.isIsSelected) {
+                        deleteItems.add(child)
                     }
                 }
             } else {
-                if (i.isIsSelected) {
-                    deleteItems.add(i)
+                if (item.isIsSelected) {
+                    deleteItems.add(item)
                 }
             }
         }
@@ -499,7 +499,7 @@ class SitesAdapter(items: ArrayList<HistoryBean>?, private val activity: Activit
     }
 
     companion object {
-        const val defaultPosition = 0
+        const val HEADER_VIEW_TYPE = 0
 
         @JvmStatic
         fun lockOf(adapter: SitesAdapter): Any {

@@ -277,8 +277,6 @@ public final class SitesFilter extends Filter {
                 }
             }
 
-            int defaultPosition = SitesAdapter.defaultPosition;
-
             newValues.size();
 
             filterResults.values = newValues;
