@@ -6,7 +6,7 @@ import android.view.View;
 import com.lorbevel.browser.ui.Settings.SettingsFragment;
 
 /**
- * Dialog buttons of SettingsFragment. Mode 0 (the search-engine dialog) calls SaveSearchEngine and
+ * Dialog buttons of SettingsFragment. Mode 0 (the search-engine dialog) calls saveSearchEngine and
  * any other mode (the default-browser dialog) calls onDefaultBrowserConfirmed, both with the dialog
  * given at construction.
  */
@@ -28,7 +28,7 @@ public final class DialogClickListener implements View.OnClickListener {
         SettingsFragment settingsFragment = this.owner;
         switch (n) {
             case 0: {
-                SettingsFragment.SaveSearchEngine(settingsFragment, dialog);
+                SettingsFragment.saveSearchEngine(settingsFragment, dialog);
                 return;
             }
             default: {

@@ -22,7 +22,7 @@ import app.helpers.AppUtils;
 
 /**
  * Screen with the toggle for ad blocking, whose state is read from preferences on open and written
- * back by DialogClickListener, and the list of sites excepted from it (AdBlockManager), with add
+ * back by AdBlockClickListener, and the list of sites excepted from it (AdBlockManager), with add
  * and remove.
  */
 public class AdBlockSettings extends AppCompatActivity {
@@ -57,7 +57,7 @@ public class AdBlockSettings extends AppCompatActivity {
                 if (incognito) {
                     // Clearing every visibility flag drops any light-status-bar flag so the
                     // incognito colour shows with light icons.
-                    getWindow().getDecorView().setSystemUiVisibility(DEFAULT_STATE);
+                    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                     getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.app_main_incognito_color));
                 } else {
                     // OR-ing keeps whatever flags are already set and only adds the stable-layout
@@ -70,7 +70,7 @@ public class AdBlockSettings extends AppCompatActivity {
                 }
                 break;
             case Configuration.UI_MODE_NIGHT_YES:
-                getWindow().getDecorView().setSystemUiVisibility(DEFAULT_STATE);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 break;
         }
 
@@ -84,8 +84,8 @@ public class AdBlockSettings extends AppCompatActivity {
             toggleView.setImageResource(R.drawable.icons_toggle_off);
         }
         // Code 0 makes the listener flip the toggle; any other code, here 1, acts as back.
-        toggleView.setOnClickListener(new DialogClickListener(this, 0));
-        backArrow.setOnClickListener(new DialogClickListener(this, 1));
+        toggleView.setOnClickListener(new AdBlockClickListener(this, 0));
+        backArrow.setOnClickListener(new AdBlockClickListener(this, 1));
         siteInput = (EditText) findViewById(R.id.ad_block_site_input);
         sitesList = (LinearLayout) findViewById(R.id.ad_block_sites_list);
         findViewById(R.id.ad_block_add_button).setOnClickListener(view -> addSite());

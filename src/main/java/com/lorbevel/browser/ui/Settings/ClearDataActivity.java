@@ -108,7 +108,7 @@ public class ClearDataActivity extends ThemableBrowserActivity {
                 break;
             case Configuration.UI_MODE_NIGHT_NO:
                 if (incognito) {
-                    getWindow().getDecorView().setSystemUiVisibility(DEFAULT_STATE);
+                    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                     getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.app_main_incognito_color));
                 } else {
                     // Fullscreen is cleared so the white status bar with dark icons is actually
@@ -119,7 +119,7 @@ public class ClearDataActivity extends ThemableBrowserActivity {
                 }
                 break;
             case Configuration.UI_MODE_NIGHT_YES:
-                getWindow().getDecorView().setSystemUiVisibility(DEFAULT_STATE);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 break;
         }
     }
@@ -128,27 +128,27 @@ public class ClearDataActivity extends ThemableBrowserActivity {
      * All four selected goes to the clear-all dialog, some selected to a per-option dialog, none
      * selected only shows a toast.
      */
-    public static void confirmClear(ClearDataActivity ac) {
-        if (ac.cacheSelected && ac.historySelected && ac.cookiesSelected && ac.webStorageSelected) {
-            ac.showClearAllDialog();
-        } else if (ac.cacheSelected || ac.historySelected || ac.cookiesSelected || ac.webStorageSelected) {
+    public static void confirmClear(ClearDataActivity activity) {
+        if (activity.cacheSelected && activity.historySelected && activity.cookiesSelected && activity.webStorageSelected) {
+            activity.showClearAllDialog();
+        } else if (activity.cacheSelected || activity.historySelected || activity.cookiesSelected || activity.webStorageSelected) {
 
-            Dialog dialog = new Dialog(ac);
-            LayoutInflater inflater = ac.getLayoutInflater();
+            Dialog dialog = new Dialog(activity);
+            LayoutInflater inflater = activity.getLayoutInflater();
             View view = inflater.inflate(R.layout.custom_popup_item, null);
             dialog.setContentView(view);
             // The confirm and cancel fields are overwritten on every dialog, so they only ever
             // point at the latest one.
-            ac.confirmButton = view.findViewById(R.id.confirm_button);
-            ac.cancelButton = view.findViewById(R.id.cancel_popup);
+            activity.confirmButton = view.findViewById(R.id.confirm_button);
+            activity.cancelButton = view.findViewById(R.id.cancel_popup);
             TextView message = view.findViewById(com.ironsource.sdk.mediation.R.id.message);
 
-            message.setText(ac.getResources().getString(R.string.browsing_data_for_option_confirmation));
+            message.setText(activity.getResources().getString(R.string.browsing_data_for_option_confirmation));
 
             // Confirm code 1 runs clearSelectedData; the clear-all dialog uses code 0 for
             // clearAllData.
-            ac.confirmButton.setOnClickListener(new ConfirmClearListener(ac, dialog, 1));
-            ac.cancelButton.setOnClickListener(new DialogDismissClickListener(dialog, 2));
+            activity.confirmButton.setOnClickListener(new ConfirmClearListener(activity, dialog, 1));
+            activity.cancelButton.setOnClickListener(new DialogDismissClickListener(dialog, 2));
 
             // Without a window the dialog is never shown, and the user gets no feedback.
             if (dialog.getWindow() != null) {
@@ -158,7 +158,7 @@ public class ClearDataActivity extends ThemableBrowserActivity {
                 dialog.show();
             }
         } else {
-            Toast.makeText(ac, ac.getResources().getString(R.string.select_items_to_clear), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getResources().getString(R.string.select_items_to_clear), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -200,37 +200,37 @@ public class ClearDataActivity extends ThemableBrowserActivity {
         webStorageCheckBox.setChecked(false);
     }
 
-    public static void setCookiesSelected(ClearDataActivity ac, boolean cookiesSelected) {
-        ac.cookiesSelected = cookiesSelected;
+    public static void setCookiesSelected(ClearDataActivity activity, boolean cookiesSelected) {
+        activity.cookiesSelected = cookiesSelected;
     }
 
-    public static void setCacheSelected(ClearDataActivity ac, boolean cacheSelected) {
-        ac.cacheSelected = cacheSelected;
+    public static void setCacheSelected(ClearDataActivity activity, boolean cacheSelected) {
+        activity.cacheSelected = cacheSelected;
     }
 
-    public static void setHistorySelected(ClearDataActivity ac, boolean historySelected) {
-        ac.historySelected = historySelected;
+    public static void setHistorySelected(ClearDataActivity activity, boolean historySelected) {
+        activity.historySelected = historySelected;
     }
 
-    public static void setWebStorageSelected(ClearDataActivity ac, boolean webStorageSelected) {
-        ac.webStorageSelected = webStorageSelected;
+    public static void setWebStorageSelected(ClearDataActivity activity, boolean webStorageSelected) {
+        activity.webStorageSelected = webStorageSelected;
     }
 
-    public static void openClearAllDialog(ClearDataActivity ac) {
-        ac.showClearAllDialog();
+    public static void openClearAllDialog(ClearDataActivity activity) {
+        activity.showClearAllDialog();
     }
 
     /**
      * Cache and web storage are cleared on this thread; history and cookies run as background
      * tasks, so the toast can appear before those finish.
      */
-    public static void clearSelectedData(ClearDataActivity ac, Dialog dialog) {
+    public static void clearSelectedData(ClearDataActivity activity, Dialog dialog) {
 
-        if (ac.cacheSelected) {
+        if (activity.cacheSelected) {
             // A throwaway WebView is used only to clear the shared cache; a failure is logged and
             // the remaining items are still cleared.
             try {
-                WebView view = new WebView(ac);
+                WebView view = new WebView(activity);
                 view.clearCache(true);
                 view.destroy();
             } catch (Exception e) {
@@ -238,22 +238,22 @@ public class ClearDataActivity extends ThemableBrowserActivity {
             }
         }
 
-        if (ac.historySelected) {
-            BrowserApplication.getExecutor().execute(new ClearDataTask(ac, 0));
+        if (activity.historySelected) {
+            BrowserApplication.getExecutor().execute(new ClearDataTask(activity, 0));
         }
-        if (ac.cookiesSelected) {
-            BrowserApplication.getExecutor().execute(new ClearDataTask(ac, 1));
+        if (activity.cookiesSelected) {
+            BrowserApplication.getExecutor().execute(new ClearDataTask(activity, 1));
         }
-        if (ac.webStorageSelected) {
+        if (activity.webStorageSelected) {
             AppUtils.clearWebStorage();
-            DownloadBroadcaster.Companion.clearCache(ac);
+            DownloadBroadcaster.Companion.clearCache(activity);
         }
 
-        String clearedMessage = ac.getResources().getString(R.string.all_data_cleared_selected_option);
-        Toast.makeText(ac, clearedMessage, Toast.LENGTH_SHORT).show();
+        String clearedMessage = activity.getResources().getString(R.string.all_data_cleared_selected_option);
+        Toast.makeText(activity, clearedMessage, Toast.LENGTH_SHORT).show();
         // The selections and checkboxes are reset and the dialog is dismissed even if some of the
         // clearing failed.
-        ac.resetSelections();
+        activity.resetSelections();
         dialog.dismiss();
 
     }
@@ -261,39 +261,39 @@ public class ClearDataActivity extends ThemableBrowserActivity {
     /**
      * Clears everything regardless of the checkbox state, all on the calling thread.
      */
-    public static void clearAllData(ClearDataActivity ac, Dialog dialog) {
+    public static void clearAllData(ClearDataActivity activity, Dialog dialog) {
 
         try {
-            WebView view = new WebView(ac);
+            WebView view = new WebView(activity);
             view.clearCache(true);
             view.destroy();
         } catch (Exception e) { e.printStackTrace();}
 
-        AppUtils.clearWebViewData(ac, ac.clearDataManager);
+        AppUtils.clearWebViewData(activity, activity.clearDataManager);
         AppUtils.clearCookies();
         AppUtils.clearWebStorage();
-        DownloadBroadcaster.Companion.clearCache(ac);
+        DownloadBroadcaster.Companion.clearCache(activity);
 
-        String clearedMessage = ac.getResources().getString(R.string.all_data_cleared);
-        Toast.makeText(ac, clearedMessage, Toast.LENGTH_SHORT).show();
-        ac.resetSelections();
+        String clearedMessage = activity.getResources().getString(R.string.all_data_cleared);
+        Toast.makeText(activity, clearedMessage, Toast.LENGTH_SHORT).show();
+        activity.resetSelections();
         dialog.dismiss();
     }
 
     /**
      * Clears cookies, then posts message 2 to the result handler.
      */
-    public static void notifyCacheCleared(ClearDataActivity ac) {
+    public static void notifyCacheCleared(ClearDataActivity activity) {
         AppUtils.clearCookies();
-        ac.resultHandler.sendEmptyMessage(2);
+        activity.resultHandler.sendEmptyMessage(2);
     }
 
     /**
      * Clears WebView data, then posts message 1 to the result handler.
      */
-    public static void notifyDataCleared(ClearDataActivity ac) {
-        AppUtils.clearWebViewData(ac, ac.clearDataManager);
-        ac.resultHandler.sendEmptyMessage(1);
+    public static void notifyDataCleared(ClearDataActivity activity) {
+        AppUtils.clearWebViewData(activity, activity.clearDataManager);
+        activity.resultHandler.sendEmptyMessage(1);
     }
 
 }

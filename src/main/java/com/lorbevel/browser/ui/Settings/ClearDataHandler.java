@@ -14,13 +14,13 @@ import com.superfast.video.downloader.R;
  */
 final class ClearDataHandler extends Handler {
 
-    public final int name;
+    public final int kind;
 
     final Activity context;
 
     public ClearDataHandler(Activity activity, int value) {
         super();
-        this.name = value;
+        this.kind = value;
 		this.context = activity;
     }
 
@@ -28,23 +28,23 @@ final class ClearDataHandler extends Handler {
     public final void handleMessage(Message message) {
 		// Both branches currently behave the same, so the constructor value does not change the
 		// output.
-		switch (name){
+		switch (kind){
             case 0: {
-                int i = message.what;
-                if (i == 1) {
+                int code = message.what;
+                if (code == 1) {
                     // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(context, context.getResources().getString(R.string.history_cleared), 0).show();
-                } else if (i == 2) {
-                    Toast.makeText(context, context.getResources().getString(R.string.cookies_cleared), 0).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.history_cleared), Toast.LENGTH_SHORT).show();
+                } else if (code == 2) {
+                    Toast.makeText(context, context.getResources().getString(R.string.cookies_cleared), Toast.LENGTH_SHORT).show();
                 }
                 super.handleMessage(message);
             } return;
             default:{
-                int i = message.what;
-                if (i == 1) {
-                    Toast.makeText(context, context.getResources().getString(R.string.history_cleared), 0).show();
-                } else if (i == 2) {
-                    Toast.makeText(context, context.getResources().getString(R.string.cookies_cleared), 0).show();
+                int code = message.what;
+                if (code == 1) {
+                    Toast.makeText(context, context.getResources().getString(R.string.history_cleared), Toast.LENGTH_SHORT).show();
+                } else if (code == 2) {
+                    Toast.makeText(context, context.getResources().getString(R.string.cookies_cleared), Toast.LENGTH_SHORT).show();
                 }
                 super.handleMessage(message);
             } return;

@@ -107,8 +107,8 @@ public class SettingsActivity extends ThemableBrowserActivity {
                 break;
             case Configuration.UI_MODE_NIGHT_NO:
                 if (incognito) {
-                    // DEFAULT_REQUEST is 0 here, which clears every system UI visibility flag.
-                    getWindow().getDecorView().setSystemUiVisibility(DEFAULT_REQUEST);
+                    // SYSTEM_UI_FLAG_VISIBLE is 0, which clears every system UI visibility flag.
+                    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                     getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.app_main_incognito_color));
                 } else {
                     getWindow().getDecorView().setSystemUiVisibility(
@@ -119,7 +119,7 @@ public class SettingsActivity extends ThemableBrowserActivity {
                 }
                 break;
             case Configuration.UI_MODE_NIGHT_YES:
-                getWindow().getDecorView().setSystemUiVisibility(DEFAULT_REQUEST);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 break;
         }
     }

@@ -6,9 +6,11 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -120,7 +122,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     /**
      * Persists the selection, updates the label, then applies it.
      */
-    public static void SaveSearchEngine(SettingsFragment fragment, Dialog dialog) {
+    public static void saveSearchEngine(SettingsFragment fragment, Dialog dialog) {
         fragment.preferences.setSearch(fragment.selectedSearchEngine);
         fragment.updateSearchEngineText(fragment.selectedSearchEngine);
         fragment.preferences.applySearchEngine();
@@ -196,10 +198,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         } else if (id == R.id.debugContainer) {
             if (settingsActivity != null) {
                 DebugSettingsFragment debugSettingsFragment = new DebugSettingsFragment();
-                FragmentTransaction transaction3 = settingsActivity.getSupportFragmentManager().beginTransaction();
-                transaction3.replace(R.id.settings_container, debugSettingsFragment, null);
-                transaction3.addToBackStack("Debug Settings");
-                transaction3.commit();
+                FragmentTransaction transaction = settingsActivity.getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.settings_container, debugSettingsFragment, null);
+                transaction.addToBackStack("Debug Settings");
+                transaction.commit();
             }
         } else if (id == R.id.defaultBrowserContainer || id == R.id.image_default_browser_option) {
             // The prompt dialog is shown only when the app is not already default and the user has
@@ -207,12 +209,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             // directly.
             boolean promptDisabled = this.preferences.isDoNotShowAgain();
             if (!this.isDefaultBrowser && !promptDisabled) {
-                FragmentActivity requireActivity = requireActivity();
+                FragmentActivity activity = requireActivity();
                 boolean showDialog = true;
                 // If the timestamp read fails, the exception is logged and the dialog is still
                 // shown.
                 try {
-                    long lastDefaultBrowserDialogShown = AppPreferences.getInstance(requireActivity).getShowDefaultBrowserTime();
+                    long lastDefaultBrowserDialogShown = AppPreferences.getInstance(activity).getShowDefaultBrowserTime();
                     // Skip the prompt if it was shown recently
                     if (lastDefaultBrowserDialogShown != 0 && AppUtils.hoursSince(lastDefaultBrowserDialogShown) <= 4) {
                         showDialog = false;
@@ -221,29 +223,29 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
                 if (showDialog) {
-                    FragmentActivity requireActivity2 = requireActivity();
-                    final Dialog dialog = new Dialog(requireActivity2);
+                    FragmentActivity hostActivity = requireActivity();
+                    final Dialog dialog = new Dialog(hostActivity);
                     // Feature 1 is Window.FEATURE_NO_TITLE and must be requested before
                     // setContentView.
-                    dialog.requestWindowFeature(1);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.set_default_browser_custom_dialog);
-                    Button button = (Button) dialog.findViewById(R.id.confirm_button);
-                    TextView textView = (TextView) dialog.findViewById(R.id.cancel_popup);
+                    Button confirmButton = dialog.findViewById(R.id.confirm_button);
+                    TextView cancelButton = dialog.findViewById(R.id.cancel_popup);
                     CheckBox checkBox = (CheckBox) dialog.findViewById(com.ironsource.sdk.mediation.R.id.checkbox);
-                    final AppPreferences preferences = AppPreferences.getInstance(requireActivity2);
+                    final AppPreferences preferences = AppPreferences.getInstance(hostActivity);
                     checkBox.setChecked(preferences.isDoNotShowAgain());
                     checkBox.setOnCheckedChangeListener(new DefaultBrowserCheckListener(preferences, 0));
-                    button.setOnClickListener(new DialogClickListener(this, dialog, 1));
-                    textView.setOnClickListener(new DialogDismissClickListener(dialog, 0));
+                    confirmButton.setOnClickListener(new DialogClickListener(this, dialog, 1));
+                    cancelButton.setOnClickListener(new DialogDismissClickListener(dialog, 0));
                     // The prompt time is recorded only when the dialog is actually shown. If there
                     // is no window, the method returns without showing anything or requesting the
                     // default app.
                     if (dialog.getWindow() != null) {
                         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; gravity 80 is
                         // Gravity.BOTTOM, giving a full-width bottom sheet.
-                        dialog.getWindow().setLayout(-1, -2);
+                        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                        dialog.getWindow().setGravity(80);
+                        dialog.getWindow().setGravity(Gravity.BOTTOM);
                         preferences.setShowDefaultBrowserTime(System.currentTimeMillis());
                         dialog.show();
                         return;
@@ -302,12 +304,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             }
         } else if (id == R.id.searchEngineContainer) {
             if (getActivity() != null) {
-                final Dialog dialog2 = new Dialog(getActivity());
+                final Dialog searchEngineDialog = new Dialog(getActivity());
                 SelectSearchEngineDialogBinding binding = SelectSearchEngineDialogBinding.inflate(getActivity().getLayoutInflater());
-                View inflate = binding.getRootView();
-                dialog2.setContentView(inflate);
-                Button button2 = binding.btnAction;
-                RadioGroup radioGroup = (RadioGroup) dialog2.findViewById(R.id.search_engine_radio_group);
+                View dialogView = binding.getRootView();
+                searchEngineDialog.setContentView(dialogView);
+                Button saveButton = binding.btnAction;
+                RadioGroup radioGroup = (RadioGroup) searchEngineDialog.findViewById(R.id.search_engine_radio_group);
                 // Preselects the button for the stored index. An index outside 0 to 5 leaves
                 // nothing checked, and updateSettings then only runs once the user picks a button.
                 int searchEngine = this.preferences.getSearch();
@@ -336,25 +338,25 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                     radioGroup.check(R.id.radioButton_default);
                 }
                 radioGroup.setOnCheckedChangeListener(new SearchEngineCheckListener(this, radioGroup));
-                button2.setOnClickListener(new DialogClickListener(this, dialog2, 0));
-                if (dialog2.getWindow() != null) {
-                    dialog2.getWindow().setLayout(-1, -2);
-                    dialog2.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                    dialog2.getWindow().setGravity(80);
-                    dialog2.show();
+                saveButton.setOnClickListener(new DialogClickListener(this, searchEngineDialog, 0));
+                if (searchEngineDialog.getWindow() != null) {
+                    searchEngineDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    searchEngineDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                    searchEngineDialog.getWindow().setGravity(Gravity.BOTTOM);
+                    searchEngineDialog.show();
                 }
             }
         } else if (id == R.id.shareContainer) {
             if (settingsActivity != null) {
                 String packageName = settingsActivity.getPackageName();
                 try {
-                    Intent intent2 = new Intent(Intent.ACTION_SEND);
-                    intent2.setType("text/plain");
-                    intent2.putExtra(Intent.EXTRA_SUBJECT, settingsActivity.getResources().getString(com.ironsource.sdk.mediation.R.string.app_name));
-                    intent2.putExtra(Intent.EXTRA_TEXT, settingsActivity.getResources().getString(R.string.share_app_to_friends_message, settingsActivity.getResources().getString(com.ironsource.sdk.mediation.R.string.app_name), packageName));
-                    settingsActivity.startActivity(Intent.createChooser(intent2, "choose one"));
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("text/plain");
+                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, settingsActivity.getResources().getString(com.ironsource.sdk.mediation.R.string.app_name));
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, settingsActivity.getResources().getString(R.string.share_app_to_friends_message, settingsActivity.getResources().getString(com.ironsource.sdk.mediation.R.string.app_name), packageName));
+                    settingsActivity.startActivity(Intent.createChooser(shareIntent, "choose one"));
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         } else if (id == R.id.show_most_visited_option) {
@@ -370,46 +372,46 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         } else if (id == R.id.textSizeContainer) {
             if (getActivity() != null) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                View inflate2 = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.seek_popup_layout, (ViewGroup) null);
-                SeekBar seekBar = (SeekBar) inflate2.findViewById(R.id.text_size_seekbar);
-                TextView textView2 = (TextView) inflate2.findViewById(R.id.textforsize);
-                TextView textView3 = (TextView) inflate2.findViewById(R.id.size_text);
-                TextView textView4 = (TextView) inflate2.findViewById(R.id.seekdefault);
-                TextView textView5 = (TextView) inflate2.findViewById(R.id.seekok);
-                textView4.setTextColor(getResources().getColor(R.color.app_color));
-                textView5.setTextColor(getResources().getColor(R.color.app_color));
+                View seekView = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.seek_popup_layout, (ViewGroup) null);
+                SeekBar seekBar = (SeekBar) seekView.findViewById(R.id.text_size_seekbar);
+                TextView sizeLabel = seekView.findViewById(R.id.textforsize);
+                TextView sizeText = seekView.findViewById(R.id.size_text);
+                TextView defaultButton = seekView.findViewById(R.id.seekdefault);
+                TextView okButton = seekView.findViewById(R.id.seekok);
+                defaultButton.setTextColor(getResources().getColor(R.color.app_color));
+                okButton.setTextColor(getResources().getColor(R.color.app_color));
                 seekBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.app_color), PorterDuff.Mode.MULTIPLY);
                 seekBar.getThumb().setColorFilter(getResources().getColor(R.color.app_color), PorterDuff.Mode.SRC_ATOP);
-                seekBar.setOnSeekBarChangeListener(new FontSizeSeekListener(textView2, textView3));
+                seekBar.setOnSeekBarChangeListener(new FontSizeSeekListener(sizeLabel, sizeText));
                 // The seek bar runs from 0 to 150 with an offset of 50, covering text sizes 50 to
                 // 200. A stored size of 100 shows as progress 50.
                 seekBar.setMax(150);
                 seekBar.setProgress(this.preferences.getTextSize() - 50);
-                builder.setView(inflate2);
+                builder.setView(seekView);
                 builder.setTitle(R.string.title_text_size);
                 Dialog textSizeDialog = builder.show();
                 if (textSizeDialog.getWindow() != null) {
                     textSizeDialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_rounded);
                     DialogStyler.style(getActivity(), textSizeDialog);
                 }
-                textView5.setOnClickListener(new SeekDialogClickListener(this, seekBar, textSizeDialog, 1, 0));
-                textView4.setOnClickListener(new TextSizeClickListener(8, this, seekBar));
+                okButton.setOnClickListener(new SeekDialogClickListener(this, seekBar, textSizeDialog, 1, 0));
+                defaultButton.setOnClickListener(new TextSizeClickListener(8, this, seekBar));
             }
         } else if (id == R.id.updateContainer && settingsActivity != null) {
             // Strips the ".debug" suffix so debug builds open the store page of the release
             // package. If no app handles market: links, the web store URL is used instead.
-            String packageName2 = settingsActivity.getPackageName().replace(".debug", "");
+            String releasePackageName = settingsActivity.getPackageName().replace(".debug", "");
             try {
-                settingsActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName2)));
+                settingsActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + releasePackageName)));
             } catch (ActivityNotFoundException unused) {
-                settingsActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName2)));
+                settingsActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + releasePackageName)));
             }
         }
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        rootView = layoutInflater.inflate(R.layout.fragment_settings, viewGroup, false);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_settings, container, false);
         // Any host other than SettingsActivity is cast to HomeSettingContainerActivity; a different
         // host would throw ClassCastException here.
         if (getActivity() != null && (getActivity() instanceof SettingsActivity)) {
@@ -418,15 +420,15 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             ((HomeSettingContainerActivity) getActivity()).setToolbarTitle(getActivity().getResources().getString(com.ironsource.sdk.mediation.R.string.settings));
         }
         this.searchEngineContainer = rootView.findViewById(R.id.searchEngineContainer);
-        this.defaultBrowserContainer = (RelativeLayout) rootView.findViewById(R.id.defaultBrowserContainer);
-        this.textSizeContainer = (RelativeLayout) rootView.findViewById(R.id.textSizeContainer);
-        this.clearBrowserContainer = (RelativeLayout) rootView.findViewById(R.id.clearBrowser);
-        this.aboutContainer = (RelativeLayout) rootView.findViewById(R.id.aboutContainer);
-        this.shareContainer = (RelativeLayout) rootView.findViewById(R.id.shareContainer);
-        this.rateUsContainer = (RelativeLayout) rootView.findViewById(R.id.rateUsContainer);
-        this.downloaderHelpContainer = (RelativeLayout) rootView.findViewById(R.id.downloaderHelpContainer);
-        this.updateContainer = (RelativeLayout) rootView.findViewById(R.id.updateContainer);
-        this.debugContainer = (RelativeLayout) rootView.findViewById(R.id.debugContainer);
+        this.defaultBrowserContainer = rootView.findViewById(R.id.defaultBrowserContainer);
+        this.textSizeContainer = rootView.findViewById(R.id.textSizeContainer);
+        this.clearBrowserContainer = rootView.findViewById(R.id.clearBrowser);
+        this.aboutContainer = rootView.findViewById(R.id.aboutContainer);
+        this.shareContainer = rootView.findViewById(R.id.shareContainer);
+        this.rateUsContainer = rootView.findViewById(R.id.rateUsContainer);
+        this.downloaderHelpContainer = rootView.findViewById(R.id.downloaderHelpContainer);
+        this.updateContainer = rootView.findViewById(R.id.updateContainer);
+        this.debugContainer = rootView.findViewById(R.id.debugContainer);
         // The debug row is only ever made visible, never hidden, so its default visibility comes
         // from the layout.
         if (AppPreferences.getInstance(getActivity()).isDebugSettings()) {
@@ -460,8 +462,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         this.adBlockImage.setOnClickListener(this);
         this.mostVisitedImage.setOnClickListener(this);
         this.defaultBrowserImage.setOnClickListener(this);
-        AppPreferences appPreferences = AppPreferences.getInstance(getActivity());
-        this.preferences = appPreferences;
+        this.preferences = AppPreferences.getInstance(getActivity());
         this.initialSearchEngine = this.preferences.getSearch();
         this.fullScreenEnabled = this.preferences.isFullScreenMode();
         this.notificationsEnabled = this.preferences.isNotificationStatus();
