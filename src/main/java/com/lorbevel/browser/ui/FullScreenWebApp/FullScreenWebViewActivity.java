@@ -69,7 +69,7 @@ public class FullScreenWebViewActivity extends AppCompatActivity implements WebV
         webView.setWebViewClient(new BrowserWebViewClient(this, webView, tabId));
         webView.setWebChromeClient(new BrowserWebChromeClient(this, webView, null));
         webView.setDownloadListener(new WebDownloadListener(this));
-        rootView.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        rootView.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         webView.initializeSettings();
         webView.applySettings(this, intent.getIntExtra("webview_multi_media", 0));
         webView.getSettings().setSupportMultipleWindows(false);
@@ -151,7 +151,7 @@ public class FullScreenWebViewActivity extends AppCompatActivity implements WebV
         originalOrientation = getRequestedOrientation();
         customView = view;
         customViewCallback = callback;
-        ((ViewGroup) getWindow().getDecorView()).addView(view, new FrameLayout.LayoutParams(-1, -1));
+        ((ViewGroup) getWindow().getDecorView()).addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         webView.setVisibility(View.INVISIBLE);
         setRequestedOrientation(videoFullscreenMode == 1 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : requestedOrientation);
     }

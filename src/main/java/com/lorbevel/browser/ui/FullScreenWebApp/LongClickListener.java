@@ -26,7 +26,7 @@ final class LongClickListener implements View.OnLongClickListener, Handler.Callb
 
     @Override
     public final boolean handleMessage(Message message) {
-        WebViewFragment.handleDownload(fragment, message.getData().getString("url"));
+        WebViewFragment.handleLongClick(fragment, message.getData().getString("url"));
         return true;
     }
 }

@@ -13,35 +13,30 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixel) {
-        String logTag = activity.logTag;
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
-        String logTag = activity.logTag;
+    public final void onPageScrollStateChanged(int state) {
         activity.pager.getCurrentItem();
     }
 
     @Override
     public final void onPageSelected(int position) {
-        String logTag = activity.logTag;
         activity.navigator.onPageChanged();
-        WebViewPagerActivity webViewPagerActivity = activity;
-        WebViewFragment fragment = (WebViewFragment) webViewPagerActivity.getFragment(webViewPagerActivity.pager.getCurrentItem());
+        WebViewFragment fragment = (WebViewFragment) activity.getFragment(activity.pager.getCurrentItem());
         if (fragment != null) {
             if (!fragment.urlLoaded) {
                 fragment.urlLoaded = true;
-                String fileReadData = FileOpener.normalizeUrl(fragment.getActivity(), fragment.url, null, false);
-                if (fileReadData == null || fileReadData.isEmpty()) {
-                    fileReadData = "http://www.google.com/";
+                String pageUrl = FileOpener.normalizeUrl(fragment.getActivity(), fragment.url, null, false);
+                if (pageUrl == null || pageUrl.isEmpty()) {
+                    pageUrl = "http://www.google.com/";
                 }
-                fragment.webView.loadUrl(fileReadData);
+                fragment.webView.loadUrl(pageUrl);
             }
         }
         // Only the previously selected and the newly selected pages are paused and resumed, so a
         // page scrolled away stays paused.
-        WebViewPagerActivity pagerActivity = activity;
-        WebViewFragment previousFragment = (WebViewFragment) pagerActivity.getFragment(pagerActivity.previousPage);
+        WebViewFragment previousFragment = (WebViewFragment) activity.getFragment(activity.previousPage);
         if (previousFragment != null) {
             if (previousFragment.webView != null) {
                 previousFragment.webView.onPause();
@@ -63,13 +58,12 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
             }
         }
         activity.previousPage = position;
-        final WebViewPagerActivity activity = this.activity;
         // pageChangeCount counts 0 to 4 and wraps: the fifth change sets it back to 0.
-        int i2 = activity.pageChangeCount;
-        if (i2 + 1 == 5) {
+        int count = activity.pageChangeCount;
+        if (count + 1 == 5) {
             activity.pageChangeCount = 0;
         } else {
-            activity.pageChangeCount = i2 + 1;
+            activity.pageChangeCount = count + 1;
         }
     }
 }

@@ -6,10 +6,10 @@ import b3.b_2;
 
 public class WebAppActivity4 extends FullScreenWebViewActivity
 {
-    protected final void onCreate(Bundle bundle)
+    protected final void onCreate(Bundle savedInstanceState)
     {
-        Bundle state = bundle;
-        if (bundle == null)
+        Bundle state = savedInstanceState;
+        if (savedInstanceState == null)
         {
             state = new Bundle();
         }

@@ -13,9 +13,9 @@ import b3.b_2;
  */
 public class WebAppManager extends Activity
 {
-    protected final void onCreate(Bundle bundle)
+    protected final void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         
         // A slot of -1 takes the VIEW branch below. Any other value outside 0 to 9 hits the
         // default case and launches nothing.
@@ -99,7 +99,7 @@ public class WebAppManager extends Activity
         } else
         {
             // No web app slot: open the URL in the app itself
-            Intent intent  = new Intent("android.intent.action.VIEW", Uri.parse(getIntent().getStringExtra("webview_url")));
+            Intent intent  = new Intent(Intent.ACTION_VIEW, Uri.parse(getIntent().getStringExtra("webview_url")));
             intent.setPackage("com.superfast.video.downloader");
             startActivity(intent);
         }

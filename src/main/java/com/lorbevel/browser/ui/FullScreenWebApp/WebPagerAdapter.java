@@ -33,11 +33,11 @@ final class WebPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public final Fragment getItem(int i) {
+    public final Fragment getItem(int position) {
         WebViewFragment fragment = new WebViewFragment();
-        fragment.url = activity.urls.get(i);
+        fragment.url = activity.urls.get(position);
         // The first page shown loads at once; the others load when PageChangeListener selects them.
-        if (i == activity.startPosition && activity.initCounter == 0) {
+        if (position == activity.startPosition && activity.initCounter == 0) {
             activity.initCounter = 1;
             fragment.urlLoaded = true;
         }

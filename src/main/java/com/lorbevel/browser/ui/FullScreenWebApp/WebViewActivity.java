@@ -21,6 +21,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.webkit.ValueCallback;
@@ -92,7 +93,7 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebViewC
      * This is one shared match-parent instance, reused for both the fullscreen container and the
      * custom view.
      */
-    private static final FrameLayout.LayoutParams FULL_SCREEN_PARAMS = new FrameLayout.LayoutParams(-1, -1);
+    private static final FrameLayout.LayoutParams FULL_SCREEN_PARAMS = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     Integer videoFullscreenMode;
     Integer multiWindowMode;
     boolean forceWebView = false;
@@ -150,14 +151,14 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebViewC
                 }
             } else if (url == null) {
                 if (activity.hitTestResult != null && activity.hitTestResult.getExtra() != null) {
-                    String url1 = activity.hitTestResult.getExtra();
+                    String hitExtra = activity.hitTestResult.getExtra();
                     switch (activity.hitTestResult.getType()) {
                         case WebView.HitTestResult.IMAGE_TYPE:
                         case WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
-                            activity.urlHandler.showImageOptions(activity, url1, url1, activity.webView != null ? activity.webView.getSettings().getUserAgentString() : "");
+                            activity.urlHandler.showImageOptions(activity, hitExtra, hitExtra, activity.webView != null ? activity.webView.getSettings().getUserAgentString() : "");
                             break;
                         default:
-                            activity.urlHandler.showLinkOptions(activity, url1);
+                            activity.urlHandler.showLinkOptions(activity, hitExtra);
                             break;
                     }
                 }
@@ -187,28 +188,28 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebViewC
                     // Immersive sticky mode with hidden status and navigation bars
                     view.setSystemUiVisibility(5894);
                 } else {
-                    view.setSystemUiVisibility(0);
+                    view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 }
-                window.setFlags(1024, 1024);
+                window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
             else {
-                int sdkInt = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
-                switch (sdkInt) {
+                int nightMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+                switch (nightMode) {
                     case Configuration.UI_MODE_NIGHT_NO:
                         if (privateMode) {
-                            window.clearFlags(1024);
-                            view.setSystemUiVisibility(0);
+                            window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                            view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                             getWindow().setStatusBarColor(Color.parseColor("#353639"));
                         }
                         else {
-                            window.clearFlags(1024);
-                            view.setSystemUiVisibility(8192);
+                            window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                            view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                             getWindow().setStatusBarColor(Color.WHITE);
                         }
                         break;
                     case Configuration.UI_MODE_NIGHT_YES:
-                        window.clearFlags(1024);
-                        view.setSystemUiVisibility(0);
+                        window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                        view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                         break;
                 }
 
@@ -224,11 +225,11 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebViewC
      * changes nothing.
      */
     public void setStatusBarMode(){
-        int sdkInt = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
-        switch (sdkInt) {
+        int nightMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        switch (nightMode) {
             case Configuration.UI_MODE_NIGHT_NO:
                 if (privateMode) {
-                    getWindow().getDecorView().setSystemUiVisibility(0);
+                    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                     getWindow().setStatusBarColor(Color.parseColor("#353639"));
                 } else {
                     getWindow().getDecorView().
@@ -238,7 +239,7 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebViewC
                 }
                 break;
             case Configuration.UI_MODE_NIGHT_YES:
-                getWindow().getDecorView().setSystemUiVisibility(0);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 break;
         }
 
@@ -605,7 +606,6 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebViewC
         iconImageView = findViewById(R.id.icon_imageview);
         themeManager = AppPreferences.getInstance(this);
         adBlockIcon = findViewById(R.id.ad_block_icon);
-        int codeNone = AppUtils.CODE_NONE;
         adBlockIcon.setVisibility(View.GONE);
         Toolbar toolbar = findViewById(R.id.toolbar);
         Intent intent = getIntent();
@@ -690,7 +690,7 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebViewC
         bookmarkManager = BookmarkManager.getInstance(getApplicationContext());
         webView.setWebViewClient(new BrowserWebViewClient(this, webView, launchMode));
         webView.setWebChromeClient(new BrowserWebChromeClient(this, webView, null));
-        webContainer.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        webContainer.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         webView.initializeSettings();
         webView.applySettings(this, multiWindowMode);
         // This is set after applySettings, so multiple windows stay off whatever applySettings
@@ -708,7 +708,7 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebViewC
         }
         webView.loadUrl(url);
         webView.setLongClickable(true);
-        webView.setOnLongClickListener(new SearchQueryListener(this, title));
+        webView.setOnLongClickListener(new PageLongClickListener(this, title));
         // These flags are read after loading starts. WebView callbacks for this load are delivered
         // on the main thread after onCreate returns, so they still see these values.
         updateTitle = getIntent().getBooleanExtra("webview_title_update", false);
@@ -719,14 +719,14 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebViewC
         // Game mode adds window flag 1024, hides the toolbar and shows the game icon on black with
         // zoom disabled. Otherwise the icon and background are hidden and zoom is enabled.
         if(fullScreenGame) {
-            getWindow().addFlags(1024);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             toolbar.setVisibility(View.GONE);
             backgroundContainer.setBackgroundColor(getResources().getColor(R.color.black));
             Glide.with(this).load(gameIconUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(iconImageView);
             webView.getSettings().setSupportZoom(false);
             webView.getSettings().setBuiltInZoomControls(false);
         }else {
-            getWindow().clearFlags(1024);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             toolbar.setVisibility(View.VISIBLE);
             backgroundContainer.setVisibility(View.GONE);
             iconImageView.setVisibility(View.GONE);
@@ -852,8 +852,7 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebViewC
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         menu.findItem(R.id.action_adBlock);
-        boolean result = super.onPrepareOptionsMenu(menu);
-        return  result;
+        return super.onPrepareOptionsMenu(menu);
     }
 
 

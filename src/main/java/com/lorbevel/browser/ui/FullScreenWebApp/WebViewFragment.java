@@ -89,7 +89,7 @@ public class WebViewFragment extends Fragment {
     private VideoView videoView;
 
     private PermissionRequest permissionHelper;
-    private ClearDataManager favoritesDb;
+    private ClearDataManager historyDb;
     private BookmarkManager bookmarkDb;
     Toolbar toolbar;
     private TextView titleView;
@@ -104,8 +104,8 @@ public class WebViewFragment extends Fragment {
         urlLoaded = false;
     }
 
-    static ClearDataManager getFavoritesDb(WebViewFragment fragment) {
-        return fragment.favoritesDb;
+    static ClearDataManager getHistoryDb(WebViewFragment fragment) {
+        return fragment.historyDb;
     }
 
     static WebView.HitTestResult getHitTestResult(WebViewFragment fragment) {
@@ -119,16 +119,16 @@ public class WebViewFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_web_view, container, false);
-        webViewContainer = (FrameLayout) rootView.findViewById(R.id.webview);
+        webViewContainer = rootView.findViewById(R.id.webview);
         cardView = rootView.findViewById(R.id.cardView);
-        progressBar = (AnimatedProgressBar) rootView.findViewById(R.id.progress_view);
+        progressBar = rootView.findViewById(R.id.progress_view);
         swipeAnim = rootView.findViewById(R.id.anim_swipe);
         setHasOptionsMenu(true);
 
         // hide cardView by default
         cardView.setVisibility(View.GONE);
 
-        toolbar = (Toolbar) rootView.findViewById(com.ironsource.sdk.mediation.R.id.toolbar);
+        toolbar = rootView.findViewById(com.ironsource.sdk.mediation.R.id.toolbar);
         backButton = toolbar.findViewById(R.id.webview_back_button);
         toolbar.inflateMenu(R.menu.webview_menu);
         backButton.setOnClickListener(new ViewClickListener(this, 2));
@@ -137,30 +137,30 @@ public class WebViewFragment extends Fragment {
             ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
-        titleView = (TextView) toolbar.findViewById(R.id.webview_title);
-        ImageView backImage = (ImageView) toolbar.findViewById(R.id.back_button_imageView);
+        titleView = toolbar.findViewById(R.id.webview_title);
+        ImageView backImage = toolbar.findViewById(R.id.back_button_imageView);
         titleView.setText(null);
 
         appSettings = AppPreferences.getInstance(getActivity());
         if (appSettings.isNightMode()) {
             toolbar.setBackgroundColor(getResources().getColor(R.color.night_mode_color));
-            Drawable home_icon = ContextCompat.getDrawable(getActivity(), R.drawable.ic_home_menu_option_night);
+            Drawable homeIcon = ContextCompat.getDrawable(getActivity(), R.drawable.ic_home_menu_option_night);
             // Index 4 assumes webview_menu has at least five items with the home action in that
             // slot; reordering the menu resource changes which icon is replaced.
-            toolbar.getMenu().getItem(4).setIcon(home_icon);
+            toolbar.getMenu().getItem(4).setIcon(homeIcon);
             toolbar.getOverflowIcon().setColorFilter(ContextCompat.getColor(getActivity(), R.color.vmax_dark_gray), PorterDuff.Mode.SRC_ATOP);
             titleView.setTextColor(getResources().getColor(com.ironsource.sdk.mediation.R.color.white));
             backImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_back_gray));
         } else {
             toolbar.setBackgroundColor(getResources().getColor(com.ironsource.sdk.mediation.R.color.white));
             titleView.setTextColor(getResources().getColor(com.ironsource.sdk.mediation.R.color.black));
-            Drawable home_icon = ContextCompat.getDrawable(getActivity(), R.drawable.ic_home_menu_option);
-            toolbar.getMenu().getItem(4).setIcon(home_icon);
+            Drawable homeIcon = ContextCompat.getDrawable(getActivity(), R.drawable.ic_home_menu_option);
+            toolbar.getMenu().getItem(4).setIcon(homeIcon);
             toolbar.getOverflowIcon().setColorFilter(ContextCompat.getColor(getActivity(), com.ironsource.sdk.mediation.R.color.black), PorterDuff.Mode.SRC_ATOP);
             backImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_back));
         }
 
-        favoritesDb = ClearDataManager.getInstance(getActivity());
+        historyDb = ClearDataManager.getInstance(getActivity());
         bookmarkDb = BookmarkManager.getInstance(getActivity());
 
         webView = new BrowserWebView(getActivity(), 0);
@@ -186,13 +186,13 @@ public class WebViewFragment extends Fragment {
             // The url is resolved only when urlLoaded is already true; otherwise
             // PageChangeListener loads it the first time this page is selected, so each page loads
             // once.
-            String fileReadData = FileOpener.normalizeUrl(getActivity(), url, null, false);
+            String pageUrl = FileOpener.normalizeUrl(getActivity(), url, null, false);
             // A null or empty resolution falls back to a fixed start page rather than leaving the
             // WebView blank.
-            if (fileReadData == null || fileReadData.isEmpty()) {
-                fileReadData = "http://www.google.com/";
+            if (pageUrl == null || pageUrl.isEmpty()) {
+                pageUrl = "http://www.google.com/";
             }
-            webView.loadUrl(fileReadData);
+            webView.loadUrl(pageUrl);
         }
 
         /* Add a listener for downloads */
@@ -208,7 +208,7 @@ public class WebViewFragment extends Fragment {
     }
 
     //Check for WebView HitTestResult objects and handle functionality per object type
-    static void handleDownload(WebViewFragment fragment, String originalUrl) {
+    static void handleLongClick(WebViewFragment fragment, String originalUrl) {
         if (fragment.webView != null) {
             if (originalUrl != null && fragment.hitTestResult != null) {
                 if (fragment.hitTestResult.getType() == WebView.HitTestResult.IMAGE_TYPE || fragment.hitTestResult.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
@@ -477,8 +477,7 @@ public class WebViewFragment extends Fragment {
 
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permission, int[] grantResult) {
-        PermissionRequest permissionHelper1 = permissionHelper;
-        permissionHelper1.onRequestPermissionsResult(requestCode, permission, grantResult);
+        permissionHelper.onRequestPermissionsResult(requestCode, permission, grantResult);
     }
 
     @Override
@@ -634,7 +633,7 @@ public class WebViewFragment extends Fragment {
                 translate.setFillAfter(true);
                 swipeAnim.startAnimation(translate);
                 swipeAnim.setVisibility(View.VISIBLE);
-                ((RequestBuilder) Glide.with(getActivity()).load(R.drawable.swipe_slow).centerInside()).into(swipeAnim);
+                Glide.with(getActivity()).load(R.drawable.swipe_slow).centerInside().into(swipeAnim);
 
                 // The hint is cleared after 20000 ms, which is 20 seconds.
                 new Handler().postDelayed(new SwipeHintRunnable(this), 20000);

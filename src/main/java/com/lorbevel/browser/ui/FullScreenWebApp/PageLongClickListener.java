@@ -9,11 +9,11 @@ import android.view.View;
  * A long press on the page of WebViewActivity: keeps the hit-test result, asks the WebView for
  * the link under the finger and, with it, shows the link or image options.
  */
-final class SearchQueryListener implements View.OnLongClickListener, Handler.Callback {
+final class PageLongClickListener implements View.OnLongClickListener, Handler.Callback {
     final WebViewActivity activity;
     final String title;
 
-    SearchQueryListener(WebViewActivity activity, String title) {
+    PageLongClickListener(WebViewActivity activity, String title) {
         this.activity = activity;
         this.title = title;
     }
