@@ -8,8 +8,8 @@ import android.view.View;
 final class BackButtonListener implements View.OnClickListener {
     final NotificationManagerActivity activity;
 
-    BackButtonListener(NotificationManagerActivity notificationManagerActivity) {
-        this.activity = notificationManagerActivity;
+    BackButtonListener(NotificationManagerActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -12,17 +12,15 @@ final class DialogButtonListener implements View.OnClickListener {
     final NotificationManagerActivity activity;
     final Dialog dialog;
 
-    public DialogButtonListener(NotificationManagerActivity notificationManagerActivity, Dialog dialog, int i) {
-        this.buttonIndex = i;
-        this.activity = notificationManagerActivity;
+    public DialogButtonListener(NotificationManagerActivity activity, Dialog dialog, int buttonIndex) {
+        this.buttonIndex = buttonIndex;
+        this.activity = activity;
         this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.buttonIndex;
-        Dialog dialog = this.dialog;
-        switch (i) {
+        switch (buttonIndex) {
             case 0:
                 NotificationManagerActivity notificationManagerActivity = this.activity;
                 // Clears storage first, then the adapter's copy, then recomputes the empty view

@@ -18,10 +18,10 @@ final class HeaderToggleListener implements View.OnClickListener {
     final NotificationBean bean;
     final HeaderViewHolder header;
 
-    HeaderToggleListener(NotificationAdapter notificationAdapter, NotificationBean notificationBean, HeaderViewHolder headerViewHolder) {
-        this.adapter = notificationAdapter;
-        this.bean = notificationBean;
-        this.header = headerViewHolder;
+    HeaderToggleListener(NotificationAdapter adapter, NotificationBean bean, HeaderViewHolder header) {
+        this.adapter = adapter;
+        this.bean = bean;
+        this.header = header;
     }
 
     @Override
@@ -33,31 +33,31 @@ final class HeaderToggleListener implements View.OnClickListener {
         // the group.
         if (((List) hashMap.get(notificationBean.getTitle())).isEmpty()) {
             HeaderViewHolder headerViewHolder = this.header;
-            int indexOf = notificationAdapter.items.indexOf(headerViewHolder.bean);
-            int ivHotbook = 0;
-            while (notificationAdapter.items.size() > indexOf + 1 && !((NotificationBean) notificationAdapter.items.get(indexOf + 1)).getLaunchURL().equals("HEAD")) {
-                ((List) notificationAdapter.groups.get(notificationBean.getTitle())).add((NotificationBean) notificationAdapter.items.remove(indexOf + 1));
-                ivHotbook++;
+            int headerIndex = notificationAdapter.items.indexOf(headerViewHolder.bean);
+            int movedCount = 0;
+            while (notificationAdapter.items.size() > headerIndex + 1 && !((NotificationBean) notificationAdapter.items.get(headerIndex + 1)).getLaunchURL().equals("HEAD")) {
+                ((List) notificationAdapter.groups.get(notificationBean.getTitle())).add((NotificationBean) notificationAdapter.items.remove(headerIndex + 1));
+                movedCount++;
             }
             // Reports exactly the number of rows moved, starting right after the header.
-            notificationAdapter.notifyItemRangeRemoved(indexOf + 1, ivHotbook);
+            notificationAdapter.notifyItemRangeRemoved(headerIndex + 1, movedCount);
             headerViewHolder.expandToggle.setImageResource(R.drawable.list_launch_arrow_mtrl);
             return;
         }
         // Expand reinserts the hidden rows in their stored order directly below the header. Then
         // it empties the group so the section reads as expanded.
-        HeaderViewHolder headerViewHolder2 = this.header;
-        int indexOf2 = notificationAdapter.items.indexOf(headerViewHolder2.bean);
-        int i2 = indexOf2 + 1;
+        HeaderViewHolder headerViewHolder = this.header;
+        int headerIndex = notificationAdapter.items.indexOf(headerViewHolder.bean);
+        int start = headerIndex + 1;
         Iterator it = ((List) notificationAdapter.groups.get(notificationBean.getTitle())).iterator();
-        int i8 = i2;
+        int insertAt = start;
         while (it.hasNext()) {
-            NotificationBean bookmarkBean = (NotificationBean) it.next();
-            notificationAdapter.items.add(i8, bookmarkBean);
-            i8++;
+            NotificationBean hiddenRow = (NotificationBean) it.next();
+            notificationAdapter.items.add(insertAt, hiddenRow);
+            insertAt++;
         }
-        notificationAdapter.notifyItemRangeInserted(i2, i8 - indexOf2 - 1);
-        headerViewHolder2.expandToggle.setImageResource(R.drawable.list_launch_arrow_mtrl_down);
+        notificationAdapter.notifyItemRangeInserted(start, insertAt - headerIndex - 1);
+        headerViewHolder.expandToggle.setImageResource(R.drawable.list_launch_arrow_mtrl_down);
         ((List) notificationAdapter.groups.get(notificationBean.getTitle())).clear();
     }
 }

@@ -3,6 +3,7 @@ package com.lorbevel.browser.ui.Notification;
 import com.bumptech.glide.load.DecodeFormat;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,19 +37,18 @@ public final class NotificationAdapter extends RecyclerView.Adapter {
     Activity activity;
     NotificationRepository repository;
 
-    public NotificationAdapter(Activity activity, List HistoryPages) {
+    public NotificationAdapter(Activity activity, List notifications) {
         ArrayList arrayList = this.items;
         if (arrayList != null) {
             arrayList.clear();
         }
         // Works on its own copy of the given list.
-        this.items = new ArrayList<>(HistoryPages);
+        this.items = new ArrayList<>(notifications);
         this.activity = activity;
         this.repository = NotificationRepository.getInstance(activity);
-        HashMap hashMap = new HashMap();
-        this.groups = hashMap;
+        this.groups = new HashMap();
         // Only these two titles have groups, matching the only header titles the activity creates.
-        hashMap.put("Today", new ArrayList());
+        this.groups.put("Today", new ArrayList());
         this.groups.put("Old Notifications", new ArrayList());
     }
 
@@ -65,8 +65,8 @@ public final class NotificationAdapter extends RecyclerView.Adapter {
      * 0 is a header and 1 is a notification. onCreateViewHolder relies on this split.
      */
     @Override
-    public final int getItemViewType(int i) {
-        return !"HEAD".equals(((NotificationBean) this.items.get(i)).getLaunchURL()) ? 1 : 0;
+    public final int getItemViewType(int position) {
+        return !"HEAD".equals(((NotificationBean) this.items.get(position)).getLaunchURL()) ? 1 : 0;
     }
 
     @Override
@@ -74,15 +74,15 @@ public final class NotificationAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        NotificationBean bean = (NotificationBean) this.items.get(i);
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        NotificationBean bean = (NotificationBean) this.items.get(position);
         if (!"HEAD".equals(bean.getLaunchURL())) {
             String[] splitTime;
             NotificationViewHolder holder = (NotificationViewHolder) viewHolder;
             if (bean.isRead()) {
-                holder.titleView.setTextColor(-7829368);
+                holder.titleView.setTextColor(Color.GRAY);
             } else {
-                holder.titleView.setTextColor(-16777216);
+                holder.titleView.setTextColor(Color.BLACK);
             }
             holder.titleView.setText(bean.getTitle());
             Date date = new Date(bean.getTime());
@@ -110,10 +110,10 @@ public final class NotificationAdapter extends RecyclerView.Adapter {
 
             String smallImageURL = bean.getSmallImageURL();
             if (smallImageURL != null && !smallImageURL.isEmpty()) {
-                RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this.activity).load(smallImageURL).format(DecodeFormat.DEFAULT);
+                RequestBuilder requestBuilder = Glide.with(this.activity).load(smallImageURL).format(DecodeFormat.DEFAULT);
                 requestBuilder.into(holder.imageView);
             }
-            holder.itemView.setOnClickListener(new NotificationClickListener(this, bean, i, holder));
+            holder.itemView.setOnClickListener(new NotificationClickListener(this, bean, position, holder));
             return;
         }
         HeaderViewHolder headerViewHolder = (HeaderViewHolder) viewHolder;
@@ -133,13 +133,13 @@ public final class NotificationAdapter extends RecyclerView.Adapter {
      * Type 1 uses the notification layout. Every other type gets a header.
      */
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate;
-        if (i == 1) {
-            inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.notification_item, viewGroup, false);
-            return new NotificationViewHolder(inflate);
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view;
+        if (viewType == 1) {
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.notification_item, parent, false);
+            return new NotificationViewHolder(view);
         }
-        inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.notification_view, viewGroup, false);
-        return new HeaderViewHolder(inflate);
+        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.notification_view, parent, false);
+        return new HeaderViewHolder(view);
     }
 }

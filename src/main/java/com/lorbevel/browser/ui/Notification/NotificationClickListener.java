@@ -1,6 +1,7 @@
 package com.lorbevel.browser.ui.Notification;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 
 import app.helpers.AppUtils;
@@ -17,11 +18,11 @@ final class NotificationClickListener implements View.OnClickListener {
     final int position;
     final NotificationViewHolder holder;
 
-    NotificationClickListener(NotificationAdapter notificationAdapter, NotificationBean notificationBean, int i, NotificationViewHolder notificationViewHolder) {
-        this.adapter = notificationAdapter;
-        this.bean = notificationBean;
-        this.position = i;
-        this.holder = notificationViewHolder;
+    NotificationClickListener(NotificationAdapter adapter, NotificationBean bean, int position, NotificationViewHolder holder) {
+        this.adapter = adapter;
+        this.bean = bean;
+        this.position = position;
+        this.holder = holder;
     }
 
     @Override
@@ -32,12 +33,11 @@ final class NotificationClickListener implements View.OnClickListener {
         if (isRead && "true".equalsIgnoreCase(notificationBean.getOpen_report())) {
             notificationBean.getPushId();
             notificationAdapter.repository.getClass();
-            int codeNone = AppUtils.CODE_NONE;
         }
         // The read state is saved and the title is greyed right away, before any rebind happens.
         notificationBean.setRead(true);
         notificationAdapter.repository.update(notificationBean);
-        this.holder.titleView.setTextColor(-7829368);
+        this.holder.titleView.setTextColor(Color.GRAY);
         String launchURL = notificationBean.getLaunchURL();
         // Only http and https links open WebViewActivity. Other launch URLs are just marked read.
         if (launchURL.startsWith("http://") || launchURL.startsWith("https://")) {

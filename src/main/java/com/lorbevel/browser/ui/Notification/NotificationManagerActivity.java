@@ -107,8 +107,8 @@ public class NotificationManagerActivity extends ThemableBrowserActivity {
             getSupportActionBar().show();
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
-        LinearLayout back_button = toolbar.findViewById(R.id.notification_back_button);
-        back_button.setOnClickListener(new BackButtonListener(this));
+        LinearLayout backButton = toolbar.findViewById(R.id.notification_back_button);
+        backButton.setOnClickListener(new BackButtonListener(this));
         recyclerView = findViewById(R.id.notification_list);
         emptyView = findViewById(R.id.no_item);
         repository = NotificationRepository.getInstance(this);
@@ -128,21 +128,21 @@ public class NotificationManagerActivity extends ThemableBrowserActivity {
         // Notifications" and the loop stops, so only one old header is ever added.
         for (int i = 0; i < notifications.size(); i++) {
             NotificationBean bean = (NotificationBean) notifications.get(i);
-            NotificationBean Head ;
+            NotificationBean header ;
 
             if ((bean.getTime() > AppUtils.getYesterdayStartMillis() && bean.getTime() < (AppUtils.getTodayStartMillis())) ||
                     (bean.getTime() > AppUtils.getTwoDaysAgoStartMillis() && bean.getTime() < (AppUtils.getYesterdayStartMillis())) ||
                     bean.getTime() < AppUtils.getTwoDaysAgoStartMillis()) {
                 //These will be put as 'Old Notifications'
                 if (today < 4) {
-                    Head = new NotificationBean("HEAD", "Old Notifications");
-                    notifications.add(i, Head);
+                    header = new NotificationBean("HEAD", "Old Notifications");
+                    notifications.add(i, header);
                     break;
                 }
             } else if (bean.getTime() > AppUtils.getTodayStartMillis()) {
                 if (today < 1) {
-                    Head = new NotificationBean("HEAD", "Today");
-                    notifications.add(i, Head);
+                    header = new NotificationBean("HEAD", "Today");
+                    notifications.add(i, header);
                     today = 1;
                 }
 
@@ -159,11 +159,9 @@ public class NotificationManagerActivity extends ThemableBrowserActivity {
 
         // The adapter copies this list, so later changes to the adapter's items do not reach
         // notifications.
-        List HistoryPages = notifications;
-        NotificationAdapter historyAdapter = new NotificationAdapter(this, HistoryPages);
-        adapter = historyAdapter;
+        adapter = new NotificationAdapter(this, notifications);
 
-        recyclerView.setAdapter(historyAdapter);
+        recyclerView.setAdapter(adapter);
         registerForContextMenu(recyclerView);
         // Repeats the visibility choice and also refreshes the adapter when items exist.
         updateEmptyState(adapter.getItemCount() == 0);
@@ -181,10 +179,10 @@ public class NotificationManagerActivity extends ThemableBrowserActivity {
      */
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        MenuItem item = menu.findItem(R.id.action_search);
-        item.setVisible(false);
-        MenuItem item1 = menu.findItem(R.id.action_select);
-        item1.setVisible(false);
+        MenuItem searchItem = menu.findItem(R.id.action_search);
+        searchItem.setVisible(false);
+        MenuItem selectItem = menu.findItem(R.id.action_select);
+        selectItem.setVisible(false);
         return super.onPrepareOptionsMenu(menu);
     }
 
@@ -195,20 +193,20 @@ public class NotificationManagerActivity extends ThemableBrowserActivity {
         // The confirmation appears only when rows exist and the dialog has a window to style.
         if (id == R.id.action_delete) {
             if (adapter.getItemCount() > 0) {
-                Dialog mBuilder = new Dialog(this);
-                View mView = getLayoutInflater().inflate(R.layout.popup_item, null);
-                mBuilder.setContentView(mView);
-                confirmButton = mView.findViewById(R.id.confirm_button);
-                cancelButton = mView.findViewById(R.id.cancel_popup);
-                TextView textView = mView.findViewById(R.id.message);
-                textView.setText("Do you want to delete all Notifications ?");
+                Dialog dialog = new Dialog(this);
+                View dialogView = getLayoutInflater().inflate(R.layout.popup_item, null);
+                dialog.setContentView(dialogView);
+                confirmButton = dialogView.findViewById(R.id.confirm_button);
+                cancelButton = dialogView.findViewById(R.id.cancel_popup);
+                TextView messageView = dialogView.findViewById(R.id.message);
+                messageView.setText("Do you want to delete all Notifications ?");
                 // Index 0 deletes everything. Index 1 only dismisses.
-                confirmButton.setOnClickListener(new DialogButtonListener(this, mBuilder, 0));
-                cancelButton.setOnClickListener(new DialogButtonListener(this, mBuilder, 1));
-                if (mBuilder.getWindow() != null) {
-                    mBuilder.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                    DialogStyler.style(this, mBuilder);
-                    mBuilder.show();
+                confirmButton.setOnClickListener(new DialogButtonListener(this, dialog, 0));
+                cancelButton.setOnClickListener(new DialogButtonListener(this, dialog, 1));
+                if (dialog.getWindow() != null) {
+                    dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                    DialogStyler.style(this, dialog);
+                    dialog.show();
                 }
             }
         }
@@ -220,8 +218,8 @@ public class NotificationManagerActivity extends ThemableBrowserActivity {
     /**
      * True shows the empty view. False shows the list and redraws it.
      */
-    final void updateEmptyState(boolean z) {
-        if (z) {
+    final void updateEmptyState(boolean isEmpty) {
+        if (isEmpty) {
             recyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
         } else {
