@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.lorbevel.browser.ui.privatefolder.activity.DialogClickListener;
+import com.lorbevel.browser.ui.privatefolder.activity.FolderEventListener;
 import com.lorbevel.browser.ui.privatefolder.activity.PrivateFolderActivity;
 import com.superfast.video.downloader.R;
 
@@ -21,9 +21,9 @@ import com.superfast.video.downloader.R;
  */
 public class PrivateFolderPinFragment extends Fragment {
     public static final int PIN_LENGTH = 4;
-    private DialogClickListener listener;
+    private FolderEventListener listener;
 
-    public void setListener(DialogClickListener listener) {
+    public void setListener(FolderEventListener listener) {
         this.listener = listener;
     }
 

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.lorbevel.browser.beans.DownloadBean;
-import com.lorbevel.browser.ui.privatefolder.activity.DialogClickListener;
+import com.lorbevel.browser.ui.privatefolder.activity.FolderEventListener;
 import com.superfast.video.downloader.R;
 
 import java.io.File;
@@ -27,7 +27,7 @@ import files.PrivateFileInfo;
  * which hands the selected files back here to unhide (back to the download folder) or delete.
  */
 public class StorageDebugFragment extends Fragment {
-    private DialogClickListener listener;
+    private FolderEventListener listener;
     private DownloadListAdapter adapter;
     private DownloadDao dao;
 
@@ -35,7 +35,7 @@ public class StorageDebugFragment extends Fragment {
         return new StorageDebugFragment();
     }
 
-    public void setListener(DialogClickListener listener) {
+    public void setListener(FolderEventListener listener) {
         this.listener = listener;
     }
 

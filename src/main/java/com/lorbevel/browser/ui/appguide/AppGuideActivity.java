@@ -22,16 +22,6 @@ import app.browser.AppPreferences;
  */
 public class AppGuideActivity extends AppCompatActivity
 {
-    /**
-     * Zero clears all system UI flags, used for dark mode so no layout flags are set.
-     */
-    public static final int defaultFlag;
-
-    static
-    {
-        defaultFlag = 0;
-    }
-
     LinearLayout enterMiLayout;
     ImageView restoreToggle, adBlockToggle;
     TextView videoDownloaderText, privateBrowsingText, statusDownloaderText, downloadsText,
@@ -49,39 +39,39 @@ public class AppGuideActivity extends AppCompatActivity
     /*
      * Method to toggle the restore tab's switch
      * */
-    public static void toggleRestore(AppGuideActivity view)
+    public static void toggleRestore(AppGuideActivity activity)
     {
-        if (view.restoreEnabled)
+        if (activity.restoreEnabled)
         {
-            view.restoreEnabled = false;
-            view.restoreToggle.setImageResource(R.drawable.icons_toggle_off);
-            view.settings.setRestoreClosed(view.restoreEnabled);
+            activity.restoreEnabled = false;
+            activity.restoreToggle.setImageResource(R.drawable.icons_toggle_off);
+            activity.settings.setRestoreClosed(activity.restoreEnabled);
         }
         else
         {
-            view.restoreEnabled = true;
-            view.restoreToggle.setImageResource(R.drawable.icons_toggle_on);
-            view.settings.setRestoreClosed(view.restoreEnabled);
+            activity.restoreEnabled = true;
+            activity.restoreToggle.setImageResource(R.drawable.icons_toggle_on);
+            activity.settings.setRestoreClosed(activity.restoreEnabled);
         }
     }
 
     /**
      * Same as the restore toggle but for ad blocking; the save is shared after both branches.
      */
-    public static void toggleAdBlock(AppGuideActivity view)
+    public static void toggleAdBlock(AppGuideActivity activity)
     {
-        if (view.adBlockEnabled)
+        if (activity.adBlockEnabled)
         {
-            view.adBlockEnabled = false;
-            view.adBlockToggle.setImageResource(R.drawable.icons_toggle_off);
+            activity.adBlockEnabled = false;
+            activity.adBlockToggle.setImageResource(R.drawable.icons_toggle_off);
         }
         else
         {
-            view.adBlockEnabled = true;
-            view.adBlockToggle.setImageResource(R.drawable.icons_toggle_on);
+            activity.adBlockEnabled = true;
+            activity.adBlockToggle.setImageResource(R.drawable.icons_toggle_on);
         }
 
-        view.settings.setAdBlockStatus(view.adBlockEnabled);
+        activity.settings.setAdBlockStatus(activity.adBlockEnabled);
     }
 
     @Override
@@ -94,7 +84,7 @@ public class AppGuideActivity extends AppCompatActivity
         switch (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) {
             case Configuration.UI_MODE_NIGHT_YES: {
                 //dark
-                getWindow().getDecorView().setSystemUiVisibility(defaultFlag);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 break;
             }
 
@@ -123,17 +113,17 @@ public class AppGuideActivity extends AppCompatActivity
         headingText1.setTextSize(TypedValue.COMPLEX_UNIT_PX, headingTextSize);
         headingText2.setTextSize(TypedValue.COMPLEX_UNIT_PX, headingTextSize);
 
-        float honeySpiceTextSize = getResources().getDimension(R.dimen.sp_value_16);
-        float durianDeluxeTextSize = getResources().getDimension(R.dimen.sp_value_14);
+        float toggleTextSize = getResources().getDimension(R.dimen.sp_value_16);
+        float messageTextSize = getResources().getDimension(R.dimen.sp_value_14);
 
         adBlockToggleText = findViewById(R.id.ad_block_toggle_text);
         adBlockMessageText = findViewById(R.id.ad_block_message_text);
         restoreToggleText = findViewById(R.id.restore_toggle_text);
         restoreMessageText = findViewById(R.id.restore_message_text);
-        adBlockToggleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, honeySpiceTextSize);
-        restoreToggleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, honeySpiceTextSize);
-        adBlockMessageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, durianDeluxeTextSize);
-        restoreMessageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, durianDeluxeTextSize);
+        adBlockToggleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, toggleTextSize);
+        restoreToggleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, toggleTextSize);
+        adBlockMessageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, messageTextSize);
+        restoreMessageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, messageTextSize);
 
         videoDownloaderText = findViewById(R.id.txt_video_downloader);
         privateBrowsingText = findViewById(R.id.txt_private_browsing);
@@ -143,12 +133,12 @@ public class AppGuideActivity extends AppCompatActivity
         privateBrowsingIcon = findViewById(R.id.private_brows_icon);
         statusDownloaderIcon = findViewById(R.id.status_downloader_icon);
         downloadsIcon = findViewById(R.id.downloads_icon);
-        float textsize = getResources().getDimension(R.dimen.sp_value_14);
+        float cardTextSize = getResources().getDimension(R.dimen.sp_value_14);
 
-        videoDownloaderText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
-        privateBrowsingText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
-        statusDownloaderText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
-        downloadsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
+        videoDownloaderText.setTextSize(TypedValue.COMPLEX_UNIT_PX, cardTextSize);
+        privateBrowsingText.setTextSize(TypedValue.COMPLEX_UNIT_PX, cardTextSize);
+        statusDownloaderText.setTextSize(TypedValue.COMPLEX_UNIT_PX, cardTextSize);
+        downloadsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, cardTextSize);
         // One scaled size is used for both width and height of every card icon, keeping them
         // square and equal.
         int size = AppUtils.getScaledDimension(this, R.dimen.bs_value_18);

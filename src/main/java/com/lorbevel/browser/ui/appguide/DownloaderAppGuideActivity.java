@@ -58,7 +58,7 @@ public class DownloaderAppGuideActivity extends AppCompatActivity implements Vie
         switch (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) {
             case Configuration.UI_MODE_NIGHT_YES: {
                 //dark
-                getWindow().getDecorView().setSystemUiVisibility(AppGuideActivity.defaultFlag);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 break;
             }
 

@@ -45,7 +45,7 @@ class TalvaTroActivity : AppCompatActivity() {
                 }
             }
             Configuration.UI_MODE_NIGHT_YES -> {
-                window.decorView.systemUiVisibility = 0
+                window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
             }
         }
         binding = TalvaTroBinding.inflate(layoutInflater)

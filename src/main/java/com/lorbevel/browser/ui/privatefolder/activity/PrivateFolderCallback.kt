@@ -15,14 +15,14 @@ class PrivateFolderCallback(private val activity: PrivateFolderActivity) : Passw
     override fun openFolder() {
         // Pop the current entry first so the opened folder does not stack on top of it.
         activity.supportFragmentManager.popBackStack()
-        activity.showFragment(StorageDebugFragment.create().apply { setListener(DialogClickListener(this@PrivateFolderCallback.activity)) })
+        activity.showFragment(StorageDebugFragment.create().apply { setListener(FolderEventListener(this@PrivateFolderCallback.activity)) })
         FirebaseAnalytics.getInstance(activity).logEvent("private_folder_open", null)
     }
 
     override fun openPinFragment() {
         // The pin fragment reports back to this callback, which then runs savePassword or
         // openFolder.
-        activity.showFragment(PrivateFolderPinFragment().apply { setListener(DialogClickListener(this@PrivateFolderCallback)) })
+        activity.showFragment(PrivateFolderPinFragment().apply { setListener(FolderEventListener(this@PrivateFolderCallback)) })
     }
 
     override fun closeAllFolders() {

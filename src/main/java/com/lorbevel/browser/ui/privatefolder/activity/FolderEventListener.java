@@ -8,14 +8,14 @@ import privatefolder.PasswordListener;
  * What the private folder's screens report (PIN entered, open, back, leave), handed on to the
  * activity's PrivateFolderCallback.
  */
-public final class DialogClickListener implements PasswordListener, FolderNavigationListener, FolderExitListener {
+public final class FolderEventListener implements PasswordListener, FolderNavigationListener, FolderExitListener {
     private final PrivateFolderCallback callback;
 
-    public DialogClickListener(PrivateFolderActivity activity) {
+    public FolderEventListener(PrivateFolderActivity activity) {
         this(activity.callback);
     }
 
-    public DialogClickListener(PrivateFolderCallback callback) {
+    public FolderEventListener(PrivateFolderCallback callback) {
         this.callback = callback;
     }
 
