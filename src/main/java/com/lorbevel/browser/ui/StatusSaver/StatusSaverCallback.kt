@@ -64,19 +64,19 @@ class StatusSaverCallback(private val fragment: PririRelSaverFragment, private v
                 try {
                     val file = File(fileName)
                     val dialog = Dialog(fragment.requireContext())
-                    val bi = DownloadDialogBinding.inflate(LayoutInflater.from(fragment.requireContext()))
-                    dialog.setContentView(bi.root)
+                    val dialogBinding = DownloadDialogBinding.inflate(LayoutInflater.from(fragment.requireContext()))
+                    dialog.setContentView(dialogBinding.root)
                     // The dialog cannot be dismissed by back or outside touch, only through its
                     // two buttons.
                     dialog.setCancelable(false)
-                    val txFileName: TextView = bi.fileName
-                    val message: TextView = bi.message
-                    val btDelete: Button = bi.deleteButton
-                    val btCancel: Button = bi.cancelButton
-                    txFileName.text = file.name
+                    val fileNameView: TextView = dialogBinding.fileName
+                    val message: TextView = dialogBinding.message
+                    val deleteButton: Button = dialogBinding.deleteButton
+                    val cancelButton: Button = dialogBinding.cancelButton
+                    fileNameView.text = file.name
                     message.text = fragment.requireContext().getString(R.string.do_you_want_to_delete_this_file)
-                    btDelete.setOnClickListener(SeekDialogClickListener(dialog, fileName, this@StatusSaverCallback.fragment))
-                    btCancel.setOnClickListener(DialogDismissClickListener(dialog, 10))
+                    deleteButton.setOnClickListener(SeekDialogClickListener(dialog, fileName, this@StatusSaverCallback.fragment))
+                    cancelButton.setOnClickListener(DialogDismissClickListener(dialog, 10))
                     // A transparent window background lets the inflated layout set the dialog's
                     // visible shape.
                     dialog.window?.setBackgroundDrawableResource(

@@ -50,13 +50,12 @@ final class MediaPreparationCallback implements ResultCallback
         List<DownloadBean> downloadBeans = (List<DownloadBean>) result;
         try
         {
-            VideoActivity2 videoActivity = activity;
             int i = 0;
             // The counter i counts only accepted files, so it is both the player index for the
             // next item and the final item count; skipped files leave no gap in the playlist.
             for (DownloadBean downloadBean : downloadBeans) {
-                String file_path = downloadBean.getFile_path();
-                String fileExtension = MimeTypeMap.getFileExtensionFromUrl(file_path);
+                String filePath = downloadBean.getFile_path();
+                String fileExtension = MimeTypeMap.getFileExtensionFromUrl(filePath);
                 String mimeType = MimeTypeMap.getSingleton()
                         .getMimeTypeFromExtension(fileExtension);
                 // A file is accepted when its MIME type mentions video or audio, or when its
@@ -65,30 +64,29 @@ final class MediaPreparationCallback implements ResultCallback
                         || mimeType.toLowerCase().contains("audio"))) || fileExtension.equals("m3u8")) {
                     // The file the activity was opened for becomes the start item; its index is i,
                     // not its position in the bean list.
-                    if (file_path.equals(VideoActivity2.getVideoUrl(videoActivity))) {
-                        VideoActivity2.setStoredPosition(videoActivity, i);
+                    if (filePath.equals(VideoActivity2.getVideoUrl(activity))) {
+                        VideoActivity2.setStoredPosition(activity, i);
                     }
                     // Create new media item from the obtained data to be added to the player for playback.
-                    Bundleable.Creator<MediaItem> customConfiguration = MediaItem.CREATOR;
                     MediaItem mediaItem = new MediaItem.Builder()
-                            .setUri(file_path)
+                            .setUri(filePath)
                             .build();
                     if (fileExtension.equals("m3u8")) {
                         FileInputStream fileInputStream = null;
                         try {
                             // If the file cannot be opened, the stream stays null and the read
                             // below is handed null.
-                            fileInputStream = new FileInputStream(file_path);
+                            fileInputStream = new FileInputStream(filePath);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
                         String playlistContent = AppUtils.readStreamToString(fileInputStream);
-                        FileDataSource.Factory defaultDataSourceFact = new FileDataSource.Factory();
+                        FileDataSource.Factory fileDataSourceFactory = new FileDataSource.Factory();
                         DefaultHttpDataSource.Factory httpDataSourceFactory = new DefaultHttpDataSource.Factory();
                         // The playlist text decides the source type: ".ts" entries mean HLS,
                         // ".m4s" entries mean DASH, and an http prefix picks the network data
                         // source over the local one.
-                        if (file_path.startsWith("http") && playlistContent.contains(".ts")) {
+                        if (filePath.startsWith("http") && playlistContent.contains(".ts")) {
                             // HLS playlist loaded over the network.
                             HlsMediaSource.Factory videoSource = new HlsMediaSource.Factory(
                                     httpDataSourceFactory);
@@ -98,35 +96,35 @@ final class MediaPreparationCallback implements ResultCallback
                         } else if (playlistContent.contains(".ts")) {
                             // Local HLS playlist.
                             HlsMediaSource.Factory videoSource = new HlsMediaSource.Factory(
-                                    defaultDataSourceFact);
+                                    fileDataSourceFactory);
                             videoSource.setAllowChunklessPreparation(true);
                             HlsMediaSource hlsMediaSource = videoSource.createMediaSource(mediaItem);
                             VideoActivity2.getPlayer(activity).addMediaSource(i, hlsMediaSource);
-                        } else if (file_path.startsWith("http") && playlistContent.contains(".m4s")) {
+                        } else if (filePath.startsWith("http") && playlistContent.contains(".m4s")) {
                             // DASH segments loaded over the network.
                             DashMediaSource.Factory videoSource = new DashMediaSource.Factory(
                                     httpDataSourceFactory);
-                            DashMediaSource hlsMediaSource = videoSource.createMediaSource(mediaItem);
-                            VideoActivity2.getPlayer(activity).addMediaSource(i, hlsMediaSource);
+                            DashMediaSource dashMediaSource = videoSource.createMediaSource(mediaItem);
+                            VideoActivity2.getPlayer(activity).addMediaSource(i, dashMediaSource);
                             VideoActivity2.getPlayer(activity).prepare();
                         } else if (playlistContent.contains(".m4s")) {
                             // Local DASH segments.
                             DashMediaSource.Factory videoSource = new DashMediaSource.Factory(
-                                    new DefaultDashChunkSource.Factory(defaultDataSourceFact), defaultDataSourceFact);
-                            DashMediaSource hlsMediaSource = videoSource.createMediaSource(mediaItem);
-                            VideoActivity2.getPlayer(activity).addMediaSource(i, hlsMediaSource);
+                                    new DefaultDashChunkSource.Factory(fileDataSourceFactory), fileDataSourceFactory);
+                            DashMediaSource dashMediaSource = videoSource.createMediaSource(mediaItem);
+                            VideoActivity2.getPlayer(activity).addMediaSource(i, dashMediaSource);
                             VideoActivity2.getPlayer(activity).prepare();
                         } else {
                             // Content with neither ".ts" nor ".m4s" is queued as a plain item, so
                             // it still holds player index i.
-                            ((Player) VideoActivity2.getPlayer(activity)).addMediaItem(i, mediaItem);
+                            VideoActivity2.getPlayer(activity).addMediaItem(i, mediaItem);
                         }
                     } else {
-                        ((Player) VideoActivity2.getPlayer(activity)).addMediaItem(i, mediaItem);
+                        VideoActivity2.getPlayer(activity).addMediaItem(i, mediaItem);
                     }
                     // File paths are appended in the same order as player indices, so entry n
                     // matches player item n.
-                    VideoActivity2.getFilePaths(activity).add(file_path);
+                    VideoActivity2.getFilePaths(activity).add(filePath);
                     i++;
                 }
             }
@@ -140,7 +138,7 @@ final class MediaPreparationCallback implements ResultCallback
                 VideoActivity2.getPlayer(activity).seekTo(VideoActivity2.getStoredPosition(activity),
                         VideoActivity2.getStoredPlaybackPosition(activity));
             }
-            ((ProgressBar) VideoActivity2.getBinding(activity).progressBar).setVisibility(View.GONE);
+            VideoActivity2.getBinding(activity).progressBar.setVisibility(View.GONE);
         } catch (Exception e) {
             // Any failure is logged at warning level; the progress bar then stays visible because
             // hiding it is skipped.
