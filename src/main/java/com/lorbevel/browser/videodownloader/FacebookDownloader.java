@@ -134,12 +134,12 @@ public class FacebookDownloader {
         }
 
         private static String getFileName(String site) {
-            String str = "vid_";
-            str += AppUtils.getSiteShortName(site);
-            str += "_";
-            str += new Date().getTime();
-            str += ".mp4";
-            return str;
+            String fileName = "vid_";
+            fileName += AppUtils.getSiteShortName(site);
+            fileName += "_";
+            fileName += new Date().getTime();
+            fileName += ".mp4";
+            return fileName;
         }
 
         private static XmlPullParser sXpp;
@@ -669,26 +669,26 @@ public class FacebookDownloader {
          * and registers it under the current tab's notification id. It does nothing when the tab
          * has no download notifier. Any exception is swallowed.
          */
-        private static void videoBeanWork(ArrayList<FBVideoBean> al) {
+        private static void videoBeanWork(ArrayList<FBVideoBean> videos) {
             try {
-                al.sort(new SortAscendingBandwidth());
+                videos.sort(new SortAscendingBandwidth());
 
                 // Move a leading audio-only entry to the end of the list
-                FBVideoBean temp = al.get(0);
-                if (temp.getMimeType().equalsIgnoreCase("audio/mp4")) {
+                FBVideoBean first = videos.get(0);
+                if (first.getMimeType().equalsIgnoreCase("audio/mp4")) {
                     // Moving the audio track to the end means index 0 is the lowest-bandwidth
                     // video stream. Its URL becomes the base and sd URL below. Only one leading
                     // audio entry is moved; if every entry is audio, index 0 stays audio.
-                    al.add(al.remove(0));
+                    videos.add(videos.remove(0));
                 }
 
-                FBVideoBean audioItem = getAudioObject(al);
+                FBVideoBean audioItem = getAudioObject(videos);
                 DownloadNotifier downloadNotifier = BrowserMainActivity.getOrCreateInstance().getCurrentTabManager().getCurrentTab();
                 if (downloadNotifier != null) {
                     int notificationId = downloadNotifier.getTabId();
 
                     VideoDownloaderBean videoDownloaderBean = new VideoDownloaderBean();
-                    Uri uri = Uri.parse(al.get(0).getSourceURL());
+                    Uri uri = Uri.parse(videos.get(0).getSourceURL());
 
                     // A source URL with no scheme or host cannot give a base URL. In that case
                     // nothing is added to the video list and no notifier state changes.
@@ -700,11 +700,11 @@ public class FacebookDownloader {
                     String baseUrl = uri.getScheme() + "://" + uri.getHost();
 
                     URI baseUri = new URI(baseUrl);
-                    URI sdUri = new URI(al.get(0).getSourceURL());
+                    URI sdUri = new URI(videos.get(0).getSourceURL());
                     videoDownloaderBean.setBaseUrl(sdUri);
                     videoDownloaderBean.setVideoTitle(FacebookDownloader.FbJavaScriptInterface.getFileName("facebook.com"));
                     videoDownloaderBean.setSdurl("facebook.com");
-                    for (FBVideoBean item : al) {
+                    for (FBVideoBean item : videos) {
                         // Only video/mp4 entries that have a non-empty quality label become
                         // selectable sizes. A null mime type or label throws, and the catch below
                         // swallows it, so the whole list is dropped.

@@ -58,14 +58,13 @@ public final class VideoDownloaderItem {
         try {
             if (videoLists.containsKey(tabID + "")) {
                 videoLists.get(tabID + "").add(b);
-                int size = videoLists.get(tabID + "").size();
             } else {
-                List<VideoDownloaderBean> tempvideoList = new ArrayList<>();
-                tempvideoList.add(b);
-                videoLists.put(tabID + "", tempvideoList);
+                List<VideoDownloaderBean> tabVideos = new ArrayList<>();
+                tabVideos.add(b);
+                videoLists.put(tabID + "", tabVideos);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -145,13 +144,13 @@ public final class VideoDownloaderItem {
         }
         try {
             bean.setVideoTitle(getFileName(bean.getWebsiteDomain(), url));
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             bean.setSdurl(url);
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             // A failed lookup sets the size to "", and so does a result of "INVALID" or "NULL".
@@ -159,7 +158,7 @@ public final class VideoDownloaderItem {
                 String hdVal = "NULL";
                 try {
                     hdVal = VideoDownloaderUtils.getDownloadFileData(url);
-                } catch (IllegalArgumentException | InterruptedException | ExecutionException e4) {
+                } catch (IllegalArgumentException | InterruptedException | ExecutionException e) {
                     bean.setSdurlSize("");
                 }
                 if (hdVal.equals("INVALID") || hdVal.equals("NULL")) {
@@ -168,8 +167,8 @@ public final class VideoDownloaderItem {
                     bean.setSdurlSize(hdVal);
                 }
             }
-        } catch (Exception e5) {
-            e5.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return bean;
     }
@@ -203,17 +202,17 @@ public final class VideoDownloaderItem {
         try {
             VideoSizesBean maxSizeVideoObject = getMaxSizeVideoObject(bean.getSizes());
             if (AppUtils.getMediaType(maxSizeVideoObject.getBaseUrl().toString()).equals("video")) {
-                String m0 = maxSizeVideoObject.getBaseUrl().toString() + "_testaudio";
-                String newaudioSize = maxSizeVideoObject.getSize();
+                String audioUrl = maxSizeVideoObject.getBaseUrl().toString() + "_testaudio";
+                String audioSize = maxSizeVideoObject.getSize();
                 // The audio entry's size is estimated as a tenth of the largest video's size
-                if (!newaudioSize.equals("") && !newaudioSize.equals("0")) {
+                if (!audioSize.equals("") && !audioSize.equals("0")) {
                     // The size is narrowed to int before widening back to long, so 5000 bytes
                     // becomes "500", while results past the int range are cut to the int range.
-                    newaudioSize = "" + (long) (int) (Long.parseLong(maxSizeVideoObject.getSize()) * 0.1d);
+                    audioSize = "" + (long) (int) (Long.parseLong(maxSizeVideoObject.getSize()) * 0.1d);
                 }
-                VideoSizesBean finalbem = new VideoSizesBean(maxSizeVideoObject.getDomain(), maxSizeVideoObject.getBandwidth(), maxSizeVideoObject.getResolution(), newaudioSize, URI.create(m0));
-                finalbem.setAddedForAudioFile(true);
-                bean.getSizes().add(finalbem);
+                VideoSizesBean audioOption = new VideoSizesBean(maxSizeVideoObject.getDomain(), maxSizeVideoObject.getBandwidth(), maxSizeVideoObject.getResolution(), audioSize, URI.create(audioUrl));
+                audioOption.setAddedForAudioFile(true);
+                bean.getSizes().add(audioOption);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -292,8 +291,8 @@ public final class VideoDownloaderItem {
                 }
                 return videoLists.get(tabid + "").get(0);
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return videoDownloaderItem;
     }
@@ -334,14 +333,13 @@ public final class VideoDownloaderItem {
         try {
             if (videoLists.containsKey(tabID + "")) {
                 videoLists.get(tabID + "").add(b);
-                int size = videoLists.get(tabID + "").size();
             } else {
-                List<VideoDownloaderBean> tempvideoList = new ArrayList<>();
-                tempvideoList.add(b);
-                videoLists.put(tabID + "", tempvideoList);
+                List<VideoDownloaderBean> tabVideos = new ArrayList<>();
+                tabVideos.add(b);
+                videoLists.put(tabID + "", tabVideos);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
