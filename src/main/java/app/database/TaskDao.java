@@ -25,7 +25,7 @@ public final class TaskDao {
         try {
             return DatabaseUtils.queryNumEntries(this.db, "tasks", "name=" + android.support.v4.media.Utils.sqlString(name)) > 0;
         } catch (Exception e) {
-            android.support.v4.media.Utils.logError(e, "CHECK_TASK_EXISTS", "f", 5);
+            android.support.v4.media.Utils.logError(e, "CHECK_TASK_EXISTS", "f", android.util.Log.WARN);
             return false;
         }
     }
@@ -44,7 +44,7 @@ public final class TaskDao {
         try {
             return (int) DatabaseUtils.queryNumEntries(this.db, "tasks", "state=" + android.support.v4.media.Utils.sqlNumber(5));
         } catch (Exception e) {
-            android.support.v4.media.Utils.logError(e, "FETCH_NUM_COMPLETED_TASKS", "f", 5);
+            android.support.v4.media.Utils.logError(e, "FETCH_NUM_COMPLETED_TASKS", "f", android.util.Log.WARN);
             return 0;
         }
     }
@@ -81,7 +81,7 @@ public final class TaskDao {
                 throw th;
             }
         } catch (Exception e) {
-            android.support.v4.media.Utils.logError(e, "FETCH_TASK_INFO_ID", "f", 5);
+            android.support.v4.media.Utils.logError(e, "FETCH_TASK_INFO_ID", "f", android.util.Log.WARN);
             return null;
         }
     }
@@ -118,7 +118,7 @@ public final class TaskDao {
                 throw th;
             }
         } catch (Exception e) {
-            android.support.v4.media.Utils.logError(e, "FETCH_TASK_INFO_NAME", "f", 5);
+            android.support.v4.media.Utils.logError(e, "FETCH_TASK_INFO_NAME", "f", android.util.Log.WARN);
             return null;
         }
     }
@@ -151,7 +151,7 @@ public final class TaskDao {
                 cursor.close();
             }
         } catch (Exception e) {
-            android.support.v4.media.Utils.logError(e, "FETCH_TASKS_BY_NAME", "f", 5);
+            android.support.v4.media.Utils.logError(e, "FETCH_TASKS_BY_NAME", "f", android.util.Log.WARN);
         }
         return tasks;
     }
@@ -234,7 +234,7 @@ public final class TaskDao {
                 cursor.close();
             }
         } catch (Exception e) {
-            android.support.v4.media.Utils.logError(e, "FETCH_UNCOMPLETED_TASKS_SORT_TYPE=4", "f", 5);
+            android.support.v4.media.Utils.logError(e, "FETCH_UNCOMPLETED_TASKS_SORT_TYPE=4", "f", android.util.Log.WARN);
         }
         return tasks;
     }
@@ -243,7 +243,7 @@ public final class TaskDao {
         try {
             return (int) DatabaseUtils.queryNumEntries(this.db, "tasks", "state!=" + android.support.v4.media.Utils.sqlNumber(5));
         } catch (Exception e) {
-            android.support.v4.media.Utils.logError(e, "FETCH_NUM_UNCOMPLETED_TASKS", "f", 5);
+            android.support.v4.media.Utils.logError(e, "FETCH_NUM_UNCOMPLETED_TASKS", "f", android.util.Log.WARN);
             return 0;
         }
     }

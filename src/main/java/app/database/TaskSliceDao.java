@@ -71,7 +71,7 @@ public final class TaskSliceDao {
                 cursor.close();
             }
         } catch (Exception e) {
-            android.support.v4.media.Utils.logError(e, "SLICE_RELATED_TASK", "e", 5);
+            android.support.v4.media.Utils.logError(e, "SLICE_RELATED_TASK", "e", android.util.Log.WARN);
         }
         return slices;
     }
@@ -84,7 +84,7 @@ public final class TaskSliceDao {
         try {
             return (int) DatabaseUtils.queryNumEntries(this.db, "task_slice", "task_id == " + taskId + " ORDER BY slice");
         } catch (Exception e) {
-            android.support.v4.media.Utils.logError(e, "FETCH_NUM_SLICE_RELATED_TASK", "e", 5);
+            android.support.v4.media.Utils.logError(e, "FETCH_NUM_SLICE_RELATED_TASK", "e", android.util.Log.WARN);
             return 0;
         }
     }

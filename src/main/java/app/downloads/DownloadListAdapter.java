@@ -407,7 +407,7 @@ public final class DownloadListAdapter extends BaseAdapter {
         try {
             return (PrivateFileInfo) originalItems.get(index);
         } catch (Exception e) {
-            android.support.v4.media.Utils.logError(e, "FETCH_ORIGINAL_ITEM_FROM LIST", logTag, 5);
+            android.support.v4.media.Utils.logError(e, "FETCH_ORIGINAL_ITEM_FROM LIST", logTag, android.util.Log.WARN);
             return null;
         }
     }

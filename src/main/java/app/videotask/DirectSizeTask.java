@@ -34,7 +34,7 @@ public final class DirectSizeTask extends AsyncTask<Void, Void, Void> {
                 size.setSize(length);
             }
         } catch (Exception e) {
-            android.support.v4.media.Utils.logError(e, "DIRECT_SIZE", "DirectSizeTask", 5);
+            android.support.v4.media.Utils.logError(e, "DIRECT_SIZE", "DirectSizeTask", android.util.Log.WARN);
         }
         return null;
     }

@@ -67,7 +67,7 @@ public final class SizeProbeTask extends AsyncTask<Void, Void, Void> {
                 size.setSize(String.valueOf(FileOpener.getTotalContentLength(size.getSlices())));
             }
         } catch (Exception e) {
-            android.support.v4.media.Utils.logError(e, "SIZE_PROBE", "SizeProbeTask", 5);
+            android.support.v4.media.Utils.logError(e, "SIZE_PROBE", "SizeProbeTask", android.util.Log.WARN);
         }
         return null;
     }

@@ -104,12 +104,12 @@ public final class TikTokDownloadTask extends AsyncTask<Void, Void, Void> {
                                 outputStream.flush();
                             }
                         } catch (IOException ex) {
-                            Utils.logError(ex, "STREAM_READ_WRITE", "d", 5);
+                            Utils.logError(ex, "STREAM_READ_WRITE", "d", android.util.Log.WARN);
                         }
                     }
                 }
             } catch (IOException e) {
-                Utils.logError(e, "CALL_RAPID_API", "d", 5);
+                Utils.logError(e, "CALL_RAPID_API", "d", android.util.Log.WARN);
             }
         }
 

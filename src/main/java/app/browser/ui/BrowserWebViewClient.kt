@@ -460,10 +460,10 @@ class BrowserWebViewClient(
                 else -> true
             }
         } catch (ex: ActivityNotFoundException) {
-            android.support.v4.media.Utils.logError(ex, null, "w", 5)
+            android.support.v4.media.Utils.logError(ex, null, "w", android.util.Log.WARN)
             false
         } catch (ex: NullPointerException) {
-            android.support.v4.media.Utils.logError(ex, null, "w", 5)
+            android.support.v4.media.Utils.logError(ex, null, "w", android.util.Log.WARN)
             false
         }
     }

@@ -145,7 +145,7 @@ public final class M3u8Downloader {
             if (Thread.currentThread().isInterrupted()) {
                 return;
             }
-            android.support.v4.media.Utils.logError(e, "M3U8_DOWNLOAD", "M3u8Downloader", 5);
+            android.support.v4.media.Utils.logError(e, "M3U8_DOWNLOAD", "M3u8Downloader", android.util.Log.WARN);
             synchronized (this) {
                 this.running.remove(task.id);
                 task.state = 3;

@@ -80,7 +80,7 @@ class DownloadBroadcaster private constructor(private val context: Context) : Do
                     }
                 }
             } catch (ex: Exception) {
-                Utils.logError(ex, "CLEAN_CACHE", "c", 5)
+                Utils.logError(ex, "CLEAN_CACHE", "c", android.util.Log.WARN)
             }
 
             // The temp folder is handled even if the database reset failed, since that exception
@@ -200,7 +200,7 @@ class DownloadBroadcaster private constructor(private val context: Context) : Do
                 AppUtils.ensureMp4Extension(task.fileName)
             }
         } catch (ex: NullPointerException) {
-            Utils.logError(ex, "ERROR_DOWNLOAD_FILE_NAME", "c", 5)
+            Utils.logError(ex, "ERROR_DOWNLOAD_FILE_NAME", "c", android.util.Log.WARN)
             context.getString(R.string.downloading_indicator_text)
         }
     }

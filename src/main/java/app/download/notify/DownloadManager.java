@@ -180,7 +180,7 @@ public final class DownloadManager {
             task.mimeType = task.mimeType == null ? connection.getContentType() : task.mimeType;
             connection.disconnect();
         } catch (Exception e) {
-            android.support.v4.media.Utils.logError(e, "PROBE_DOWNLOAD_SIZE", "DownloadManager", 5);
+            android.support.v4.media.Utils.logError(e, "PROBE_DOWNLOAD_SIZE", "DownloadManager", android.util.Log.WARN);
         }
         task.totalBytes = total;
         task.resume = ranges;

@@ -41,7 +41,7 @@ class DownloadWorker(
             // without ever polling the task.
             setForeground(getForegroundInfo())
         } catch (e: Exception) {
-            Utils.logError(e, "SET_FOREGROUND", "DownloadWorker", 5)
+            Utils.logError(e, "SET_FOREGROUND", "DownloadWorker", android.util.Log.WARN)
 
             // Report the error as progress, then fail
             val errorData = workDataOf(

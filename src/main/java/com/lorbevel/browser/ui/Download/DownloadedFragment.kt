@@ -391,7 +391,7 @@ class DownloadedFragment : Fragment() {
         try {
             setHasOptionsMenu(hasItems)
         } catch (e: java.lang.Exception) {
-            Utils.logError(e, "TOGGLE_VISIBILITY_OPTIONS_MENU", "i", 5)
+            Utils.logError(e, "TOGGLE_VISIBILITY_OPTIONS_MENU", "i", android.util.Log.WARN)
         }
 
         // Runs the UI change only when the fragment is visible and attached; otherwise only the
@@ -515,7 +515,7 @@ class DownloadedFragment : Fragment() {
             // Positions refer to the old ordering, so any selection is dropped after a reload.
             adapter!!.selectedPositions.clear()
         } catch (e: Exception) {
-            Utils.logError(e, "DOWNLOADED_LIST_OPERATIONS", "i", 5)
+            Utils.logError(e, "DOWNLOADED_LIST_OPERATIONS", "i", android.util.Log.WARN)
         }
     }
 

@@ -77,7 +77,7 @@ class DownloadingFragment : Fragment() {
             // listener stays null. finishHostActivity then fails on its cast.
             tabChangeListener = context as OnTabChangeListener
         } catch (e: ClassCastException) {
-            android.support.v4.media.Utils.logError(e, "INIT_PENDING_DOWNLOADS_TAB_CHANGE_LISTENER", "u", 6)
+            android.support.v4.media.Utils.logError(e, "INIT_PENDING_DOWNLOADS_TAB_CHANGE_LISTENER", "u", android.util.Log.ERROR)
         }
     }
 

@@ -367,7 +367,7 @@ public class MultiSizesBottomSheet extends BottomSheetDialogFragment implements 
                                             loadPreview(selectedSize);
                                         }
                                     } catch (URISyntaxException | IllegalArgumentException | NullPointerException e) {
-                                        android.support.v4.media.Utils.logError(e, "POPULATE_SIZES", "o", 5);
+                                        android.support.v4.media.Utils.logError(e, "POPULATE_SIZES", "o", android.util.Log.WARN);
                                     }
                                     AppUtils.setOnClick(binding.ivBack, new ButtonClickListener(this, 0));
                                     AppUtils.setOnClick((Button) binding.btnDownload, new ButtonClickListener(this, 1));

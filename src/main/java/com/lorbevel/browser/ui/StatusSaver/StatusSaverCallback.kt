@@ -86,7 +86,7 @@ class StatusSaverCallback(private val fragment: PririRelSaverFragment, private v
                     dialog.show()
                 } catch (e: Exception) {
                     // Any failure while building the dialog is logged and the dialog is not shown.
-                    Utils.logError(e, "DELETE_STATUS_ITEM", "PririRelSaverFragment", 5)
+                    Utils.logError(e, "DELETE_STATUS_ITEM", "PririRelSaverFragment", android.util.Log.WARN)
                 }
             }
 
