@@ -108,7 +108,7 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebViewC
     AppPreferences themeManager;
 
     TextView titleView;
-    LongPressMenu urlHandler;
+    LongPressMenu longPressMenu;
     boolean updateTitle;
     boolean privateMode;
     private BookmarkManager bookmarkManager;
@@ -143,10 +143,10 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebViewC
                 switch (activity.hitTestResult.getType()) {
                     case WebView.HitTestResult.IMAGE_TYPE:
                     case WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
-                        activity.urlHandler.showImageOptions(activity, url, activity.hitTestResult.getExtra(), activity.webView != null ? activity.webView.getSettings().getUserAgentString() : "");
+                        activity.longPressMenu.showImageOptions(activity, url, activity.hitTestResult.getExtra(), activity.webView != null ? activity.webView.getSettings().getUserAgentString() : "");
                         break;
                     default:
-                        activity.urlHandler.showLinkOptions(activity, url);
+                        activity.longPressMenu.showLinkOptions(activity, url);
                         break;
                 }
             } else if (url == null) {
@@ -155,15 +155,15 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebViewC
                     switch (activity.hitTestResult.getType()) {
                         case WebView.HitTestResult.IMAGE_TYPE:
                         case WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
-                            activity.urlHandler.showImageOptions(activity, hitExtra, hitExtra, activity.webView != null ? activity.webView.getSettings().getUserAgentString() : "");
+                            activity.longPressMenu.showImageOptions(activity, hitExtra, hitExtra, activity.webView != null ? activity.webView.getSettings().getUserAgentString() : "");
                             break;
                         default:
-                            activity.urlHandler.showLinkOptions(activity, hitExtra);
+                            activity.longPressMenu.showLinkOptions(activity, hitExtra);
                             break;
                     }
                 }
             } else {
-                activity.urlHandler.showLinkOptions(activity, url);
+                activity.longPressMenu.showLinkOptions(activity, url);
             }
         }
     }
@@ -685,7 +685,7 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebViewC
         }
         dataManager = HistoryManager.getInstance(getApplicationContext());
         webView = new BrowserWebView(this, 0);
-        urlHandler = new LongPressMenu();
+        longPressMenu = new LongPressMenu();
         webView.requestFocus();
         bookmarkManager = BookmarkManager.getInstance(getApplicationContext());
         webView.setWebViewClient(new BrowserWebViewClient(this, webView, launchMode));

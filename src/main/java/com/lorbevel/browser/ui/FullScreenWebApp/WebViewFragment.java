@@ -94,7 +94,7 @@ public class WebViewFragment extends Fragment {
     Toolbar toolbar;
     private TextView titleView;
     private AnimatedProgressBar progressBar;
-    LongPressMenu downloadHelper;
+    LongPressMenu longPressMenu;
     String TAG = WebViewFragment.class.getSimpleName();
     LinearLayout backButton;
     ImageView swipeAnim;
@@ -165,7 +165,7 @@ public class WebViewFragment extends Fragment {
 
         webView = new BrowserWebView(getActivity(), 0);
 
-        downloadHelper = new LongPressMenu();
+        longPressMenu = new LongPressMenu();
 
         webView.requestFocus();
         BrowserWebViewClient webViewClient = new BrowserWebViewClient(getActivity(), webView, loadMode);
@@ -218,26 +218,26 @@ public class WebViewFragment extends Fragment {
                             fragment.webView.getSettings().getUserAgentString() : "";
                     // The WebView's user agent is passed so the image request matches the page's
                     // own request headers.
-                    fragment.downloadHelper.showImageOptions(fragment.getActivity(),
+                    fragment.longPressMenu.showImageOptions(fragment.getActivity(),
                             originalUrl, extraImageUrl, userAgent);
 
                 } else {
-                    fragment.downloadHelper.showLinkOptions(fragment.getActivity(), originalUrl);
+                    fragment.longPressMenu.showLinkOptions(fragment.getActivity(), originalUrl);
                 }
 
             } else if (originalUrl != null) {
-                fragment.downloadHelper.showLinkOptions(fragment.getActivity(), originalUrl);
+                fragment.longPressMenu.showLinkOptions(fragment.getActivity(), originalUrl);
             } else {
                 if (fragment.hitTestResult != null && fragment.hitTestResult.getExtra() != null) {
                     String extraImageUrl = fragment.hitTestResult.getExtra();
                     if (fragment.hitTestResult.getType() == WebView.HitTestResult.IMAGE_TYPE || fragment.hitTestResult.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                         String userAgent = fragment.webView != null ?
                                 fragment.webView.getSettings().getUserAgentString() : "";
-                        fragment.downloadHelper.showImageOptions(
+                        fragment.longPressMenu.showImageOptions(
                                 fragment.getActivity(), extraImageUrl, extraImageUrl,
                                 userAgent);
                     } else {
-                        fragment.downloadHelper.showLinkOptions(fragment.getActivity(), extraImageUrl);
+                        fragment.longPressMenu.showLinkOptions(fragment.getActivity(), extraImageUrl);
                     }
 
                 }
