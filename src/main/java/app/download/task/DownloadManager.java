@@ -160,9 +160,10 @@ public final class DownloadManager {
         }
         // The sum is narrowed to int; the reset after each report keeps it near the 512 KiB
         // threshold in practice.
-        this.pendingBytes = (int) (((long) this.pendingBytes) + receivedBytes);
+        int pending = (int) (((long) this.pendingBytes) + receivedBytes);
+        this.pendingBytes = pending;
         // Throttle progress reports: at least 512 KiB and one second between updates
-        if (this.pendingBytes > 524288 && this.lastSpeedTime < Calendar.getInstance().getTimeInMillis()) {
+        if (pending > 524288 && this.lastSpeedTime < Calendar.getInstance().getTimeInMillis()) {
             try {
                 // lastNotifyTime is pushed two seconds ahead, so the speed text changes at most
                 // every two seconds while progress may update every second.
